@@ -24,6 +24,8 @@ class HeaderMouseListener
     {
         TableColumnModel colModel = ((JTableHeader) e.getSource()).getColumnModel();
         int columnModelIndex = colModel.getColumnIndexAtX(e.getX());
+        if (columnModelIndex == -1)
+            return;
         int modelIndex = colModel.getColumn(columnModelIndex).getModelIndex();
 
         if (modelIndex == -1)
