@@ -836,6 +836,36 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
                 CImageUtils.concat(
                     getBufferedImage("EMPTY"),
                     getBufferedImage("ATTACHMENT"))));
+        iconCache.put("BOOLEANOPERATOR_AND_MATCH",
+            new ImageIcon(
+                CImageUtils.concat(
+                    getBufferedImage("SUBMIT"),
+                    getBufferedImage("LOGICAL_AND"))));
+        iconCache.put("BOOLEANOPERATOR_OR_MATCH",
+            new ImageIcon(
+                CImageUtils.concat(
+                    getBufferedImage("SUBMIT"),
+                    getBufferedImage("LOGICAL_OR"))));
+        iconCache.put("BOOLEANOPERATOR_NOT_MATCH",
+            new ImageIcon(
+                CImageUtils.concat(
+                    getBufferedImage("SUBMIT"),
+                    getBufferedImage("LOGICAL_NOT"))));
+        iconCache.put("BOOLEANOPERATOR_AND_NO_MATCH",
+            new ImageIcon(
+                CImageUtils.concat(
+                    getBufferedImage("EMPTY"),
+                    getBufferedImage("LOGICAL_AND"))));
+        iconCache.put("BOOLEANOPERATOR_OR_NO_MATCH",
+            new ImageIcon(
+                CImageUtils.concat(
+                    getBufferedImage("EMPTY"),
+                    getBufferedImage("LOGICAL_OR"))));
+        iconCache.put("BOOLEANOPERATOR_NOT_NO_MATCH",
+            new ImageIcon(
+                CImageUtils.concat(
+                    getBufferedImage("EMPTY"),
+                    getBufferedImage("LOGICAL_NOT"))));
         iconCache.put("USER_NB",
             new ImageIcon(
                 CImageUtils.overlayCentered(
@@ -4187,12 +4217,12 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
                 break;
 
             case 31:
-                a_label.setIcon(getPreloadedIcon("DASHBOARD_GROUP_LARGE"));
+                a_label.setIcon(getPreloadedIcon("DASHBOARD_32x32"));
                 a_label.setToolTipText(AppContext.translator.getTerm("element.dashboard_group"));
                 break;
 
             case 32:
-                a_label.setIcon(getPreloadedIcon("DASHBOARD_ITEM_LARGE"));
+                a_label.setIcon(getPreloadedIcon("DASHBOARD_32x32"));
                 a_label.setToolTipText(AppContext.translator.getTerm("element.dashboard_item"));
                 break;
 
@@ -4358,7 +4388,7 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
                 break;
 
             case 17:
-                a_menuItem.setIcon(getPreloadedIcon("STEPPARAMETERS" + l_matchStr));
+                a_menuItem.setIcon(getPreloadedIcon("STEPPARAMETER" + l_matchStr));
                 a_menuItem.setToolTipText(AppContext.translator.getTerm("element.parameters"));
                 break;
 
@@ -4368,7 +4398,7 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
                 break;
 
             case 19:
-                a_menuItem.setIcon(getPreloadedIcon("STEPCHECKS" + l_matchStr));
+                a_menuItem.setIcon(getPreloadedIcon("STEPCHECK" + l_matchStr));
                 a_menuItem.setToolTipText(AppContext.translator.getTerm("element.checks"));
                 break;
 
@@ -5110,7 +5140,7 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
 						break;
 				}
 				//- tooltip text
-				label.setToolTipText(AppContext.translator.getTerm("element.requirement"));
+				label.setToolTipText(AppContext.translator.getTerm("element.sprint"));
 				break;
 			case 30 :
 				if (isLocked)
