@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.AlphaComposite;
+import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -29,12 +30,14 @@ public class ImageBackgroundGraphUI extends BasicGraphUI {
 		if (image != null) {
 			final Graphics2D g2d = (Graphics2D) graphics;
 			final AffineTransform old = g2d.getTransform();
+			final Composite oldComposite = g2d.getComposite();
 
 			// AlphaComposite.getInstance throws IllegalArgumentException for alpha outside 0..1. A
 			// scale of 1.5 would fail here.
 			g2d.setComposite(createAlphaComposite(((TestGraph)getGraph()).getZoom()));
 			g2d.drawImage(image, 0, 0, this.graph);
 			g2d.setTransform(old);
+			g2d.setComposite(oldComposite);
 		}
 	}
 
