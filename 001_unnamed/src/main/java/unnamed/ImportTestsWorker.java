@@ -40,6 +40,7 @@ class ImportTestsWorker extends CSwingWorker
 
             // There is no sleep in this loop. While the state is neither 2 nor a stop state, it
             // loops again at once.
+            lineLoop:
             while (!isCancelled())
             {
                 short currentState = 0;
@@ -189,8 +190,12 @@ class ImportTestsWorker extends CSwingWorker
                                 folderId = folderEntryId;
                             } else {
                                 folderEntryId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(folderName, "" + folderId, "" + categoryId, "");
-                                // folderId takes the insert result even when it is not positive.
-                                // Deeper folders and the test are then looked up under that value.
+                                // If the folder insert fails (id <= 0), the whole line is skipped.
+                                if (folderEntryId <= 0) {
+                                    CTraceUtils.trace((short)1, true, "#thread import #  ", "error during import of folder " + folderName + "...");
+
+                                    continue lineLoop;
+                                }
                                 folderId = folderEntryId;
 
                                 if (folderEntryId > 0)
@@ -223,6 +228,8 @@ class ImportTestsWorker extends CSwingWorker
                 else
                 {
                     CTraceUtils.trace((short)1, true, "#thread import #  ", "no folder separator in testpath " + testPath + "!");
+
+                    continue;
                 }
 
                 // The last path part is the test name. With no "/", the folder loop does not run
@@ -296,6 +303,12 @@ class ImportTestsWorker extends CSwingWorker
                                         CTraceUtils.trace((short)3, true, "#thread import #  ", "inserted testcase index " + caseIndex + " - id=" + caseId);
 
                                     }
+                                    else
+                                    {
+                                        CTraceUtils.trace((short)1, true, "#thread import #  ", "error during import of testcase index " + caseIndex + "...");
+
+                                        continue;
+                                    }
 
                                     int contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(contentXml, caseContent, "", "2", "1");
 
@@ -330,6 +343,15 @@ class ImportTestsWorker extends CSwingWorker
             System.out.println("file not found: " + this.importDialog.file.getName());
         } catch (IOException e) {
             System.out.println("cannot read file: " + this.importDialog.file.getName());
+        }
+        finally
+        {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         // This step and everything after it run whether the loop ended normally, on a stop state,
