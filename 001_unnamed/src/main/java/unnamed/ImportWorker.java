@@ -343,12 +343,11 @@ class ImportWorker extends CSwingWorker
                 if (testId>0)
                     CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted test "
                             + testName + " - id="+testId);
-                if (ServiceRegistry.getUserGroupDao().insertTestContent(
+                if (testId>0 && ServiceRegistry.getUserGroupDao().insertTestContent(
                         testId+"", priority, canonicalPath, testDescription, prerequisites, "", "1")>0)
                     CTraceUtils.trace((short) 3, true, "#thread import #  ",
                             "inserted test content " + testName + " - id="+testId);
-
-                if (testId<=0)
+                else
                 {   ThreadErrorHandler.showThreadError(
                             AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content.Sql_error"),
@@ -434,7 +433,7 @@ class ImportWorker extends CSwingWorker
                     if (AppContext.settings.getDefaultTestcaseProcedureEditor().equals("Grid"))
                         if (AppContext.enabledLicenses.get("TESTCASE_PROCEDURE_GRID_EDITOR")!=null) nEditorType = 2;
 
-                int contentId = ServiceRegistry.getUserGroupDao().insertTestCaseContent(
+                int contentId = testCaseId<=0 ? 0 : ServiceRegistry.getUserGroupDao().insertTestCaseContent(
                         sSteps, testCaseDescription, "", nEditorType+"","1" );
                 if (contentId>0)
                 {   CTraceUtils.trace((short) 3, true, "#thread import #  ",
