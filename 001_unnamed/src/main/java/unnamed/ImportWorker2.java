@@ -48,11 +48,12 @@ class ImportWorker2 extends CSwingWorker
         int lineNumber = 0;
 
         // open file
+        BufferedReader buffer = null;
         try
         {
             // Decodes the file as UTF-8. If the file is missing or unreadable, the code below
             // still refreshes the tree and sets state 4, so waiters are always released.
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(new FileInputStream(context.file), "UTF8"));
+            buffer = new BufferedReader(new InputStreamReader(new FileInputStream(context.file), "UTF8"));
 
             // main file parsing loop
             while (true)
@@ -364,18 +365,19 @@ class ImportWorker2 extends CSwingWorker
                                     else
                                     {
                                         // create folder
-                                        folderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
+                                        int newFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(
                                                 name, "" + folderId,
                                                 "" + catId, "");
 
                                         // validate
-                                        if (folderId <= 0)
+                                        if (newFolderId <= 0)
                                         {
                                             // next folder
                                             continue;
                                         }
                                         else
                                         {
+                                            folderId = newFolderId;
                                             // trace
                                             CTraceUtils.trace(
                                                     (short) 3, true,
@@ -429,6 +431,7 @@ class ImportWorker2 extends CSwingWorker
                                     true, "#thread import #  ",
                                     "no folder separator in testpath " + testPath +
                                     "!");
+                            continue;
                         }
 
                         // get test name
@@ -557,6 +560,9 @@ class ImportWorker2 extends CSwingWorker
                             CTraceUtils.trace((short) 2,
                                     true, "#thread import #  ",
                                     "testcase index " + context.name + " not a number");
+
+                            // skip the steps of the invalid testcase
+                            context.failed = true;
 
                             // next line
                             continue;
@@ -707,6 +713,20 @@ class ImportWorker2 extends CSwingWorker
         {
             System.out.println("cannot read file: " + context.file.getName());
         }
+        finally
+        {
+            if (buffer != null)
+            {
+                try
+                {
+                    buffer.close();
+                }
+                catch (IOException ioe)
+                {
+                    // ignore
+                }
+            }
+        }
 
         // update
         context.message = "refreshing tree...";
@@ -755,13 +775,16 @@ class ImportWorker2 extends CSwingWorker
                 context.path,
                 context.description,
                 "1", "" + context.currentIndex);
-        // A failed testcase insert only skips this trace. The content is still inserted and linked
-        // below.
+        // A failed testcase insert skips the content insert and link below.
         if (testcaseIndex > 0)
         {
             CTraceUtils.trace((short) 3,
                     true, "#thread import #  ", "inserted testcase index " + context.name + " - id=" + testcaseIndex);
 
+        }
+        else
+        {
+            return;
         }
 
         // insert testcase content
