@@ -15,6 +15,9 @@ class ImportWorker3 extends CSwingWorker
     //if false : imports not yet started (used to indicate when import canceled is allowed)
     boolean started = false;
 
+    //true once the import has been stopped at any folder level
+    private boolean stopped = false;
+
     //access to context information of external thread
     final ImportThread context;
 
@@ -42,7 +45,15 @@ class ImportWorker3 extends CSwingWorker
 
         started = true;
 
-        importRootFolders(context.node);
+        try
+        {
+            importRootFolders(context.node);
+        }
+        catch(NullPointerException e)
+        {
+            //a required attribute is missing in the import file
+            CTraceUtils.trace((short) 1, true, "#thread import #  ", "import aborted: missing required attribute");
+        }
         context.message = "refreshing trees...";
 
         //refresh tree
@@ -155,6 +166,7 @@ class ImportWorker3 extends CSwingWorker
 
             //import subfolders
             importSubfolders(p, folder_id);
+            if(stopped) return;
 
             //import requirements of the folder
             if(this.importRequirements(p, folder_id)) return;
@@ -202,7 +214,8 @@ class ImportWorker3 extends CSwingWorker
                 if(child_folder_id <= 0)
                 {
                     ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), context.state, true);
-                    // Returns from this level only; the caller goes on with its next step.
+                    // Marks the import stopped so that every caller level stops too.
+                    stopped = true;
                     return;
                 }
                 CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted folder " + folder_name + " - id=" + child_folder_id);
@@ -225,10 +238,15 @@ class ImportWorker3 extends CSwingWorker
             }
 
             //import requirements contained in current folder
-            if(this.importRequirements(p, child_folder_id)) return;
+            if(this.importRequirements(p, child_folder_id))
+            {
+                stopped = true;
+                return;
+            }
 
             //import subfolders
             importSubfolders(p, child_folder_id);
+            if(stopped) return;
         }
     }
 

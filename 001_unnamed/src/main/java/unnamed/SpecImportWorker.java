@@ -17,6 +17,8 @@ class SpecImportWorker extends CSwingWorker {
 
     boolean                         importStarted = false;
     final ImportThread2            importJob;
+    // true once the import has been stopped at any folder level
+    private boolean                 importStopped = false;
 
     /** Constructor */
     SpecImportWorker (ImportThread2 job) {
@@ -32,7 +34,12 @@ class SpecImportWorker extends CSwingWorker {
         // Once set, state 1 in importSpecifications always stops the import.
         this.importStarted = true;
         // Root node
-        this.importRootFolders(importJob.node);
+        try {
+            this.importRootFolders(importJob.node);
+        } catch (NullPointerException e) {
+            // a required attribute is missing in the import file
+            CTraceUtils.trace((short) 1, true, "#thread import #  ", "import aborted: missing required attribute");
+        }
         // We have to refresh the tree now
         importJob.message = "refreshing trees...";
         // The trees are refreshed even when the import stopped early or hit an error.
@@ -122,6 +129,7 @@ class SpecImportWorker extends CSwingWorker {
                 }
                 // We now walk recursively the file and import all folders
                 importSubFolders(rootFolder, folderId);
+                if (importStopped) return;
                 // We now import all specifications of the folder
                 boolean break1 = importSpecifications(rootFolder, folderId);
                 // For root folders, subfolders are imported before the folder's own
@@ -165,8 +173,8 @@ class SpecImportWorker extends CSwingWorker {
                     ThreadErrorHandler.showThreadError(AppContext.translator.getTerm("error.title.Sql_error"),
                                                      AppContext.translator.getTerm("error.content.Sql_error"),
                                                      importJob.state, true);
-                    // This ends only the current level. The calling level goes on with its next
-                    // folder.
+                    // Marks the import stopped so that every calling level stops too.
+                    importStopped = true;
                     return;
                 } else {
                     // Add access rights for the new folder in the users' groups
@@ -186,9 +194,13 @@ class SpecImportWorker extends CSwingWorker {
             boolean break1 = importSpecifications(subFolder, folderId);
             // Below the root, specifications are imported before subfolders, the reverse of the
             // root order.
-            if (break1) return;
+            if (break1) {
+                importStopped = true;
+                return;
+            }
             // We now walk recursively the file and import all sub folders
             importSubFolders(subFolder, folderId);
+            if (importStopped) return;
         }
     }
 
