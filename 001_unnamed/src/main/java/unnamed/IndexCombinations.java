@@ -41,18 +41,19 @@ public class IndexCombinations extends GridData{
 		// digit #i has base values[i]
 		for (int digit = 0; digit < values.length; ++digit) {
 			// This is mixed-radix counting with the last digit fastest. blocksize is the product
-			// of the later bases. For {2,3}, column 0 is 0,0,0,1,1,1 and column 1 is 0,1,2,0,1,2.
+			// of the later bases, capped once it reaches the row count. For {2,3}, column 0 is
+			// 0,0,0,1,1,1 and column 1 is 0,1,2,0,1,2.
 			int base = values[digit];
 
-			int blocksize = 1;
-			for (int j = digit + 1; j < values.length; ++j)
+			long blocksize = 1;
+			for (int j = digit + 1; j < values.length && blocksize < combinationCount; ++j)
 				blocksize *= values[j];
 			
 			int count = 0;
 			int n = 0;
 			
 			while (count < combinationCount) {
-				for (int k = 0; k < blocksize; ++k) {
+				for (long k = 0; k < blocksize && count < combinationCount; ++k) {
 					grid[count][digit] = n;
 					++count;
 				}
