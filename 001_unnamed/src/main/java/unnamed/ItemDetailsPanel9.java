@@ -122,7 +122,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 			defectsPanel = this.createDefectsPanel();
 			tabbedPane.addTab(AppContext.translator.getTerm("element.Defects"), null //
 				, defectsPanel.getPanel() //
-				, AppContext.translator.getTerm("tooltip.item._get", "element.the_requirements"));
+				, AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 		}
 
 		return tabbedPane;

@@ -102,7 +102,7 @@ public class StatisticsPanel extends NodePanel2 implements ChangeListener, TreeN
         // The defects tab exists only with right 410, so the tab count varies from 2 to 3.
         if (AppContext.hasRight(410)) {
         	defectsView = createDefectsView();
-        	jtabbedpane.addTab(AppContext.translator.getTerm("element.Defects"), null, defectsView.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_requirements"));
+        	jtabbedpane.addTab(AppContext.translator.getTerm("element.Defects"), null, defectsView.getPanel(), AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 		} 
         return jtabbedpane;
     }
