@@ -259,6 +259,7 @@ public class ItemDetailsView
   {
     // get data
     String selectionId = ServiceRegistry.getUserDao().getAuthorXml(item.getId() + "");
+    if (selectionId.length() == 0) selectionId = "-1";
 
     // initiate tree nodes
     SearchTreeNode nodes = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
