@@ -1640,6 +1640,9 @@ public class ItemPanel
                 }
                 // These four charts come from resultsPanel, which createTabs builds for kind 7
                 // only when right 609 is granted.
+                if (resultsPanel == null) {
+                    break;
+                }
                 file = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsSuccessChart()), outputdirectory + File.separator + "test_results_line.jpg", 400, 250);
                 if (file != null) {
                     files.add(file);

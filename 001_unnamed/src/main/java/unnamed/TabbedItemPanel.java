@@ -815,6 +815,8 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
                         option + File.separator + "dependencies.jpg");
                 if (dependenciesPngFile != null)
                     filesList.add(dependenciesPngFile);
+                if (resultsPanel == null)
+                    break;
                 File success1PngFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(resultsPanel.getTestsSuccessChart()),
                         option + File.separator + "test_results_line.jpg", 400, 250);
                 if (success1PngFile != null)
