@@ -382,6 +382,9 @@ public class ItemTablePanel implements AppConstants, IConstants, IConstantsResul
                     }
                 }
             }
+            if (firstDone == false) {
+                return;
+            }
             // scroll so that the first selection shows a few rows below the top
             int newIndex = 0;
             // Keeps a few rows above the first match visible. A match at row 10 scrolls to row 6,
