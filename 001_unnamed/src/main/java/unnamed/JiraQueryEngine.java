@@ -428,6 +428,8 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		// check if the issues were not already fetched
 		if (issues == null)
 			loadAllIssues();
+		if (issues == null)
+			return result;
 		// try to find the issue
 		JiraIssue issue = (JiraIssue) issues.get(issueId);
 		if (issue != null)
