@@ -103,7 +103,7 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		if (!filterIssueTypes.isEmpty()) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < filterIssueTypes.size(); i++) {
-				sb.append("&type=" + filterIssueTypes.get(i));
+				sb.append("&type=" + CTextUtils.escapeURIString((String) filterIssueTypes.get(i)));
 			}
 			issueTypeQuery = sb.toString();
 		}

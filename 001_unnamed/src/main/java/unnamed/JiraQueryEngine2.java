@@ -77,7 +77,7 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
         if (!filterIssueTypes.isEmpty()) {
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < filterIssueTypes.size(); i++) {
-                buf.append("&type=" + (String) filterIssueTypes.get(i));
+                buf.append("&type=" + CTextUtils.escapeURIString((String) filterIssueTypes.get(i)));
             }
             typeQuery = buf.toString();
         }
