@@ -196,6 +196,9 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
             if (nodes != null) {
                 for (int i = 0; i < nodes.getLength(); i++) {
                     Node node = nodes.item(i);
+                    if (node.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     String name = node.getNodeName();
                     // get node attributes
                     String idText = node.getAttributes().getNamedItem("id").getNodeValue();
@@ -395,7 +398,7 @@ public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
 
 
         // 1 - compute path to conf
-        String fileName = launcherName.replaceAll(".jar", ".xml");
+        String fileName = launcherName.replace(".jar", ".xml");
         if (AppContext.jnlpMode) {
             CTraceUtils.trace((short) 3, true, "[panel campaign]  ", "looking remotely (JNLP) for conf file launchers/" + fileName);
             try {
