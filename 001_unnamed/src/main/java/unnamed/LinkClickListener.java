@@ -17,8 +17,9 @@ class LinkClickListener implements HyperlinkListener {
 	public void hyperlinkUpdate(HyperlinkEvent hle) {
 		// Only ACTIVATED (click) events open the browser. Hover enter and exit events are ignored.
 		if (hle.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-				System.err.println("opening the link " + hle.getURL().toString());
-				CUtils.openBrowser(hle.getURL().toString());
+				String link = hle.getURL() != null ? hle.getURL().toString() : hle.getDescription();
+				System.err.println("opening the link " + link);
+				CUtils.openBrowser(link);
 		}
 	}
 	
