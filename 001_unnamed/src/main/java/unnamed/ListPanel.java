@@ -15,7 +15,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import org.w3c.dom.Attr;
-import org.w3c.dom.DOMException;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -468,7 +467,7 @@ public class ListPanel extends BasePanel2 implements AppConstants, IConstants, I
 							// definition.
 							targetIntNormalValues = items.item(j).getAttributes().getNamedItem("normalValues").getNodeValue();
 						}
-						catch (DOMException e)
+						catch (Exception e)
 						{							
 						}
 												
@@ -534,7 +533,7 @@ public class ListPanel extends BasePanel2 implements AppConstants, IConstants, I
 						{
 							targetIntNormalValues = items.item(j).getAttributes().getNamedItem("normalValues").getNodeValue();
 						}
-						catch (DOMException e)
+						catch (Exception e)
 						{							
 						}
 												
@@ -547,7 +546,7 @@ public class ListPanel extends BasePanel2 implements AppConstants, IConstants, I
 						{
 							targetIntNormalValues = items.item(j).getAttributes().getNamedItem("normalValues").getNodeValue();
 						}
-						catch (DOMException e)
+						catch (Exception e)
 						{							
 						}
 												
