@@ -70,11 +70,13 @@ public class LoginScreen {
         String password = new String(passwordField.getPassword());
         CTraceUtils.trace((short) 3, true, "[login screen  ]  ", "checking credentials of " + userName + "...");
         Connection con = AppContext.connectionPool.getConnection();
+        PreparedStatement ps = null;
+        ResultSet rs = null;
         try {
-            PreparedStatement ps = con.prepareStatement(
+            ps = con.prepareStatement(
                 "SELECT user_id, user_enabled, user_password, user_email, userprofile_id FROM table_user WHERE user_name = ?");
             ps.setString(1, userName);
-            ResultSet rs = ps.executeQuery();
+            rs = ps.executeQuery();
             if (!rs.next()) {
                 refuse("user does not exist");
                 return;
@@ -119,6 +121,7 @@ public class LoginScreen {
                 AppContext.translator.getTerm("error.content.Sql_error"), JOptionPane.ERROR_MESSAGE);
             return;
         } finally {
+            closeQuietly(rs, ps);
             AppContext.connectionPool.freeConnection(con);
         }
         grantFolderAccess();
@@ -167,6 +170,21 @@ public class LoginScreen {
             AppContext.connectionPool.freeConnection(con);
         }
         return ids;
+    }
+
+    private static void closeQuietly(ResultSet rs, PreparedStatement ps) {
+        try {
+            if (rs != null)
+                rs.close();
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[login screen  ]  ", "closing result set failed: " + e.getMessage());
+        }
+        try {
+            if (ps != null)
+                ps.close();
+        } catch (SQLException e) {
+            CTraceUtils.trace((short) 1, true, "[login screen  ]  ", "closing statement failed: " + e.getMessage());
+        }
     }
 
     private void refuse(String reason) {
