@@ -388,7 +388,7 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
                         // retrieves data described in the SearchTreeNode data by matching on the uniqueId
                         SearchTreeNode stn = (SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(
                                 DefectNodeData.uniqueIdOf((short) 10, rs.getInt(1)));
-                        DefectNodeData dnd = (DefectNodeData) stn.getUserObject();
+                        DefectNodeData dnd = (stn == null) ? null : (DefectNodeData) stn.getUserObject();
 
                         buffer.append("<formItem type=\"integer\"  id=\"2\" name=\"" +
                                 AppContext.translator.getTerm("label.External_identifier") + "\" value=\"" + rs.getInt(1) + "\" readOnly=\"true\"/>");
@@ -403,11 +403,11 @@ public class BugzillaQueryEngine extends AbstractSqlEngine
                         buffer.append("<formItem type=\"string\"   id=\"4\" name=\"" +
                                 AppContext.translator.getTerm("label.Assigned_to") + "\" value=\"" + CTextUtils.escapeAttributeString(getUserNameById(rs.getString(3))) + "\" readOnly=\"true\"/>");  // assignedTo -> retrieve the login name
                         buffer.append("<formItem type=\"string\"   id=\"5\" name=\"" +
-                                AppContext.translator.getTerm("label.Priority") + "\" value=\"" + CTextUtils.escapeAttributeString(dnd.getExternalPriority()) + "\" readOnly=\"true\"/>");  // priority
+                                AppContext.translator.getTerm("label.Priority") + "\" value=\"" + CTextUtils.escapeAttributeString((dnd != null) ? dnd.getExternalPriority() : rs.getString(4)) + "\" readOnly=\"true\"/>");  // priority
                         buffer.append("<formItem type=\"string\"   id=\"6\" name=\"" +
-                                AppContext.translator.getTerm("label.Severity") + "\" value=\"" + CTextUtils.escapeAttributeString(dnd.getExternalSeverity()) + "\" readOnly=\"true\"/>");  // severity
+                                AppContext.translator.getTerm("label.Severity") + "\" value=\"" + CTextUtils.escapeAttributeString((dnd != null) ? dnd.getExternalSeverity() : rs.getString(5)) + "\" readOnly=\"true\"/>");  // severity
                         buffer.append("<formItem type=\"string\"   id=\"7\" name=\"" +
-                                AppContext.translator.getTerm("label.Status") + "\" value=\"" + CTextUtils.escapeAttributeString(dnd.getExternalStatus()) + "\" readOnly=\"true\"/>");  // status
+                                AppContext.translator.getTerm("label.Status") + "\" value=\"" + CTextUtils.escapeAttributeString((dnd != null) ? dnd.getExternalStatus() : rs.getString(6)) + "\" readOnly=\"true\"/>");  // status
                         buffer.append("<formItem type=\"string\"   id=\"9\" name=\"" +
                                 AppContext.translator.getTerm("label.Summary") + "\" value=\"" + CTextUtils.escapeAttributeString(rs.getString(8)) + "\" readOnly=\"true\"/>");  // short description
                         buffer.append("<formItem type=\"html\"     id=\"10\" name=\"" +

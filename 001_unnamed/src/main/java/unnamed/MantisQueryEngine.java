@@ -373,12 +373,14 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
                     rsSQLData = statement.executeQuery(strQuery);
 
                     if (rsSQLData.next()) {
-                        // The key uses type 10, the same type queryDefectTree gives defect nodes,
-                        // so the defect must already be in the tree. Priority, severity and status
-                        // are shown from that node, not from columns 4 to 6 of this row.
+                        // The key uses type 10, the same type queryDefectTree gives defect nodes.
+                        // Priority, severity and status are shown from that node when it is in the
+                        // tree, otherwise from columns 4 to 6 of this row.
+                        SearchTreeNode defectNode =
+                           (SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(
+                              DefectNodeData.uniqueIdOf((short)10, rsSQLData.getInt(1)));
                         DefectNodeData defectData =
-                           (DefectNodeData)((SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(
-                              DefectNodeData.uniqueIdOf((short)10, rsSQLData.getInt(1)))).getUserObject();
+                           (defectNode == null) ? null : (DefectNodeData) defectNode.getUserObject();
                         strbReturn.append("<formItem type=\"integer\"  id=\"2\" name=\"" +
                                           AppContext.translator.getTerm("label.External_identifier") + "\" value=\"" +
                                           rsSQLData.getInt(1) + "\" readOnly=\"true\"/>");
@@ -403,15 +405,15 @@ public class MantisQueryEngine extends AbstractSqlEngine implements AppConstants
                         // are written without attribute escaping.
                         strbReturn.append("<formItem type=\"string\"   id=\"5\" name=\"" +
                                           AppContext.translator.getTerm("label.Priority") + "\" value=\"" +
-                                          getPriorityName(defectData.getExternalPriority()) +
+                                          getPriorityName((defectData != null) ? defectData.getExternalPriority() : rsSQLData.getString(4)) +
                                           "\" readOnly=\"true\"/>");
                         strbReturn.append("<formItem type=\"string\"   id=\"6\" name=\"" +
                                           AppContext.translator.getTerm("label.Severity") + "\" value=\"" +
-                                          getSeverityName(defectData.getExternalSeverity()) +
+                                          getSeverityName((defectData != null) ? defectData.getExternalSeverity() : rsSQLData.getString(5)) +
                                           "\" readOnly=\"true\"/>");
                         strbReturn.append("<formItem type=\"string\"   id=\"7\" name=\"" +
                                           AppContext.translator.getTerm("label.Status") + "\" value=\"" +
-                                          getStatusName(defectData.getExternalStatus()) +
+                                          getStatusName((defectData != null) ? defectData.getExternalStatus() : rsSQLData.getString(6)) +
                                           "\" readOnly=\"true\"/>");
                         strbReturn.append("<formItem type=\"string\"   id=\"9\" name=\"" +
                                           AppContext.translator.getTerm("label.Summary") + "\" value=\"" +

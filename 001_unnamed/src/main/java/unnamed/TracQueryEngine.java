@@ -292,7 +292,8 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		
 		// Converts the identifier to the corresponding key
 		k = DefectNodeData.uniqueIdOf((short) 10, Integer.parseInt(iKey));
-		i = (DefectNodeData) (((SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(k)).getUserObject());
+		SearchTreeNode n = (SearchTreeNode) ServiceRegistry.getSessionManager().getType9Nodes().get(k);
+		i = (n == null) ? null : (DefectNodeData) n.getUserObject();
 		
 		
 		
@@ -300,7 +301,8 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		// Convert the XMLRPC map object into a string buffer containing the XML report
 		r=new StringBuffer();
 		// Reporter, owner, summary and description are fetched from the server now, while severity
-		// and status come from the node, as of the last reload.
+		// and status come from the node, as of the last reload, or from the server when the ticket is
+		// not in the tree.
 		h=(HashMap) ticket.get(Integer.parseInt(iKey)).get(3);
 		r.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>");
 		
@@ -322,8 +324,8 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		r.append("<formItem type=\"string\"   id=\"4\" name=\""+AppContext.translator.getTerm("label.Assigned_to")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("owner")))+"\" readOnly=\"true\"/>");
 		// Priority is always written as "-".
 		r.append("<formItem type=\"string\"   id=\"5\" name=\""+AppContext.translator.getTerm("label.Priority")+"\" value=\"-\" readOnly=\"true\"/>");
-		r.append("<formItem type=\"string\"   id=\"6\" name=\""+AppContext.translator.getTerm("label.Severity")+"\" value=\""+CTextUtils.escapeAttributeString(i.getExternalSeverity())+"\" readOnly=\"true\"/>");
-		r.append("<formItem type=\"string\"   id=\"7\" name=\""+AppContext.translator.getTerm("label.Status")+"\" value=\""+CTextUtils.escapeAttributeString(i.getExternalStatus())+"\" readOnly=\"true\"/>");		
+		r.append("<formItem type=\"string\"   id=\"6\" name=\""+AppContext.translator.getTerm("label.Severity")+"\" value=\""+CTextUtils.escapeAttributeString((i != null) ? i.getExternalSeverity() : (String) (h.get("priority")))+"\" readOnly=\"true\"/>");
+		r.append("<formItem type=\"string\"   id=\"7\" name=\""+AppContext.translator.getTerm("label.Status")+"\" value=\""+CTextUtils.escapeAttributeString((i != null) ? i.getExternalStatus() : (String) (h.get("status")))+"\" readOnly=\"true\"/>");		
 		r.append("<formItem type=\"string\"   id=\"9\" name=\""+AppContext.translator.getTerm("label.Summary")+"\" value=\""+CTextUtils.escapeAttributeString((String) (h.get("summary")))+"\" readOnly=\"true\"/>");
 		r.append("<formItem type=\"html\"     id=\"10\" name=\""+AppContext.translator.getTerm("label.Description")+"\" readOnly=\"true\">");
 		r.append("<![CDATA["+
