@@ -64,6 +64,11 @@ public class MemoryFeaturePanel extends BasePanel2 implements AppConstants, ICon
     try {
       includeAll = "1".equals(
         featureNode.getAttributes().getNamedItem("includeAll").getNodeValue());
+    }
+    catch (Exception exc) {
+      // ignore
+    }
+    try {
       includeSum = "1".equals(
         featureNode.getAttributes().getNamedItem("includeSumSelected").getNodeValue());
     }
