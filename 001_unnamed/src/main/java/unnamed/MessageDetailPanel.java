@@ -210,7 +210,11 @@ public class MessageDetailPanel extends BasePanel2 implements AppConstants, ICon
         String fileListXml = (messageId > 0
                               ? ServiceRegistry.getUserDao().getAttachmentsXml("table_case_exec", "testcase_exec", "" + messageId)
                               : "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><objects></objects>");
-        Node fileList = CXmlDocumentFactory.createXMLDoc(fileListXml).getFirstChild();
+        Document fileListDoc = CXmlDocumentFactory.createXMLDoc(fileListXml);
+        if (fileListDoc == null) {
+            fileListDoc = CXmlDocumentFactory.createXMLDoc("<objects></objects>");
+        }
+        Node fileList = fileListDoc.getFirstChild();
         this.attachmentPane = new JScrollPane(new AttachmentPanel(this, fileList).getPanel());
 
         attachmentPane.setBorder(AppContext.panelBorder);
