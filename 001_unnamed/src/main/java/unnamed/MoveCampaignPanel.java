@@ -162,8 +162,7 @@ public class MoveCampaignPanel extends NodePanel2
 
             CampaignNode campaignNode =
                 (CampaignNode)chosenNode.getUserObject();
-            // Id 0 is the root. Choosing it shows an error, but the dialog is still disposed
-            // afterwards.
+            // Id 0 is the root. Choosing it shows an error and the dialog stays open.
             int newFolderId = campaignNode.getId();
             String folderName = campaignNode.getName();
 
@@ -240,8 +239,9 @@ public class MoveCampaignPanel extends NodePanel2
                                 "element.a_folder",
                                 "element.campaigns"),
                         0);
+                return;
             }
-            // Reached for both a valid folder and the root, so the dialog closes in either case.
+            // Reached only for a valid folder, so the dialog closes after a move.
             onOpen();
             ActionHandler.disposeMoveCampaignDialog();
         }
