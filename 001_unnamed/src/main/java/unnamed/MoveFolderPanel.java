@@ -305,9 +305,9 @@ public class MoveFolderPanel extends NodePanel2
             Vector folderAlreadyMoved = new Vector();
             Vector folderErrorInMove = new Vector();
 
-            // Self-moves are screened only for folder targets (type 3). A matching source is
-            // dropped from both lists and reported separately.
-            if (folderType == 3) {
+            // Self-moves are screened only for folder and package targets (types 3 and 29). A
+            // matching source is dropped from both lists and reported separately.
+            if ((folderType == 3) || (folderType == 29)) {
                 for (int i = 0; i < this.folderIds.size(); i++) {
                     // IDs are compared as strings, so "" + folderId must match the format used
                     // when the list was filled.
