@@ -193,7 +193,7 @@ public class MoveProjectPanel
               // current user.
               ServiceRegistry.getUserGroupDao().insertChange
                  ( "26",
-                   ""+rootNode.getId(),
+                   (String)folderIds.get(i),
                    CCalendarUtils.calendarToString(cal_o),
                    ""+AppContext.currentUserId,
                    "90",
