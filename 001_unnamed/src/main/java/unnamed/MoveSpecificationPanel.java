@@ -33,8 +33,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
      */
     public MoveSpecificationPanel(ItemTabsPanel3 owner) {
         super(owner.getModel());
-        // This is the panel's own tree node, not the folder chosen at submit; history entries are
-        // recorded against its id.
+        // This is the panel's own tree node, not the folder chosen at submit.
         destinationFolder = (SpecNodeData2) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         // The selection is read once here; later changes in the main tree do not affect this
@@ -132,9 +131,9 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
                         impossibles.add(selectedIds.get(i));
                     } else if (ServiceRegistry.getRoleDao().moveSpecificationToFolder((String)selectedIds.get(i), targetId+"") >= 0) {
                         Calendar now = Calendar.getInstance();
-                        // The entry is recorded against destinationFolder's id, with the chosen
+                        // The entry is recorded against the moved specification's id, with the chosen
                         // folder's name as detail.
-                        ServiceRegistry.getUserGroupDao().insertChange("5", destinationFolder.getId()+"",
+                        ServiceRegistry.getUserGroupDao().insertChange("5", (String) selectedIds.get(i),
                                                             CCalendarUtils.calendarToString(now), AppContext.currentUserId+"",
                                                             "90", targetName);
                     } else {
