@@ -124,7 +124,7 @@ public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView 
           // reported.
           if (status >= 0) {
             Calendar calendar = Calendar.getInstance();
-            ServiceRegistry.getUserGroupDao().insertChange("6", "" + userObject.getId(), CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "90", targetName);
+            ServiceRegistry.getUserGroupDao().insertChange("6", (String) ids.get(i), CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "90", targetName);
           } else {
             failures.add(ids.get(i));
           }
