@@ -35,6 +35,8 @@ public class NavigationHistory {
                      (predecessor.getItem().getId() == entry.getItem().getId()) &&
                      (predecessor.getItem().getType() == entry.getItem().getType())
                    ) {
+                    position = history.size() - 1;
+                    updateButtons();
                     return predecessor;
                 }
             }
