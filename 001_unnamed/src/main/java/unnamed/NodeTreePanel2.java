@@ -167,9 +167,8 @@ public class NodeTreePanel2 implements AppConstants
 		}
 		if(!toNotRemove)
 		{
-			Enumeration children = node.children();
-			while(children.hasMoreElements())
-				removeNodesNotIn(type,nodeIds,(SearchTreeNode)children.nextElement());
+			for(int i=node.getChildCount()-1;i>=0;i--)
+				removeNodesNotIn(type,nodeIds,(SearchTreeNode)node.getChildAt(i));
 		}
     }
 
