@@ -332,45 +332,13 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 				return;
 			}
 		}
-		// type changed: usage count, name check, then creation in the new type's table
+		// type changed: name check, creation in the new type's table, then removal of the old param
 		else
 		{
-			// Only a -1 result stops the type change here, which includes an unknown current type
-			// because no case then runs. The count itself is not otherwise checked.
-			int paramsInUse = -1;
-			
-			Vector extIds = new Vector();
-			
-			extIds.addElement(this.paramId);
-			
-			switch (this.paramType)
-			{
-				case 1 :
-					paramsInUse = ServiceRegistry.getUserTableDao().deleteStringParams(extIds);
-					break;
-					
-				case 2 :
-					paramsInUse = ServiceRegistry.getUserTableDao().deleteIntegerParams(extIds);
-					break;
-					
-				case 3 :
-					paramsInUse = ServiceRegistry.getUserTableDao().deleteBooleanParams(extIds);
-					break;
-				default:
-					break;
-			}			
-			
-			if (paramsInUse == -1)
-			{
-				showSqlError();
-				
-				return;
-			}
-			
 			// CHECKPOINT: param name must not already exist
 			int result2 = -1;			
-			// result2 stays -1 for an unknown current type, which passes the check below.
-			switch (this.paramType)
+			// result2 stays -1 for an unknown new type, which passes the check below.
+			switch (newParamType)
 			{
 				case 1 :
 					result2 = ServiceRegistry.getUserDao().countRows(
@@ -457,6 +425,39 @@ public class ParamEditPanel extends NodePanel2 implements AppConstants
 			// Here only exactly -1 is a failure, while the update path treats any negative result
 			// as one.
 			if (result3 == -1)
+			{
+				showSqlError();
+				
+				return;
+			}
+			
+			// The old param is removed only after the new one was inserted. Only a -1 result is
+			// treated as a failure here, which includes an unknown current type because no case
+			// then runs. The count itself is not otherwise checked.
+			int paramsInUse = -1;
+			
+			Vector extIds = new Vector();
+			
+			extIds.addElement(this.paramId);
+			
+			switch (this.paramType)
+			{
+				case 1 :
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteStringParams(extIds);
+					break;
+					
+				case 2 :
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteIntegerParams(extIds);
+					break;
+					
+				case 3 :
+					paramsInUse = ServiceRegistry.getUserTableDao().deleteBooleanParams(extIds);
+					break;
+				default:
+					break;
+			}
+			
+			if (paramsInUse == -1)
 			{
 				showSqlError();
 				
