@@ -405,7 +405,7 @@ public class ParamTablePanel extends BasePanel2 implements
 			else if(inputValues.equals(AppContext.translator.getTerm("label.Input_values_only_invalid")))
 				valueCounts.add(Integer.valueOf(invalidValues.length));
 			else if(inputValues.equals(AppContext.translator.getTerm("label.Input_values_both")))
-				valueCounts.add(Integer.valueOf(normalValues.length+invalidValues.length));
+				valueCounts.add(Integer.valueOf(((String)stringNormalValues.get((Object)Integer.valueOf(id))+";"+(String)stringInvalidValues.get((Object)Integer.valueOf(id))).split(";").length));
 		}
 		
 		Enumeration integerKeys=integerNormalValues.keys();
@@ -421,7 +421,7 @@ public class ParamTablePanel extends BasePanel2 implements
 			else if(inputValues.equals(AppContext.translator.getTerm("label.Input_values_only_invalid")))
 				valueCounts.add(Integer.valueOf(invalidValues.length));
 			else if(inputValues.equals(AppContext.translator.getTerm("label.Input_values_both")))
-				valueCounts.add(Integer.valueOf(normalValues.length+invalidValues.length));
+				valueCounts.add(Integer.valueOf(((String)integerNormalValues.get((Object)Integer.valueOf(id))+";"+(String)integerInvalidValues.get((Object)Integer.valueOf(id))).split(";").length));
 		}
 		
 		Enumeration booleanKeys=booleanNormalValues.keys();
@@ -701,7 +701,7 @@ public class ParamTablePanel extends BasePanel2 implements
 		catch(IOException e){e.printStackTrace();}
 
 		// Resolve (and if needed, create) the params and import the param table data
-		if(!resolveParams())
+		if(!error && !resolveParams())
 			error=true;
 		
 		if(error)
@@ -858,6 +858,7 @@ public class ParamTablePanel extends BasePanel2 implements
 	 */
 	public void loadByMode()
 	{
+		tooManyCombinations=false;
 		if(mode==1)
 			clearParamTable();
 		else if(mode==3)
