@@ -85,7 +85,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         // The text is set before the document listener is attached below, so the initial value
         // does not trigger suggestions.
         if(data != null) textArea.setText(data);
-        new JScrollPane(textArea);
+        JScrollPane scrollPane = new JScrollPane(textArea);
         textArea.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         textArea.setMinimumSize(new Dimension(200, 17));
         textArea.setMaximumSize(new Dimension(9999, 17));
@@ -109,7 +109,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
 
         //set layout
         corePanel.add(header.getLabel(), BorderLayout.NORTH);
-        corePanel.add(textArea, BorderLayout.CENTER);
+        corePanel.add(scrollPane, BorderLayout.CENTER);
         corePanel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
     }
 
