@@ -26,7 +26,9 @@ public class PatchTask extends CThread implements IConstantsThread, AppConstants
 
 	@Override
 	public void stop() {
-		m_swingWorker.cancel(true);
+		if (m_swingWorker != null) {
+			m_swingWorker.cancel(true);
+		}
 	}
 
 	@Override
@@ -37,6 +39,7 @@ public class PatchTask extends CThread implements IConstantsThread, AppConstants
 		this.message = "starting patching...";
 		// Every call builds a new worker, because a SwingWorker can execute only once.
 		PatchWorker patchWorker = new PatchWorker(this, this);
+		m_swingWorker = patchWorker;
 		patchWorker.execute();
 	}
 }
