@@ -97,6 +97,7 @@ public class PercentCellEditor extends AbstractCellEditor implements AppConstant
 			panel.setBackground(CampaignTreeUI.getRowBackground(currentNode, isSelected, forceHighlight));
 			return panel;
 		} else {
+			slider.setValue(currentNode.getProgress());
 			JLabel emptyCell = new JLabel("");
 			emptyCell.setOpaque(true);
 			emptyCell.setBackground(CampaignTreeUI.getRowBackground(currentNode, isSelected, forceHighlight));
