@@ -125,6 +125,7 @@ public class PercentCellEditor2
             return combo;
         }
         else {
+            combo = null;
             JLabel labelPlaceHolder = new JLabel("");
             labelPlaceHolder.setOpaque(true);
             labelPlaceHolder.setBackground(CampaignTreeUI.getRowBackground(node, p_isSelected, shaded));
@@ -140,7 +141,7 @@ public class PercentCellEditor2
 
         CTraceUtils.trace((short) 4, true, "[percent edit  ]  ", "getting cell editor value...");
 
-        // combo stays null until a type 27 row has been edited. The model must be a
+        // combo is null unless the row being edited is type 27. The model must be a
         // ProjectTreePanel.
         if (combo != null) {
 
