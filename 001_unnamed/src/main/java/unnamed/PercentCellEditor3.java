@@ -79,7 +79,7 @@ public class PercentCellEditor3 extends AbstractCellEditor implements AppConstan
             // Text that is not a number throws NumberFormatException and yields null.
             final short percentage = Double.valueOf(Double.parseDouble(percentField.getText())).shortValue();
             // Values outside 0 to 100 return null and leave the node unchanged.
-            if (percentage < 0 || percentage > 100) {
+            if (percentage < 0 || percentage > 100 || currentNode.getType() != 12) {
                 return null;
             }
             ((UserNodeData) currentNode).setAvailability(percentage);
