@@ -253,13 +253,13 @@ public class PercentageSliderPanel extends    AbstractValuePanel
 
           } else {
               // distribute the change in proportion to the current values; the last slider takes the rest
-              int sl2ValueNew = ((Integer)sliderValues.get(sl2)).intValue() + (int)Math.rint(sl1ChangeDelta*((Integer)sliderValues.get(sl2)).intValue()/slTotal);
-              // Integer division runs before Math.rint, so each share is truncated toward zero.
+              int sl2ValueNew = ((Integer)sliderValues.get(sl2)).intValue() + (int)Math.floor(sl1ChangeDelta*((Integer)sliderValues.get(sl2)).intValue()/(double)slTotal);
+              // Each share is rounded down, so the last slider's remainder never goes negative.
               // Example: 40/30/20/10 with the first moved to 10 gives 30+30*30/60=45, then
               // 20+30*20/60=30, and the last 100-(10+45+30)=15.
               sl2.setValue(sl2ValueNew);
               sliderValues.put(sl2, sl2ValueNew);
-              int sl3ValueNew = ((Integer)sliderValues.get(sl3)).intValue() + (int)Math.rint(sl1ChangeDelta*((Integer)sliderValues.get(sl3)).intValue()/slTotal);
+              int sl3ValueNew = ((Integer)sliderValues.get(sl3)).intValue() + (int)Math.floor(sl1ChangeDelta*((Integer)sliderValues.get(sl3)).intValue()/(double)slTotal);
               sl3.setValue(sl3ValueNew);
               sliderValues.put(sl3, sl3ValueNew);
               // The last slider takes whatever keeps the stored total at exactly 100.
