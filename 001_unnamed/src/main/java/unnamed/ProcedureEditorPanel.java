@@ -408,7 +408,7 @@ private       boolean alreadyImplemented = false;
                 buffer.append(XmlObjectCodec.stepOpenTag(cells[0]));
                 buffer.append(XmlObjectCodec.parametersOpenTag());
                 for (int k=1; k<cells.length; k++)
-                    if (cells[k].length() > 0) buffer.append(XmlObjectCodec.parameterXml(CTextUtils.unescapeAttributeString(cells[k])));
+                    if (cells[k].length() > 0) buffer.append(XmlObjectCodec.parameterXml(cells[k]));
                 buffer.append(XmlObjectCodec.parametersCloseTag());
             } else {
                 buffer.append(XmlObjectCodec.stepOpenTag(stepDescription));
@@ -563,6 +563,7 @@ private       boolean alreadyImplemented = false;
             // Only the header labels remain, so there is nothing left to delete.
             if (stepGrid.getComponentCount() == 2) {  // no step left?
                 setDeleteStepEnabled(stepToolbar, false    ); // disable "delete" button
+                currentStep = -1;
             } else if (   currentStep <= 2 &&
                           currentStep < stepGrid.getComponentCount()/2) {
                 ((JTextPane)rightEditors.get(1)).requestFocus();
