@@ -1058,13 +1058,13 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		case 5: {
 			if (parentTreeNode.getType() == 1) {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, 4);
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, 4);
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "4", sFolderComment);
 			}
 			else {
 				String sName = CTextUtils.left(newName, 113);
-				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
+				sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
 				
 				iFolderId = ServiceRegistry.getUserGroupDao().insertFolder(sName, "" + parentTreeNode.getId(), sFolderComment);
 			}
@@ -1080,14 +1080,14 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 				if (testRootId == parentTreeNode.getId() && parentTreeNode.getType() == 2)
 				{
 					String sName = CTextUtils.left(newName, 113);
-					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, 5);
+					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, 5);
 					
 					iFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(sName, "5", "" + testRootId, sFolderComment);
 				}
 				else
 				{
 					String sName = CTextUtils.left(newName, 113);
-					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", newName, parentTreeNode.getId());
+					sName = DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", sName, parentTreeNode.getId());
 					
 					iFolderId = ServiceRegistry.getUserGroupDao().insertCategoryFolder(sName, "" + parentTreeNode.getId(), "" + testRootId, sFolderComment);
 				}
