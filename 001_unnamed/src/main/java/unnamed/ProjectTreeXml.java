@@ -78,7 +78,7 @@ public class ProjectTreeXml implements AppConstants, StatQueries {
       String focusRatio = CXmlDocumentFactory.getNodeStringValueFromXPath(doc, "project/@focusRatio");
 
       StringBuffer buffer = new StringBuffer();
-      buffer.append("<project id=\"" + projectId + "\" name=\"" + projectName + "\" focusRatio=\"" + focusRatio + "\">");
+      buffer.append("<project id=\"" + projectId + "\" name=\"" + CTextUtils.escapeAttributeString(projectName) + "\" focusRatio=\"" + focusRatio + "\">");
       // projectId comes from the parsed row, so the folder tree shown is from the sprint's own
       // project.
       buffer.append(executeSprintQuery((short) 3, "SELECT sprint_id, sprint_name, status, start_date, stop_date, sprint_description FROM table_sprint WHERE sprint_id=#sprint_id#"
