@@ -56,19 +56,25 @@ public class QueryExecutor implements AppConstants, IConstantsResults{
               // driver.
               sql = "BEGIN " + sql + " RETURNING " + returning + " INTO ?; END;";
               OracleCallableStatement call = (OracleCallableStatement)cnx.prepareCall(sql);
-              // 2 is the value of java.sql.Types.NUMERIC, and getInt reads that number back as the
-              // id.
-              call.registerOutParameter(1,2);
-              call.execute();
-              ret = call.getInt(1);
+              try{
+                // 2 is the value of java.sql.Types.NUMERIC, and getInt reads that number back as the
+                // id.
+                call.registerOutParameter(1,2);
+                call.execute();
+                ret = call.getInt(1);
+              }finally{
+                call.close();
+              }
             }
             else{
+              st.close();
               st = cnx.createStatement();
               st.executeUpdate(sql);
               ret = 123456; /* fixed value, no generated id is fetched */
             }
           } 
           else if ( AppContext.databaseType == 1 ){
+            st.close();
             st = cnx.createStatement();
             // LAST_INSERT_ID is per connection, so it has to run on the same connection as the
             // insert. It is queried only if at least one row was written; otherwise ret stays 0.
