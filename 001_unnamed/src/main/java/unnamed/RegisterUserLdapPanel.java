@@ -97,6 +97,7 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
             // it and the list stays empty.
             ldapContext = new InitialDirContext(ldapEnv);
             System.out.println("searching for all users...");
+            NamingEnumeration results = null;
 
             try
             {
@@ -105,7 +106,7 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
                 controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
                 // SUBTREE_SCOPE searches the root entry and every level below it, not only its
                 // direct children.
-                NamingEnumeration results = ldapContext.search(AppContext.settings.getLdapRoot(), AppContext.settings.getLdapUserFilter(), controls);
+                results = ldapContext.search(AppContext.settings.getLdapRoot(), AppContext.settings.getLdapUserFilter(), controls);
 
                 while (results.hasMore())
                 {
@@ -150,6 +151,20 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
                 CTraceUtils.trace((short) 1,true,"[panel crt user]  ",e2.toString());
                 e2.printStackTrace();
 
+            }
+            finally
+            {
+                if (results!=null)
+                {
+                    try
+                    {
+                        results.close();
+                    }
+                    catch (NamingException e3)
+                    {
+                        e3.printStackTrace();
+                    }
+                }
             }
         }
         catch (javax.naming.NamingException e)
