@@ -19,7 +19,7 @@ class RemoteProxyHandler implements InvocationHandler {
         // server like any other call.
         if (bridge.isEnabled() && method.getDeclaringClass().equals(Object.class)) // Handle method form Object class
         {
-            return method.invoke(proxy, args);
+            return method.invoke(this, args);
         }
 
         //generate command to be executed
