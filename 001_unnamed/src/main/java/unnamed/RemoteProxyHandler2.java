@@ -18,7 +18,7 @@ class RemoteProxyHandler2 implements InvocationHandler {
         // Methods declared on Object are invoked locally only once the bridge is initialized.
         // Before that, they are sent remotely too.
         if ((this.bridge.isInitialized()) && (method.getDeclaringClass().equals(Object.class)))
-            return method.invoke(proxy, args);
+            return method.invoke(this, args);
 
         // remote handler name: simple class name in lower case, nested classes separated by '.'
         String handlerName = this.interfaceType.getName().replaceFirst(this.interfaceType.getPackage().getName() + ".", "").toLowerCase().replace("$", ".");
