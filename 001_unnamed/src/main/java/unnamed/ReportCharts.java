@@ -465,12 +465,11 @@ public class ReportCharts
 			Long timestamp = Long.valueOf(Long.parseLong(nodeList
 					.item(i).getAttributes()
 					.getNamedItem("timestamp").getNodeValue()));
-			int[] column = new int[seriesLabels.length];
-			int sum = 0;
+			double[] column = new double[seriesLabels.length];
+			double sum = 0;
 			for (int j = 0; j < seriesLabels.length; j++) {
-				// Values must parse as integers here, although createAreaChartPanel alone would
-				// accept decimals such as "0.5".
-				column[j] = Integer.parseInt(nodeList.item(i)
+				// Values may be decimals such as "0.5", as in createAreaChartPanel.
+				column[j] = Double.parseDouble(nodeList.item(i)
 						.getAttributes()
 						.getNamedItem(new StringBuilder().append("value")
 								.append(j + 1).toString()).getNodeValue());
@@ -514,15 +513,15 @@ public class ReportCharts
 					.parseLong(nodeList.item(length - 1)
 							.getAttributes().getNamedItem("timestamp")
 							.getNodeValue()));
-			int[] column = new int[seriesLabels.length];
+			double[] column = new double[seriesLabels.length];
 			for (int j = 0; j < seriesLabels.length; j++) {
-				column[j] = Integer.parseInt(nodeList
+				column[j] = Double.parseDouble(nodeList
 						.item(length - 1).getAttributes()
 						.getNamedItem(new StringBuilder().append("value")
 								.append(j + 1).toString()).getNodeValue());
 				sb.append(new StringBuilder().append(
 						new StringBuilder().append("<slice").append(" name=\"")
-								.append(seriesLabels[j]).append("\" ").toString())
+								.append(escapeXml(seriesLabels[j])).append("\" ").toString())
 						.append("value=\"" + column[j] + "\"").append("/>")
 						.toString());
 			}
@@ -603,9 +602,9 @@ public class ReportCharts
 			// within the same second overwrite each other via addOrUpdate and the later one wins.
 			Calendar calendar = CCalendarUtils
 					.millisTimeToCalendar(timestamp);
-			int sum = 0;
+			double sum = 0;
 			for (int j = 0; j < seriesLabels.length; j++) {
-				int lat = Integer.parseInt(nodeList.item(i)
+				double lat = Double.parseDouble(nodeList.item(i)
 						.getAttributes()
 						.getNamedItem(new StringBuilder().append("value")
 								.append(j + 1).toString()).getNodeValue());
@@ -677,8 +676,7 @@ public class ReportCharts
 			String xAxisLabel, String yAxisLabel, Node xmlData,
 			String[] seriesLabels, Color[] colors) {
 
-		// Values may be decimals here, unlike the integer parsing in the combined and time-series
-		// builders.
+		// Values may be decimals here, as in the combined and time-series builders.
 		TimeSeries[] timeseries = new TimeSeries[seriesLabels.length];
 		for (int j = 0; j < seriesLabels.length; j++)
 			timeseries[j] = new TimeSeries(seriesLabels[j], Second.class);
@@ -729,6 +727,11 @@ public class ReportCharts
 					.createEmptyBorder(0, 0, 0, 0), title));
 		}
 		return chartPanel;
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
