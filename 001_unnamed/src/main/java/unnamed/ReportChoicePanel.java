@@ -278,8 +278,10 @@ public class ReportChoicePanel extends NodePanel2 implements StringMapper {
 				extension, // no extension
 				specialsStr);
 
-		if (exportedDocFileName == null)
+		if (exportedDocFileName == null) {
+			glassPane.setVisible(false);
 			return;
+		}
 
 		java.io.File file = new java.io.File(exportedDocFileName + "." + format);
 

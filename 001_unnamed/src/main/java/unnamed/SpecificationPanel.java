@@ -253,6 +253,7 @@ public class SpecificationPanel extends NodePanel2 implements StringMapper {
         );
 
         if (specReportFile == null) {
+            glassPane.setVisible(false);
             return;
         }
 

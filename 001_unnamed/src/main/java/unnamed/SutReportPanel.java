@@ -403,8 +403,10 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 			"",
 			extraparams);
 
-	if (filename == null)
+	if (filename == null) {
+		glassPane.setVisible(false);
 		return;
+	}
 
 	// For example, base "out" with the HTML choice opens "out.HTML".
 	File fileToBeOpened = new File(filename + "." + templateUrl);

@@ -331,6 +331,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 		// test if ok or cancel
 		if (outputFile == null) {
 			// A null result returns without opening a browser or closing the chooser.
+			glassPane.setVisible(false);
 			return;
 		}
 
