@@ -36,15 +36,15 @@ class RequestLogHandler implements HttpHandler {
         response.append("<b>Request URI:</b>" + escapeHtml(he.getRequestURI().toString()) + "<br/>");
 
         // parse parameters
-        String[] params = he.getRequestURI().toString().split("\\x3f");
-        // The URI is split on '?' (\x3f), so index 0 is the path and parsing starts at 1. '&' is
-        // not split, so "id=5&x=1" gives key "id" and value "5&x".
+        String[] params = he.getRequestURI().toString().split("[\\x3f&]");
+        // The URI is split on '?' (\x3f) and '&', so index 0 is the path and parsing starts at 1.
+        // Each following piece is one "key=value" parameter.
         for (int i = 1; i < params.length; i++) {
             String[] paramParts = params[i].split("=");
             String key = paramParts[0];
-            // A piece with nothing after '=', such as "id" or "id=", splits into one element, and
-            // this index then throws ArrayIndexOutOfBoundsException.
-            String value = paramParts[1];
+            // A piece with nothing after '=', such as "id" or "id=", splits into one element and
+            // is given an empty value.
+            String value = paramParts.length > 1 ? paramParts[1] : "";
 
             // displays the parameter
             response.append("<b>Parameter[" + i + "]</b>: ").append(escapeHtml(key)).append(" = <i>")
@@ -57,13 +57,13 @@ class RequestLogHandler implements HttpHandler {
 
         // Build the webpage
         String responseStr = response.toString();
-        // The length given is the character count. It matches the bytes written below only when
-        // getBytes() encodes each character as one byte.
-        he.sendResponseHeaders(200, responseStr.length());
+        byte[] responseBytes = responseStr.getBytes();
+        // The length given is the byte count of the encoded response written below.
+        he.sendResponseHeaders(200, responseBytes.length);
 
         // Write the response
         OutputStream os = he.getResponseBody();
-        os.write(responseStr.getBytes());
+        os.write(responseBytes);
         // Closing the response body completes the exchange.
         os.close();
     }
