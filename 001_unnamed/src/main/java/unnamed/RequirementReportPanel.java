@@ -237,7 +237,7 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 		String rightsFilter = "";
 
 		// The glass pane shows a wait cursor and takes mouse events while the export runs. It is
-		// hidden only after the report has been opened.
+		// hidden after the report has been opened, or when the export returns no file.
 		glassPane = corePanel.getRootPane().getGlassPane();
 		glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		glassPane.addMouseListener(new MouseHandlerAdapter(this));
@@ -283,6 +283,7 @@ public class RequirementReportPanel extends NodePanel2 implements StringMapper
 		final String xmlFile = ReportExporter.buildReportExport(this, (OptionSource) owner, filterPatterns, "requirement", rightsFilter, xslFileName, outputFormat, xslFile, "", msg);
 		if (xmlFile == null)
 		{
+			glassPane.setVisible(false);
 			return;
 		}
 
