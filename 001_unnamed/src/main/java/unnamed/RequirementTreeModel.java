@@ -246,7 +246,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {1700},
 
             //type 6
-            {1700, 18, 1000, 50, 50},
+            {1700, 20, 1000, 50, 50},
 
             //type 7
             {1700,  50, 100, 100, 100, 100},
