@@ -354,7 +354,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 				userObject.setCoverage(coverage);
 				userObject.setTimestamp(timestamp);
 				if (timestamp != 0) {
-					userObject.setKind((short) Math.round(coverage / timestamp));
+					userObject.setKind((short) Math.round((double) coverage / timestamp));
 				}
 				userObject.setScore(score);
 				userObject.setDuration(duration);
