@@ -93,7 +93,7 @@ public class ResultCellRenderer extends DefaultTableCellRenderer
 
     // Each count column gets a fixed foreground. Other columns keep the table text color.
     if (column == this.columns.requirementColumn) {
-      foreground = COLOR_RESULT_FAILURE;
+      foreground = COLOR_RESULT_NOT_COVERED;
     } else if (column == this.columns.priorityColumn) {
       foreground = COLOR_RESULT_SUCCESS;
     } else if (column == this.columns.successColumn) {
