@@ -229,7 +229,7 @@ public class RichTextEditor extends AbstractValuePanel implements IConstantsStyl
 		buff.append("<h2>Url</h2>\n");
 		buff.append("To insert a clickable URL use the following special tags:  [a][/a]<br>");
 		buff.append("<table>");
-		buff.append("<tr><td>Example:</td><td>This is a URL: [u]http://www.vendor.example[/a].</td></tr>");
+		buff.append("<tr><td>Example:</td><td>This is a URL: [a]http://www.vendor.example[/a].</td></tr>");
 		buff.append("<tr><td>Will be rendered as:</td><td>This is a URL: <a href=\"http://www.vendor.example\">http://www.vendor.example</a>.</td></tr>");
 		buff.append("</table>");
 		buff.append("<br>\n");
