@@ -337,7 +337,7 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
     result.put( 602, Arrays.asList( new Integer[]{ 604, 605, 606, 607, 608, 619, 620, 611, 613 } ) );
     result.put( 702, Arrays.asList( new Integer[]{ 704, 705, 706 } ) );
     result.put( 785, Arrays.asList( new Integer[]{ 780, 781, 788, 789, 790, 791 } ) );
-    result.put( 1102, Arrays.asList( new Integer[]{ 1104, 1106, 1107, 1110 } ) );
+    result.put( 1102, Arrays.asList( new Integer[]{ 1104, 1105, 1106, 1107, 1109, 1110 } ) );
     result.put( 1129, Arrays.asList( new Integer[]{ 1130 } ) );
     result.put( 1149, Arrays.asList( new Integer[]{ 1150 } ) );
     result.put( 802, Arrays.asList( new Integer[]{ 804, 820, 821, 809, 810 } ) );
