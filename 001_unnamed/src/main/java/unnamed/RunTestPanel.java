@@ -8,6 +8,7 @@ import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -357,9 +358,11 @@ public class RunTestPanel extends NodePanel2 implements AppConstants {
     ////////////////////////////////////////////////////////////////////////////////
     // Check agent name
     ////////////////////////////////////////////////////////////////////////////////
+    Enumeration agentKeys = agentNodesTable.keys();
     for (int i = 0; i < agentNodesTable.size(); i++) {
-    	int agentId = ((Integer)agentNodesTable.keys().nextElement()).intValue();
-	    	String agentName = (String)agentNames.get(i);
+    	int agentId = ((Integer)agentKeys.nextElement()).intValue();
+	    	SearchTreeNode agentNode = (SearchTreeNode)agentPanel.getTree().getNodeTable().get(TreeNodeData.uniqueIdOf((short) 24, agentId));
+	    	String agentName = agentNode != null ? ((TreeNodeData)agentNode.getUserObject()).getName() : (String)agentNames.get(i);
 
 	    	// The local agent id is compared as text. A remote agent is checked for reachability;
 	    	// if unreachable, only a level-2 warning is shown and the submit carries on.
