@@ -276,6 +276,5 @@ public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, Tree
          resolution = AppContext.translator.getTerm("error.resolution.Check_sql_access") ;
          CUtils.showErrorMessage(panel, elementName1, AppContext.translator.getTerm("error.content.Sql_error"), resolution, 0) ;
       }
-      ActionHandler.closeDialog();
    }
 }
