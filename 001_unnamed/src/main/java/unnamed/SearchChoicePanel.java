@@ -93,7 +93,12 @@ public class SearchChoicePanel extends NodePanel2 {
 	public void onClose2() {
 		CTraceUtils.trace((short)3, true, "[panel srch ch ]  ", "submitting...");
 		
-		// This requires at least one saved search, because searchSelector is null otherwise.
+		// With no saved search, searchSelector is null: nothing is chosen, as on cancel.
+		if (searchSelector == null) {
+			owner.setVisible(false);
+			ActionHandler.disposeSearchChooser();
+			return;
+		}
 		int index = ((JComboBox)searchSelector.getComponent()).getSelectedIndex();
 		TestNodeData2 selectedItem = (TestNodeData2)((JComboBox)searchSelector.getComponent()).getItemAt(index);
 
