@@ -666,6 +666,7 @@ implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 							AppContext.translator.getTerm("error.content.Sql_error"),
 							AppContext.translator.getTerm("error.resolution.Check_sql_access"),
 							0);
+					return;
 				}
 
 				// save criteria values

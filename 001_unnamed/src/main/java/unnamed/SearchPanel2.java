@@ -652,13 +652,15 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
             setUser(customName);
             setModified(false);
           }
-          else
+          else {
             CUtils.showErrorMessage(
               panel,
               AppContext.translator.getTerm("error.title.Sql_error"),
               AppContext.translator.getTerm("error.content.Sql_error"),
               AppContext.translator.getTerm("error.resolution.Check_sql_access"),
               0);
+            return;
+          }
 
           // On success, setPath above has already put the new id into searchId, so the custom
           // fields are stored under the newly inserted search.

@@ -736,6 +736,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 					{
 						CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
 							AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+						return;
 					}
 					// this.searchId is the field, not the local id declared above. After a
 					// successful insert, setPath has just set the field to the new id as a string.

@@ -609,6 +609,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
                                    {
                                           CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"),
                                                         AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                                          return;
                                    }
 
                                    if (ServiceRegistry.getUserGroupDao().insertSearchCustomFields(this.searchId, AppContext.customFieldCriteria) <= 0)

@@ -395,8 +395,10 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 						setPath("" + id);
 						setUser(customName);
 						setModified(false);
-					} else
+					} else {
 						CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 					// customFields
 					int rows = ServiceRegistry.getUserGroupDao().insertSearchCustomFields(searchId, AppContext.selectedCustomFields);
 					if (rows <= 0)
