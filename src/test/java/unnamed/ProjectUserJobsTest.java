@@ -119,6 +119,32 @@ class ProjectUserJobsTest
 		String stored = column("SELECT user_password FROM table_user WHERE user_name = 'bob'").get(0);
 		EncodedPasswordParser login = new EncodedPasswordParser(stored);
 		assertTrue(login.matchesUserName("bob") && login.getPassword().equals("changed"));
+		// logged in, bob's user tree shows the user folder his group may access
+		update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (10, 29)");
+		String admin = AppContext.currentUserId;
+		SearchTreeNode company;
+		try {
+			AppContext.currentUserId = column("SELECT user_id FROM table_user WHERE user_name = 'bob'").get(0);
+			LoginScreen.grantFolderAccess();
+			company = (SearchTreeNode) ServiceRegistry.getSessionManager().buildUserTree().getFirstChild();
+		} finally {
+			AppContext.currentUserId = admin;
+			LoginScreen.grantFolderAccess();
+			update("DELETE FROM table_usergroup_folder WHERE usergroup_id = 10 AND folder_id = 29");
+		}
+		assertTrue(company.getChildCount() > 0 && "Administrators".equals(((TreeNodeData) ((SearchTreeNode) company.getFirstChild()).getUserObject()).getName()));
+	}
+
+	@Test
+	void anEmailAddressThatFailsTheCheckIsKeptToBeCorrected() throws Exception
+	{
+		loggedIn();
+		TextFieldForm email = new TextFieldForm("bob.example.com", false);
+		SwingUtilities.invokeLater(() -> email.textField.getInputVerifier().shouldYieldFocus(email.textField));
+		JDialog error = (JDialog) waitFor(w -> w instanceof JDialog && AppContext.translator.getTerm("error.title.Invalid_format").equals(((JDialog) w).getTitle()));
+		click(find(error, AbstractButton.class));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("bob.example.com", email.textField.getText());
 	}
 
 	@Test
