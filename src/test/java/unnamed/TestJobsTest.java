@@ -208,6 +208,13 @@ class TestJobsTest
 		setText(edit, 0, "Platform");
 		click(button(edit, "Submit"));
 		assertEquals(List.of("Platform linux;windows"), column("SELECT CONCAT(attr_string_name, ' ', attr_string_normal_values) FROM table_attr_string"));
+		// a change to Integer refused for its values leaves the attribute as it was
+		row("Platform");
+		JDialog retype = open(detail(), "Edit Attribute");
+		SwingUtilities.invokeAndWait(() -> find(retype, JComboBox.class).setSelectedItem("Integer"));
+		submitExpectingError(retype);
+		click(button(retype, "Cancel"));
+		assertEquals(List.of("Platform linux;windows"), column("SELECT CONCAT(attr_string_name, ' ', attr_string_normal_values) FROM table_attr_string"));
 		row("Level");
 		click(button(open(detail(), "Delete Attribute"), "Submit"));
 		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_attr_integer"));
