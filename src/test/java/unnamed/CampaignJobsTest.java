@@ -1202,6 +1202,23 @@ class CampaignJobsTest
 		assertEquals(List.of("4"), ClientFixture.column("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id = ?", session[0]));
 	}
 
+	@Test
+	@Order(48)
+	void sessionDialogOfACampaignWithAnAmpersandInItsName() throws Exception
+	{
+		select(campaignNode("Releases"));
+		JDialog dialog = open(tip("create", "element.campaign"));
+		tab(dialog, "label.Details");
+		name(dialog, "R&D");
+		tick(dialog, "label.Content", "Sum");
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		select(campaignNode("R&D"));
+		JDialog session = open(tip("create", "element.campaign_session"));
+		assertTrue(ClientFixture.find(session, JTextField.class).getText().startsWith("R&D_"));
+		ClientFixture.click(ClientFixture.button(session, "Cancel"));
+	}
+
 	/**
 	 * Runs the steps with the xstudio.conf of the working directory naming the test database: the
 	 * launcher opens its own connection from it.
