@@ -633,6 +633,10 @@ class TreeOperationsTest
 		ClientFixture.waitUntil(() -> java.util.List.of("alpha only").equals(DefectJobsTest.rows("SELECT search_name FROM table_search")));
 		SwingUtilities.invokeAndWait(panel::onReset);
 		assertEquals(java.util.List.of(), ClientFixture.column("SELECT search_name FROM table_search"));
+		// with no saved search left, Submit of the open chooser closes it
+		javax.swing.JDialog none = chooser(panel::onStop, search);
+		ClientFixture.click(ClientFixture.button(none, "Submit"));
+		ClientFixture.waitUntil(() -> !none.isShowing());
 		SwingUtilities.invokeAndWait(search::dispose);
 	}
 
