@@ -308,6 +308,10 @@ class ClientShellJobsTest
 			return selected != null && ((TreeNodeData) selected.getUserObject()).getId() == Integer.parseInt(agent);
 		});
 		assertEquals(AppContext.agentTabIndex, AppContext.mainFrame.getTabbedPane().getSelectedIndex());
+		// a link with a further parameter after the id opens the same item
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.sutTabIndex));
+		assertEquals(200, open("AG_" + agent + "&from=mail"));
+		waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.agentTabIndex);
 	}
 
 	private static int open(String id) throws Exception
