@@ -146,4 +146,21 @@ class JiraConnectorTest
 		assertTrue(root.contains("<td>Billing (BILL)</td></tr></table><div class=\"item\"><h2>requirement</h2>") && root.contains("<td>Pay by card</td></tr><tr><th>coverage</th><td>100</td>")
 				&& root.contains("<td>Monthly invoice export</td></tr><tr><th>coverage</th><td>100</td></tr></table><div class=\"item\"><h2>test</h2>"), root);
 	}
+
+	@Test
+	@Order(7)
+	void anIssueTypeFilterWithASpaceKeepsTheIssuesOfItsTypes() throws Exception
+	{
+		// the defect tree's JIRA engine set to the types "New Feature" (none here) and Bug: the bugs of Web shop (project 10000)
+		com.zenrano.xcommon.CBugTrackingConfProperties shown = AppContext.bugTrackingConfProperties;
+		AppContext.bugTrackingConfProperties = new com.zenrano.xcommon.CBugTrackingConfProperties(ClientFixture.settingsFile("bugtracking.conf",
+			"feature.bugtracking.urlxmlrpcserver=" + shown.getUrlXmlRpcServer(), "feature.bugtracking.filter.issuetypes=New Feature;Bug"));
+		try {
+			java.util.Set<String> listed = new java.util.TreeSet<>();
+			for (Object issue : new JiraQueryEngine2().getNodesByKey("10000").values()) listed.add(((DefectRecord) issue).summary);
+			assertEquals(java.util.Set.of("Cart total ignores the discount", "Typo on the checkout page"), listed);
+		} finally {
+			AppContext.bugTrackingConfProperties = shown;
+		}
+	}
 }
