@@ -228,6 +228,13 @@ class TestJobsTest
 		setText(p, 2, "lynx");
 		click(button(p, "Submit"));
 		assertEquals(List.of("browser firefox;chrome lynx"), column("SELECT CONCAT(param_string_name, ' ', param_string_normal_values, ' ', param_string_invalid_values) FROM table_param_string"));
+		// its type changed to Integer, its values are refused: the editor stays open and browser is kept
+		row("browser");
+		JDialog retyped = open(detail(), "Edit Parameter");
+		SwingUtilities.invokeAndWait(() -> find(retyped, JComboBox.class).setSelectedItem("Integer"));
+		submitExpectingError(retyped);
+		click(button(retyped, "Cancel"));
+		assertEquals(List.of("browser firefox;chrome lynx"), column("SELECT CONCAT(param_string_name, ' ', param_string_normal_values, ' ', param_string_invalid_values) FROM table_param_string"));
 		row("port");
 		click(button(open(detail(), "Delete Parameter"), "Submit"));
 		assertEquals(List.of("0"), column("SELECT COUNT(*) FROM table_param_integer"));
@@ -304,6 +311,26 @@ class TestJobsTest
 		selectCase("passes");
 		click(button(open(detail(), "Delete Testcase"), "Submit"));
 		assertEquals(List.of("2 fails", "3 fails (copy)", "100 *browsers", "101 *browsers"), column("SELECT CONCAT(testcase_index, ' ', testcase_name) FROM table_case ORDER BY testcase_index"));
+		// a parameter without invalid values, generated with both kinds of values: one testcase per value
+		ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_string", "os", "linux", "");
+		select("Logout");
+		JDialog both = open(detail(), "Create Testcase");
+		tab(both, "Params");
+		click(find(both, javax.swing.JRadioButton.class, r -> "Generate".equals(r.getText())));
+		String bothValues = AppContext.translator.getTerm("label.Input_values_both");
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = find(both, javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++)
+				for (int c = 0; c < t.getColumnCount(); c++)
+					if ("os".equals(String.valueOf(t.getValueAt(r, c)))) t.setValueAt(Boolean.TRUE, r, 3);
+			find(both, JComboBox.class, b -> java.util.stream.IntStream.range(0, b.getItemCount()).anyMatch(i -> bothValues.equals(String.valueOf(b.getItemAt(i))))).setSelectedItem(bothValues);
+		});
+		tab(both, "Details");
+		setText(both, 0, "10");
+		setText(both, 1, "systems");
+		click(button(both, "Submit"));
+		assertEquals(List.of("linux"), column("SELECT p.testcase_param_string_value FROM table_case c, table_case_param_string p, table_test t"
+				+ " WHERE c.case_id = p.case_id AND c.test_id = t.test_id AND t.test_name = ?", "Logout"));
 	}
 
 	/** Clicks a button that opens a file chooser and chooses a file in it. */
