@@ -177,6 +177,11 @@ class ClientReportsAndMailsTest
 		String session = ClientFixture.column("SELECT campaign_session_id FROM table_sess WHERE campaign_session_name = 'Checkout run 1'").get(0);
 		File export = graphed((OptionSource) AppContext.mainFrame.campaignDetailPanel, "report", ServiceRegistry.getGroupDao().buildCampaignSessionXml(session), "");
 		shown(export, "chart_results_tests.jpg", "chart_results_testcasesSF.jpg");
+		// a SUT version with an ampersand and quotes leaves the session document well formed
+		ClientFixture.update("INSERT INTO table_sut_data (sut_id, sut_version) SELECT sut_id, 'R&D \"beta\"' FROM table_sut WHERE sut_name = 'Checkout site'");
+		org.w3c.dom.Document xml = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new org.xml.sax.InputSource(new java.io.StringReader(ServiceRegistry.getGroupDao().buildCampaignSessionXml(session))));
+		assertTrue("R&D \"beta\"".equals(((org.w3c.dom.Element) xml.getElementsByTagName("sut").item(0)).getAttribute("version")));
 	}
 
 	@Test
