@@ -584,6 +584,14 @@ class TestJobsTest
 		selectCase("fails (copy)");
 		tab(detail(), "Details");
 		JTextField name = waitUntilFound(() -> find(detail(), JTextField.class, f -> "fails (copy)".equals(f.getText())));
+		// an index that is no whole number is refused, and nothing of the case is stored
+		JTextField index = find(detail(), JTextField.class, JTextField::isEditable);
+		assertEquals("3", index.getText());
+		SwingUtilities.invokeAndWait(() -> index.setText("3.5"));
+		clickLater(button(detail(), "Submit"));
+		click(find(waitFor(w -> w instanceof JDialog && find(w, JOptionPane.class) != null), AbstractButton.class));
+		assertEquals(List.of("3"), column("SELECT testcase_index FROM table_case WHERE testcase_name = 'fails (copy)'"));
+		SwingUtilities.invokeAndWait(() -> index.setText("3"));
 		SwingUtilities.invokeAndWait(() -> name.setText("retried"));
 		NodePanel2 before = AppContext.mainFrame.testDetailPanel;
 		clickLater(button(detail(), "Submit"));
