@@ -141,6 +141,11 @@ class DefectJobsTest
 		SwingUtilities.invokeAndWait(() -> status.setValue(1));
 		click(button(defects, "Submit"));
 		assertEquals(java.util.List.of("20"), column("SELECT status FROM table_def_int_data WHERE revision = 2"));
+		// shown again and submitted unchanged: no new revision
+		select(defects, "Open bugs");
+		select(defects, "Crash on start");
+		click(button(defects, "Submit"));
+		assertEquals(java.util.List.of("2"), column("SELECT COUNT(*) FROM table_def_int_data WHERE defect_id = ?", id));
 	}
 
 	@Test
@@ -271,6 +276,15 @@ class DefectJobsTest
 		clickLater(button(defects, "Submit"));
 		JDialog refused = (JDialog) waitFor(w -> w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null);
 		click(find(refused, AbstractButton.class));
+		assertEquals(java.util.List.of("Logout broken"), column("SELECT defect_name FROM table_def_int WHERE defect_id = 201"));
+		// a rename with a fix date in the past is refused whole
+		SwingUtilities.invokeAndWait(() -> {
+			name.setText("Logout fails");
+			find(defects, com.toedter.calendar.JDateChooser.class).setDate(new java.util.Date(System.currentTimeMillis() - 10 * 86400000L));
+		});
+		clickLater(button(defects, "Submit"));
+		JDialog past = (JDialog) waitFor(w -> w instanceof JDialog && w != refused && find(w, javax.swing.JOptionPane.class) != null);
+		click(find(past, AbstractButton.class));
 		assertEquals(java.util.List.of("Logout broken"), column("SELECT defect_name FROM table_def_int WHERE defect_id = 201"));
 		// the root is no folder to move a defect to
 		select(defects, "Login broken");
