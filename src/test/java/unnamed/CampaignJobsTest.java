@@ -1049,6 +1049,10 @@ class CampaignJobsTest
 			for (int i = 0; i < after.getRowCount(); i++) shown.add(after.getValueAt(i, 0) + " " + after.getValueAt(i, 1) + " " + after.getValueAt(i, 3));
 			assertEquals(orders.get(reorder), shown, reorder);
 		}
+		// a test whose name holds what XML escapes keeps its name in the dependency order
+		org.w3c.dom.Node named = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<list><object type=\"test\" id=\"1\" name=\"Sum &amp; &quot;Div&quot; &lt;2&gt;\" path=\"Calc\" priority=\"1\"/></list>").getFirstChild();
+		String ordered = new DependencyGraph(named, com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<list/>").getFirstChild()).orderedTestsXml();
+		assertEquals("Sum & \"Div\" <2>", com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<list>" + ordered + "</list>").getFirstChild().getFirstChild().getAttributes().getNamedItem("name").getNodeValue());
 	}
 
 	@Test
