@@ -59,6 +59,18 @@ class DatabaseSetupTest
 	}
 
 	@Test
+	void settingsAfterAnEmptyNodeCountAreStillRead() throws Exception
+	{
+		File copy = File.createTempFile("xstudio", ".conf");
+		copy.deleteOnExit();
+		java.nio.file.Files.writeString(copy.toPath(), java.nio.file.Files.readString(new File("xstudio.conf").toPath())
+			.replaceAll("(?m)^(feature\\.max_number_selected_nodes_auto_expanded=).*$", "$1"));
+		CApplicationConfProperties conf = new CApplicationConfProperties(copy.getPath());
+		assertEquals(800, conf.getMaxNumberSelectedNodesAutoExpanded());
+		assertEquals("Tree", conf.getDefaultTestcaseProcedureEditor());
+	}
+
+	@Test
 	void nameCheckSkipsTheRowBeingRenamed()
 	{
 		DatabaseQueries q = ServiceRegistry.getUserDao();
