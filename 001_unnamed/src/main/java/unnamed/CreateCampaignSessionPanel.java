@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
@@ -75,7 +76,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     String sessionName = campaignName + "_" + CCalendarUtils.calendarToString(d);
     // Builds a one-item form. Item id 0 is the mandatory session name, limited to 128 characters,
     // and onClose2 reads it back with getItemValue(0).
-    String dom = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + escapeXmlAttr(sessionName) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/></form>";           
+    String dom = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(sessionName) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/></form>";           
     org.w3c.dom.Node node = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(dom).getFirstChild();
     detailsPanel = new Form(this, null, node);
 
@@ -508,11 +509,6 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
     onOpen();
     ActionHandler.closeActivePanel();
   }    
-
-
-  private static String escapeXmlAttr(String s) {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
-  }
 
 
   public ControlBar getButtonPanel() {

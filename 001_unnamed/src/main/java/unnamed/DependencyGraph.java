@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.util.Hashtable;
@@ -139,18 +140,12 @@ public class DependencyGraph implements AppConstants {
             sb.append("<object " +
                     "type=\"test\" " +
                     "id=\"" + n.getId() + "\" " +
-                    "path=\"" + xmlAttr(n.getName2()) + "\" " +
-                    "name=\"" + xmlAttr(n.getName()) + "\" " +
+                    "path=\"" + CTextUtils.escapeAttributeString(n.getName2()) + "\" " +
+                    "name=\"" + CTextUtils.escapeAttributeString(n.getName()) + "\" " +
                     "testUniqueId=\"" + n.getUniqueId() + "\" " + //add uniqueId
                     "priority=\"" + n.getKind() + "\"/>");
             System.out.println(n);
         }
         return sb.toString();
-    }
-
-    private static String xmlAttr(Object o) {
-        String s = String.valueOf(o);
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.type.descriptor.CNameAndDescriptionDescriptor;
 import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
@@ -73,7 +74,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 		this.folderTree.buildTree((short) 5, (short) -1, (short) -1, folderTypes, root, guiNodesByKey, guiNodesById);
 		
 		final String formRecordXml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
-																 + "<formItem type=\"string\"       id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + escapeXmlAttr(curItem.getName()) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>"
+																 + "<formItem type=\"string\"       id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(curItem.getName()) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>"
 																 + "<formItem type=\"slider\"       id=\"1\" name=\"" + AppContext.translator.getTerm("label.Priority") + "\" value=\"4\"                                 readOnly=\"false\" min=\"0\" max=\"10\"/>"
 																 + "<formItem type=\"file_browser\" id=\"2\" name=\"" + AppContext.translator.getTerm("label.Canonical_path") + "\" value=\"\"                                  readOnly=\"false\"/>"
 																 + "<formItem type=\"string\"       id=\"3\" name=\"" + AppContext.translator.getTerm("label.Additional_info") + "\" value=\"\"                                  readOnly=\"false\"/>"
@@ -489,11 +490,5 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 	public ControlBar getButtonPanel()
 	{
 		return buttonPanel;
-	}
-
-	private static String escapeXmlAttr(final String value)
-	{
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

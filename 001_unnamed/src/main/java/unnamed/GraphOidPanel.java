@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.IConstants;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
@@ -82,7 +83,7 @@ public class GraphOidPanel extends BasePanel2 implements AppConstants, IConstant
                     "type=\"string\" " +
                     "id=\"" + 0 + "\" " +
                     "name=\"" + AppContext.translator.getTerm("label.Graph_name") + "\" " +
-                    "value=\"" + escapeXml(name) + "\" " +
+                    "value=\"" + CTextUtils.escapeAttributeString(name) + "\" " +
                     "readOnly=\"" + (editable == false) + "\" " +
                     "mandatory=\"true\"" +
                 "/>" +
@@ -180,21 +181,16 @@ public class GraphOidPanel extends BasePanel2 implements AppConstants, IConstant
 
         StringBuffer xml = new StringBuffer();
         // The oid list is read from graphNode, not from the table, so the output follows the DOM.
-        xml.append("<feature name=\"custom\" graphName=\"" + escapeXml(graphForm.getItemValue(0)) + "\">");
+        xml.append("<feature name=\"custom\" graphName=\"" + CTextUtils.escapeAttributeString(graphForm.getItemValue(0)) + "\">");
 
         NodeList oids = CXmlDocumentFactory.getNodeObjListFromXPath(graphNode, "oid");
         for (int i = 0; i < oids.getLength(); i++) {
-            xml.append("<oid id=\"" + escapeXml(oids.item(i).getAttributes().getNamedItem("id").getNodeValue()) + "\" " +
-                "name=\"" + escapeXml(oids.item(i).getAttributes().getNamedItem("name").getNodeValue()) + "\"/>");
+            xml.append("<oid id=\"" + CTextUtils.escapeAttributeString(oids.item(i).getAttributes().getNamedItem("id").getNodeValue()) + "\" " +
+                "name=\"" + CTextUtils.escapeAttributeString(oids.item(i).getAttributes().getNamedItem("name").getNodeValue()) + "\"/>");
         }
 
         xml.append("</feature>");
 
         return xml.toString();
-    }
-
-    private static String escapeXml(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-            .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }

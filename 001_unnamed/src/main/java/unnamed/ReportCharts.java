@@ -5,6 +5,7 @@ import com.zenrano.xcommon.IConstants;
 import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CConversionUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -521,7 +522,7 @@ public class ReportCharts
 								.append(j + 1).toString()).getNodeValue());
 				sb.append(new StringBuilder().append(
 						new StringBuilder().append("<slice").append(" name=\"")
-								.append(escapeXml(seriesLabels[j])).append("\" ").toString())
+								.append(CTextUtils.escapeAttributeString(seriesLabels[j])).append("\" ").toString())
 						.append("value=\"" + column[j] + "\"").append("/>")
 						.toString());
 			}
@@ -727,11 +728,6 @@ public class ReportCharts
 					.createEmptyBorder(0, 0, 0, 0), title));
 		}
 		return chartPanel;
-	}
-
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
