@@ -407,10 +407,12 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
 
   @Override
   public void focusLost(FocusEvent e) {
-    // Any focus loss reruns the search, but only the search field's text is copied into
-    // AppContext.
+    // A focus loss reruns the search, unless the search field's text is unchanged; only the
+    // search field's text is copied into AppContext.
     if (e.getSource().equals(searchField)) {
       System.err.println("         >>> plain text field");
+      if (searchField.getText().equals(AppContext.searchText))
+        return;
       AppContext.searchText = searchField.getText();
     }
     setModified(true);

@@ -449,9 +449,13 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		if (e.getSource().equals(searchField))
 		{
 			System.err.println("         >>> plain text field");
+			if (searchField.getText().equals(AppContext.searchText))
+			{
+				return;
+			}
 			AppContext.searchText = searchField.getText();
 		}
-		// Runs on every focus loss, even when the text is unchanged.
+		// Runs only when the text has changed.
 		setModified(true);
 		refreshResults();
 	}
@@ -462,7 +466,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	{
 		final StringBuffer xmlString = new StringBuffer();
 		
-		xmlString.append("<text>" + AppContext.searchText + "</text>");
+		xmlString.append("<text>" + escapeXml(AppContext.searchText) + "</text>");
 		
 		for (int i = 0; i < AppContext.selectedStatusIds.size(); i ++)
 		{
@@ -475,6 +479,15 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		}
 		
 		return xmlString.toString();
+	}
+	
+	private static String escapeXml(final String theText)
+	{
+		if (theText == null)
+		{
+			return null;
+		}
+		return theText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
