@@ -360,6 +360,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
               if (e.getSource().equals(this.searchField))
               { 
                      System.err.println("         >>> plain text field");
+                     if (this.searchField.getText().equals(AppContext.searchText)) return;
                      AppContext.searchText = this.searchField.getText();
               }
 
@@ -373,10 +374,16 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
               StringBuffer xml = new StringBuffer();
 
-              xml.append("<text>" + AppContext.searchText + "</text>");
+              xml.append("<text>" + escapeXmlText(AppContext.searchText) + "</text>");
 
               return xml.toString();
 
+       }
+
+       private static String escapeXmlText(String text)
+       {
+              if (text == null) return text;
+              return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
        }
 
        private void loadTextCriteria(String xmlContent)
@@ -542,7 +549,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
               String content = buildContentXml();                    
 
-              if ((content.length() > 0) || (AppContext.customFieldCriteria.size() > 0))
+              if (((AppContext.searchText != null) && (AppContext.searchText.length() > 0)) || (AppContext.customFieldCriteria.size() > 0))
               { 
                      this.setName(XmlObjectCodec.rootOpenTag() + content + XmlObjectCodec.closeObjectTag());                      
 
@@ -586,7 +593,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
               String content = buildContentXml();
 
-              if ((content.length() > 0) || (AppContext.customFieldCriteria.size() > 0))
+              if (((AppContext.searchText != null) && (AppContext.searchText.length() > 0)) || (AppContext.customFieldCriteria.size() > 0))
               { 
                      this.setName(XmlObjectCodec.rootOpenTag() + content + XmlObjectCodec.closeObjectTag());                     
 
