@@ -26,6 +26,7 @@ public class SearchTreeNode extends DefaultMutableTreeNode {
 		Object component = children.get(index);
 		allChildren.remove(component);
 		children.remove(component);
+		((MutableTreeNode)component).setParent(null);
 	}
 	@Override
 	public void remove(MutableTreeNode node) {
@@ -34,7 +35,9 @@ public class SearchTreeNode extends DefaultMutableTreeNode {
 		}
 		// Removed from allChildren even when hidden, so the node cannot reappear on the next
 		// filter.
-		allChildren.remove(node);
+		if(allChildren.remove(node)) {
+			node.setParent(null);
+		}
 	}
 	@Override
 	public void add(MutableTreeNode node) {
