@@ -83,6 +83,10 @@ public class SessionAgentPanel extends BasePanel2 implements AppConstants,TreeVi
 	@Override
 	public void submit() {
 		CTraceUtils.trace((short)3,true,"[disp sch agt  ]  ","submit pressed");
+		if(treePanel.getChosenNode() == null) {
+			CTraceUtils.trace((short)2,true,"[disp sch agt  ]  ","no agent chosen");
+			return;
+		}
 		TreeNodeData sessionData = (TreeNodeData)
 		parent.getModel().getUserObject();
 		String sessionId = "" + sessionData.getId();
