@@ -323,7 +323,7 @@ public class SessionCopyPanel2
     // The list is not empty here, since at least two sessions were selected.
     int sut = ((Integer)suts.get(0)).intValue();
     
-    // Test ids from every source campaign are collected without removing duplicates.
+    // Test ids from every source campaign are collected, each test id once.
     Vector objectIds = new Vector();
     for (int k = 0; k < campaignIds.size(); k++)
     {
@@ -333,7 +333,10 @@ public class SessionCopyPanel2
       
       NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(firstNode, "object/@id");
       for (int i = 0; i < nodeList.getLength(); i++) {
-        objectIds.add(new Integer(nodeList.item(i).getNodeValue()));
+        Integer objectId = new Integer(nodeList.item(i).getNodeValue());
+        if (!objectIds.contains(objectId)) {
+          objectIds.add(objectId);
+        }
       }
     }
     // Example: campaigns 12 and 15 give "merged [12, 15]", cut to 128 characters.
