@@ -119,11 +119,11 @@ public class SnmpManager implements LogConstants
                 String[] subs= oid.split("\\x2e");
                 String num= subs[subs.length-1];
 
-                // getBinding throws IndexOutOfBoundsException when the GET yields no binding, such
-                // as after a timeout or error status.
+                // getBinding returns null when the GET yields no binding, such as after a send
+                // error, a timeout or an error status; that load is then not reported.
                 VariableBinding bind2= getBinding(new OID("1.3.6.1.2.1.25.3.3.1.2." + num));
-                CSnmpResultBinding bindable= new CSnmpResultBinding("hrProcessorLoad", "cpu"+cpuCount, bind2.getVariable().toInt());
-                binds.add(bindable);
+                if(bind2 != null)
+                    binds.add(new CSnmpResultBinding("hrProcessorLoad", "cpu"+cpuCount, bind2.getVariable().toInt()));
                 cpuCount++;
             }
         }
@@ -139,6 +139,7 @@ public class SnmpManager implements LogConstants
 
             VariableBinding bind2= getBinding(new OID("1.3.6.1.2.1.25.4.2.1.2." + pid));
             VariableBinding bind3= getBinding(new OID("1.3.6.1.2.1.25.5.1.1.2." + pid));
+            if(bind2 == null || bind3 == null) continue;
 
             // Sums the memory of every process, not only the two reported by name below.
             memSum+= bind3.getVariable().toInt();
@@ -163,6 +164,7 @@ public class SnmpManager implements LogConstants
             int mid= bind.getVariable().toInt();
 
             VariableBinding desc= getBinding(new OID("1.3.6.1.2.1.25.2.3.1.3." + mid));
+            if(desc == null) continue;
             // Only storage whose description starts with "C:" or "D:" is reported, labelled by
             // those two characters.
             if((desc.getVariable().toString().startsWith("C:")) ||
@@ -170,6 +172,7 @@ public class SnmpManager implements LogConstants
             {
                 VariableBinding au= getBinding(new OID("1.3.6.1.2.1.25.2.3.1.4." + mid));
                 VariableBinding us= getBinding(new OID("1.3.6.1.2.1.25.2.3.1.6." + mid));
+                if(au == null || us == null) continue;
 
                 long aui= au.getVariable().toInt();
                 long usi= us.getVariable().toLong();
@@ -191,7 +194,8 @@ public class SnmpManager implements LogConstants
     {
         List bindings= getBindings(oid);
 
-        // Assumes at least one binding. An empty list throws here.
+        // null when the GET yields no binding.
+        if(bindings.isEmpty()) return null;
         return (VariableBinding)bindings.get(0);
     }
 
@@ -235,6 +239,7 @@ public class SnmpManager implements LogConstants
         }
         catch(IOException ioe)
         {
+            CTraceUtils.trace((short) 1, true, "[snmp manager  ]  ", "Couldn't send request for " + oid + ": " + ioe.getMessage());
         };
 
         return result;
