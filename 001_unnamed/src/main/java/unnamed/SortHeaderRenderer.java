@@ -92,7 +92,7 @@ public class SortHeaderRenderer extends DefaultTableCellRenderer
     }
 
     // get table header icon associated to column label
-    String colLabel = model.getColumnLabel(p_column);
+    String colLabel = model.getColumnLabel(modelIndex);
     // Icons are looked up by label plus suffix; a label "NAME" sorted ascending gives
     // "NAME_ASCENDING", and unsorted columns use the bare label.
     if (colLabel != null)
