@@ -205,10 +205,10 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
                 nodeSpecNodeData.setNbSpecifications(nbSpecifications);
                 nodeSpecNodeData.setStartTime(startTime);
                 nodeSpecNodeData.setEndTime(endTime);
-                // Skipped when endTime is 0 to avoid dividing by zero. The division is on longs,
-                // so it truncates before rounding: 7 and 2 give 3.
+                // Skipped when endTime is 0 to avoid dividing by zero. The division is done in
+                // floating point and then rounded: 7 and 2 give 4.
                 if (endTime != 0) {
-                    nodeSpecNodeData.setKind((short) Math.round(startTime / endTime));
+                    nodeSpecNodeData.setKind((short) Math.round((double) startTime / endTime));
                 }
             }
         }
