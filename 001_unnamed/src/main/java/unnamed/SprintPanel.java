@@ -321,11 +321,11 @@ public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSou
     public Vector getOptions(String directoryPathname)
     {
         Vector options = new Vector();
+        if (velocityPanel == null) return options;
         //----------------------------------------------------------------------
         File velocityFile = AppUtilities.saveChartAsJpeg(AppUtilities.cloneChart(velocityPanel.getTheoreticalChart()),
                 directoryPathname+File.separator+"velocity_graph_details.jpg", 650, 300);
         // A chart that fails to save is skipped, so the vector holds zero, one or two files.
-        // Requires velocityPanel, which exists only once the velocity tab has been built.
         if (velocityFile != null)
             options.add(velocityFile);
         //----------------------------------------------------------------------
