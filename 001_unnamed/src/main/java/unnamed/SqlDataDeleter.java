@@ -999,7 +999,7 @@ public class SqlDataDeleter implements AppConstants
 		str = str.replaceFirst("#reference_field1_name#", "jar_name");
 		str = str.replaceFirst("#reference_field1_value#", toSqlLiteral(paramJarName));
 		str = str.replaceFirst("#reference_field2_name#", "conf_name");
-		str = str.replaceFirst("#reference_field2_value#", CTextUtils.escapeStringForDatabase(paramConfName));
+		str = str.replaceFirst("#reference_field2_value#", toSqlLiteral(paramConfName));
 		
 		return executeDeleteQuery((short) 1, str);
 	}
@@ -1012,7 +1012,7 @@ public class SqlDataDeleter implements AppConstants
 		
 		str = str.replaceFirst("#table_name#", "table_monitoring_conf");
 		str = str.replaceFirst("#reference_field_name#", "monitoring_conf_name");
-		str = str.replaceFirst("#reference_field_value#", CTextUtils.escapeStringForDatabase(paramConfName));
+		str = str.replaceFirst("#reference_field_value#", toSqlLiteral(paramConfName));
 		
 		return executeDeleteQuery((short) 1, str);
 	}
