@@ -111,6 +111,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                         AppContext.translator.getTerm("error.title.Sql_error"),
                         AppContext.translator.getTerm("error.content.Sql_error"),
                         AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                name = originalName;
             } else {
                 ok = 1;
             }
@@ -118,23 +119,21 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
 
         // query
         if (!originalQuery.equals(query)) {
-            // This is a case-insensitive substring test that needs a trailing space, so an alias
-            // such as LAST_UPDATE followed by a space is also rejected.
-            if (query.toUpperCase().indexOf("DELETE ") >= 0
-                    || query.toUpperCase().indexOf("DROP ") >= 0
-                    || query.toUpperCase().indexOf("INSERT ") >= 0
-                    || query.toUpperCase().indexOf("UPDATE ") >= 0
-                    || query.toUpperCase().indexOf("TRUNCATE ") >= 0
-                    || query.toUpperCase().indexOf("ALTER ") >= 0
-                    ) {
+            // A case-insensitive test for a listed keyword as a whole word followed by whitespace,
+            // as the report run tests it, so an alias such as LAST_UPDATE is accepted.
+            if (query.toUpperCase().matches("(?s).*\\b(DELETE|DROP|INSERT|UPDATE|TRUNCATE|ALTER)\\s.*")) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Invalid_query"),
                         AppContext.translator.getTerm("error.content.Query_must_be_read_only"),
                         AppContext.translator.getTerm("error.resolution.Set_a_read_only_query"), 0);
 
-                // Returns after a changed name may already have been written. That rename then
-                // gets no audit entry and no refresh.
-                return;
+                // The query is not saved. With nothing written this returns, so the form keeps the
+                // query for correction; a changed name already written still gets its audit entry
+                // and the refresh.
+                if (ok == 0) {
+                    return;
+                }
+                query = originalQuery;
             } else {
 
                 // A missing or non-numeric stored version counts as 1, so the next is 2. A stored
@@ -150,6 +149,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
                             AppContext.translator.getTerm("error.title.Sql_error"),
                             AppContext.translator.getTerm("error.content.Sql_error"),
                             AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+                    query = originalQuery;
                 } else {
                     ok = 1;
                 }
