@@ -50,12 +50,7 @@ public class SqlReportPanel extends NodePanel2 implements AppConstants
 		
 		query = itemDetailsPanel.getTitle();
 		// only read-only queries are allowed
-		if((query.toUpperCase().indexOf("DELETE ")<0)&&
-		   (query.toUpperCase().indexOf("DROP ")<0)&&
-		   (query.toUpperCase().indexOf("INSERT ")<0)&&
-		   (query.toUpperCase().indexOf("UPDATE ")<0)&&
-		   (query.toUpperCase().indexOf("TRUNCATE ")<0)&&
-		   (query.toUpperCase().indexOf("ALTER ")<0))
+		if(!query.toUpperCase().matches("(?s).*\\b(DELETE|DROP|INSERT|UPDATE|TRUNCATE|ALTER)\\s.*"))
 		{			
 			loadData();
 			
@@ -263,13 +258,20 @@ public class SqlReportPanel extends NodePanel2 implements AppConstants
 			}
 			
 			// write the workbook
-			workbook.write();
-			workbook.close();
+			try {
+				workbook.write();
+			} finally {
+				workbook.close();
+			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			showErrorDialog(e.getMessage());
+			return;
 		} catch (WriteException e) {
 			e.printStackTrace();
+			showErrorDialog(e.getMessage());
+			return;
 		}
 		
 		CUtils.openFile(file);
