@@ -225,7 +225,7 @@ public class SqlTransactions implements AppConstants {
             result = -1;
             CTraceUtils.trace((short) 2, true, "[thread utils  ]  ", "SQLException: " + e1.getMessage());
 
-            try {
+            if (connection != null) try {
                 connection.rollback();
             } catch (SQLException e2) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e1.getMessage());
@@ -236,7 +236,7 @@ public class SqlTransactions implements AppConstants {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             e3.printStackTrace();
 
-            try {
+            if (connection != null) try {
                 connection.rollback();
             } catch (SQLException e2) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e3.getMessage());
@@ -436,7 +436,7 @@ public class SqlTransactions implements AppConstants {
             CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
             e3.printStackTrace();
 
-            try {
+            if (connection != null) try {
                 connection.rollback();
             } catch (SQLException e2) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e3.getMessage());
