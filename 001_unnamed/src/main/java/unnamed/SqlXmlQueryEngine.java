@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
 
 /**
  * Builds XML fragments describing folders and defects. Database types 1 and 2 go through SQL
@@ -37,7 +38,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
     }
 
     /**
-     * Every public entry point ends with this reset, so the next call loads the map again.
+     * Every outermost public entry point ends with this reset, so the next call loads the map again.
      */
     private void resetFolderCache() {
         cacheLoaded = false;
@@ -46,7 +47,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
     public String getAllFoldersXml() {
 
         // Public entry points bracket their work with setMainWindowVisible(true) and (false); a
-        // nested call switches it off before its caller is done.
+        // nested getFolderXml leaves switching it off to its caller.
         DatabaseSetup.setMainWindowVisible(true);
         loadFolderCache();
         String result = "";
@@ -62,8 +63,8 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
             case 6:
                 StringBuffer sb = new StringBuffer();
                 // Hashtable key order is unspecified, so type 6 folders come out in no set order,
-                // unlike the name order of the SQL path. Each nested getFolderXml ends with a
-                // reset, so from the second folder on, every call reloads the map.
+                // unlike the name order of the SQL path. Nested getFolderXml calls reuse the
+                // loaded map.
                 for (Enumeration e = folderMap.keys() ; e.hasMoreElements() ;) {
                     int folderId = ((Integer)e.nextElement()).intValue();
                     sb.append(getFolderXml("" + folderId));
@@ -78,6 +79,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
     }
 
     public String getFolderXml(String folderId) {
+        boolean outermost = !cacheLoaded;
         DatabaseSetup.setMainWindowVisible(true);
         loadFolderCache();
         String result = "";
@@ -101,8 +103,10 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                 result = sb.toString();
                 break;
         }
-        resetFolderCache();
-        DatabaseSetup.setMainWindowVisible(false);
+        if (outermost) {
+            resetFolderCache();
+            DatabaseSetup.setMainWindowVisible(false);
+        }
         return result;
     }
 
@@ -133,9 +137,9 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     String externalId = dr.key;
                     String defectName = dr.toString();
                     // Only the first "bug_id" in the pattern is replaced, e.g. "show?id=bug_id"
-                    // with external id 42 gives "show?id=42". replaceFirst reads its replacement
-                    // with '$' and '\' as special characters.
-                    sb.append("         <defect id=\"" + defectId + "\" name=\"" + CTextUtils.escapeAttributeString(defectName) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", externalId) + "\">\n");
+                    // with external id 42 gives "show?id=42". The external id is quoted so '$'
+                    // and '\' are taken literally, and the URL is escaped for the attribute.
+                    sb.append("         <defect id=\"" + defectId + "\" name=\"" + CTextUtils.escapeAttributeString(defectName) + "\" url=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", Matcher.quoteReplacement(externalId))) + "\">\n");
                     sb.append("         </defect>\n");
                 }
                 return sb.toString();
@@ -322,7 +326,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_GETDEFECTS_GENERIC...");
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", resultSet.getString(2)) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", Matcher.quoteReplacement(resultSet.getString(2)))) + "\"/>");
                     }
                     break;
 
@@ -333,7 +337,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
                         // Column 1 supplies both the id and the value put into the URL.
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", resultSet.getString(1)) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", resultSet.getString(1))) + "\"/>");
                     }
                     break;
 
@@ -343,7 +347,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     while (resultSet.next()) {
                         // The issue key is looked up once per row.
                         String issuekey = ServiceRegistry.getSqlDao().getTypeLabel(resultSet.getInt(1));
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", issuekey) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", issuekey)) + "\"/>");
                     }
                     break;
 
