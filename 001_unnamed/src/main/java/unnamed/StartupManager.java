@@ -176,7 +176,7 @@ public class StartupManager implements AppConstants, IConstants,
     {
         // The handler is installed only when the thread has none, so a second call keeps the
         // handler already in place.
-        if (Thread.currentThread().getUncaughtExceptionHandler() == null) 
+        if (Thread.currentThread().getUncaughtExceptionHandler() == Thread.currentThread().getThreadGroup()) 
         {
             CTraceUtils.trace((short) 3, true, "[main          ]  ", 
             "------------------------------------------------------------");
