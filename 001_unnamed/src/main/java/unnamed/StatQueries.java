@@ -57,7 +57,7 @@ public final String	testResultTotalsSql		= "SELECT  campaign_session_startDate, 
 
 //  nr of successes/relatives/failures/not_executed:
 //--------------------------------------------------
-public final String	 caseResultsSql			= "SELECT campaign_session_startDate, SUM(testcase_exec_result=1),                                    SUM(testcase_exec_result=2),                                     SUM(testcase_exec_result=3),                                     SUM(testcase_exec_result=0) FROM table_case_exec, table_sess, table_sch WHERE (table_case_exec.campaign_session_id=table_sess.campaign_session_id        AND table_sess.schedule_id=table_sch.schedule_id        AND campaign_session_startDate >= "+CSqlUtils.dateTime("#start_date#", AppContext.databaseType)+" "+ 
+public final String	 caseResultsSql			= "SELECT campaign_session_startDate, SUM(testcase_exec_result=1),                                    SUM(testcase_exec_result=2),                                     SUM(testcase_exec_result=3),                                     SUM(testcase_exec_result=0) FROM table_case_exec INNER JOIN table_sess ON table_case_exec.campaign_session_id=table_sess.campaign_session_id LEFT JOIN table_sch ON table_sess.schedule_id=table_sch.schedule_id WHERE (table_case_exec.campaign_session_id=table_sess.campaign_session_id        AND table_sess.schedule_id=table_sch.schedule_id        AND campaign_session_startDate >= "+CSqlUtils.dateTime("#start_date#", AppContext.databaseType)+" "+ 
 		 										   "       AND campaign_session_startDate <= "+CSqlUtils.dateTime("#stop_date#", AppContext.databaseType)+" "+ 
 		 										   "       AND table_sch.campaign_id=#campaign_id# "+
 		 										   "       ) "+
