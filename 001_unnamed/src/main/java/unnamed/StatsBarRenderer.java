@@ -71,10 +71,10 @@ public class StatsBarRenderer extends DefaultTableCellRenderer
     private JProgressBar createProgressBar(CampaignNode node) {
         int currentQuality = node.qualityScore + node.qualityMin
                 + node.qualityMax + node.qualityCount;
-        // Integer division runs before Math.ceil, so a score of 3 out of a total of 8 gives 300 /
-        // 8 = 37. A zero total gives 0 instead of dividing by zero.
+        // The division runs in floating point before Math.ceil, so a score of 3 out of a total of 8
+        // gives 300 / 8 = 37.5, shown as 38. A zero total gives 0 instead of dividing by zero.
         short percentage = currentQuality > 0
-                ? (short) (int) Math.ceil(node.qualityScore * 100 / currentQuality)
+                ? (short) (int) Math.ceil(node.qualityScore * 100.0 / currentQuality)
                 : 0;
         JProgressBar progress = new JProgressBar(0, 100);
         progress.setStringPainted(true);
