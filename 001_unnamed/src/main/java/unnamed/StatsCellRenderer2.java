@@ -51,6 +51,7 @@ public class StatsCellRenderer2
 		// The default rendering runs first and sets selection colours and border. The
 		// setBackground/setForeground calls below override it only where they run.
 		super.getTableCellRendererComponent(ctreetable, value, isSelected, hasFocus, row, column);
+		setIcon(null);
 		CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "getTableCellRendererComponent()");
 		CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- isSelected: " + isSelected);
 		CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- hasFocus  : " + hasFocus);
