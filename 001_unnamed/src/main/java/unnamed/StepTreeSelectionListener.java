@@ -53,7 +53,7 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                         break;
                     case 14:
                         Operator seqOperator = data.getModel();
-                        TreeNodeData parentData = (TreeNodeData) parentNode.getUserObject();
+                        TreeNodeData parentData = parentNode != null ? (TreeNodeData) parentNode.getUserObject() : null;
                         // Values other than 0, 1 and 2 leave add child, add operator, edit and
                         // delete as they were. The five settings after this switch always apply.
                         switch (seqOperator.getValue()) {
@@ -72,7 +72,7 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
                                     controller.setAddCheckEnabled(buttonPanel, false);
                                     controller.setAddButtonsEnabled(buttonPanel, false);
                                     controller.setEditEnabled(buttonPanel, true);
-                                    if (parentData.getType() == 19) {
+                                    if (parentData != null && parentData.getType() == 19) {
                                         controller.setDeleteEnabled(buttonPanel, false);
                                     } else {
                                         controller.setDeleteEnabled(buttonPanel, true);
