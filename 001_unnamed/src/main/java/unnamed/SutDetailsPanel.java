@@ -102,6 +102,8 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 		// Update name and version
 		//-------------------------------------------------
 		boolean updated = false;
+		boolean nameUpdated = false;
+		boolean dataUpdated = false;
 		if (!newName.equals(originalName))
 		{
 			// A duplicate name aborts the whole submit before any write, including the refresh. A
@@ -124,7 +126,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					0);
 			}
 			else
-				updated = true;
+				updated = nameUpdated = true;
 		}
 		// Changing the description, coverage or custom values inserts a new version row rather
 		// than updating one. Only custom values, not their labels, are compared.
@@ -158,7 +160,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 			}
 			else
 			{
-				updated = true;
+				updated = dataUpdated = true;
 				if (AppUtilities.saveCustomValues(fieldPanel, "" + userGroupId) < 0)
 				{
 					CUtils.showErrorMessage(panel,
@@ -174,7 +176,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 		if (updated)
 		{
 			Calendar currentDate = Calendar.getInstance();
-			if (!originalName.equals(newName))
+			if (nameUpdated && !originalName.equals(newName))
 				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
@@ -182,7 +184,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					"" + AppContext.currentUserId,
 					"15",
 					originalName + " --> " + newName);
-			if (!originalDescription.equals(newDescription))
+			if (dataUpdated && !originalDescription.equals(newDescription))
 				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
@@ -190,7 +192,7 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					"" + AppContext.currentUserId,
 					"14",
 					originalDescription + " --> " + newDescription);
-			if (!originalCoverage.equals(newCoverage))
+			if (dataUpdated && !originalCoverage.equals(newCoverage))
 				ServiceRegistry.getUserGroupDao().insertChange(
 					"11",
 					"" + uniqueId,
@@ -198,7 +200,8 @@ public class SutDetailsPanel extends BasePanel2 implements AppConstants
 					"" + AppContext.currentUserId,
 					"28",
 					originalCoverage + " --> " + newCoverage);
-			AppUtilities.logCustomFieldChanges(originalLinks, customValues, customFields, currentDate, (short) 11, uniqueId);
+			if (dataUpdated)
+				AppUtilities.logCustomFieldChanges(originalLinks, customValues, customFields, currentDate, (short) 11, uniqueId);
 		}
 		// Runs on every path except the duplicate-name abort.
 		AppContext.mainFrame.reloadSutTree();
