@@ -275,7 +275,8 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 		String valueNodeXml = ServiceRegistry.getUserDao().getScheduleAttributesXml("" + this.itemId);
 		Node valueNode = CXmlDocumentFactory.createXMLDoc(valueNodeXml).getFirstChild();
 
-		return new DispositionDetailPanel(this, detailNode, valueNode, true);
+		this.attributesPanel = new DispositionDetailPanel(this, detailNode, valueNode, true);
+		return this.attributesPanel;
 	}
 
 	private TestDetailPanel createParamsPanel() {
@@ -284,7 +285,8 @@ public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
 		Node detailNode = CXmlDocumentFactory.createXMLDoc(this.paramsXml).getFirstChild();
 		String valueNodeXml = ServiceRegistry.getUserDao().getScheduleParametersXml( "" + this.itemId);
 		Node valueNode = CXmlDocumentFactory.createXMLDoc(valueNodeXml).getFirstChild();
-		return new TestDetailPanel(this, detailNode, valueNode, true);
+		this.paramsPanel = new TestDetailPanel(this, detailNode, valueNode, true);
+		return this.paramsPanel;
 	}
 
 	private UserSelectPanel createCcEmailsPanel() {
