@@ -193,9 +193,9 @@ public class SutNodeData extends TreeNodeData implements AppConstants {
     public void computeScore() {
         short spreadType = AppContext.settings.isSpecificationInLifecycleEnabled() ? this.level : this.priority;
         if (passCount + failCount + blockCount + notRunCount > 0) {
-            // The division is integer and happens before rounding. With 3 passed out of 4 and a
-            // weight of 2, the result is 6 / 4 = 1, not 2.
-            this.score = (short) Math.round(passCount * spreadType / (passCount + failCount + blockCount + notRunCount));
+            // The division is done in floating point before rounding. With 3 passed out of 4 and a
+            // weight of 2, the result is 6 / 4 = 1.5, rounded to 2.
+            this.score = (short) Math.round((double) (passCount * spreadType) / (passCount + failCount + blockCount + notRunCount));
         }
     }
 
