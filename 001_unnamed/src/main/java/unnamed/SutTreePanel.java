@@ -347,7 +347,7 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
       thisUO.setNbRequirements(nbRequirements);
       thisUO.setTimestamp(weight);
       thisUO.setEndTime(maxWeight);
-      if(maxWeight!=0) thisUO.setPriority((short) Math.round(weight/maxWeight));
+      if(maxWeight!=0) thisUO.setPriority((short) Math.round((double) weight/maxWeight));
 
       thisUO.setWeight(coverage);
       thisUO.setCount(coverageTotal);
