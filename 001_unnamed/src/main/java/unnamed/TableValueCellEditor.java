@@ -95,7 +95,7 @@ class TableValueCellEditor extends DefaultCellEditor implements AppConstants
                                                           
                                                           // Only "true" or "1", in any letter case, leave the
                                                           // box checked.
-                                                          if (( valString.equalsIgnoreCase( "true" )) || (  valString.equalsIgnoreCase( "1" ) ))
+                                                          if (( "true".equalsIgnoreCase( valString )) || (  "1".equalsIgnoreCase( valString ) ))
                                                           {
                                                               (( JCheckBox )editorComponent ).setSelected( true );
                                                           }
