@@ -64,9 +64,15 @@ public class TaskDetailPanel extends BasePanel2 implements AppConstants {
         SearchTreeNode node = (SearchTreeNode)this.getPanel2().getModel().getParent();
         TreeNodeData data = (TreeNodeData)node.getUserObject();
 
-        // Progression must be numeric, since parseDouble throws on empty or non-numeric text. 99.5
-        // passes and 100 is rejected before anything is written.
-        if(Double.parseDouble(progression) >= 100) {
+        // Empty or non-numeric progression is rejected like 100 or more. 99.5 passes and 100 is
+        // rejected before anything is written.
+        double progressionValue;
+        try {
+            progressionValue = Double.parseDouble(progression);
+        } catch (NumberFormatException e) {
+            progressionValue = 100;
+        }
+        if(progressionValue >= 100) {
             CUtils.showErrorMessage(this.panel,
                     AppContext.translator.getTerm("error.title.Invalid_number"),
                     AppContext.translator.getTerm("error.content._Number_should_be_less_than", "99"),
