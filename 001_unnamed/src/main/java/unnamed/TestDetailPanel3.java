@@ -209,7 +209,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
 
       // Empty notes are never inserted. Notes are keyed on the value returned by
       // insertTestVersion.
-      if( newNotes.length() > 0 )
+      if( returnCode > 0 && newNotes.length() > 0 )
       {
         if( ServiceRegistry.getUserGroupDao().insertTestUrl( "" + returnCode, newNotes ) < 0 )
         {
