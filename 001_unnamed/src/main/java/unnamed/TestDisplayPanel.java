@@ -75,7 +75,7 @@ public class TestDisplayPanel extends BasePanel2 implements CountableNode, AppCo
     }
 
     // Called after selection and expansion have been applied.
-    setEditable(false);
+    setEditable(nodesSelected.size() > 0);
     
     // set up panel
     panel = new JPanel(new BorderLayout());
