@@ -220,10 +220,13 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
     public void moveUp() {
         Vector rows = table.getTable().getSelectedIds();
         if (rows.size() > 0) {
+            Node stuck = null;
             for (int i = 0; i < rows.size(); i++) {
                 Node n = CXmlDocumentFactory.getNodeFromXPath(listNode, "object[@id='" + rows.get(i) + "']");
-                if (!listNode.getFirstChild().equals(n))
+                if (!listNode.getFirstChild().equals(n) && n.getPreviousSibling() != stuck)
                     listNode.insertBefore(n, n.getPreviousSibling());
+                else
+                    stuck = n;
             }
             refreshView(rows);
         }
@@ -237,9 +240,11 @@ public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstan
     public void moveDown() {
         Vector rows = table.getTable().getSelectedIds();
         if (rows.size() > 0) {
+            Node stuck = null;
             for (int i = rows.size() - 1; i >= 0; i--) {
                 Node n = CXmlDocumentFactory.getNodeFromXPath(listNode, "object[@id='" + rows.get(i) + "']");
-                if (!listNode.getLastChild().equals(n)) listNode.insertBefore(n, n.getNextSibling().getNextSibling());
+                if (!listNode.getLastChild().equals(n) && n.getNextSibling() != stuck) listNode.insertBefore(n, n.getNextSibling().getNextSibling());
+                else stuck = n;
             }
             refreshView(rows);
         }
