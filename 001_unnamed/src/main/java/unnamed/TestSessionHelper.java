@@ -471,30 +471,34 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 	public static String buildResultXml (CLauncher launcher, int testId, int stepIndex,
 		String testName, String descr, String sessionName, Vector params, CReturnStatus result) {
 		// Produces a sequence of sibling elements with no single root, in a fixed order. Example:
-		// testId 12, stepIndex 0 gives "<id>TC_12</id><index>0</index><name>...". Values are
-		// inserted as they are.
+		// testId 12, stepIndex 0 gives "<id>TC_12</id><index>0</index><name>...". Text values are
+		// inserted with XML special characters escaped.
 		StringBuffer strResult = new StringBuffer();
 		
 		// builds the xml result
 		strResult.append("<id>TC_" + testId + "</id>");
 		strResult.append("<index>" + stepIndex + "</index>");
-		strResult.append("<name>" + testName + "</name>");
-		strResult.append("<additionalInfo>" + descr + "</additionalInfo>");
-		strResult.append("<sessionName>" + sessionName + "</sessionName>");
+		strResult.append("<name>" + escapeXml(testName) + "</name>");
+		strResult.append("<additionalInfo>" + escapeXml(descr) + "</additionalInfo>");
+		strResult.append("<sessionName>" + escapeXml(sessionName) + "</sessionName>");
 		// params
 		for (int iParams = 0; iParams < params.size(); iParams++) {
 			CParam p = (CParam) params.get(iParams);
-			strResult.append("<param name=\"" + p.getName() + "\">" + p.getValue() + "</param>");
+			strResult.append("<param name=\"" + escapeXml(p.getName()) + "\">" + escapeXml(p.getValue()) + "</param>");
 		}
 		// status and steps
 		strResult.append("<result>" + result.getResult() + "</result>");
 		Vector steps = result.getExecutionSteps();
 		for (int iSteps = 0; iSteps < steps.size(); iSteps++) {
 			CExecutionStep step = ((CExecutionStep) steps.get(iSteps));
-			strResult.append("<executionStep timestamp=\"" + step.getTimestamp() + "\" result=\"" + step.getResult() + "\">" + step.getMessage() + "</executionStep>");
+			strResult.append("<executionStep timestamp=\"" + step.getTimestamp() + "\" result=\"" + step.getResult() + "\">" + escapeXml(step.getMessage()) + "</executionStep>");
 		}
 		
 		return strResult.toString();
+	}
+
+	private static String escapeXml (Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
     
     
@@ -1004,6 +1008,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
             // getResponseCode makes the request complete and be answered. The code itself is
             // ignored.
             httpURLConnection.getResponseCode();
+            httpURLConnection.disconnect();
         }catch(Exception e) {
 			CTraceUtils.trace ((short) 1, true, "#cat ses thread#  ",
 				"[Kalistick EXCEPTION]");
