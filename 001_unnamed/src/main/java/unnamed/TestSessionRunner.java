@@ -223,6 +223,7 @@ class TestSessionRunner {
                 Calendar currentDate = Calendar.getInstance();
 
                 CTestExecution testExecution = (CTestExecution) testExecutionVector.get(i);
+                int testIndex = i;
                 int testId = testExecution.getId();
                 String canonicalClassName = testExecution.getCanonicalPath();
                 String testname = testExecution.getName();
@@ -516,8 +517,14 @@ class TestSessionRunner {
                             }
                         }
                     }
+                    short sessionState;
                     synchronized (session.campaign.getState()) {
-                        session.campaign.getState().getState();
+                        sessionState = session.campaign.getState().getState();
+                    }
+                    if (sessionState == 4) {
+                        CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
+                        launcher.postRun(testId, canonicalClassName, testname);
+                        break;
                     }
                 }
 
@@ -543,7 +550,7 @@ class TestSessionRunner {
                     }
                 }
 
-                TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, i);
+                TestSessionHelper.linkNextTest(session.priority, session.startOffset, session.agentLimit, testExecutionVector, testIndex);
             }
             // test execution loop end
 
