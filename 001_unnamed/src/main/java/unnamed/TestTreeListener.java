@@ -144,10 +144,11 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
         }
         if (refresh) {
             //refresh the detail view for the selected node
-            expansionPath = event.getPath();
+            final TreePath leadPath = event.getNewLeadSelectionPath() != null ? event.getNewLeadSelectionPath() : event.getPath();
+            expansionPath = leadPath;
 
             // The user object of every node is expected to be a TestNodeData.
-            final SearchTreeNode selectedNode = (SearchTreeNode) event.getPath().getLastPathComponent();
+            final SearchTreeNode selectedNode = (SearchTreeNode) leadPath.getLastPathComponent();
             if (selectedNode != null) {
                 final TestNodeData tnd = (TestNodeData) selectedNode.getUserObject();
                 // The trace is written only when the selection moves to a different node.
