@@ -37,6 +37,7 @@ public class TestcaseParser implements AppConstants, IConstants {
         if (testCases.length > 0) {
             int testCaseIndex;
             for (testCaseIndex = 1; testCaseIndex < testCases.length; testCaseIndex++) {
+                this.state = 0x0000;
                 this.hasDoBlock = false;
                 this.hasCheckBlock = false;
                 final String testCase = testCases[testCaseIndex].trim();
