@@ -159,7 +159,7 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		DatabaseSetup.setMainWindowVisible(true);
 		// reload() refills entriesByMilestone from the server, and the node and key tables are
 		// then replaced, so every registerNode call below starts from empty tables.
-		reload();
+		if (ticket!=null) reload();
 		ServiceRegistry.getSessionManager().setType9Nodes(new Hashtable());
 		ServiceRegistry.getSessionManager().setType9Search(new Hashtable());
 
@@ -268,7 +268,8 @@ public class TracQueryEngine extends AbstractSqlEngine implements AppConstants, 
 		b.append("<milestone name=\""+"[no milestone]"+"\"/>");
 		while (enumeration.hasMoreElements()) {
 			// Append the name (after having escaped special characters for use in an attribute)
-			b.append("<milestone name=\""+CTextUtils.escapeAttributeString((String) (enumeration.nextElement()))+"\"/>");
+			String name=(String) (enumeration.nextElement());
+			if (!"[no milestone]".equals(name)) b.append("<milestone name=\""+CTextUtils.escapeAttributeString(name)+"\"/>");
 		}
 		b.append("</list>");
 		return b.toString();
