@@ -10,7 +10,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
  * Draws each row as a new ClickableLabel, so the superclass call only updates this renderer's
- * state. The background colour is set on this renderer.
+ * state. The background colour is set on the returned label.
  */
 public class TreeNodeCellRenderer3 extends DefaultTreeCellRenderer implements AppConstants {
 	private final boolean highlight;
@@ -42,7 +42,7 @@ public class TreeNodeCellRenderer3 extends DefaultTreeCellRenderer implements Ap
 		// The label id combines node type and id; hasChoice is always false here.
 		label = new ClickableLabel(nodeData.toString(), (short) 9, TreeNodeData.uniqueIdOf(treeNodeType, nodeData.getId()), null, false);
 		IconLoader.setTreeCellIconDetailed(label, treeNodeType, hasChildren, expanded, true, false, hasChoice, false);
-		setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(nodeData, selected, highlight));
+		label.setBackground(CampaignTreeUI.getRowBackground(nodeData, selected, highlight));
 
 		return label;
 	}
