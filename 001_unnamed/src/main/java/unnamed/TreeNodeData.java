@@ -482,8 +482,8 @@ public class TreeNodeData implements AppConstants
    */
   public static String tableNameForPrefix(String name)
   {
-    // This runs the prefix tables in reverse, plus "UP_", which no type method produces. "DO_" has
-    // no entry and returns null. "FL_" resolves to table_folder for both folder types.
+    // This runs the prefix tables in reverse, plus "UP_", which no type method produces. "DO_"
+    // resolves to table_folder_attach. "FL_" resolves to table_folder for both folder types.
     if(name.equals("R_"))   return "table_req_int";
     if(name.equals("S_"))   return "table_spec";
     if(name.equals("T_"))   return "table_test";
@@ -498,6 +498,7 @@ public class TreeNodeData implements AppConstants
     if(name.equals("SC_"))  return "table_sch";
     if(name.equals("SU_"))  return "table_sut";
     if(name.equals("AG_"))  return "table_agent";
+    if(name.equals("DO_"))  return "table_folder_attach";
     if(name.equals("PR_"))  return "table_project";
     if(name.equals("SP_"))  return "table_sprint";
     if(name.equals("FL_"))  return "table_folder";
