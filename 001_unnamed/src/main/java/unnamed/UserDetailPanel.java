@@ -166,7 +166,7 @@ public class UserDetailPanel extends BasePanel2 implements AppConstants {
                 // The success message appears only when a stored password existed and differs from
                 // the saved one.
                 if (storedPassword != null && !(storedPassword.equals(password)))
-                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("success.title.Download_successful"), AppContext.translator.getTerm("success.content.Password_successfully_changed"), JOptionPane.PLAIN_MESSAGE);
+                    CUtils.showErrorMessage(panel, AppContext.translator.getTerm("label.Password"), AppContext.translator.getTerm("success.content.Password_successfully_changed"), JOptionPane.PLAIN_MESSAGE);
 
                 // Profile names and rights are reloaded only when the profile changed.
                 if (!(storedProfile.equals(profileName))) {
