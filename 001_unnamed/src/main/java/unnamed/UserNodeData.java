@@ -20,8 +20,7 @@ public class UserNodeData extends TreeNodeData implements AppConstants
     public short availability = 100;
 
     /**
-     * Copies type, id, name, the flags and nbUsers, but sets availability to 100 instead of
-     * copying it.
+     * Copies type, id, name, the flags, nbUsers and availability.
      */
     public UserNodeData(UserNodeData other)
     {
@@ -32,7 +31,7 @@ public class UserNodeData extends TreeNodeData implements AppConstants
             other.isEnabled(),
             other.isFixed(),
             other.getNbUsers(),
-            (short) 100);
+            other.getAvailability());
     }
 
     /**
@@ -122,7 +121,7 @@ public class UserNodeData extends TreeNodeData implements AppConstants
     @Override
     public UserNodeData clone()
     {
-        // Built with the copy constructor, so the clone's availability is always 100.
+        // Built with the copy constructor, so the clone keeps the availability.
         return new UserNodeData(this);
     }
 }
