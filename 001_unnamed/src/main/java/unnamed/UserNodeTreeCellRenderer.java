@@ -31,7 +31,7 @@ public class UserNodeTreeCellRenderer extends DefaultTreeCellRenderer implements
     public Component getTreeCellRendererComponent(JTree tree, Object node, boolean isSelected,
             boolean expanded, boolean leaf, int row, boolean hasFocus) {
         // The super call sets up this renderer, yet a new ClickableLabel is returned on every
-        // call. The background color set below only changes this renderer's own state.
+        // call. The background color set below is applied to that returned label.
         super.getTreeCellRendererComponent(tree, node, isSelected, expanded, leaf, row, hasFocus);
         CTraceUtils.trace((short)4, true, "[user node rnd ]  ", "getTableCellRendererComponent()");
         CTraceUtils.trace((short)4, true, "[user node rnd ]  ", "- isSelected: " + isSelected);
@@ -52,7 +52,7 @@ public class UserNodeTreeCellRenderer extends DefaultTreeCellRenderer implements
         // The label is tied to the node through the unique id built from its type and id.
         ClickableLabel clickable = new ClickableLabel(userNode.toString(), (short) 1, TreeNodeData.uniqueIdOf(type, userNode.getId()), null, false);
         IconLoader.setTreeCellIconFlags(clickable, type, expanded, enabled, fixed, validNode);
-        setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(userNode, isSelected, highlightNonSelected));
+        clickable.setBackground(CampaignTreeUI.getRowBackground(userNode, isSelected, highlightNonSelected));
         return clickable;
     }
 }
