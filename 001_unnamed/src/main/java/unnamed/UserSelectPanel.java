@@ -161,7 +161,7 @@ public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeVie
         // A count that differs from the number of selected ids shows an error. Any count other
         // than -1 still goes on to refresh the view. For example, 3 selected and 2 attached shows
         // the error and then refreshes.
-        if(count != vUsers.size())
+        if(count != -1 && count != vUsers.size())
             CUtils.showErrorMessage(panel,
                     AppContext.translator.getTerm("error.title.Sql_error"),
                     AppContext.translator.getTerm("error.content.Sql_error"),
