@@ -519,7 +519,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 			if ((n != null) && (n.getNodeValue().equals("edit")))
 				mode = 1;
 			// For html the value comes from the element's text content, not from the value
-			// attribute. An empty element gives "".
+			// attribute. An empty element falls back to the value attribute.
 			Node n2 = aNode.getFirstChild();
 			if (n2!=null)
 				return new FormItem(type,
@@ -533,7 +533,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 			else return new FormItem(type,
 					id,
 					name,
-					"",
+					value,
 					helpString,
 					readOnly,
 					mandatory,
@@ -798,11 +798,11 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		if (operand.getNodeType() == 2)
 			return "type=\"" + Operand.nodeTypeToString( operand.getNodeType() ) + "\" " +
 			"typeAttr=\"" + Operand.operandTypeToString( operand.getType() ) + "\" " +
-			"inputValue=\"" + operand.getInputValue() + "\"";
+			"inputValue=\"" + CTextUtils.escapeAttributeString( operand.getInputValue() ) + "\"";
 		else
 			return "type=\"" + Operand.nodeTypeToString( operand.getNodeType() ) + "\" " +
 			"typeAttr=\"" + Operand.operandTypeToString( operand.getType() ) + "\" " +
-			"name=\"" + operand.getName() + "\"" ;
+			"name=\"" + CTextUtils.escapeAttributeString( operand.getName() ) + "\"" ;
 	}
 	public static Operand parseOperand(Node node)
 	{
