@@ -42,7 +42,19 @@ public class XmlQueryEngine implements AppConstants, StatQueries
    public String queryFolderXml( String folderId )
    {
      DatabaseSetup.setMainWindowVisible( true );
-     String result = executeQuery(
+     String result = queryFolderXmlNested( folderId );
+	   DatabaseSetup.setMainWindowVisible(false);
+     return result;
+   }
+
+   /**
+    * FUNCTION_GETFOLDER without changing the main window, for calls made inside a running query.
+    * @param folderId String
+    * @return String
+    */
+   private String queryFolderXmlNested( String folderId )
+   {
+     return executeQuery(
         (short) 5,
         "SELECT folder_id, folder_name, folder_description FROM table_folder WHERE folder_id=?",
         "",
@@ -50,8 +62,6 @@ public class XmlQueryEngine implements AppConstants, StatQueries
         "",
         folderId
      );
-	   DatabaseSetup.setMainWindowVisible(false);
-     return result;
    }
 
 
@@ -255,7 +265,7 @@ public class XmlQueryEngine implements AppConstants, StatQueries
            while (rs.next())
            {
              // Each root id becomes a full folder element through a nested case 5 query.
-             result.append( queryFolderXml( rs.getString(1) ) );
+             result.append( queryFolderXmlNested( rs.getString(1) ) );
            }
            break;
 
@@ -306,7 +316,7 @@ public class XmlQueryEngine implements AppConstants, StatQueries
            while( rs.next() )
            {
              // Same expansion as case 4, applied to the children of one folder.
-             result.append( queryFolderXml( rs.getString(1) ) );
+             result.append( queryFolderXmlNested( rs.getString(1) ) );
            }
            break;
 
