@@ -6,7 +6,13 @@ import com.zenrano.xstudio_agent.gui.xml_rpc.CRemoteSubAgent;
 
 import java.io.IOException;
 
+import org.apache.ws.commons.util.NamespaceContextImpl;
 import org.apache.xmlrpc.XmlRpcException;
+import org.apache.xmlrpc.common.TypeFactoryImpl;
+import org.apache.xmlrpc.common.XmlRpcStreamConfig;
+import org.apache.xmlrpc.parser.TypeParser;
+import org.apache.xmlrpc.serializer.SerializableSerializer;
+import org.apache.xmlrpc.serializer.XmlRpcWriter;
 import org.apache.xmlrpc.server.PropertyHandlerMapping;
 import org.apache.xmlrpc.server.XmlRpcServer;
 import org.apache.xmlrpc.server.XmlRpcServerConfigImpl;
@@ -40,6 +46,14 @@ public void start() {
         (XmlRpcServerConfigImpl ) xmlRpcServer.getConfig(); 
 	serverConfig.setEnabledForExtensions(true); 
 	serverConfig.setContentLengthOptional(false); 
+	xmlRpcServer.setTypeFactory(new TypeFactoryImpl(xmlRpcServer) {
+	  public TypeParser getParser(XmlRpcStreamConfig pConfig, NamespaceContextImpl pContext, String pURI, String pLocalName) {
+	    if (XmlRpcWriter.EXTENSIONS_URI.equals(pURI) && SerializableSerializer.SERIALIZABLE_TAG.equals(pLocalName)) {
+	      return null;
+	    }
+	    return super.getParser(pConfig, pContext, pURI, pLocalName);
+	  }
+	});
       try { 
         server.start(); 
         SessionState.currentProject.appendLog("XML-RPC Server started and listening on port "+SessionState.sessionId+"...");
