@@ -487,7 +487,7 @@ public class CApi implements
 		buffer.append("{\"label\":\"Success\",\"color\":\"#0ef602\",\"value\":" + countCoverageTestSuccess + "},");
 		buffer.append("{\"label\":\"Failure\",\"color\":\"#fd0909\",\"value\":" + countCoverageTestErrors + "},");
 		buffer.append("{\"label\":\"Unknown\",\"color\":\"#ff7f01\",\"value\":" + countCoverageTestUnknown + "},");
-		buffer.append("{\"label\":\"Missing\",\"color\":\"#dfdfdf\",\"value\":" + (totalTests - countCoverageTests) + "}");
+		buffer.append("{\"label\":\"Missing\",\"color\":\"#dfdfdf\",\"value\":" + (sutCasesCoverageIds.size() - countCoverageTests) + "}");
 		buffer.append("]");
 		buffer.append("},");
 		// Test cases executed in this campaign session wrt SUT coverage
@@ -498,7 +498,7 @@ public class CApi implements
 		buffer.append("{\"label\":\"Failure\",\"color\":\"#fd0909\",\"value\":" + countCoverageTestcaseErrors + "},");
 		buffer.append("{\"label\":\"Relative\",\"color\":\"#4f74df\",\"value\":" + countCoverageTestcaseRelative + "},");
 		buffer.append("{\"label\":\"Not Executed\",\"color\":\"#555555\",\"value\":" + countCoverageTestcaseNotExecuted + "},");
-		buffer.append("{\"label\":\"Missing\",\"color\":\"#dfdfdf\",\"value\":" + (totalTestcases - countTotalCoverageTestcases) + "}");
+		buffer.append("{\"label\":\"Missing\",\"color\":\"#dfdfdf\",\"value\":" + (sutCoverageCasesIds.size() - countTotalCoverageTestcases) + "}");
 		buffer.append("]");
 		buffer.append("}");
 		buffer.append("]"); // graphics
