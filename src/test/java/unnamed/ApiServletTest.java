@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The API servlet as deployed: the web app folder webapp/ (its settings pointed at the test
  * database, the JDBC driver in WEB-INF/lib/) in Jetty; read commands answer from the database.
  * Empty lists answer as empty JSON lists.
- * The server stays up until the JVM ends, since the servlet's destroy() ends the JVM.
+ * The server stays up until the JVM ends.
  */
 class ApiServletTest
 {

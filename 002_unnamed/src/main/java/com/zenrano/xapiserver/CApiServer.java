@@ -93,7 +93,7 @@ public class CApiServer extends HttpServlet implements ChoiceValues, IConstants,
             checkRequirementSettings(context);
         } else {
             System.err.println("Wrong application settings");
-            System.exit(1001);
+            throw new IllegalStateException("Wrong application settings");
         }
     }
 
@@ -102,7 +102,7 @@ public class CApiServer extends HttpServlet implements ChoiceValues, IConstants,
             checkBugTrackingSettings(context);
         } else {
             System.err.println("Wrong requirements settings");
-            System.exit(1002);
+            throw new IllegalStateException("Wrong requirements settings");
         }
     }
 
@@ -117,7 +117,7 @@ public class CApiServer extends HttpServlet implements ChoiceValues, IConstants,
             loadHashtables(context) ;
         } else {
             System.err.println("Wrong bug-tracking settings");
-            System.exit(1003);
+            throw new IllegalStateException("Wrong bug-tracking settings");
         }
 
     }
@@ -243,7 +243,7 @@ public class CApiServer extends HttpServlet implements ChoiceValues, IConstants,
     @Override
     public void destroy() {
         System.err.println("- - - - DESTROY");
-        System.exit(9999);
+        super.destroy();
     }
 
 
