@@ -321,19 +321,32 @@ public class CApplicationConfProperties implements IConstants
 		CTraceUtils.trace((short) 3, true, "[properties    ]  ", "checking if property file exists...");
 		this.propertiesFilePath = propertyFilePath.toString();
 
+		InputStreamReader inStream = null;
 		try
 		{
 			URLConnection connection=propertyFilePath.openConnection();
-			InputStreamReader inStream = new InputStreamReader(connection.getInputStream());
+			inStream = new InputStreamReader(connection.getInputStream());
 			
 			this.properties = new Properties();
 			this.properties.load(inStream);
 			this.loadSettings();
-
-			inStream.close();
 		}
 		catch (IOException e1)
 		{
+			CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties file failed !!!"+e1);
+		}
+		finally
+		{
+			if (inStream != null)
+			{
+				try
+				{
+					inStream.close();
+				}
+				catch (IOException e2)
+				{
+				}
+			}
 		}
 	}  
 
@@ -369,13 +382,24 @@ public class CApplicationConfProperties implements IConstants
 				this.properties = new Properties();
 				this.properties.load(inputStream);
 				this.loadSettings();
-
-				inputStream.close();
 			}
 		}
 		catch (Exception e)
 		{
 			CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties file failed !!!"+e);
+		}
+		finally
+		{
+			if (inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
@@ -434,9 +458,9 @@ public class CApplicationConfProperties implements IConstants
 		this.ldapRoot = this.properties.getProperty(this.ldapRootKey);
 		this.ldapUserFilter = this.properties.getProperty(this.ldapUserFilterKey);
 		this.ldapConnectionUsername = this.properties.getProperty(this.ldapConnectionUsernameKey);
-		if (this.smtpUsername == null)
+		if (this.ldapConnectionUsername == null)
 		{
-			this.smtpUsername = "";
+			this.ldapConnectionUsername = "";
 		}
 		this.ldapConnectionPassword = this.properties.getProperty(this.ldapConnectionPasswordKey);
 		this.ldapConnectionUrl = this.properties.getProperty(this.ldapConnectionUrlKey);
@@ -511,7 +535,14 @@ public class CApplicationConfProperties implements IConstants
 		}
 		else
 		{
-			this.maxNumberSelectedNodesAutoExpanded = Integer.parseInt(maxNumberSelectedNodesAutoExpanded);
+			try
+			{
+				this.maxNumberSelectedNodesAutoExpanded = Integer.parseInt(maxNumberSelectedNodesAutoExpanded);
+			}
+			catch (NumberFormatException e)
+			{
+				this.maxNumberSelectedNodesAutoExpanded = 800;
+			}
 		}
 
 		String sessionExportForScriptingEnabled = this.properties.getProperty(this.sessionExportForScriptingEnabledKey);
@@ -807,7 +838,6 @@ public class CApplicationConfProperties implements IConstants
 		{
 			outputStream = new FileOutputStream(this.propertiesFilePath);
 			this.properties.store(outputStream, "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
-			outputStream.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -816,6 +846,19 @@ public class CApplicationConfProperties implements IConstants
 		catch (IOException e)
 		{
 			CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Saving properties file failed !!!");
+		}
+		finally
+		{
+			if (outputStream != null)
+			{
+				try
+				{
+					outputStream.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 

@@ -310,7 +310,7 @@ public class CApplicationConfProperties implements IConstants
      // set path in both cases (existing or not file)
         propertiesFilePath = url.toString();
         
-        // On any IOException nothing is traced. properties stays null and every field keeps its
+        // An IOException is traced. properties stays null and every field keeps its
         // Java default (null, false or 0), so isValid returns false. Only IOException is caught
         // here.
         InputStreamReader input = null;
@@ -327,7 +327,7 @@ public class CApplicationConfProperties implements IConstants
             properties.load(input);
             loadProperties();
         }
-        catch(IOException e) {}
+        catch(IOException e) {CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties file failed !!!" + e);}
         finally
         {
             // Close the inputstream
