@@ -74,11 +74,15 @@ public class CRequirementConfProperties implements IConstants {
         try {
             URLConnection uc = url.openConnection();
             InputStreamReader in_properties = new InputStreamReader(uc.getInputStream());
-            properties = new Properties();
-            properties.load(in_properties);
-            loadValues();
-            in_properties.close();
+            try {
+                properties = new Properties();
+                properties.load(in_properties);
+                loadValues();
+            } finally {
+                in_properties.close();
+            }
         } catch (IOException e) {
+            CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties from url failed !!!"+e);
         }
     }
 
@@ -100,10 +104,13 @@ public class CRequirementConfProperties implements IConstants {
             }
 
             if(propcode==1) {
-                properties = new Properties();
-                properties.load(inputStream);
-                loadValues();
-                inputStream.close();
+                try {
+                    properties = new Properties();
+                    properties.load(inputStream);
+                    loadValues();
+                } finally {
+                    inputStream.close();
+                }
             }
         }
         catch (Exception ex){
@@ -131,8 +138,11 @@ public class CRequirementConfProperties implements IConstants {
         CTraceUtils.trace((short) 3, true, "[properties    ]  ", "Saving properties file in "+propertiesFilePath);
         try {
             outputStream= new FileOutputStream(propertiesFilePath);
-            properties.store(outputStream, "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
-            outputStream.close();
+            try {
+                properties.store(outputStream, "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException fnfe) {
             CTraceUtils.trace((short) 2, true, "[properties    ]  ", "remote properties at location " + propertiesFilePath + " or properties couldn't be saved");
         } catch (IOException e) {

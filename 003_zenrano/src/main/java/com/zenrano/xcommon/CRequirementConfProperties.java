@@ -84,20 +84,27 @@ public class CRequirementConfProperties implements IConstants
         // saveProperties later opens this string as a local file path; when that throws
         // FileNotFoundException, the failure is traced as remote or unsaved.
         filePath = url.toString();
-        // An IOException is swallowed. The fields stay null, so isValid returns false, and if
+        // An IOException is traced. The fields stay null, so isValid returns false, and if
         // opening the connection failed, properties is null too.
         try
         {
             URLConnection urlConnection = url.openConnection();
             // An InputStreamReader without a charset decodes with the platform default.
             InputStreamReader inputStream = new InputStreamReader(urlConnection.getInputStream());
-            properties = new Properties();
-            properties.load(inputStream);
-            loadFields();
-            inputStream.close();
+            try
+            {
+                properties = new Properties();
+                properties.load(inputStream);
+                loadFields();
+            }
+            finally
+            {
+                inputStream.close();
+            }
         }
         catch (IOException e)
         {
+            CTraceUtils.trace((short) 1, true, "[properties    ]  ", "Getting properties from url failed !!!" + e);
         }
     }
 
@@ -129,10 +136,16 @@ public class CRequirementConfProperties implements IConstants
             // found.
             if (fileIsAvailable)
             {
-                properties = new Properties();
-                properties.load(inputStream);
-                loadFields();
-                inputStream.close();
+                try
+                {
+                    properties = new Properties();
+                    properties.load(inputStream);
+                    loadFields();
+                }
+                finally
+                {
+                    inputStream.close();
+                }
             }
         }
         catch (Exception ex)
@@ -164,9 +177,15 @@ public class CRequirementConfProperties implements IConstants
         {
             // This overwrites the whole file with the current properties.
             outputStream = new FileOutputStream(filePath);
-            properties.store(outputStream,
-                "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
-            outputStream.close();
+            try
+            {
+                properties.store(outputStream,
+                    "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
+            }
+            finally
+            {
+                outputStream.close();
+            }
         }
         catch (FileNotFoundException e)
         {
