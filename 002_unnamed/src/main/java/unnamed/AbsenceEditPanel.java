@@ -131,7 +131,7 @@ public class AbsenceEditPanel extends BasePanel2 implements
         }
         else if (ServiceLocator.getDatabaseService().countOverlappingAbsences("" + agent.getId(), "" + absenceId, startDT, stopDT) > 0) {
             CUtils.showErrorMessage(panel, AppContext.translator
-                        .getTerm("error.title.Invalid_name"), AppContext.translator
+                        .getTerm("error.title.Invalid_date"), AppContext.translator
                         .getTerm("error.content.Overlapping_dates"),
                         AppContext.translator
                                 .getTerm("error.resolution.Set_valid_date"), 0);
