@@ -108,7 +108,7 @@ public abstract class AbstractSut implements RequestFactory, IConstantsLog {
         // forms ---------------
         NodeList formList = CXmlDocumentFactory.getNodeObjListFromXPath(sutConf, "form");
 
-        if (formList == null || formList.getLength() < 0) {
+        if (formList == null || formList.getLength() == 0) {
             println((short) 2, "No form found !");
         } else {
             for (int i = 0; i < formList.getLength(); i++) {
@@ -378,9 +378,8 @@ public abstract class AbstractSut implements RequestFactory, IConstantsLog {
             for (int i = 0; i < nbForms; i++) {
                 println((short) 3, "[" + currentForm + "] (" + i + ")");
 
-                // Parameter names come from form index 0, while type and value are read at index
-                // i.
-                Enumeration paramNames = getParamNames(currentForm);
+                // Parameter names, type and value are all read from the form at index i.
+                Enumeration paramNames = getParamNamesAt(currentForm, i);
 
                 while (paramNames.hasMoreElements()) {
                     String currentParamName = (String) paramNames.nextElement();
