@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -70,7 +71,7 @@ public class AdBannerPanel
 					}
 
 				// Mouse listeners are attached only if every image loaded. An IOException skips
-				// them and leaves the remaining images null.
+				// them and fails construction of the banner.
 				AdBannerMouseHandler mouseHandler = new AdBannerMouseHandler(this);
 
 				this.addMouseListener( mouseHandler );
@@ -78,6 +79,7 @@ public class AdBannerPanel
 				}
 			catch (IOException ioexc)
 				{
+				throw new UncheckedIOException(ioexc);
 				}
 
 			//-----------------------------------------------
