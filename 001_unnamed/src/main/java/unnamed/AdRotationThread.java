@@ -45,16 +45,15 @@ public class AdRotationThread extends CThread implements AppConstants, IConstant
     if (AppContext.fauLinks.size() > 0)
     {
 
-      // Rounding random times size-1 gives indexes 0 to size-1, with the two end indexes half as
-      // likely as the others. For size 3, values below 0.25 give 0. The three picks are
-      // independent, so links can repeat.
-      int r1 = (int)Math.round(java.lang.Math.random() * (AppContext.fauLinks.size() - 1));
+      // Truncating random times size gives indexes 0 to size-1, each equally likely. For size 3,
+      // values below 1/3 give 0. The three picks are independent, so links can repeat.
+      int r1 = (int)(java.lang.Math.random() * AppContext.fauLinks.size());
       link1 = (AdLink)AppContext.fauLinks.get(r1);
 
-      int r2 = (int)Math.round(java.lang.Math.random() * (AppContext.fauLinks.size() - 1));
+      int r2 = (int)(java.lang.Math.random() * AppContext.fauLinks.size());
       link2 = (AdLink)AppContext.fauLinks.get(r2);
 
-      int r3 = (int)Math.round(java.lang.Math.random() * (AppContext.fauLinks.size() - 1));
+      int r3 = (int)(java.lang.Math.random() * AppContext.fauLinks.size());
       link3 = (AdLink)AppContext.fauLinks.get(r3);
     }
     else

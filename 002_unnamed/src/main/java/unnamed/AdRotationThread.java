@@ -39,13 +39,13 @@ public class AdRotationThread extends CThread implements IConstantsThread, AppCo
 			int idx0;
 
 			// Each pick is independent, so the three slots may show the same ad. The index stays
-			// within 0..size-1, but the two end indices get half weight: with size 3, index 0
-			// covers random values [0,0.25), 1 covers [0.25,0.75) and 2 covers [0.75,1).
-			idx0 = (int)Math.round(Math.random() *(double)(Globals.adsList.size() - 1));
+			// within 0..size-1, and every index is equally likely: with size 3, index 0
+			// covers random values [0,1/3), 1 covers [1/3,2/3) and 2 covers [2/3,1).
+			idx0 = (int)(Math.random() * (double)Globals.adsList.size());
 			ads1 = (AdLink)Globals.adsList.get(idx0);
-			idx0 = (int)Math.round(Math.random() *(double)(Globals.adsList.size() - 1));
+			idx0 = (int)(Math.random() * (double)Globals.adsList.size());
 			ads2 = (AdLink)Globals.adsList.get(idx0);
-			idx0 = (int)Math.round(Math.random() *(double)(Globals.adsList.size() - 1));
+			idx0 = (int)(Math.random() * (double)Globals.adsList.size());
 			ads3 = (AdLink)Globals.adsList.get(idx0);
 		}
 		else {
