@@ -274,7 +274,5 @@ public class AgentDispatchPanel extends BasePanel implements TreeProvider, AppCo
                     AppContext.dictionary.getTerm("error.resolution.Check_sql_access"),
                     JOptionPane.OK_OPTION);			
 		}
-
-		AppContext.dialogManager.closeDialog();
 	}
 }
