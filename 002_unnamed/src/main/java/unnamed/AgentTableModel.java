@@ -130,7 +130,7 @@ public class AgentTableModel extends ConfigurableTableModel implements AppConsta
     private static final Class[][] EDITOR_CLASSES = new Class[][] {
             {null, null, CheckBoxCellEditor.class, null}, {null, null, null},
             {null, null, CheckBoxCellEditor.class}, {null, null, CheckBoxCellEditor2.class},
-            {null, null, null, null}, {null, null, CheckBoxCellEditor.class, BoundNumberCellEditor.class, SeverityCellEditor .class},
+            {null, null, null, null, null}, {null, null, CheckBoxCellEditor.class, BoundNumberCellEditor.class, SeverityCellEditor .class},
             {null, null, null}, {null, null, RadioCellEditor.class}, {null, null, null}
         };
 
