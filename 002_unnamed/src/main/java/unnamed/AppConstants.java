@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * tempDir appends the suffix directly to java.io.tmpdir. For example, "/tmp" yields "/tmp"
- * followed by the suffix with no separator, while "/tmp/" yields a name inside /tmp.
+ * tempDir places the suffix inside java.io.tmpdir. For example, both "/tmp" and "/tmp/"
+ * yield a name inside /tmp.
  */
 public interface AppConstants extends LogConstants2
 {	
 	// temporary directory
 	public static final String tempDir
-			= System.getProperty("java.io.tmpdir") + "_xstudio_tmp";
+			= new java.io.File(System.getProperty("java.io.tmpdir"), "_xstudio_tmp").getPath();
 	
 	public final static short[] supportedCodes = 
 		new short[]{1,10,11,12,13,14,15,16,17,18,19,20,21,22,25,26,27,28,
