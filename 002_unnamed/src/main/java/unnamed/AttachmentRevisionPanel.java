@@ -215,6 +215,7 @@ public class AttachmentRevisionPanel extends BasePanel implements
 							.getTerm("error.content.Sql_error"), AppContext.dictionary
 							.getTerm("error.resolution.Check_sql_access"),
 							JOptionPane.ERROR_MESSAGE);
+					continue;
 				}
 
 				/**
