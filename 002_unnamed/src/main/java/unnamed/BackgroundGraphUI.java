@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.AlphaComposite;
+import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -26,11 +27,13 @@ public class BackgroundGraphUI extends BasicGraphUI {
         if (img != null) {
             final Graphics2D g2d = (Graphics2D) (graphics);
             final AffineTransform oldTransform = g2d.getTransform();
+            final Composite oldComposite = g2d.getComposite();
             // The zoom value is used as alpha, and AlphaComposite throws IllegalArgumentException
             // outside 0.0 to 1.0.
             g2d.setComposite(createAlpha(((ObjectGraph) getGraph()).getZoom()));
             g2d.drawImage(img, 0, 0, graph);
             g2d.setTransform(oldTransform);
+            g2d.setComposite(oldComposite);
         }
     }
 
