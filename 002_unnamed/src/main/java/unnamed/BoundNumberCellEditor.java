@@ -134,6 +134,8 @@ textField.setForeground(COLOR_USER_INPUT_READWRITE_FG);
     }
 
     // Store the new value
+    if (this.node.getType() != 24)
+      return null;
     ((AgentNodeData) this.node).setNbInstances(value);
 
     // Repaint the table
