@@ -4,6 +4,7 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.thread.CSwingWorker;
 import com.zenrano.xcommon.thread.CThread;
 import com.zenrano.xcommon.thread.IConstantsThread;
+import com.zenrano.xcommon.utils.CTextUtils;
 
 import java.io.File;
 import java.util.Vector;
@@ -51,11 +52,11 @@ public class DefectEmailThread2 extends CThread implements AppConstants, IConsta
          */
 
         xml.append( "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" );
-        // xmlData and each change are appended unescaped. They must be well-formed XML content, or
-        // the document fails to parse.
+        // xmlData and each change are appended unescaped (the modifier is escaped). They must be
+        // well-formed XML content, or the document fails to parse.
         xml.append( "<properties codebase=\"" + AppContext.codebase + "\">");
         xml.append( xmlData );
-        xml.append( "<modifier>" + AppContext.currentUser + "</modifier>");
+        xml.append( "<modifier>" + CTextUtils.escapeAttributeString( AppContext.currentUser ) + "</modifier>");
         xml.append( "<date>"     + changeTime  + "</date>");
 
         for ( String change: ( Vector<String> )changesList )

@@ -38,7 +38,7 @@ public class BugReportEmailBuilder extends CThread implements IConstantsThread, 
       stringBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
       stringBuffer.append("<properties codebase=\"" + Globals.codebase + "\">");
       stringBuffer.append(xml);
-      stringBuffer.append("<modifier>" + Globals.currentUserName + "</modifier>");
+      stringBuffer.append("<modifier>" + escapeXmlText(Globals.currentUserName) + "</modifier>");
       stringBuffer.append("<date>" + date + "</date>");
       for (String change : (Vector<String>)changes) {
          stringBuffer.append("<change>" + change + "</change>");
@@ -84,6 +84,11 @@ public class BugReportEmailBuilder extends CThread implements IConstantsThread, 
       } else {
          this.emailBody = "<html><body><h1>Email construction failed - Please contact Acme Support</h1></body></html>";
       }
+   }
+
+   private static String escapeXmlText(Object value) {
+      return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                                  .replace("\"", "&quot;").replace("'", "&apos;");
    }
 
    @Override
