@@ -382,7 +382,7 @@ public class BugzillaQueryEngine
             FilterableTreeNode treeNode = 
               (FilterableTreeNode) AuthNodeService.getAuthService().getNodeMap().get(uid);
 
-            DefectNodeData nodeRef = (DefectNodeData)treeNode.getUserObject();
+            DefectNodeData nodeRef = treeNode == null ? null : (DefectNodeData)treeNode.getUserObject();
 
             xmlResult.append("<formItem type=\"integer\""  + "  id=\""
               + 2 + "\" name=\"" + AppContext.terms.getTerm("label.External_identifier") + "\" value=\"" + resultSet.getInt(0x1)
@@ -402,15 +402,15 @@ public class BugzillaQueryEngine
               + "\" readOnly=\"true\"/>");
             xmlResult.append("<formItem type=\"string\""   + "   id=\""
               + 5 + "\" name=\"" + AppContext.terms.getTerm("label.Priority") + "\" value=\""
-              + CTextUtils.escapeAttributeString(nodeRef.getExternalDefectPriority() )
+              + CTextUtils.escapeAttributeString(nodeRef == null ? resultSet.getString(0x4) : nodeRef.getExternalDefectPriority() )
               + "\" readOnly=\"true\"/>");
             xmlResult.append("<formItem type=\"string\""   + "   id=\""
               + 6 + "\" name=\"" + AppContext.terms.getTerm("label.Severity") + "\" value=\""
-              + CTextUtils.escapeAttributeString(nodeRef.getExternalDefectSeverity() )
+              + CTextUtils.escapeAttributeString(nodeRef == null ? resultSet.getString(0x5) : nodeRef.getExternalDefectSeverity() )
               + "\" readOnly=\"true\"/>");
             xmlResult.append("<formItem type=\"string\""   + "   id=\""
               + 7 + "\" name=\"" + AppContext.terms.getTerm("label.Status") + "\" value=\""
-              + CTextUtils.escapeAttributeString(nodeRef.getExternalDefectStatus() )
+              + CTextUtils.escapeAttributeString(nodeRef == null ? resultSet.getString(0x6) : nodeRef.getExternalDefectStatus() )
               + "\" readOnly=\"true\"/>");
             xmlResult.append("<formItem type=\"string\""   + "   id=\""
               + 9 + "\" name=\"" + AppContext.terms.getTerm("label.Summary") + "\" value=\""
