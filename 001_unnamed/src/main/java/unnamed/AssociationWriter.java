@@ -6538,9 +6538,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		{
 			// RUN UPDATE SCRIPT
 			AppContext.updateFinished = false;
-			result = runUpdateScript(i);
-
-			if (result < 0) {
+			if (runUpdateScript(i) < 0) {
 				CUtils.showErrorMessage(
 				null,
 				AppContext.translator.getTerm("error.title.Sql_error"),
@@ -6573,9 +6571,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			
 			// RUN PATCH SCRIPT		
 			AppContext.updateFinished = false;
-			result = runPatchScript(i);
-
-			if (result < 0) {
+			if (runPatchScript(i) < 0) {
 				CUtils.showErrorMessage(
 				null,
 				AppContext.translator.getTerm("error.title.Sql_error"),

@@ -243,6 +243,7 @@ public class CampaignDataInserter implements ActionSet {
 			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + sqle.getMessage());
 			RestartPrompt.promptRestart();
 		} catch (Exception e) {
+			result = -1;
 			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "sql connection lost");
 			e.printStackTrace();
 			RestartPrompt.promptRestart();
@@ -279,8 +280,7 @@ public class CampaignDataInserter implements ActionSet {
 			// updateFinished is cleared before each step. The wait below lasts until it is set
 			// true elsewhere and never ends if it is not.
 			AppContext.updateFinished = false;
-			result = runUpdateScript(major);
-			if (result < 0) {
+			if (runUpdateScript(major) < 0) {
 				CUtils.showErrorMessage(
 						null,
 						AppContext.terms.getTerm("error.title.Sql_error"),
@@ -310,8 +310,7 @@ public class CampaignDataInserter implements ActionSet {
 			}
 
 			AppContext.updateFinished = false;
-			result = patchDatabase(major);
-			if (result < 0) {
+			if (patchDatabase(major) < 0) {
 				CUtils.showErrorMessage(
 						null,
 						AppContext.terms.getTerm("error.title.Sql_error"),
