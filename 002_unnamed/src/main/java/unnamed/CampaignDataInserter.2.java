@@ -31,13 +31,13 @@ public class CampaignDataInserter implements AppConstants {
 					+ "WHEN NOT MATCHED THEN "
 					+ "  INSERT (cust_#type#_id, source_id, value) VALUES (tsource.custid, tsource.sourceid, tsource.val)";
 		} else if (AppContext.databaseType == 3) {
-			// no upsert here: skip when a value already exists
+			// no upsert here: update when a value already exists
 			String val = ServiceLocator.getInstance().getCustomFieldValue(type, id_data, "" + id_custom);
 			
 			if(val.length() != 0)
-				return 0;
-
-			statement = "INSERT INTO table_cust_#type#_value VALUES (#cust_id#, #source_id#, #value#)";
+				statement = "UPDATE table_cust_#type#_value SET value = #value# WHERE cust_#type#_id = #cust_id# AND source_id = #source_id#";
+			else
+				statement = "INSERT INTO table_cust_#type#_value VALUES (#cust_id#, #source_id#, #value#)";
 		}
 
 		statement	= statement.replaceAll("#type#", type);
