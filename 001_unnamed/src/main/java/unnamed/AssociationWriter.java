@@ -1831,7 +1831,9 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		}
 		else
 		{
-			return insertScheduleCcEmails(a_cc_emails, a_schedule_id);
+			if (a_cc_emails.size() > 0)
+				return insertScheduleCcEmails(a_cc_emails, a_schedule_id);
+			else return 0;
 		}
 	}
 
@@ -1875,7 +1877,9 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		}
 		else
 		{
-			return insertDefectCcEmails(a_cc_emails, a_defect_id);
+			if (a_cc_emails.size() > 0)
+				return insertDefectCcEmails(a_cc_emails, a_defect_id);
+			else return 0;
 		}
 	}
 

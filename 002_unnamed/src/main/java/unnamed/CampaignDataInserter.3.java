@@ -84,7 +84,10 @@ public class CampaignDataInserter implements AppConstants {
 		}
 		
 		// inserting new tests
-		return insertCampaignTests (testIds, campaignId);
+		if (testIds.size() > 0)
+			return insertCampaignTests (testIds, campaignId);
+		else
+			return 0;
 	}
 	
 	public int insertCampaignTests (Vector testIds, String campaignId) {
@@ -245,7 +248,10 @@ public class CampaignDataInserter implements AppConstants {
 		}
 		
 		// inserting ccemails
-		return insertScheduleCcEmails (userIds, scheduleId);
+		if (userIds.size() > 0)
+			return insertScheduleCcEmails (userIds, scheduleId);
+		else
+			return 0;
 	}
 	
 	public int insertScheduleCcEmails (Vector userIds, String scheduleId) {
@@ -301,7 +307,10 @@ public class CampaignDataInserter implements AppConstants {
 		}
 		
 		// inserting ccemails
-		return insertDefectCcEmails (userIds, defectId);
+		if (userIds.size() > 0)
+			return insertDefectCcEmails (userIds, defectId);
+		else
+			return 0;
 	}
 	
 	public int insertDefectCcEmails (Vector userIds, String defectId) {
