@@ -186,6 +186,7 @@ public class CampaignDataInserter
         else
         {
             int totalInserted = 0;
+            boolean atLeastOneFailure = false;
 
             if(usergroupFolders.size() > 0)
             {
@@ -218,9 +219,17 @@ public class CampaignDataInserter
                                                                                "UNION ALL ");
                 }
 
-                totalInserted += executeInsert((short) 2,
-                                               insertFolderStatement,
-                                               "usergroup_id");
+                int inserted = executeInsert((short) 2,
+                                             insertFolderStatement,
+                                             "usergroup_id");
+                if(inserted < 0)
+                {
+                    atLeastOneFailure = true;
+                }
+                else
+                {
+                    totalInserted += inserted;
+                }
             }
 
             if(usergroupCompanies.size() > 0)
@@ -254,9 +263,17 @@ public class CampaignDataInserter
                                                                                 "UNION ALL ");
                 }
 
-                totalInserted += executeInsert((short) 2,
-                                               insertCompanyStatement,
-                                               "usergroup_id");
+                int inserted = executeInsert((short) 2,
+                                             insertCompanyStatement,
+                                             "usergroup_id");
+                if(inserted < 0)
+                {
+                    atLeastOneFailure = true;
+                }
+                else
+                {
+                    totalInserted += inserted;
+                }
             }
 
             if(usergroupCategories.size() > 0)
@@ -290,9 +307,22 @@ public class CampaignDataInserter
                                                                                  "UNION ALL ");
                 }
 
-                totalInserted += executeInsert((short) 2,
-                                               insertCategoryStatement,
-                                               "usergroup_id");
+                int inserted = executeInsert((short) 2,
+                                             insertCategoryStatement,
+                                             "usergroup_id");
+                if(inserted < 0)
+                {
+                    atLeastOneFailure = true;
+                }
+                else
+                {
+                    totalInserted += inserted;
+                }
+            }
+
+            if(atLeastOneFailure)
+            {
+                return -1;
             }
 
             return totalInserted;
