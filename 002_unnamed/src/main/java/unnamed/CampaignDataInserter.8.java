@@ -391,7 +391,7 @@ public class CampaignDataInserter implements AppConstants
 																													"UNION ALL ");
 			}
 			
-			if(executeInsert((short) 2, statement, "defect_id") < 0)
+			if(assignedTo.size() > 0 && executeInsert((short) 2, statement, "defect_id") < 0)
 			{
 				CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", ""+"couldn't associate assigned to to the defect...");
 				return -1;
