@@ -658,7 +658,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 
         ls_statement = ls_statement.replaceAll("#type#", type);
         ls_statement = ls_statement.replaceFirst("#cust_id#", custId);
-        ls_statement = ls_statement.replaceFirst("#cust_default_value#", "'" + CTextUtils.escapeStringForDatabase(custDefaultValue) + "'");
+        ls_statement = ls_statement.replaceFirst("#cust_default_value#", java.util.regex.Matcher.quoteReplacement("'" + CTextUtils.escapeStringForDatabase(custDefaultValue) + "'"));
         ls_statement = ls_statement.replaceFirst("#table#", table);
 
         return executeInsert((short) 1, ls_statement, null);

@@ -4,6 +4,7 @@ import com.zenrano.xcommon.utils.CSqlUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import java.util.Calendar;
+import java.util.regex.Matcher;
 
 // Builds and runs SQL insert statements for companies, categories, users,
 // user profiles, user groups, SUTs, agents, SQL reports, requirements, specifications and
@@ -915,9 +916,9 @@ public class CampaignDataInserter implements ActionSet
                     "   )").
                     replaceAll("#type#", sourceType).
                     replaceFirst("#cust_id#", fieldId).
-                    replaceFirst("#cust_default_value#", "'" +
+                    replaceFirst("#cust_default_value#", Matcher.quoteReplacement("'" +
                             CTextUtils.escapeStringForDatabase(defaultvalue) +
-                            "'").
+                            "'")).
                     replaceFirst("#table#", tableName),
                     null
             );
