@@ -937,10 +937,10 @@ public class CampaignPanel extends BasePanel2 implements IConstantsResults, ICon
           ((TimeSeries)((Vector)relativeTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(key)), ((double)(100*p_r))/count);
         }
 
-        ((TimeSeries)((Vector)notExecutedTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_n))/count);
-        ((TimeSeries)((Vector)successTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_s))/count);
-        ((TimeSeries)((Vector)failureTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_f))/count);
-        ((TimeSeries)((Vector)relativeTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_r))/count);
+        ((TimeSeries)((Vector)notExecutedTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_n))/Math.max(count, 1));
+        ((TimeSeries)((Vector)successTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_s))/Math.max(count, 1));
+        ((TimeSeries)((Vector)failureTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_f))/Math.max(count, 1));
+        ((TimeSeries)((Vector)relativeTimeSeriesVector.get(i)).get(j)).addOrUpdate(new Millisecond(new Date(lastTimeMillis)), ((double)(100*p_r))/Math.max(count, 1));
       }
     }
 
