@@ -1370,6 +1370,7 @@ public class CampaignSessionPanel extends BasePanel2
 			" " + AppContext.dictionary.getTerm("label.SUT_Coverage") + " ", modelsPieChartNode, true, null, null, (short)0, false, "");
 
 		ChartPanel modelsPieChartPanel = temp;
+		resultsTestsChart = modelsPieChartPanel.getChart();
 
 		buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
@@ -1389,6 +1390,7 @@ public class CampaignSessionPanel extends BasePanel2
 			" " + AppContext.dictionary.getTerm("label.SUT_Coverage") + " ", testCasesPieChartNode, true, null, null, (short)0, false, "");
 
 		ChartPanel testCasesPieChartPanel = temp;
+		resultsTestcasesChart = testCasesPieChartPanel.getChart();
 
 		buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
@@ -1405,6 +1407,7 @@ public class CampaignSessionPanel extends BasePanel2
 			" " + AppContext.dictionary.getTerm("label.Campaign_Results") + " ", testPieChartNode, true, null, null, (short)0, false, "");
 
 		ChartPanel testPieChartPanel = temp;
+		resultsTestsSfChart = testPieChartPanel.getChart();
 
 		buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
@@ -1422,6 +1425,7 @@ public class CampaignSessionPanel extends BasePanel2
 			" " + AppContext.dictionary.getTerm("label.Campaign_Results") + " ", testCasesPieChartResultNode, true, null, null, (short)0, false, "");
 
 		ChartPanel testCasesPieChartResultPanel = temp;
+		resultsTestcasesSfChart = testCasesPieChartResultPanel.getChart();
 
 		JPanel temp3;
 
