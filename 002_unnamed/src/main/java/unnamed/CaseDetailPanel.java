@@ -102,6 +102,7 @@ public class CaseDetailPanel extends BasePanel implements AppConstants {
 
     try {
       Integer.parseInt( caseId ) ;
+      Integer.parseInt( newTestcaseIndex ) ;
     } catch ( NumberFormatException n ) {
       CUtils.showErrorMessage( panel,
                                 AppGlobals.terms.getTerm ( "error.title.Invalid_format" ),
