@@ -74,7 +74,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         Vector launchers = AppUtilities.listLaunchers();
         sb.append("<formItem type=\"string_choice\"  id=\"2\" name=\"" + AppContext.translator.getTerm("label.Launcher") + "\" value=\"\" readOnly=\"false\">");
         for (int i=0; i<launchers.size(); i++) {
-            sb.append("<choice value=\"" + (String)launchers.get(i) + "\"/>");
+            sb.append("<choice value=\"" + escapeXmlAttribute((String)launchers.get(i)) + "\"/>");
         }
         sb.append("</formItem>");
         sb.append("</form>");
@@ -232,6 +232,12 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
     public Form getForm() {
         return form;
+    }
+
+    private static String escapeXmlAttribute(String value) {
+        if (value == null)
+            return null;
+        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }

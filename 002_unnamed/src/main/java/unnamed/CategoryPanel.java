@@ -46,7 +46,7 @@ public class CategoryPanel extends BasePanel2 implements AppConstants {
 		// with no choices.
 		sb.append("<formItem type=\"string_choice\"  id=\"2\"" + " name=\"" + Globals.dictionary.getTerm("label.Launcher") + "\"" + " value=\"\"" + " readOnly=\"false\">");
 		for (int i = 0; i < launcherList.size(); i++)
-			sb.append("<choice value=\"" + (String) launcherList.get(i) + "\"/>");
+			sb.append("<choice value=\"" + escapeXmlAttribute((String) launcherList.get(i)) + "\"/>");
 		sb.append("</formItem>");
 
 		sb.append("</form>");
@@ -160,6 +160,12 @@ public class CategoryPanel extends BasePanel2 implements AppConstants {
 		}
 		disposeComponents();
 		DialogActions.disposeCreateCategory();
+	}
+
+	private static String escapeXmlAttribute(String value) {
+		if (value == null)
+			return null;
+		return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	public ControlBar getButtonPanel() {
