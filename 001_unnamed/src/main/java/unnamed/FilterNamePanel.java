@@ -58,7 +58,6 @@ public class FilterNamePanel extends NodePanel2 {
   public void onDeactivate() {
     CTraceUtils.trace((short) 3, true, "[panel name ch ]  ", "canceling...");
     callback.setVisible(false);
-    callback.setMessage(nameField.getText());
 
     ActionHandler.disposeNameChooser();
   }

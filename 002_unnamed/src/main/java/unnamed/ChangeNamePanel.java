@@ -66,7 +66,6 @@ public class ChangeNamePanel extends BasePanel2 {
     public void cancel() {
         CTraceUtils.trace((short) 3, true, "[panel name ch ]  ", "canceling...");
         listener.setEnabled2(false);
-        listener.setLabel(nameField.getText());
         // close the "Change Name" dialog
         DialogActions.closeChangeName();
     }
