@@ -162,8 +162,8 @@ public class DateRangeChartPanel extends BasePanel2 implements AppConstants, ICo
     }
 
     /**
-     * When the node has no "slice" children, a message panel is returned and no charts are stored
-     * for idx. Otherwise the combined chart panel is built and its charts are stored under idx: 0
+     * When the node has fewer than two "slice" children, a message panel is returned and no charts
+     * are stored for idx. Otherwise the combined chart panel is built and its charts are stored under idx: 0
      * for tests, 1 for testcases.
      */
     public JPanel createOutcomePanel(Node node, String[] labels, Color[] colors, int idx) {
@@ -178,13 +178,14 @@ public class DateRangeChartPanel extends BasePanel2 implements AppConstants, ICo
 
             return emptyContentPanel;
         } else if (CXmlDocumentFactory.getNodeObjListFromXPath(node, "slice").getLength() == 1) {
-            // this panel is built but not displayed.
             JPanel emptyContentPanel = new JPanel();
             emptyContentPanel.setBorder(BorderFactory.createEmptyBorder(20, 10, 10, 20));
             emptyContentPanel
                     .add(new JLabel("<html><body>"
                             + AppContext.translator.getTerm("error.content.Not_enough_data_in_time_range")
                             + "</body></html>"));
+
+            return emptyContentPanel;
         }
 
         // idx picks the value-axis label: 0 gives the test count label, anything else the testcase

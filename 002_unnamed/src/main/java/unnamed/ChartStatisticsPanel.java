@@ -158,6 +158,7 @@ public class ChartStatisticsPanel extends BasePanel implements IConstantsStyle, 
    		 pl.add(new JLabel("<html><body>" + 
    		              AppContext.language.getTerm("error.content." + "Not_enough_data_in_time_range") +
    				  "</body></html>"));
+   		 return pl;
     	}
         // The casts below expect the dashboard's first three components to be ChartPanels, in this
         // order.
