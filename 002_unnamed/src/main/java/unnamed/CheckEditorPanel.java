@@ -71,7 +71,7 @@ public class CheckEditorPanel extends SimplePanel implements KeyListener {
             this.textArea.setText(string);
         }
 
-        new JScrollPane(this.textArea);
+        JScrollPane scrollPane = new JScrollPane(this.textArea);
         this.textArea.setForeground(COLOR_USER_INPUT_READWRITE_FG);
         this.textArea.setMinimumSize(new Dimension(200, 17));
         this.textArea.setMaximumSize(new Dimension(9999, 17));
@@ -85,7 +85,7 @@ public class CheckEditorPanel extends SimplePanel implements KeyListener {
         this.textArea.setToolTipText(AppContext.terms.getTerm("tooltip.search_for_a_node"));
 
         this.panel.add(label.asLabel(), "North");
-        this.panel.add(this.textArea, "Center");
+        this.panel.add(scrollPane, "Center");
         this.panel.add(this.buttonBar.getButtonPanel(), "South");
     }
 
