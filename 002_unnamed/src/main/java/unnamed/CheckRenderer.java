@@ -60,6 +60,7 @@ public class CheckRenderer extends JLabel
             // The shared label field is returned, not this JLabel.
             return label;
         } else {
+            this.label.setIcon(null);
             return label;
         }
 
