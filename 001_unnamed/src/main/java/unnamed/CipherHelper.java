@@ -55,16 +55,16 @@ public class CipherHelper {
     private void initEncrypt() {
       try {
         // Only CBC mode (case-insensitive) uses the IV; other modes ignore iv. An init failure is
-        // only printed, and the cipher keeps whatever state it had before.
+        // thrown as an IllegalArgumentException.
         if(mode.compareToIgnoreCase("CBC")==0)
           cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
         else
           cipher.init(Cipher.ENCRYPT_MODE, key);
         }
       catch (InvalidKeyException ike) {
-        System.out.println("Invalid key");
+        throw new IllegalArgumentException("Invalid key", ike);
       } catch (InvalidAlgorithmParameterException iape){
-        System.out.println("Invalid AlgorithmParameter");
+        throw new IllegalArgumentException("Invalid AlgorithmParameter", iape);
       }
     }
 

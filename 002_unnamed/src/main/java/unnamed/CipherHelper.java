@@ -29,8 +29,10 @@ public class CipherHelper {
       cipher = Cipher.getInstance(anAlgorithm + "/" + aMode + "/" + aPadding);
     } catch (NoSuchAlgorithmException nsae) {
       System.out.println("No such algorithm: " + anAlgorithm);
+      throw new IllegalArgumentException("No such algorithm: " + anAlgorithm, nsae);
     } catch (NoSuchPaddingException nspe) {
       System.out.println("No such padding: " + aPadding);
+      throw new IllegalArgumentException("No such padding: " + aPadding, nspe);
     }
   }
 
@@ -43,8 +45,10 @@ public class CipherHelper {
       }
     } catch (InvalidKeyException ike) {
       System.out.println("Invalid key");
+      throw new IllegalArgumentException("Invalid key", ike);
     } catch (InvalidAlgorithmParameterException iape) {
       System.out.println("Invalid AlgorithmParameter");
+      throw new IllegalArgumentException("Invalid AlgorithmParameter", iape);
     }
   }
 
@@ -74,8 +78,10 @@ public class CipherHelper {
       }
     } catch (InvalidKeyException ike) {
       System.out.println("Invalid key");
+      throw new IllegalArgumentException("Invalid key", ike);
     } catch (InvalidAlgorithmParameterException iape) {
       System.out.println("Invalid AlgorithmParameter");
+      throw new IllegalArgumentException("Invalid AlgorithmParameter", iape);
     }
   }
 
