@@ -18,7 +18,8 @@ class ColumnHeaderSortListener extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		TableColumnModel colModel = ((JTableHeader) e.getSource()).getColumnModel();
-		int columnModelIndex = colModel.getColumn(colModel.getColumnIndexAtX(e.getX())).getModelIndex();
+		int columnViewIndex = colModel.getColumnIndexAtX(e.getX());
+		int columnModelIndex = columnViewIndex == -1 ? -1 : colModel.getColumn(columnViewIndex).getModelIndex();
 		if (columnModelIndex != -1) {
 			int columnSortOrder = table.getSortOrder(columnModelIndex);
 
