@@ -96,6 +96,6 @@ public class ComboBoxFormField extends AbstractSelectablePanel implements IConst
     void setSelected(boolean b) {
         // Deselecting also disables the combo box.
         this.selected = b;
-        comboBox.setEnabled(b);
+        comboBox.setEnabled(b && !readOnly);
     }
 }
