@@ -87,10 +87,10 @@ class ValueCellEditor
         case 3:
                  if (checkable) {
                     editorComponent = new JCheckBox();
-                    // itemCurrentValue must not be null here. "true" or "1" in any case ticks the
-                    // box; anything else leaves it unticked.
-                    if (itemCurrentValue.equalsIgnoreCase("true") ||
-                        itemCurrentValue.equalsIgnoreCase("1")) {
+                    // "true" in any case or "1" ticks the box; anything else, null included,
+                    // leaves it unticked.
+                    if ("true".equalsIgnoreCase(itemCurrentValue) ||
+                        "1".equals(itemCurrentValue)) {
                         ( (JCheckBox) editorComponent).setSelected(true);
                     }
                     else {

@@ -58,7 +58,7 @@ class ComboTableCellEditor extends DefaultCellEditor implements AppConstants
             case 3:{
                 if (this.cbmode) {
                     this.comp = new JCheckBox();
-                    if (testedValue.equalsIgnoreCase("true") || testedValue.equalsIgnoreCase("1")) {
+                    if ("true".equalsIgnoreCase(testedValue) || "1".equals(testedValue)) {
                         ((JCheckBox)this.comp).setSelected(true);
                     }
                     else {
