@@ -91,6 +91,7 @@ public class CoverageChartPanel extends BasePanel2 implements AppConstants, ICon
 							 partiallyCoveredLabel = AppContext.translator.getTerm("label.Tests_partially_covering_requirements");
 							 notCoveredLabel = AppContext.translator.getTerm("label.Tests_not_covering_requirements");
 							 coveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_covering_requirements");
+							 partiallyCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_partially_covering_requirements");
 							 notCoveredTooltip = AppContext.translator.getTerm("tooltip.item._get", "label.Tests_not_covering_requirements");
 							 source = AppContext.getTestRoot();
 							 queryType = 7;

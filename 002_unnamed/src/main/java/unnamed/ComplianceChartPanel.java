@@ -113,6 +113,7 @@ public class ComplianceChartPanel extends BasePanel
 
          //items
          coveredTooltip  = AppContext.terms.getTerm("tooltip.item._get","label.Tests_covering_requirements");
+         partiallyCoveredTooltip  = AppContext.terms.getTerm("tooltip.item._get","label.Tests_partially_covering_requirements");
          notCoveredTooltip  = AppContext.terms.getTerm("tooltip.item._get","label.Tests_not_covering_requirements");
 
          dataSource=AppContext.getTestTree();
