@@ -50,7 +50,8 @@ public class ConfigurationComboField extends AbstractValuePanel implements ICons
 		@Override
 		public String getStringValue()
 		{
-			return comboBox.getSelectedItem().toString();
+			Object item = comboBox.getSelectedItem();
+			return item == null ? null : item.toString();
 		}
 
 		public void resetSelection()

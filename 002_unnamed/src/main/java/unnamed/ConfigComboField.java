@@ -23,6 +23,7 @@ public class ConfigComboField extends AbstractSelectablePanel implements IConsta
 	private final String initialValue;
 	private final String targetId;
 	private final FormPanel panelRegistry;
+	private final boolean readonly;
 	
 	/**
 	 * Constructor used to build the launchers combo box.
@@ -34,6 +35,7 @@ public class ConfigComboField extends AbstractSelectablePanel implements IConsta
 
 		this.targetId = targetId;
 		this.panelRegistry = panelRegistry;
+		this.readonly = readonly;
 		// The value must be a String or null. It is what resetValue() selects again.
 		initialValue = (String)value;
 		
@@ -52,7 +54,7 @@ public class ConfigComboField extends AbstractSelectablePanel implements IConsta
 		combo.setBorder(null);
 
 		if(readonly) {
-			// setSelected(true) can enable a read-only field again.
+			// setSelected(true) does not enable a read-only field again.
 			combo.setEnabled(false);
 			combo.setBackground(COLOR_FORM_READONLY_BG);
 		}
@@ -71,7 +73,8 @@ public class ConfigComboField extends AbstractSelectablePanel implements IConsta
 	 */
 	@Override
 	public String getStringValue() {
-		return combo.getSelectedItem().toString();
+		Object item = combo.getSelectedItem();
+		return item == null ? null : item.toString();
 	}
 	
 	/**
@@ -118,7 +121,7 @@ public class ConfigComboField extends AbstractSelectablePanel implements IConsta
 	@Override
 	void setSelected(boolean selected) {
 		this.selected = selected;
-		// The enabled state follows selection, whatever the readonly flag was.
-		combo.setEnabled(selected);
+		// The enabled state follows selection, unless the field is read-only.
+		combo.setEnabled(selected && !readonly);
 	}
 }
