@@ -419,7 +419,7 @@ public class ConfigModel extends BaseListPanel implements ActionSet {
                     AppContext.localizer.getTerm("error.resolution._Associate_a_launcher_to_category", itemDesc), 0);
             return null;
         }
-        confFile = launcherName.replaceAll(".jar", ".xml");
+        confFile = launcherName.replace(".jar", ".xml");
 
         // if configuration is found:
         // then read the file xml:
