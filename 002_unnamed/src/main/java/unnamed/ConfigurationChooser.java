@@ -48,7 +48,8 @@ public class ConfigurationChooser extends AbstractSelectablePanel implements ICo
 
 	@Override
 	public String getStringValue() {
-		return this.m_cbCombo.getSelectedItem().toString();
+		Object selectedItem = this.m_cbCombo.getSelectedItem();
+		return selectedItem == null ? null : selectedItem.toString();
 	}
 
 	public void loadConfigurations(String strImplId) {
