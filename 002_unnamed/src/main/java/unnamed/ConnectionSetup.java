@@ -647,7 +647,11 @@ public class ConnectionSetup implements
 		else if (databaseVersion < 55) {
 			CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "database update needed");
 
-			if (CUtils.showQuestionNoYesMessage(null,
+			if (servletContext != null) {
+				CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "database update needed but no user can be asked !!!");
+				result = ConnectionSetup.STATUS_ERROR;
+			}
+			else if (CUtils.showQuestionNoYesMessage(null,
 					AppContext.terms.getTerm("warning.title.database_to_be_upgraded"),
 					AppContext.terms.getTerm("warning.content.Other_users_will_need_to_upgrade"),
 					AppContext.terms.getTerm("warning.question.Upgrade"),
@@ -699,10 +703,10 @@ public class ConnectionSetup implements
 
 						// delegate update operation
 						CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "about to update the database...");
-						// A -1 from the update is only traced; the method still returns STATUS_OK
-						// afterwards.
+						// A -1 from the update is traced and the method returns STATUS_ERROR.
 						if (ServiceLocator.getUserService().updateDatabase(databaseVersion) == -1) {
 							CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "at least one step in the update failed !!!");
+							result = ConnectionSetup.STATUS_ERROR;
 						}
 					}
 					else {
