@@ -683,7 +683,9 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
 
       // The returned id is above 0 only on success, and only then is the global session refreshed
       // and the new node selected.
-      int importedSessionId =
+      int importedSessionId;
+      try {
+      importedSessionId =
          ProjectTreeImporter.importCampaignSession(
             this,
             treeNode,
@@ -708,9 +710,11 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             ccEmailsList,
             executionMode,
             true);
+      } finally {
       // restore default cursor appearance
       DatabaseSetup.setWindowVisibleWithCursor(false,
          corePanel);
+      }
       // refresh the global session tree.
       if (importedSessionId > 0) {
          // reset the global session.

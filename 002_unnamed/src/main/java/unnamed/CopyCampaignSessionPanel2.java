@@ -399,6 +399,8 @@ public class CopyCampaignSessionPanel2 extends BasePanel2 implements ActionSet {
     Vector idCCEmails = ((TreeSelector) ccEmailsPanel.getModel()).getSelectedIdsOfType((short) 12);
 
 		BusyCursor.setWindowVisibleWithCursor(true,panel);
+		int createdId;
+		try {
 
 		// Defaults to "1". Only with AGENTS_POOL and first-available chosen does it become "2",
 		// matching the codes read at construction.
@@ -435,7 +437,7 @@ public class CopyCampaignSessionPanel2 extends BasePanel2 implements ActionSet {
 
 		// Ids are passed as strings, and absent monitoring ids as the literal "NULL". A positive
 		// return means the session was created.
-		int createdId = CopyDialogs.importCampaignSession(this,node,sessionData.getGrandparentId(),
+		createdId = CopyDialogs.importCampaignSession(this,node,sessionData.getGrandparentId(),
                                                           sessionData.getParentId(),""+chosenId,
                                                           chosenIds,chosenModes,""+sutServerId,
                                                           nVHashtable,attributesPanel.getPanelTable3(),
@@ -453,7 +455,9 @@ public class CopyCampaignSessionPanel2 extends BasePanel2 implements ActionSet {
                                                           true);
 
 
-		BusyCursor.setWindowVisibleWithCursor(false,panel);
+		} finally {
+			BusyCursor.setWindowVisibleWithCursor(false,panel);
+		}
 
 		// On success, the new session node is selected if it is already in the node cache. The
 		// dialog is disposed whether or not the copy succeeded.
