@@ -345,12 +345,12 @@ public class CopyCampaignSessionPanel3 extends BasePanel2 implements AppConstant
         result.add(new Integer(case_id));
       // A test with no result in the analyzed sessions has no latest status, so this rule skips
       // it.
-      if (((ruleFlags & 2) == 2) && latestResults_cases.get(case_id) != null // latest result wasn't success
+      else if (((ruleFlags & 2) == 2) && latestResults_cases.get(case_id) != null // latest result wasn't success
         && (((Short) latestResults_cases.get(new Integer(case_id))).shortValue() != 1))
         result.add(new Integer(case_id));
-      if (((ruleFlags & 4) == 4) && failed_cases.contains(case_id)) // have failed (any time)
+      else if (((ruleFlags & 4) == 4) && failed_cases.contains(case_id)) // have failed (any time)
         result.add(new Integer(case_id));
-      if (((ruleFlags & 8) == 8) && unknown_cases.contains(case_id)) // were unknown (any time)
+      else if (((ruleFlags & 8) == 8) && unknown_cases.contains(case_id)) // were unknown (any time)
         result.add(new Integer(case_id));
     }
 
