@@ -531,7 +531,7 @@ public class CopyDialogs implements IConstants, ActionSet {
         //6:description
         String descr;
         Node descrNode = CXmlDocumentFactory.getNodeFromXPath(source, "formItem[@id='6']");
-        String descrValue = descrNode.getFirstChild().getNodeValue();
+        String descrValue = descrNode.getFirstChild() == null ? null : descrNode.getFirstChild().getNodeValue();
         // A description node with a null text value becomes an empty string. Any other value is
         // escaped.
         if (null == descrValue) {
