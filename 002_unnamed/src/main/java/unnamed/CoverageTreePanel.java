@@ -390,9 +390,9 @@ public class CoverageTreePanel extends NodeTree implements AppConstants
          ntn.setNbTests(nbTest);
          ntn.setRatio((double) totalRatio);
          ntn.setTimestamp(totalNonZeroRatio);
-         // Both operands are long, so the division truncates before rounding. For example, 250 / 3
+         // The sum is divided as a double, so the result is rounded. For example, 250 / 3
          // gives level 83. The sync state below divides a double and really rounds.
-         if (totalNonZeroRatio != 0) ntn.setLevel((short) Math.round(totalRatio / totalNonZeroRatio));
+         if (totalNonZeroRatio != 0) ntn.setLevel((short) Math.round((double) totalRatio / totalNonZeroRatio));
          ntn.setScore(totalManualRatio);
          ntn.setDuration(totalNonZeroManualRatio);
          if (totalNonZeroManualRatio != 0) ntn.setSyncState((short) (int) Math.round(totalManualRatio / totalNonZeroManualRatio));
