@@ -124,9 +124,13 @@ public class CreateAbsencePanel2 extends NodePanel2 implements AppConstants, Nod
 		short   absenceStatus = AbsenceStatus.getStatusIdByName(form.getItemValue(1));
 		String  comment       = form.getItemValue(4);
 		
-		// The views are refreshed only when the insert reports at least one row. The panel closes
-		// either way.
-		if (ServiceRegistry.getUserGroupDao().addAbsence(userData.getId() + "", absenceStatus + "", startDate, stopDate, comment, "10") > 0)
+		// The views are refreshed and the panel closed only when the insert reports a new id;
+		// otherwise an error is shown and the panel stays open.
+		if (ServiceRegistry.getUserGroupDao().addAbsence(userData.getId() + "", absenceStatus + "", startDate, stopDate, comment, "10") <= 0)
+		{
+			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.OK_OPTION);
+			return;
+		}
 		{
 			AppContext.mainFrame.reloadUserTree();
 			

@@ -147,9 +147,13 @@ public class CreateAbsencePanel extends BasePanel2 implements NodeStateConstants
         // insert the absence
         short    status  = StatusCodes.getIdByName(formPanel.getItemValue(1));
         String   comment = formPanel.getItemValue(4);
-        // The dialog is closed below whether or not this insert reports a positive count; the
-        // calendar is refreshed only when it does.
-        if (ServiceLocator.getUserService().insertAbsence("" + nodeData.getId(), "" + status, defString, stopString, comment, "10") > 0) {
+        // The dialog is closed and the calendar refreshed only when this insert reports a positive
+        // count; otherwise an error is shown and the dialog stays open.
+        if (ServiceLocator.getUserService().insertAbsence("" + nodeData.getId(), "" + status, defString, stopString, comment, "10") <= 0) {
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+            return;
+        }
+        {
             AppContext.mainFrame.disposeCreateCompany();
 
             // refresh the calendar
