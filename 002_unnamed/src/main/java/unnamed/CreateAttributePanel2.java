@@ -58,7 +58,7 @@ public class CreateAttributePanel2 extends BasePanel2 implements AppConstants
 			(
 				"<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
 						"<form>" +
-						"<formItem type=\"string\"              id=\"0\" name=\"" + AppContext.terms.getTerm("label.Name") + "\" value=\"" + attributeName + "\" readOnly=\"false\" mandatory=\"true\"/>" +
+						"<formItem type=\"string\"              id=\"0\" name=\"" + AppContext.terms.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(attributeName) + "\" readOnly=\"false\" mandatory=\"true\"/>" +
 						"<formItem type=\"string_choice\"       id=\"1\" name=\"" + AppContext.terms.getTerm("label.Type") + "\" value=\"" + stype + "\" readOnly=\"false\">" +
 							"<choice value=\""+AppContext.terms.getTerm("type.string") + "\" enable=\"0;1;2;3\"  disable=\"\"/>" +
 							"<choice value=\""+AppContext.terms.getTerm("type.integer") + "\" enable=\"0;1;2;3\"  disable=\"\"/>" +
@@ -134,36 +134,12 @@ public class CreateAttributePanel2 extends BasePanel2 implements AppConstants
 			//type changed
 			if (this.attributeType != type)
 			{
-				// If attributeType is not 1, 2 or 3, newId stays -1 and is reported as an SQL
-				// error.
-				newId = -1;
 				Vector v = new Vector();
 				v.add (new Integer(attributeId));
 								
-				// The old row is deleted before the new one is inserted, so a later failure leaves
-				// the attribute deleted.
-				switch (this.attributeType)
-				{
-				case 1:
-					newId = ServiceLocator.getUserGroupService().deleteStringAttributes(v);
-					break;
-				case 2:
-					newId = ServiceLocator.getUserGroupService().deleteIntegerAttributes(v);
-					break;
-				case 3:
-					newId = ServiceLocator.getUserGroupService().deleteBooleanAttributes(v);
-					break;
-				}
-				
-				if (newId == -1)
-				{
-					showSqlError();
-					break;
-				}
-				
 				//1 -> check name not duplicated
 	    	    newId = -1;
-	    	    switch (this.attributeType)
+	    	    switch (type)
 				{
 				case 1:
 					newId = ServiceLocator.getDatabaseService().countByName("table_attr_string", "attr_string_name", sname);
@@ -187,6 +163,35 @@ public class CreateAttributePanel2 extends BasePanel2 implements AppConstants
 	                );
 	            	break;
 	            }
+				
+				//values are checked before the old row is deleted
+				if ((type == 1 && !Utilities.validateListNotEmpty(snorma, false))
+						|| (type == 2 && !Utilities.validateIntegerList(snorma, false)))
+					return;
+				
+				// If attributeType is not 1, 2 or 3, newId stays -1 and is reported as an SQL
+				// error.
+				newId = -1;
+				// The old row is deleted before the new one is inserted, so a later failure leaves
+				// the attribute deleted.
+				switch (this.attributeType)
+				{
+				case 1:
+					newId = ServiceLocator.getUserGroupService().deleteStringAttributes(v);
+					break;
+				case 2:
+					newId = ServiceLocator.getUserGroupService().deleteIntegerAttributes(v);
+					break;
+				case 3:
+					newId = ServiceLocator.getUserGroupService().deleteBooleanAttributes(v);
+					break;
+				}
+				
+				if (newId == -1)
+				{
+					showSqlError();
+					break;
+				}
 				
 				//2 -> check values are valid
 				newId = 0;
