@@ -146,7 +146,12 @@ public class CreateCampaignPanel2 extends NodePanel2
     }
 
     int campaignId = ServiceRegistry.getUserGroupDao().insertCampaign(name, "" + this.folder.getId(), description, "1");
-    // If the insert returns no positive id, nothing is refreshed, but the dialog still closes.
+    // If the insert returns no positive id, an error is shown and the dialog stays open.
+    if (campaignId <= 0) {
+      CUtils.showErrorMessage(this.corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+
+      return;
+    }
     if (campaignId > 0) {
       int insertedRows = ServiceRegistry.getUserGroupDao().insertCampaignTests(tests, "" + campaignId);
       if (insertedRows != tests.size())

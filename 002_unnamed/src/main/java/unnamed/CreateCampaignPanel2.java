@@ -113,9 +113,14 @@ public class CreateCampaignPanel2 extends BasePanel2 implements IConstantsResult
             testIds.addAll(children);
         }
 
-        // A positive return is the new campaign id. Any other value skips the test insertion and
-        // the refresh, but the dialog is still closed below.
+        // A positive return is the new campaign id. Any other value shows an error and returns
+        // with the dialog still open.
         int returnValue = ServiceLocator.getUserService().createCampaign(name_value, "" + folder.getId(), description_value, "1");
+        if (returnValue <= 0) {
+            CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "campaign creation returned " + returnValue);
+            CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+            return;
+        }
 
         if (returnValue > 0) {
 
