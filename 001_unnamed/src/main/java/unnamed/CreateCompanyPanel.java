@@ -124,8 +124,8 @@ public class CreateCompanyPanel extends NodePanel2 implements AppConstants {
 			return;    			
 		}
 
-    	// Only a positive id counts as success. Otherwise no groups are linked and no cache is
-    	// reloaded, but the panel is still torn down.
+    	// Only a positive id counts as success. Otherwise an error is shown and the panel stays
+    	// open.
     	int companyId = ServiceRegistry.getUserGroupDao().insertCompany(name);
     	
     	if (companyId > 0) {
@@ -147,6 +147,13 @@ public class CreateCompanyPanel extends NodePanel2 implements AppConstants {
     		// Both caches are reloaded, since the new company and its group links change both.
     		AppContext.mainFrame.reloadSutTree();
     		AppContext.mainFrame.reloadUserTree();
+    	} else {
+    		CUtils.showErrorMessage(corePanel,
+    				AppContext.translator.getTerm("error.title.Sql_error"),
+    				AppContext.translator.getTerm("error.content.Sql_error"),
+    				AppContext.translator.getTerm("error.resolution.Check_sql_access"),
+    				0);
+    		return;
     	}
 
 		onOpen();

@@ -120,8 +120,8 @@ public class CreateCompanyPanel extends BasePanel2 implements AppConstants {
       return;
       }
 
-      // A positive return is the new company id. Zero or less skips the access rights and the
-      // reload, but the dialog still closes.
+      // A positive return is the new company id. Zero or less shows an error and leaves the
+      // dialog open.
       int retcode = ServiceLocator.getUserService().createCompany(companyName);
 
       if (retcode > 0) {
@@ -144,10 +144,15 @@ public class CreateCompanyPanel extends BasePanel2 implements AppConstants {
         }
         AppContext.dataManager.reload();
         AppContext.dataManager.refresh();
+      } else {
+        CUtils.showErrorMessage(panel,
+                                AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error")
+                              , AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+        return;
       }
     }
 
-    // Reached both on success and on a failed create.
+    // Reached only after a successful create.
     disposeComponents();
     DialogActions.disposeCreateCompany();
   }
