@@ -307,8 +307,8 @@ public class CreateDefectPanel5 extends BasePanel2
 		Calendar calendar = Calendar.getInstance();
 		// The same calendar is used for the change entry and the emails, so both carry one
 		// timestamp.
-		ServiceLocator.getUserService().insertChange("10", "" + createdDefectId, CCalendarUtils.calendarToString(calendar), "" + AppContext.userId, "1", "");
-		if (customFieldsResult < 0) {
+		int insertedChangeId = ServiceLocator.getUserService().insertChange("10", "" + createdDefectId, CCalendarUtils.calendarToString(calendar), "" + AppContext.userId, "1", "");
+		if (insertedChangeId < 0) {
 			CTraceUtils.trace ((short) 1, true, "[panel crt dfct]  ", "couldn't insert the change!");
 			return;
 		}
