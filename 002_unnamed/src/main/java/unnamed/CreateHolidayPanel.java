@@ -52,11 +52,11 @@ public class CreateHolidayPanel extends BasePanel2
         content.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         content.append("<form>");
         // Form item ids 2, 3 and 4 must match the getItemValue calls in submit. Stored values are
-        // placed inside double-quoted attributes as they are, so they must be valid there or the
-        // form document will not parse.
+        // placed inside double-quoted attributes; the comment is escaped first, while the dates are
+        // placed as they are and must be valid there or the form document will not parse.
         content.append((new StringBuilder()).append("<formItem type=\"date\"").append("                  ").append("id=\"2\"").append(" name=\"").append(AppContext.dictionary.getTerm("label.Start_date")).append("\"").append(" value=\"").append(startDate).append("\"").append(" readOnly=\"false\"").append(" mandatory=\"true\"").append("/>").toString());
         content.append((new StringBuilder()).append("<formItem type=\"date\"").append("                  ").append("id=\"3\"").append(" name=\"").append(AppContext.dictionary.getTerm("label.Stop_date")).append("\"").append(" value=\"").append(stopDate).append("\"").append(" readOnly=\"false\"").append(" mandatory=\"true\"").append("/>").toString());
-        content.append((new StringBuilder()).append("<formItem type=\"string\"").append("                ").append("id=\"4\"").append(" name=\"").append(AppContext.dictionary.getTerm("label.Comment")).append("\"").append(" value=\"").append(comment).append("\"").append(" readOnly=\"false\"").append("/>").toString());
+        content.append((new StringBuilder()).append("<formItem type=\"string\"").append("                ").append("id=\"4\"").append(" name=\"").append(AppContext.dictionary.getTerm("label.Comment")).append("\"").append(" value=\"").append(escapeAttribute(comment)).append("\"").append(" readOnly=\"false\"").append("/>").toString());
         content.append("</form>");
         Document xmlform = CXmlDocumentFactory.createXMLDoc(content.toString());
         Node ftroot = xmlform.getFirstChild();
@@ -162,6 +162,16 @@ public class CreateHolidayPanel extends BasePanel2
 
     public FormPanel getForm() {
         return form;
+    }
+
+    private static String escapeAttribute(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;")
+                .replace("<", "&lt;")
+                .replace(">", "&gt;")
+                .replace("\"", "&quot;");
     }
 
     private void showSqlError() {
