@@ -221,8 +221,19 @@ public class CustomItemPanel
 			return;
 		}
 
-		// check same position is not already occupied
-		if (owner.getTree().getValuesByIds((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(position))) {
+		// check position is a number and is not already occupied
+		int positionNumber;
+		try {
+			positionNumber = Integer.parseInt(position);
+		} catch (NumberFormatException e) {
+			CUtils.showErrorMessage(corePanel,
+				AppContext.translator.getTerm("error.title.Invalid_position"),
+				AppContext.translator.getTerm("error.content.Invalid_integer"),
+				AppContext.translator.getTerm("error.resolution.Set_different_position"),
+				0);
+			return;
+		}
+		if (owner.getTree().getValuesByIds((short) 0, (short) 1, (short) 7).values().contains(positionNumber)) {
 			CUtils.showErrorMessage(corePanel,
 				AppContext.translator.getTerm("error.title.Invalid_position"),
 				AppContext.translator.getTerm("error.content.Position_already_occupied", position),
@@ -363,6 +374,7 @@ public class CustomItemPanel
 			defaultValue = CTextUtils.escapeAttributeString(defaultValue);
 		}else if (indexOfChoice == 2) {
 			formDynamicPart.append(booleanDefaultItem);
+			defaultValue = CTextUtils.escapeAttributeString(defaultValue);
 		}else if (indexOfChoice == 3) {
 			formDynamicPart.append(htmlDefaultItem);
 			// The formatted string default value sits inside a CDATA section, so it is escaped for

@@ -173,9 +173,22 @@ public class CreateParamPanel extends BasePanel2
 					0);
 			return;
 		}		
-		// position is parsed without a catch, so a non-numeric entry throws NumberFormatException
-		// here. The check rejects a position already taken by an existing field.
-		if(this.parentForm.getParamList().getValueMap((short) 0, (short) 1, (short) 7).values().contains(Integer.parseInt(this.position)))
+		// A non-numeric position is reported and rejected here. The check below rejects a
+		// position already taken by an existing field.
+		int iPosition;
+		try
+		{
+			iPosition = Integer.parseInt(this.position);
+		}
+		catch (NumberFormatException e)
+		{
+			CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Invalid_position"),
+					AppContext.translator.getTerm("error.content.Invalid_integer"),
+					AppContext.translator.getTerm("error.resolution.Set_different_position"), 
+					0);
+			return;
+		}
+		if(this.parentForm.getParamList().getValueMap((short) 0, (short) 1, (short) 7).values().contains(iPosition))
 		{
 			CUtils.showErrorMessage(this.panel, AppContext.translator.getTerm("error.title.Invalid_position"),
 					AppContext.translator.getTerm("error.content.Position_already_occupied", this.position),
@@ -356,9 +369,11 @@ public class CreateParamPanel extends BasePanel2
 				break;
 			case 1:
 				xmlForm.append(this.booleanDefaultCopyXml);
+				this.defaultValue = CTextUtils.escapeAttributeString(this.defaultValue);
 				break;
 			case 2:
 				xmlForm.append(this.defaultBooleanXml);
+				this.defaultValue = CTextUtils.escapeAttributeString(this.defaultValue);
 				break;
 			case 3:
 				xmlForm.append(this.htmlDefaultXml);
@@ -373,7 +388,7 @@ public class CreateParamPanel extends BasePanel2
 		xmlForm.append(this.xmlFooter);
 		String xml = xmlForm.toString();
 		// Only the name and possible values are escaped at substitution. The default value was
-		// escaped above for modes 0, 3 and 4.
+		// escaped above for every mode.
 		xml = xml.replace("#name_value#", CTextUtils.escapeAttributeString(this.paramName));
 		xml = xml.replace("#type_value#", this.paramType);
 		xml = xml.replace("#position#", this.position);	
