@@ -269,6 +269,15 @@ implements AppConstants {
 					""
 			);
 			
+		} else {
+			CUtils.showErrorMessage(
+					panel,
+					Globals.translator.getTerm("error.title.Sql_error"),
+					Globals.translator.getTerm("error.content.Sql_error"),
+					Globals.translator.getTerm("error.resolution.Check_sql_access"),
+					0
+			);
+			return;
 		}
 
 		// release internal components
