@@ -260,8 +260,8 @@ public class CreateUserPanel extends BasePanel2 implements AppConstants {
 						                         0 );
 
 					} else {
-						// A userId greater than 0 means success. On failure the caches and trees
-						// are not refreshed, but the dialog still closes.
+						// A userId greater than 0 means success. On failure an error is shown and
+						// the dialog stays open.
 						int userId = ServiceLocator.getInsertService().insertUser( "" + this.selectedItem.getId(), userName, passwordDecoder.toString(), language, email, enabledFlag, countryId, "" + profileId, projectId, defaultProject);
 
 						// refresh the user caches
@@ -305,11 +305,18 @@ public class CreateUserPanel extends BasePanel2 implements AppConstants {
 							// by its unique id built with type 12.
 							userPanel.selectByUniqueId( TestNode.uniqueIdOf( (short) 12, userId ) );
 
+						} else {
+							CUtils.showErrorMessage( this.panel,
+							                         AppContext.translator.getTerm( "error.title.Sql_error" ),
+							                         AppContext.translator.getTerm( "error.content.Sql_error" ),
+							                         AppContext.translator.getTerm( "error.resolution.Check_sql_access" ),
+							                         0 );
+							return;
 						}
 
 						// clear elements
 						disposeComponents();
-						// Reached after every insert attempt, whether it succeeded or not.
+						// Reached only after a successful insert.
 						DialogActions.disposeCreateUser();
 
 					}
