@@ -30,9 +30,9 @@ public class CreateUserPanel2 extends BasePanel2 implements AppConstants {
         super(null);
 
         this.mode = mode;
-        // A selected profile is required in every mode, because it is dereferenced here. Only mode
+        // A selected profile is read here only in mode 3. Only mode
         // 3 uses itemId, when updating.
-        this.itemId = userRightsPanel.getSelectedProfile().getProfileId();
+        this.itemId = (mode == 3) ? userRightsPanel.getSelectedProfile().getProfileId() : 0;
 
         // Mode 1 and any unknown mode start with an empty name.
         String name_string = "";
