@@ -44,6 +44,10 @@ public class CustomFieldDefaultsPatch implements AppConstants, ThreadController 
 	 */
 	public int getThreadCount() {
 		CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "applying patch CPatch_AutoCorrectCustomFieldDefaultValues...");
+		if (sqlTemplate == null) {
+			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "patch CPatch_AutoCorrectCustomFieldDefaultValues not supported for this database vendor, skipped");
+			return 0;
+		}
 		String typesToUpdate[] = {"string", "integer", "html", "choice", "boolean"};
 		String tableNames[] = {"sut", "req_int", "spec", "case", "def_int"};
 		String stypes[] = {"11", "4", "5", "7", "10"};

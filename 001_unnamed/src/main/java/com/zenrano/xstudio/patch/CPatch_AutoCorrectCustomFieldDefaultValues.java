@@ -53,6 +53,10 @@ public class CPatch_AutoCorrectCustomFieldDefaultValues implements AppConstants,
 		true,
 		"[sql query eng ]  ",
 		    "applying patch CPatch_AutoCorrectCustomFieldDefaultValues...");
+    	// No template for this database type: nothing to run.
+    	if (sqlTemplate == null) {
+    	    return 0;
+    	}
     	
     	String type[] = {"string", "integer", "html", "choice", "boolean"};
     	String table[] = {"sut", "req_int", "spec", "case", "def_int"};
