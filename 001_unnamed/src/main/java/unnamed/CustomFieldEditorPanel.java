@@ -325,6 +325,66 @@ public class CustomFieldEditorPanel
 
                 // type changed: count the data of the field, then create a field of the new type
                 if (!originalType.equalsIgnoreCase(type)) {
+                    // check if a field of the same name and type already exists in the same domain (ie. table)
+
+                    int nameExists = -1;
+                    // The name is looked up, with the same source type, in the table of the new
+                    // type, before the field is deleted from its current table.
+                    switch (AppUtilities.parseTypeName(AppContext.translator, type)) {
+                        case 4:
+                            nameExists = ServiceRegistry.getUserDao().countRows(
+                                    "table_cust_html",
+                                    "cust_html_name",
+                                    name,
+                                    "cust_html_source_type",
+                                    "" + sourceType);
+                            break;
+                        case 1:
+                            nameExists = ServiceRegistry.getUserDao().countRows(
+                                    "table_cust_string",
+                                    "cust_string_name",
+                                    name,
+                                    "cust_string_source_type",
+                                    "" + sourceType);
+                            break;
+                        case 2:
+                            nameExists = ServiceRegistry.getUserDao().countRows(
+                                    "table_cust_integer",
+                                    "cust_integer_name",
+                                    name,
+                                    "cust_integer_source_type",
+                                    "" + sourceType);
+                            break;
+                        case 3:
+                            nameExists = ServiceRegistry.getUserDao().countRows(
+                                    "table_cust_boolean",
+                                    "cust_boolean_name",
+                                    name,
+                                    "cust_boolean_source_type",
+                                    "" + sourceType);
+                            break;
+                        case 5:
+                            nameExists = ServiceRegistry.getUserDao().countRows(
+                                    "table_cust_choice",
+                                    "cust_choice_name",
+                                    name,
+                                    "cust_choice_source_type",
+                                    "" + sourceType);
+                            break;
+                    }
+
+                    // nameExists stays -1 when the type matches no case, and that passes
+                    // this check.
+                    if (nameExists > 0) {
+                        CUtils.showErrorMessage(
+                                corePanel,
+                                AppContext.translator.getTerm("error.title.Invalid_name"),
+                                AppContext.translator.getTerm("error.content.Item_already_exists"),
+                                AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
+                                0);
+                        return;
+                    }
+
                     // Only the -1 result is acted on. It stays -1 when the data type matches no
                     // case or the count fails, and the count itself is not used further.
                     int nbData = -1;
@@ -364,67 +424,6 @@ public class CustomFieldEditorPanel
                         showSqlError();
                         return;
                     } else {
-
-                        // check if a field of the same name and type already exists in the same domain (ie. table)
-
-                        int nameExists = -1;
-                        // The name is looked up, with the same source type, in the table of the
-                        // field's current data type.
-                        switch (dataType) {
-                            case 4:
-                                nameExists = ServiceRegistry.getUserDao().countRows(
-                                        "table_cust_html",
-                                        "cust_html_name",
-                                        name,
-                                        "cust_html_source_type",
-                                        "" + sourceType);
-                                break;
-                            case 1:
-                                nameExists = ServiceRegistry.getUserDao().countRows(
-                                        "table_cust_string",
-                                        "cust_string_name",
-                                        name,
-                                        "cust_string_source_type",
-                                        "" + sourceType);
-                                break;
-                            case 2:
-                                nameExists = ServiceRegistry.getUserDao().countRows(
-                                        "table_cust_integer",
-                                        "cust_integer_name",
-                                        name,
-                                        "cust_integer_source_type",
-                                        "" + sourceType);
-                                break;
-                            case 3:
-                                nameExists = ServiceRegistry.getUserDao().countRows(
-                                        "table_cust_boolean",
-                                        "cust_boolean_name",
-                                        name,
-                                        "cust_boolean_source_type",
-                                        "" + sourceType);
-                                break;
-                            case 5:
-                                nameExists = ServiceRegistry.getUserDao().countRows(
-                                        "table_cust_choice",
-                                        "cust_choice_name",
-                                        name,
-                                        "cust_choice_source_type",
-                                        "" + sourceType);
-                                break;
-                        }
-
-                        // nameExists stays -1 when the data type matches no case, and that passes
-                        // this check.
-                        if (nameExists > 0) {
-                            CUtils.showErrorMessage(
-                                    corePanel,
-                                    AppContext.translator.getTerm("error.title.Invalid_name"),
-                                    AppContext.translator.getTerm("error.content.Item_already_exists"),
-                                    AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"),
-                                    0);
-                            return;
-
-                        } else {
 
                             // check boolean
                             if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean"))) {
@@ -502,8 +501,6 @@ public class CustomFieldEditorPanel
                                 showSqlError();
                                 return;
                             }
-
-                        }
 
                     }
 

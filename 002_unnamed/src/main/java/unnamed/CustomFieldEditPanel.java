@@ -326,47 +326,10 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
                 return;
             }
         } else { // new field type
-            // A single-element id list, for countLinks.
+            // first check the target table for field name, before the field is deleted
             int rows = -1;
-            Vector<Integer> fieldIds = new Vector<Integer>();
-            fieldIds.add(this.fieldId);
-            switch (fieldType) {
-                case 1:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_string",
-                            "cust_string_id", fieldIds);
-                    break;
-                case 2:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_integer",
-                            "cust_integer_id", fieldIds);
-                    break;
-                case 3:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_boolean",
-                            "cust_boolean_id", fieldIds);
-                    break;
-                case 4:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_html",
-                            "cust_html_id", fieldIds);
-                    break;
-                case 5:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_choice",
-                            "cust_choice_id", fieldIds);
-                    break;
-            }
-            // Only -1 is a failure here; any link count, including zero, continues.
-            if (rows == -1) { // SQL problem
-                showSqlError();
-                return;
-            }
-            // then check our current table for field name
-            rows = -1;
-            // The name is checked in the table of the field's current type, filtered by
-            // sourceType, not in the table the new row goes into.
-            switch (fieldType) {
+            // The name is checked in the table the new row goes into, filtered by sourceType.
+            switch (typeCode(type)) {
                 case 1:
                     rows = ServiceLocator.getDatabaseService().countMatchingName(
                             "table_cust_string",
@@ -404,6 +367,42 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
                         AppContext.terms.getTerm("error.content.Item_already_exists"),
                         AppContext.terms.getTerm("error.resolution.Set_name_not_already_in_use"),
                         JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+            // A single-element id list, for countLinks.
+            rows = -1;
+            Vector<Integer> fieldIds = new Vector<Integer>();
+            fieldIds.add(this.fieldId);
+            switch (fieldType) {
+                case 1:
+                    rows = ServiceLocator.getUserGroupService().countLinks(
+                            "table_cust_string",
+                            "cust_string_id", fieldIds);
+                    break;
+                case 2:
+                    rows = ServiceLocator.getUserGroupService().countLinks(
+                            "table_cust_integer",
+                            "cust_integer_id", fieldIds);
+                    break;
+                case 3:
+                    rows = ServiceLocator.getUserGroupService().countLinks(
+                            "table_cust_boolean",
+                            "cust_boolean_id", fieldIds);
+                    break;
+                case 4:
+                    rows = ServiceLocator.getUserGroupService().countLinks(
+                            "table_cust_html",
+                            "cust_html_id", fieldIds);
+                    break;
+                case 5:
+                    rows = ServiceLocator.getUserGroupService().countLinks(
+                            "table_cust_choice",
+                            "cust_choice_id", fieldIds);
+                    break;
+            }
+            // Only -1 is a failure here; any link count, including zero, continues.
+            if (rows == -1) { // SQL problem
+                showSqlError();
                 return;
             }
             // Starts at 0, so a type label matching no branch inserts nothing and still refreshes
@@ -577,6 +576,7 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
                 break;
             case 1 : // integer
                 buf.append(this.mandatoryDefaultFormAltXml);
+                defaultValue = CTextUtils.escapeAttributeString(defaultValue);
                 break;
             case 2 : // boolean
                 buf.append(this.defaultValueFormXml);
@@ -628,6 +628,15 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
 
     public FormPanel getForm() {
         return form;
+    }
+
+    private short typeCode(String label) {
+        if (label.equalsIgnoreCase(AppContext.terms.getTerm("type.string"))) return 1;
+        if (label.equalsIgnoreCase(AppContext.terms.getTerm("type.integer"))) return 2;
+        if (label.equalsIgnoreCase(AppContext.terms.getTerm("type.boolean"))) return 3;
+        if (label.equalsIgnoreCase(AppContext.terms.getTerm("type.formatted_string"))) return 4;
+        if (label.equalsIgnoreCase(AppContext.terms.getTerm("type.dropdown_menu"))) return 5;
+        return 0;
     }
 
     private void showSqlError() {
