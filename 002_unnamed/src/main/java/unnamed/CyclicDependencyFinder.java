@@ -178,12 +178,35 @@ System.out.println("  to  : " + destinationTest);
 			buffer.append ("<object " + 
 					"type=\"test\" " +
 					"id=\"" + itemData.getId() + "\" " + 
-					"path=\"" + itemData.getLabel() + "\" " + 
-					"name=\"" + itemData.getName() + "\" " + 
-					"testUniqueId=\"" + itemData.getUniqueId() + "\" " + 
-					"priority=\"" + itemData.getKind() + "\"/>");
+					"path=\"" + escapeXml(itemData.getLabel()) + "\" " + 
+					"name=\"" + escapeXml(itemData.getName()) + "\" " + 
+					"testUniqueId=\"" + escapeXml(itemData.getUniqueId()) + "\" " + 
+					"priority=\"" + escapeXml(itemData.getKind()) + "\"/>");
 System.out.println(itemData);
 		}
 		return buffer.toString ();
+	}
+
+	/**
+	 * Escapes a value for use inside a double-quoted XML attribute.
+	 */
+	private static String escapeXml (Object value) 
+	{
+		String text = String.valueOf(value);
+		StringBuffer out = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) 
+		{
+			char c = text.charAt(i);
+			switch (c) 
+			{
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
