@@ -905,8 +905,9 @@ public class SqlDataDeleter implements AppConstants
 		str = str.replaceFirst("#reference_field2_name#", "agent_id");
 		str = str.replaceFirst("#reference_field2_value#", toSqlLiteral(paramAgentId));
 		
-		// a failure here is only traced, the agent statuses are deleted anyway
-		if(executeDeleteQuery((short) 1, str) < 0)
+		// a failure here is traced, the agent statuses are deleted anyway, and the failure is returned
+		int firstResult = executeDeleteQuery((short) 1, str);
+		if(firstResult < 0)
 		{
 			CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "couldn't delete instances for session "+paramSessionId+" and agents different than "+paramAgentId+"...");
 		}
@@ -919,7 +920,9 @@ public class SqlDataDeleter implements AppConstants
 		str = str.replaceFirst("#reference_field2_name#", "agent_id");
 		str = str.replaceFirst("#reference_field2_value#", toSqlLiteral(paramAgentId));
 		
-		return executeDeleteQuery((short) 1, str);
+		int result = executeDeleteQuery((short) 1, str);
+		
+		return (firstResult < 0) ? -1 : result;
 	}
 	
 	public int deleteScheduleAgents(String paramScheduleId)

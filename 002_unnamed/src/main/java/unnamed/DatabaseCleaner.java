@@ -985,7 +985,8 @@ public class DatabaseCleaner implements ActionSet
             query=query.replaceFirst("#reference_field2_name#", "agent_id");
             query=query.replaceFirst("#reference_field2_value#", agent_id);
 
-            if(executeDeleteStatement(FUNCTION_DELETE, query)<0)
+            int i_first_delete_result=executeDeleteStatement(FUNCTION_DELETE, query);
+            if(i_first_delete_result<0)
             {
                             CTraceUtils.trace((short)1, true, "[thread utils  ]  ", "couldn't delete instances for session "+campaign_session_id+" and agents different than "+agent_id+"...");
             }
@@ -999,7 +1000,9 @@ public class DatabaseCleaner implements ActionSet
             query=query.replaceFirst("#reference_field2_name#", "agent_id");
             query=query.replaceFirst("#reference_field2_value#", agent_id);
 
-            return executeDeleteStatement(FUNCTION_DELETE, query);
+            int rc=executeDeleteStatement(FUNCTION_DELETE, query);
+
+            return (i_first_delete_result<0)?-1:rc;
     }
 
     public int deleteScheduleAgents(String str_schedule_id)
@@ -1085,7 +1088,7 @@ public class DatabaseCleaner implements ActionSet
 		query=query.replaceFirst("#reference_field1_name#", "jar_name");
 		query=query.replaceFirst("#reference_field1_value#", str_jar_file);
 		query=query.replaceFirst("#reference_field2_name#", "conf_name");
-		query=query.replaceFirst("#reference_field2_value#", CTextUtils.escapeStringForDatabase(str_conf_name));
+		query=query.replace("#reference_field2_value#", CTextUtils.escapeStringForDatabase(str_conf_name));
 		
 		return executeDeleteStatement(FUNCTION_DELETE, query);
 	}    
@@ -1099,7 +1102,7 @@ public class DatabaseCleaner implements ActionSet
 
             query=query.replaceFirst("#table_name#", "table_monitoring_conf");
             query=query.replaceFirst("#reference_field_name#", "monitoring_conf_name");
-            query=query.replaceFirst("#reference_field_value#", CTextUtils.escapeStringForDatabase(str_conf_name));
+            query=query.replace("#reference_field_value#", CTextUtils.escapeStringForDatabase(str_conf_name));
 
             return executeDeleteStatement(FUNCTION_DELETE, query);
     }    
