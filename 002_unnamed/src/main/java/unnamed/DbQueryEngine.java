@@ -67,15 +67,23 @@ public class DbQueryEngine implements IConstantsResults, AppConstants
               sql = "BEGIN " + sql + " RETURNING " + keyCol + " INTO ?; END;";
 
               OracleCallableStatement call = (OracleCallableStatement)con.prepareCall( sql );
-              // Type code 2 is java.sql.Types.NUMERIC, and its value is read back as the inserted
-              // id.
-              call.registerOutParameter( 1, 2 ); // NUMERIC
-              call.execute();
-              result = call.getInt( 1 );
+              try
+              {
+                // Type code 2 is java.sql.Types.NUMERIC, and its value is read back as the inserted
+                // id.
+                call.registerOutParameter( 1, 2 ); // NUMERIC
+                call.execute();
+                result = call.getInt( 1 );
+              }
+              finally
+              {
+                call.close();
+              }
               break;
             }
             else
             {
+              st.close();
               st = con.createStatement();
               st.executeUpdate( sql );
               result = 123456;
@@ -84,6 +92,7 @@ public class DbQueryEngine implements IConstantsResults, AppConstants
           }
           else if( AppContext.databaseType == 1 )
           {
+            st.close();
             st = con.createStatement();
             // When no rows are affected, result stays 0 and the id lookup is skipped.
             if( st.executeUpdate( sql ) < 1 )
