@@ -15,33 +15,33 @@ import java.util.Vector;
 
 public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResults, AppConstants, SelectionLevels {
 	/* node hashtables (unique id -> node), one per tree type */
-	private Hashtable type16Nodes;
-	private Hashtable type1Nodes;
-	private Hashtable type2Nodes;
-	private Hashtable type3Nodes;
-	private Hashtable type10Nodes;
+	private Hashtable type16Nodes = new Hashtable();
+	private Hashtable type1Nodes = new Hashtable();
+	private Hashtable type2Nodes = new Hashtable();
+	private Hashtable type3Nodes = new Hashtable();
+	private Hashtable type10Nodes = new Hashtable();
 	private Hashtable type4Nodes;
-	private Hashtable type5Nodes;
-	private Hashtable type6Nodes;
-	private Hashtable type7Nodes;
-	private Hashtable type8Nodes;
+	private Hashtable type5Nodes = new Hashtable();
+	private Hashtable type6Nodes = new Hashtable();
+	private Hashtable type7Nodes = new Hashtable();
+	private Hashtable type8Nodes = new Hashtable();
 	private Hashtable type9Nodes;
-	private Hashtable type15Nodes;
-	private Hashtable type11Nodes;
+	private Hashtable type15Nodes = new Hashtable();
+	private Hashtable type11Nodes = new Hashtable();
 	/* search hashtables (name -> vector of nodes), one per tree type */
-	private Hashtable type16Search;
-	private Hashtable type1Search;
-	private Hashtable type2Search;
-	private Hashtable type3Search;
-	private Hashtable type10Search;
+	private Hashtable type16Search = new Hashtable();
+	private Hashtable type1Search = new Hashtable();
+	private Hashtable type2Search = new Hashtable();
+	private Hashtable type3Search = new Hashtable();
+	private Hashtable type10Search = new Hashtable();
 	private Hashtable type4Search;
-	private Hashtable type5Search;
-	private Hashtable type6Search;
-	private Hashtable type7Search;
-	private Hashtable type8Search;
+	private Hashtable type5Search = new Hashtable();
+	private Hashtable type6Search = new Hashtable();
+	private Hashtable type7Search = new Hashtable();
+	private Hashtable type8Search = new Hashtable();
 	private Hashtable type9Search;
-	private Hashtable type15Search;
-	private Hashtable type11Search;
+	private Hashtable type15Search = new Hashtable();
+	private Hashtable type11Search = new Hashtable();
 
 	/* vectors */
 	private Vector checkDescriptions;
