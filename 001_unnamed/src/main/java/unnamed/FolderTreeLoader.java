@@ -1099,11 +1099,12 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     }
     
     /**
-     * Lists the folders that sit directly under folder 5 for one category, ordered by name.
+     * Lists the folders that sit directly under the requirement root folder 3 for one category,
+     * ordered by name.
      */
     private void loadCategoryRequirements(SearchTreeNode node, int category_id) {
         String query = "SELECT folder_id, folder_name FROM table_folder WHERE " +
-                "category_id=#category_id# AND folder_id_2=5 " +
+                "category_id=#category_id# AND folder_id_2=#root_folder_id# " +
                 "ORDER BY folder_name";
         query = query.replaceFirst("#category_id#", new StringBuilder().append("").append(category_id).toString());
         query = query.replaceFirst("#root_folder_id#", "3");

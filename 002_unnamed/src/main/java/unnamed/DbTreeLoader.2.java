@@ -329,7 +329,7 @@ public class DbTreeLoader implements TreeSource, IConstants, IConstantsResults, 
     private void loadCategoryFolders(TreeNode2 node, int categoryId) {
         // Lists the top-level folders of one category, ordered by name, into node.
         executeTreeQuery((short) 205,
-                "SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=5 ORDER BY folder_name".replaceFirst("#category_id#", "" + categoryId).replaceFirst("#root_folder_id#", "3"), node);
+                "SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=#root_folder_id# ORDER BY folder_name".replaceFirst("#category_id#", "" + categoryId).replaceFirst("#root_folder_id#", "3"), node);
     }
 
 }
