@@ -1209,7 +1209,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
 	private void loadCategoryFolders(SearchTreeNode pNode, int categoryId) {
 		runFolderQuery((short) 206,
-						"SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=5 ORDER BY folder_name".replaceFirst("#category_id#", "" + categoryId).replaceFirst("#root_folder_id#", "4"),
+						"SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=#root_folder_id# ORDER BY folder_name".replaceFirst("#category_id#", "" + categoryId).replaceFirst("#root_folder_id#", "4"),
 						pNode
 		);
 	}
@@ -1658,7 +1658,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			connection = AppContext.connectionPool.getConnection();
 			// add test nodes for a folder node
 			loadChildNodes((short) 307,
-						connection.prepareStatement("SELECT table_test.test_id, test_name, additional_info FROM table_test, table_test_data,    (     SELECT test_id, MAX(revision) as rev     FROM table_test_data     GROUP BY test_id    ) tmp WHERE folder_id = #folder_id# AND table_test.test_id=table_test_data.test_id AND table_test_data.test_id=tmp.test_id AND table_test_data.revision=tmp.rev ORDER BY test_name"),
+						connection.prepareStatement("SELECT table_test.test_id, test_name, additional_info FROM table_test, table_test_data,    (     SELECT test_id, MAX(revision) as rev     FROM table_test_data     GROUP BY test_id    ) tmp WHERE folder_id = #folder_id# AND table_test.test_id=table_test_data.test_id AND table_test_data.test_id=tmp.test_id AND table_test_data.revision=tmp.rev ORDER BY test_name".replaceFirst("#folder_id#", "?")),
 						pNode,
 						parentId
 			);

@@ -132,7 +132,7 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
 
 	private void loadSpecFoldersByCategory( FilterableTreeNode parent, int category_id )
 	{
-		runSqlQuery_unused( (short) 206, "SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=5 ORDER BY folder_name".replaceFirst( "#category_id#", "" + category_id ).replaceFirst( "#root_folder_id#", "4" ), parent );
+		runSqlQuery_unused( (short) 206, "SELECT folder_id, folder_name FROM table_folder WHERE category_id=#category_id# AND folder_id_2=#root_folder_id# ORDER BY folder_name".replaceFirst( "#category_id#", "" + category_id ).replaceFirst( "#root_folder_id#", "4" ), parent );
 	}
 
 		private void collectSpecFolders( FilterableTreeNode parent, int folder_id )
@@ -450,10 +450,11 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
 		try
 		{
 			con = AppContext.connectionPool.getConnection();
-			loadFolderChildren( (short) 307, con.prepareStatement( QUERY_TESTS_IN_FOLDER_BY_ID ), parent, folder_id );
+			loadFolderChildren( (short) 307, con.prepareStatement( QUERY_TESTS_IN_FOLDER_BY_ID.replaceFirst( "#folder_id#", "?" ) ), parent, folder_id );
 		}
 		catch( SQLException ex )
 		{
+			ex.printStackTrace();
 		}
 		// This runs after the try whether or not an SQLException was caught, so the pooled
 		// connection is handed back on both paths. con is still null if getConnection itself
@@ -473,6 +474,7 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
 		}
 		catch( SQLException ex )
 		{
+			ex.printStackTrace();
 		}
 		AppContext.connectionPool.freeConnection( con );
 	}
