@@ -326,7 +326,7 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
         // Defects are ordered by status first and then by name, so defects with the same status
         // stay grouped.
         executeTreeQuery((short) 314, 
-          "SELECT defect_id, defect_name, status, severity, priority FROM table_def_int,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND folder_id=#folder_id# ORDER BY status, defect_name"
+          "SELECT table_def_int.defect_id, defect_name, status, severity, priority FROM table_def_int, table_def_int_data,    (     SELECT defect_id, MAX(revision) as rev     FROM table_def_int_data     GROUP BY defect_id    ) tmp WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int_data.defect_id=tmp.defect_id AND table_def_int_data.revision=tmp.rev AND table_def_int.folder_id=#folder_id# ORDER BY status, defect_name"
             .replaceFirst("#folder_id#", "" + folderID),
           node);
         break;
