@@ -3438,6 +3438,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 // The group descriptor supplies both the node name and, below, the child list used
                 // for recursion.
                 CNameAndIdArrayDescriptor usrGrpDescriptor = (CNameAndIdArrayDescriptor) userGroupData.get(userGroupId);
+                if (usrGrpDescriptor == null) {
+                    continue;
+                }
                 SearchTreeNode newChild = new SearchTreeNode(
                         new UserNodeData((short) 3, userGroupId, usrGrpDescriptor.name));
                 root.add(newChild);

@@ -49,6 +49,9 @@ public class DbTreeLoader
                             continue;
                     }
 
+                    if (folderMap.get(folder_id)==null)
+                        continue;
+
                     FilterableTreeNode treeNode=new FilterableTreeNode(
                         new UserNodeData((short) 3, folder_id,
                             ((CNameAndIdArrayDescriptor) folderMap.get(folder_id)).name)
