@@ -4080,8 +4080,10 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				if( !AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains( id ) ) {
 					continue;
 				}
-				// The name is read straight from folders, so every accessible subfolder id is
-				// expected to be a key there.
+				// A subfolder id with no entry in folders is skipped.
+				if( folders.get( id ) == null ) {
+					continue;
+				}
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
 						new RequirementNodeData( 
@@ -4216,6 +4218,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				if( !AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains( id ) ) {
 					continue;
 				}
+				if( folders.get( id ) == null ) {
+					continue;
+				}
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
 						new SpecNodeData2(
@@ -4337,6 +4342,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				if( !AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains( id ) ) {
 					continue;
 				}
+				if( folders.get( id ) == null ) {
+					continue;
+				}
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
 						new SpecNodeData(
@@ -4387,12 +4395,17 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				// task folders of the project
 				CIdArrayDescriptor rootFolderEntry = (CIdArrayDescriptor)projectRootFolders.get( id );
 				if( rootFolderEntry != null ) {
-					// projectRootFolders maps a project id to its task root folder ids. These are
-					// not checked against allowedFolderIds. Each id must be a key of folders,
-					// since its name is read without a null check.
+					// projectRootFolders maps a project id to its task root folder ids. Ids the
+					// user may not access, or with no entry in folders, are skipped.
 					for( Integer j : (ArrayList<Integer>)rootFolderEntry.idArray ) {
 						int rootFolderId = j;
+						if( !AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains( rootFolderId ) ) {
+							continue;
+						}
 						CNameAndIdArrayDescriptor rootFolder = (CNameAndIdArrayDescriptor)folders.get( rootFolderId );
+						if( rootFolder == null ) {
+							continue;
+						}
 						CTraceUtils.trace( (short)4, true, "[thread utils  ]  ",
 								"            project root folder: " + rootFolder );
 						SearchTreeNode rootFolderNode =
@@ -4437,10 +4450,16 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							   SearchTreeNode folderNode ) {
 		// add the subfolders
 		if( folder.idArray != null ) {
-			// The task subtree has no access check: every subfolder listed in folders is shown
-			// once its project is.
+			// Same access rule as the other folder trees; ids with no entry in folders are
+			// skipped.
 			for( Integer i : (ArrayList<Integer>)folder.idArray ) {
 				int id = i;
+				if( !AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains( id ) ) {
+					continue;
+				}
+				if( folders.get( id ) == null ) {
+					continue;
+				}
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
 						new SpecNodeData(
@@ -4604,6 +4623,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				int folderId = i;
 				
 				if( !AppContext.isAdministrator() && !AppContext.allowedFolderIds.contains( folderId ) ) {
+					continue;
+				}
+				if( folders.get( folderId ) == null ) {
 					continue;
 				}
 				

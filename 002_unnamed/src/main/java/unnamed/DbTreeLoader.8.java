@@ -43,6 +43,9 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
                 int nextFolderType = 3;
 
                 CNameAndIdArrayDescriptor nextFolder = (CNameAndIdArrayDescriptor)allRequirementFolders.get(nextFolderId);
+                if (nextFolder == null) {
+                    continue;
+                }
                 FilterableTreeNode node1 = new FilterableTreeNode(new RequirementNode((short)nextFolderType, nextFolderId, nextFolder.name));
                 parentNode.add(node1);
                 indexNode((short)4, node1);
@@ -152,6 +155,9 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
                 int nextFolderType = 3;
 
                 CNameAndIdArrayDescriptor nextFolder = (CNameAndIdArrayDescriptor)allSpecificationFolders.get(nextFolderId);
+                if (nextFolder == null) {
+                    continue;
+                }
                 FilterableTreeNode node1 = new FilterableTreeNode(new SpecificationNode((short)nextFolderType, nextFolderId, nextFolder.name));
                 parentNode.add(node1);
                 indexNode((short)5, node1);
@@ -250,6 +256,9 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
                 int nextFolderType = 3;
 
                 CNameAndIdArrayDescriptor nextFolder = (CNameAndIdArrayDescriptor)allProjectFolders.get(nextFolderId);
+                if (nextFolder == null) {
+                    continue;
+                }
                 FilterableTreeNode node1 = new FilterableTreeNode(new ProjectNode((short)nextFolderType, nextFolderId, nextFolder.name));
                 parentNode.add(node1);
                 indexNode((short)6, node1);
@@ -292,7 +301,14 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
                     while (iter1.hasNext()) {
                         int firstFolderId = ((Integer)iter1.next()).intValue();
 
+                        if (!AccessRights.isUnrestricted() && !AccessRights.allowedFolderIds.contains(firstFolderId)) {
+                            continue;
+                        }
+
                         CNameAndIdArrayDescriptor firstFolder = (CNameAndIdArrayDescriptor)allProjectFolders.get(firstFolderId);
+                        if (firstFolder == null) {
+                            continue;
+                        }
                         CTraceUtils.trace((short)4, true, "[thread utils  ]  ", "            project root folder: " + firstFolder);
 
                         int nextFirstFolderType = 29;
@@ -351,9 +367,16 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
             while (iter.hasNext()) {
                 int nextFolderId = ((Integer)iter.next()).intValue();
 
+                if (!AccessRights.isUnrestricted() && !AccessRights.allowedFolderIds.contains(nextFolderId)) {
+                    continue;
+                }
+
                 int nextFolderType = 29;
 
                 CNameAndIdArrayDescriptor nextFolder = (CNameAndIdArrayDescriptor)allFolderDescriptorsInProject.get(nextFolderId);
+                if (nextFolder == null) {
+                    continue;
+                }
                 FilterableTreeNode node1 = new FilterableTreeNode(new ProjectNode((short)nextFolderType, nextFolderId, nextFolder.name));
                 parentNode.add(node1);
                 indexNode((short)6, node1);
@@ -521,6 +544,9 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
                 int nextFolderType = 3;
 
                 CNameAndIdArrayDescriptor nextFolder = (CNameAndIdArrayDescriptor)allFolderDescriptorsInTeam.get(nextFolderId);
+                if (nextFolder == null) {
+                    continue;
+                }
 
                 TestNodeData2 testNodeData = new TestNodeData2((short)nextFolderType, nextFolderId, nextFolder.name);
 
