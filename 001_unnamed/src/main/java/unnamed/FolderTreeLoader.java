@@ -108,9 +108,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         CIdDescriptor parent = null;
         StringBuffer path = new StringBuffer();
 		
-        // The maps are reloaded only when both are empty. Once either holds entries, it is never
-        // refreshed here.
-        if(vLeftTree.size() == 0 && vLeftTree2.size() == 0)
+        // The maps are loaded when not loaded yet or both empty. Once either holds entries, it is
+        // never refreshed here.
+        if(vLeftTree == null || vLeftTree2 == null || (vLeftTree.size() == 0 && vLeftTree2.size() == 0))
 			loadFolderMaps();
 		
         int currentId = folderId;
@@ -138,6 +138,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             if(parent == null)
                 return path.toString();
             CNameDescriptor parentFolder = (CNameDescriptor)vLeftTree2.get(parent.id);
+            if(parentFolder == null)
+                return path.toString();
             String parentName = parentFolder.name;
             // A parent named "na", or a folder that is its own parent, marks the top of the chain.
             // Without this check the walk would never stop at the root.

@@ -95,9 +95,9 @@ public class DbTreeLoader implements RetrievalConstants, com.zenrano.xcommon.ICo
    public String buildFolderPath(int folderId) {
       StringBuffer stringBuffer = new StringBuffer();
 
-      // The maps load on first use only when both are empty. After that, changes to folders in the
-      // database are not seen until loadFolderMaps is called again.
-      if (folderParentIds.size() == 0 && folderNames.size() == 0)
+      // The maps load on first use, when they are not loaded yet or both are empty. After that,
+      // changes to folders in the database are not seen until loadFolderMaps is called again.
+      if (folderParentIds == null || folderNames == null || (folderParentIds.size() == 0 && folderNames.size() == 0))
          loadFolderMaps();
 
       int parentId;
@@ -117,13 +117,15 @@ public class DbTreeLoader implements RetrievalConstants, com.zenrano.xcommon.ICo
       }
 
       // Each pass puts one ancestor in front of the path. The walk ends when there is no parent
-      // entry, at the "na" folder, or at a folder whose parent is itself. That last check keeps a
+      // entry or name, at the "na" folder, or at a folder whose parent is itself. That last check keeps a
       // self-parented folder from looping forever.
       while(true) {
 
          parentIdObj = (CIdDescriptor)folderParentIds.get(parentId);
          if (parentIdObj == null) return stringBuffer.toString();
-         String str = ((CNameDescriptor)folderNames.get(parentIdObj.id)).name;
+         CNameDescriptor parentNameObj = (CNameDescriptor)folderNames.get(parentIdObj.id);
+         if (parentNameObj == null) return stringBuffer.toString();
+         String str = parentNameObj.name;
 
          // stop at the root folder
          if (str.equals("na") || parentId == parentIdObj.id) {
