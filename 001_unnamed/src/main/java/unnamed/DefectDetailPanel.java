@@ -77,9 +77,8 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 
 		this.panel.add(form.getMainPanel(), BorderLayout.CENTER);
 
-		// The requestor parameter is declared as NodePanel2, so for any non-null requestor the
-		// instanceof test holds and only useButtons decides.
-		if ((AppContext.hasRight(804)) || (requestor instanceof NodePanel2))
+		// Without the edit right the panel has no buttons and stays view-only.
+		if (AppContext.hasRight(804))
 		{
 			if (useButtons) this.panel.add(controls.getButtonPanel(), BorderLayout.SOUTH);
 		}
@@ -187,11 +186,12 @@ public class DefectDetailPanel extends BasePanel2 implements AppConstants, Displ
 		if (!this.defectName.equals(defectName))
 		{
 			int result = ServiceRegistry.getRoleDao().updateDefectName( id, defectName);
-			// A failed rename shows an error but submit continues with the other fields.
+			// A failed rename shows an error and ends the submit before anything else is stored.
 			if (result < 0)
 			{
 				CUtils.showErrorMessage(panel, AppContext.translator.getTerm("error.title.Sql_error"), 
 						AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), 0);
+				return;
 			} else
 			{
 				modificationSuccess = true;

@@ -74,7 +74,7 @@ public class DefectDetailPanel extends BasePanel implements AppConstants, Select
         }
         _panel.add(form.getRootPanel(), BorderLayout.CENTER);
         // Without the button bar the panel cannot submit, so it stays view-only.
-        if ((Globals.hasRight(804) || (parent instanceof BasePanel2)) && allowEdits) {
+        if (Globals.hasRight(804) && allowEdits) {
             _panel.add(controlBar.getButtonPanel(), BorderLayout.SOUTH);
         }
         // The snapshot is taken after the form is built and before the user can edit it, so it
@@ -171,6 +171,7 @@ public class DefectDetailPanel extends BasePanel implements AppConstants, Select
                             Globals.translator.getTerm("error.content.Sql_error"),
                             Globals.translator.getTerm("error.resolution.Check_sql_access"),
                             0);
+                    return;
                 } else {
                     updated = true;
                 }
@@ -222,9 +223,9 @@ public class DefectDetailPanel extends BasePanel implements AppConstants, Select
                 (!(_od_reproducibility.equals(reproducibility)) ||
                         !(_od_platform.equals(platform)) ||
                         !(_od_os.equals(os)) ||
-                        !(_od_status.equals(_od_status_code)) ||
-                        !(_od_severity.equals(severity)) ||
-                        !(_od_priority.equals(priority)) ||
+                        !(_od_status.equals(new_status)) ||
+                        !(_od_severity.equals(IssueFieldCodes.severityName(Short.parseShort(severity)))) ||
+                        !(_od_priority.equals(IssueFieldCodes.priorityName(Short.parseShort(priority)))) ||
                         !(_od_fixdate.equals(fix_date)) ||
                         !(_od_fixversion.equals(fix_version)) ||
                         !(_od_completion.equals(completion)) ||
