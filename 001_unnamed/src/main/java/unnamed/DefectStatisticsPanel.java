@@ -721,7 +721,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
                         // (16 - 10) / 3 = 2.0.
                         dElapsedTime = (currentDate.getTime() - dDate.getTime()) / 86400000d; //nb ms per day
 
-                        if ( i == nList_.getLength() - 1 ) {
+                        if ( i == nList_.getLength() - 1 && dElapsedTime != 0 ) {
                             // These table rates are not floored, so a falling count shows as a
                             // negative rate, unlike the resolution panel.
                             vRates2.add( "" + CConversionUtils.roundDoubleToDouble((activeCount - aPrevious)/dElapsedTime, 2) );
@@ -838,7 +838,7 @@ public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, I
 
                     // Only the last interval feeds the table. With a single record, vRateValues
                     // stays empty and no table is shown.
-                    if ( i == nList_.getLength() - 1 ) {
+                    if ( i == nList_.getLength() - 1 && dElapsedTime != 0 ) {
                         vRateValues.add("" + Math.max( CConversionUtils.roundDoubleToDouble( (passiveCount - pPrevious + activeCount - aPrevious)/ dElapsedTime, 2), 0.0d) );
                         vRateValues.add("" + Math.max( CConversionUtils.roundDoubleToDouble( (passiveCount - pPrevious)/dElapsedTime, 2), 0.0d) );
                     }

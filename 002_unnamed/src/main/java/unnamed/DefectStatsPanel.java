@@ -703,7 +703,7 @@ public class DefectStatsPanel extends BasePanel implements IConstantsStyle, AppC
 					double nbDays = (date.getTime() - previousDate.getTime()) / (24 * 60 * 60 * 1000.0);
 					
 					// Rates for the last record
-					if (i == (statsNodes.getLength() - 1)) {
+					if ((i == (statsNodes.getLength() - 1)) && (nbDays != 0)) {
 						// The rate is the change in count per day and may be negative. For
 						// example, 10 active defects followed by 16 three days later gives nbDays
 						// 3.0 and a rate of 2.0.
@@ -827,7 +827,7 @@ public class DefectStatsPanel extends BasePanel implements IConstantsStyle, AppC
 				}
 				
 				// Remember last record figures
-				if (i == (statsNodes.getLength() - 1)) {					
+				if ((i == (statsNodes.getLength() - 1)) && (nbDays != 0)) {					
 					// These two values are added in the same order as the legends: submission
 					// first, then resolution.
 					double rate = (nbPassive + nbActive) - (previousPassive + previousActive);
@@ -903,9 +903,11 @@ public class DefectStatsPanel extends BasePanel implements IConstantsStyle, AppC
 			if (AppContext.selectionLevel == 1)
 				statusName = IssueFieldCodes.statusName(new Short(status).shortValue());
 			statusNames[j] = statusName;
-			// Unlike the name, the color is looked up at every selection level, so each status
-			// must be a numeric string or new Short throws NumberFormatException.
-			statusColors[j] = IssueFieldCodes.statusColor(new Short(status).shortValue());
+			// Like the name, the color is looked up only at selection level 1, where each status
+			// is a numeric code; other levels use white.
+			statusColors[j] = Color.white;
+			if (AppContext.selectionLevel == 1)
+				statusColors[j] = IssueFieldCodes.statusColor(new Short(status).shortValue());
 		}
 
 		// Build a slice per date
@@ -920,10 +922,10 @@ public class DefectStatsPanel extends BasePanel implements IConstantsStyle, AppC
 
 			// A value for every status
 			for (int j = 0; j < statusVector.size(); j++) {
-				// User and status names are placed between single quotes in the XPath, so a name
-				// containing an apostrophe breaks the expression. The value index is 1-based and
+				// The user name is written as an XPath literal by xpathLiteral, and status names
+				// are placed between single quotes. The value index is 1-based and
 				// matches position j in statusNames and statusColors.
-				int nbStatusCase = CXmlDocumentFactory.getNodeIntegerValueFromXPath(statNode, "sum(user[@name='" + user + "']/status[@name='" + (String)statusVector.get(j) + "']/*/@nb)");
+				int nbStatusCase = CXmlDocumentFactory.getNodeIntegerValueFromXPath(statNode, "sum(user[@name=" + xpathLiteral(user) + "]/status[@name='" + (String)statusVector.get(j) + "']/*/@nb)");
 				xml.append("value" + (j + 1) + "=\"" + nbStatusCase + "\" ");
 			}
 			xml.append("/>");
@@ -1168,6 +1170,20 @@ public class DefectStatsPanel extends BasePanel implements IConstantsStyle, AppC
 			statusFilter.append("]");
 		}
 		return statusFilter.toString();
+	}
+
+	/**
+	 * Writes a string as an XPath string literal.
+	 * @param value String to write
+	 * @return XPath literal
+	 */
+	private static String xpathLiteral(String value)
+	{
+		if (value.indexOf('\'') < 0)
+			return "'" + value + "'";
+		if (value.indexOf('"') < 0)
+			return "\"" + value + "\"";
+		return "concat('" + value.replace("'", "', \"'\", '") + "')";
 	}
 
 	/**
