@@ -109,11 +109,11 @@ public class FeatureConfigPanel extends BasePanel2 implements AppConstants {
 				break;
 			case 4:
 				if(((GraphOidPanel)featurePanels.get(i))
-						.toXml()==null) {
-				}
+						.toXml()!=null) {
 				result.append(
 					((GraphOidPanel)featurePanels.get(i))
 					.toXml());
+				}
 				break;
 			default:
 				break;

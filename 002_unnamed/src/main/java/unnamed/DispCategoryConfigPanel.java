@@ -112,7 +112,7 @@ public class DispCategoryConfigPanel extends BasePanel implements AppConstants {
                         buf.append(((HardDiskPanel)featurePanels.get(i)).toXml());
                         break;
                     case 4:
-                        if (((GraphFeatureEditor)featurePanels.get(i)).toXml()==null);
+                        if (((GraphFeatureEditor)featurePanels.get(i)).toXml()!=null)
                           buf.append(((GraphFeatureEditor)featurePanels.get(i)).toXml());
                         break;
                 }
