@@ -295,7 +295,7 @@ public class DispListPanel extends BasePanel implements IConstants, IConstantsRe
                             // normalValues is read from a fixed attribute name, not from the
                             // column definition, and carries over within the row.
                             normalValues = nlDataObjects.item(i).getAttributes().getNamedItem("normalValues").getNodeValue();
-                        } catch (DOMException exc) {
+                        } catch (Exception exc) {
                         }
 
                         objects[i][k] = new AttributeTypedValue(normalValues, val);
@@ -330,14 +330,14 @@ public class DispListPanel extends BasePanel implements IConstants, IConstantsRe
                     } else if (typeAttribute.equalsIgnoreCase("param_typed_value")) {
                         try {
                             normalValues = nlDataObjects.item(i).getAttributes().getNamedItem("normalValues").getNodeValue();
-                        } catch (DOMException exc) {
+                        } catch (Exception exc) {
                         }
                         // third parameter = true
                         objects[i][k] = new ParamTypedValue(normalValues, val, true);
                     } else if (typeAttribute.equalsIgnoreCase("param_combination_typed_value")) {
                         try {
                             normalValues = nlDataObjects.item(i).getAttributes().getNamedItem("normalValues").getNodeValue();
-                        } catch (DOMException exc) {
+                        } catch (Exception exc) {
                         }
                         // This is the same cell type as param_typed_value, but the third argument
                         // is false instead of true.
