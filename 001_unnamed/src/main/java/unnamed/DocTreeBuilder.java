@@ -209,7 +209,7 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
     	SearchTreeNode childNode;
 
     	data = ((DocumentNodeData)node.getUserObject());
-    	sNode = data.getType();
+    	sNode = (data == null) ? 0 : data.getType();
 
     	// Type 30 nodes stop the recursion and keep their own count.
     	if (sNode == 30) return;
@@ -228,7 +228,7 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
 
     		childNode  = (SearchTreeNode)childs.nextElement();
     		childData  = ((DocumentNodeData)childNode.getUserObject());
-    		sChild = childData.getType();
+    		sChild = (childData == null) ? 0 : childData.getType();
 
     		if (sNode == 3 || sNode == 1) {
     			switch (sChild) {

@@ -200,7 +200,7 @@ public class DocumentTreeBuilder extends NodeTree implements AppConstants {
     int count       = 0;
 
     DocumentNodeData record  = (DocumentNodeData)node.getUserObject();
-    short parentType = record.getType();
+    short parentType = (record == null) ? 0 : record.getType();
 
     if (parentType != 30) {
       Enumeration enum1 = node.children();
@@ -212,7 +212,7 @@ public class DocumentTreeBuilder extends NodeTree implements AppConstants {
       while (enum2.hasMoreElements()) {
         FilterableTreeNode currNode = (FilterableTreeNode) enum2.nextElement();
         DocumentNodeData  currRecord = (DocumentNodeData)currNode.getUserObject();
-        short                    currType   = currRecord.getType();
+        short                    currType   = (currRecord == null) ? 0 : currRecord.getType();
 
         if (parentType == 3 || parentType == 1) {
           switch (currType) {
