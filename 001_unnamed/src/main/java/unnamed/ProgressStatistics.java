@@ -134,7 +134,7 @@ public abstract class ProgressStatistics
                                                 estimator.getTotal(),
                                                 buffertime);
 
-    if (estimatedTimeLeft > 0 && estimatedTimeLeft < minEstimate)
+    if (estimatedTimeLeft > 0 && (minEstimate == 0 || estimatedTimeLeft < minEstimate))
     {
       minEstimate = estimatedTimeLeft;
     }

@@ -146,7 +146,7 @@ public abstract class EstimateStats implements ResultTiming, IConstantsResults, 
 		);
 		
 		//keep the smallest positive estimate
-		if(timeLeft > 0 && timeLeft< minEstimate)
+		if(timeLeft > 0 && (minEstimate == 0 || timeLeft< minEstimate))
 			minEstimate = timeLeft;
 		
 		elapsed.setTimeMillis(totalTime);
