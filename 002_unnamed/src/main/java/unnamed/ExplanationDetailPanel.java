@@ -67,7 +67,7 @@ public class ExplanationDetailPanel extends BasePanel implements AppConstants {
 	}
 
 	public String getExplanationName() {
-		return this.m_formPanel.getItemValue(5);
+		return this.m_formPanel.getItemValue(1);
 	}
 
 	@Override
