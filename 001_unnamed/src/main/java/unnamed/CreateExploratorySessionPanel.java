@@ -117,8 +117,8 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
 
         // Rebuilt form holding only item 5, in edit mode, so the notes are the only editable field
         // of the notes tab.
-        doc = CXmlDocumentFactory.createXMLDoc ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"html\" id=\"5\" name=\"\" readOnly=\"false\" mode=\"edit\"><![CDATA["
-                                              + originalNotes + "]]></formItem>" +
+        doc = CXmlDocumentFactory.createXMLDoc ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"html\" id=\"5\" name=\"\" readOnly=\"false\" mode=\"edit\">"
+                                              + String.valueOf(originalNotes).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</formItem>" +
                                               "</form>");
         root = doc.getFirstChild();
 
@@ -236,7 +236,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         buffer.append ("<br/>");
 
         buffer.append ("&nbsp;&nbsp;&nbsp;<font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">testcase</font> Website compatibility<br/>");
-        buffer.append ("&nbsp;&nbsp;&nbsp;<font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">do</font> power on the computer");
+        buffer.append ("&nbsp;&nbsp;&nbsp;<font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">do</font> power on the computer<br/>");
         buffer.append ("&nbsp;&nbsp;&nbsp;<font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">do</font> open firefox <font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">and</font> browse http://www.testsite.example<br/>");
         buffer.append ("&nbsp;&nbsp;&nbsp;<font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">do</font> open safari <font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">and</font> browse http://www.testsite.example<br/>");
         buffer.append ("&nbsp;&nbsp;&nbsp;<font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">do</font> open internet explorer <font color=\"#"+CUtils.getColorHexHtmlRepresentation (IConstantsStyle.COLOR_PDNL)+"\">and</font> browse http://www.testsite.example<br/>");

@@ -102,7 +102,7 @@ public class ExploratorySessionPanel extends BasePanel2 implements ActionSet {
 		// Wraps the notes in a one-item form with id 5, the same id submit reads back through
 		// getItemValue.
 		Node notesNode = CXmlDocumentFactory.createXMLDoc(
-			"<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"html\" id=\"5\" name=\"\" readOnly=\"false\" mode=\"edit\"><![CDATA[" + notesHtml + "]]></formItem>"
+			"<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"html\" id=\"5\" name=\"\" readOnly=\"false\" mode=\"edit\">" + String.valueOf(notesHtml).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</formItem>"
 			+ "</form>").getFirstChild();
 		
 		notesPanel = new FormPanel( this, null, notesNode );
@@ -354,7 +354,7 @@ public class ExploratorySessionPanel extends BasePanel2 implements ActionSet {
 		.append("<font color=\"").append("#" + CUtils.getColorHexHtmlRepresentation(IConstantsStyle.COLOR_PDNL)).append("\">")
 			.append("do")
 		.append("</font>")
-		.append(" ").append("power on the computer");
+		.append(" ").append("power on the computer").append("<br/>");
 	sb.append("&nbsp;&nbsp;&nbsp;")
 		.append("<font color=\"").append("#" + CUtils.getColorHexHtmlRepresentation(IConstantsStyle.COLOR_PDNL)).append("\">")
 			.append("do")
