@@ -110,7 +110,7 @@ public class ExpressionEditorPanel extends SimplePanel {
             CTraceUtils.trace((short)3,true,"[panel ed. expr]  ", "selecting operand " + this.originalExpression.getFirst());
             for (int i=0; i<leftOperandBox.getItemCount(); i++) {
                 // The first matching entry wins.
-                if (((OperandNode) leftOperandBox.getItemAt(i)).isSameAs(originalExpression.getFirst())) {
+                if (leftOperandBox.getItemAt(i) != null && ((OperandNode) leftOperandBox.getItemAt(i)).isSameAs(originalExpression.getFirst())) {
                     selectedLeftOperandIndex = i;
                     break;
                 }
@@ -243,6 +243,7 @@ public class ExpressionEditorPanel extends SimplePanel {
                                     AppContext.translator.getTerm("error.content.Invalid_integer_operand"), //$NON-NLS-1$
                                     AppContext.translator.getTerm("error.resolution.Enter_a_number"), //$NON-NLS-1$
                                     0);
+            return;
         }
         else {
 
