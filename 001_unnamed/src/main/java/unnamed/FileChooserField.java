@@ -84,7 +84,7 @@ public class FileChooserField extends AbstractValuePanel implements IConstantsSt
 
 		// read-only field
 		if (readOnly) {
-			// setSelected enables both controls again regardless of this flag.
+			// setSelected keeps both controls disabled while the field is not editable.
 			pathField.setEnabled(false);
 			pathField.setEditable(false);
 			pathField.setBackground(COLOR_FORM_READONLY_BG);
@@ -119,8 +119,8 @@ public class FileChooserField extends AbstractValuePanel implements IConstantsSt
 	void setSelected(boolean selected) {
 	
 		this.selected = selected;
-		pathField.setEnabled(selected);
-		openButton.setEnabled(selected);
+		pathField.setEnabled(selected && pathField.isEditable());
+		openButton.setEnabled(selected && pathField.isEditable());
 	}
 
 	/**

@@ -82,8 +82,8 @@ public class FilePathPanel extends AbstractSelectablePanel implements IConstants
     @Override
     void setSelected(boolean selected) {
         super.selected = selected;
-        pathField.setEnabled(selected);
-        openButton.setEnabled(selected);
+        pathField.setEnabled(selected && pathField.isEditable());
+        openButton.setEnabled(selected && pathField.isEditable());
     }
 
     @Override
