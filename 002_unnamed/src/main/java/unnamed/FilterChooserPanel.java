@@ -75,7 +75,11 @@ public class FilterChooserPanel extends BasePanel2 {
    public void submit() {
       CTraceUtils.trace((short) 3, true, "[panel filt ch ]  ", "submitting...");
 
-      // Requires the combo built in the constructor, so at least one filter must have been loaded.
+      // Without the combo built in the constructor there is no filter to pass on; the dialog just closes.
+      if (filterCombo == null) {
+         DialogActions.closeDialog();
+         return;
+      }
       int selectedIndex = ((JComboBox) filterCombo.createComponent()).getSelectedIndex();
       FilterOption selectedFilter = (FilterOption) ((JComboBox) filterCombo.createComponent()).getItemAt(selectedIndex);
 
