@@ -87,6 +87,17 @@ class ImportWorker3 extends CSwingWorker
     }
 
 
+    //true once the import has been stopped, or its state is no longer "in progress"
+    private boolean isStopped()
+    {
+        synchronized(context.state)
+        {
+            if(context.state.getState() != 2) stopped = true;
+        }
+        return stopped;
+    }
+
+
     //import all req folders (those who are directly under requirement category nodes)
     //parameter : parent node
     private void importRootFolders(Node p)
@@ -114,6 +125,7 @@ class ImportWorker3 extends CSwingWorker
         //create folder and their contents
         for(i=0;i<folders.getLength();i++)
         {
+            if(isStopped()) return;
             //get content of current folder to create
             p = folders.item(i);
             // The name attribute is required: without it getNamedItem returns null and this call
@@ -195,6 +207,7 @@ class ImportWorker3 extends CSwingWorker
         //create folder and their contents
         for(i=0;i<folders.getLength();i++)
         {
+            if(isStopped()) return;
             //get content of current folder to create
             p = folders.item(i);
             folder_name = CTextUtils.left(CTextUtils.replaceForbiddenCharacters(p.getAttributes().getNamedItem("name").getNodeValue()), 128);

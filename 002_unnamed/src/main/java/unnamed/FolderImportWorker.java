@@ -24,6 +24,9 @@ class FolderImportWorker extends CSwingWorker {
     //--------------------------------------------------------------------------
     boolean requirementsImported = false;
 
+    /** Set once the import must end, so every folder level stops. */
+    private boolean importStopped = false;
+
     /**
      * This context supplies the XML node, the user group ids that get folder rights, the progress
      * fields, and the state object used to stop and signal the import.
@@ -88,11 +91,18 @@ class FolderImportWorker extends CSwingWorker {
     //
     //--------------------------------------------------------------------------
 
+    private boolean isImportStopped() {
+        synchronized(importContext.state) {
+            if (importContext.state.getState()!=2) importStopped = true;
+        }
+        return importStopped;
+    }
+
     private void importRootFolders(Node nodeParent) {
     		
         // Creates or reuses each top-level folder under parent folder 3 in category 1. Subfolders
         // are imported before the folder's own requirements. A stop raised inside the subfolders
-        // is not passed back here, so importRequirements rechecks the state itself. An empty
+        // is passed back through importStopped, and the state is checked for each folder. An empty
         // folder list is reported as an invalid format.
         int myFolderId = -1;
         String myFolderName = null, myDescription = null;
@@ -103,6 +113,7 @@ class FolderImportWorker extends CSwingWorker {
         if (xmlFolderList.getLength()>0) {
         		
         		for (int s = 0; s < xmlFolderList.getLength(); s++) {
+		        		if (isImportStopped()) return;
 		        		nodeMyFolder = xmlFolderList.item(s);
 		            // The name has forbidden characters replaced and is limited to 128 characters
 		            // by CTextUtils.left before the lookup. Names that match after the cut map to
@@ -159,6 +170,7 @@ class FolderImportWorker extends CSwingWorker {
 		            
 		            //recursive import of any subfolders
 		            importSubFolders(nodeMyFolder, myFolderId);
+		            if (isImportStopped()) return;
 		            
 		            //import requirements
 		            if (importRequirements(nodeMyFolder, myFolderId)==true) return;
@@ -182,8 +194,8 @@ class FolderImportWorker extends CSwingWorker {
     private void importSubFolders(Node nodeMyFolder, int parentId) {
     		
         // Recursively mirrors nested folders under parentId. Here each folder's requirements are
-        // imported before its subfolders. Only a stop from importRequirements ends this loop; a
-        // failed insert ends just the level where it happened.
+        // imported before its subfolders. A stop from importRequirements, a stop request or a
+        // failed insert ends this loop and the levels above it.
         int myFolderId = -1;
         String myFolderName = null, myDescription = null;
         int returnCode = 0;
@@ -192,6 +204,7 @@ class FolderImportWorker extends CSwingWorker {
         
         for (int s = 0; s < xmlFolderList.getLength(); s++) {
         		
+        		if (isImportStopped()) return;
         		// The parameter is reused as the current child node; the parent node is not needed
         		// after the XPath query above.
         		nodeMyFolder = xmlFolderList.item(s);
@@ -234,15 +247,15 @@ class FolderImportWorker extends CSwingWorker {
 								        		 AppGlobals.dictionary.getTerm("error.content.Sql_error"),
 								        		 importContext.state,
 								        		 true);
-                // Only this level ends here. The caller carries on with the parent's requirements
-                // or with the next sibling.
+                // This level ends here, and the callers stop as well.
+                importStopped = true;
                 return;
 		        }
 	        
             }
 		    
             //import requirements
-            if (importRequirements(nodeMyFolder, myFolderId)==true) return;
+            if (importRequirements(nodeMyFolder, myFolderId)==true) { importStopped = true; return; }
             
             //import subfolder
             importSubFolders(nodeMyFolder, myFolderId);
