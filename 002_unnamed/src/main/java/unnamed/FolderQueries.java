@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 /**
  * XML production code
@@ -52,6 +53,15 @@ public class FolderQueries implements AppConstants, SqlQueries, SelectionLevels 
 	 */
 	private static String numericId(String id) {
 		return String.valueOf(Integer.parseInt(id.trim()));
+	}
+
+	/**
+	 * Puts the external id in place of the first "bug_id" in the URL pattern, taking the id
+	 * literally (null counts as empty), and escapes the result for use in an XML attribute.
+	 */
+	private static String defectUrlAttribute(String extId) {
+		String url = Globals.bugTrackerConfig.getUrlPattern().replaceFirst("bug_id", Matcher.quoteReplacement(extId == null ? "" : extId));
+		return CTextUtils.escapeAttributeString(url);
 	}
 
 	public String getRootFoldersXml() {
@@ -144,9 +154,9 @@ public class FolderQueries implements AppConstants, SqlQueries, SelectionLevels 
 					String curExtId = dr.externalId;
 					String curName = dr.toString();
 					// The first "bug_id" in the URL pattern is replaced by the external id, e.g.
-					// "view?id=bug_id" with "42" gives "view?id=42". replaceFirst reads the
-					// pattern as a regex and gives $ and \ a special meaning in the replacement.
-					sb.append("         <defect id=\"" + curId + "\" name=\"" + CTextUtils.escapeAttributeString(curName) + "\" url=\"" + Globals.bugTrackerConfig.getUrlPattern().replaceFirst("bug_id", curExtId) + "\">\n");
+					// "view?id=bug_id" with "42" gives "view?id=42". The id is taken literally
+					// and the URL is escaped for the attribute.
+					sb.append("         <defect id=\"" + curId + "\" name=\"" + CTextUtils.escapeAttributeString(curName) + "\" url=\"" + defectUrlAttribute(curExtId) + "\">\n");
 					sb.append("         </defect>\n");
 				}
 				return sb.toString();
@@ -297,7 +307,7 @@ public class FolderQueries implements AppConstants, SqlQueries, SelectionLevels 
 					results = statement.executeQuery(query);
 					while (results.next()) {
 						sb.append("<defect id=\"" + results.getInt(1)
-								+ "\" url=\"" + Globals.bugTrackerConfig.getUrlPattern().replaceFirst("bug_id", results.getString(2)) + "\"/>");
+								+ "\" url=\"" + defectUrlAttribute(results.getString(2)) + "\"/>");
 					}
 					break;
 				case 23:
@@ -307,7 +317,7 @@ public class FolderQueries implements AppConstants, SqlQueries, SelectionLevels 
 						// The external id comes from the settings service, one lookup per row.
 						String bugid = ServiceLocator.getSettingsService().getExternalId(results.getInt(1));
 						sb.append("<defect id=\"" + results.getInt(1)
-								+ "\" url=\"" + Globals.bugTrackerConfig.getUrlPattern().replaceFirst("bug_id", bugid) + "\"/>");
+								+ "\" url=\"" + defectUrlAttribute(bugid) + "\"/>");
 					}
 					break;
 				case 22:
@@ -319,7 +329,7 @@ public class FolderQueries implements AppConstants, SqlQueries, SelectionLevels 
 						// These types put the internal id from column 1 into the URL as the bug
 						// id.
 						sb.append("<defect id=\"" + results.getInt(1)
-								+ "\" url=\"" + Globals.bugTrackerConfig.getUrlPattern().replaceFirst("bug_id", results.getString(1)) + "\"/>");
+								+ "\" url=\"" + defectUrlAttribute(results.getString(1)) + "\"/>");
 					}
 					break;
 				case 100:
