@@ -439,12 +439,13 @@ public class Form implements AppConstants, IConstantsStyle {
     }
 
     /**
-     * The id must exist and its handler must be an AbstractValuePanel, otherwise this throws.
+     * An unknown id gives false. The handler must be an AbstractValuePanel, otherwise this throws.
      */
     public boolean isItemChecked(int itemId) {
 
         final AbstractValuePanel item;
-        item = (AbstractValuePanel) getItem(itemId).getHandler();
+        final FormItem found = getItem(itemId);
+        item = (found != null) ? (AbstractValuePanel) found.getHandler() : null;
         return (item != null) ? item.isSelected() : false;
     }
 

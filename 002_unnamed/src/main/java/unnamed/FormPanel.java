@@ -174,6 +174,7 @@ private void buildUi() {
 	/** update form from widgets */
 	public void saveValues() {
 		//	update xml from panel & items from xml
+		if (items == null)	return;
 		for (int i= 0; i < items.length; i++) {
 			int id= items[ i].getId();
 			String value= getItemValue( id);
@@ -256,9 +257,9 @@ private void buildUi() {
 			JPanel editor= (JPanel)widget.getEditorComponent();
 			layout.setConstraints( editor, constraints);								// update layout
 			items[ location].setEditor (widget);						// update items array
-			widget.getEditorComponent().requestFocus();	// gives focus when get displayed on screen
 			itemsPanel.remove( 1 + (2 * location));								// remove component to replace from form panel
 			itemsPanel.add( editor, 1 + (2 * location));					// insert new component in parent component
+			widget.getEditorComponent().requestFocus();	// gives focus when get displayed on screen
 			itemsPanel.revalidate();
 			itemsPanel.repaint();
 		} else	System.err.println( "Component to replace not found!");
@@ -326,7 +327,8 @@ private void buildUi() {
 	}
 	/** item value getter */
 	public boolean isChecked( final int ref) {
-		AbstractSelectablePanel item= findItem( ref).getEditor();
+		FormItem found= findItem( ref);
+		AbstractSelectablePanel item= (found != null) ? found.getEditor() : null;
 		if( item != null)	return item.isSelected();
 		else	return false;
 	}
