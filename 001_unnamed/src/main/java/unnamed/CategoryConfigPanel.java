@@ -157,6 +157,8 @@ public class CategoryConfigPanel extends BasePanel2 implements AppConstants {
 	/** Removes a form with current name (if iterative) */
 	public void removeIterativeTab() {
 		int i=tabbedPane.getSelectedIndex();
+		// No tab is left to remove.
+		if (i < 0) return;
 		String name = tabbedPane.getTitleAt(i);
 		// Only tabs titled with iterativeName can be removed, and that includes the first
 		// iterative form from the XML.

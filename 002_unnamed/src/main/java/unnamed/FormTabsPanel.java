@@ -215,6 +215,11 @@ public FormTabsPanel(final ParentPanel parent, final int identifier, final Node 
     // If an iterative panel is selected, let's remove it
     
     int selectedIndex= tabs.getSelectedIndex();
+    if (selectedIndex < 0)
+    {
+      // No tab is left to remove
+      return;
+    }
     
     // A tab counts as iterative only by title, so any tab titled iterativeName can be removed,
     // including the first one.
