@@ -245,6 +245,7 @@ public class GenerateSpecPanel extends BasePanel2 implements TreeProvider, AppCo
 			if (rootFolderId <= 0)
 			{
 				CTraceUtils.trace((short) 1, true, "[panel gen spec]  ", "coudn't create root folder");
+				ConnectionSetup.setWindowVisibleWithCursor(false, panel);
 				return;
 			}
 			//Unconditionally insert access rights between it and all selected users...
@@ -371,7 +372,7 @@ public class GenerateSpecPanel extends BasePanel2 implements TreeProvider, AppCo
                 		RequirementUtils.applyRequirementUpdate(this, panel, reqId, true);
                 	}
         	    }
-        	    else
+        	    else if (newSpecId < 0)
         	    {
         	        CTraceUtils.trace((short) 1, true, "[panel gen spec]  ", "coudn't create specification");
         	        return;										    	        	
@@ -431,8 +432,8 @@ public class GenerateSpecPanel extends BasePanel2 implements TreeProvider, AppCo
 	
 	/**
 	 * Returns the new spec id. It returns 0 when an existing spec is kept under the skip option,
-	 * and -1 after an error dialog. Callers treat every non-positive value as "no spec", which
-	 * ends the current folder.
+	 * and -1 after an error dialog. Callers skip the requirement on 0, and -1 ends the current
+	 * folder.
 	 */
 	private int findOrCreateSpec(int parentDestinationFolderId, String newSpecName, String keyString)
 	{
