@@ -328,6 +328,8 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 																		JOptionPane.ERROR_MESSAGE);
 						return -1;
 					}
+					// record the creation in the change history, as for a test added under its own name
+					ServiceRegistry.getUserGroupDao().insertChange("6", ""+createdProjectId, CCalendarUtils.calendarToString(Calendar.getInstance()), ""+AppContext.currentUserId, "121", "");
 				}
 			}
 			else

@@ -268,8 +268,8 @@ public class GenerateTestPanel extends BasePanel2
                         return -1;
                     }
 
-                    // This path returns before the change entry below is written.
-                    return result;
+                    // The change entry below is written for the new test id.
+                    targetFolderId = result;
                 }
                 else {
                     CUtils.showErrorMessage(panel,
