@@ -286,6 +286,7 @@ public class GenerateTestPanel2 extends BasePanel2 implements  TreeProvider, App
             int rootFolderId = createFolder(destinationFolder.getFolderId(), folderData.getFolderName());
             if (rootFolderId <= 0)
             {
+                CursorUtils.setWaitCursor(false, panel);
                 CTraceUtils.trace((short) 1, true, "[panel gen test]  ", "coudn't create root folder");
                 return;
             }
