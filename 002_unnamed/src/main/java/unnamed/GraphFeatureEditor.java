@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.IConstants;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
@@ -68,7 +69,7 @@ public class GraphFeatureEditor extends BasePanel implements IConstants, AppCons
         // The form item id 0 is the one toXml reads back with getItemValue(0).
         final Document nameFormDoc=CXmlDocumentFactory.createXMLDoc(
             "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+"<form>"+
-            "<formItem type=\"string\" id=\""+0+"\" name=\""+AppContext.translator.getTerm("label.Graph_name")+"\" value=\""+graphName+"\" readOnly=\""+(!editable)+"\" mandatory=\"true\"/>"+
+            "<formItem type=\"string\" id=\""+0+"\" name=\""+AppContext.translator.getTerm("label.Graph_name")+"\" value=\""+CTextUtils.escapeAttributeString(graphName)+"\" readOnly=\""+(!editable)+"\" mandatory=\"true\"/>"+
             "</form>");
         final Node nameFormNode=nameFormDoc.getFirstChild();
         nameForm=new FormPanel(getParent2(),null,nameFormNode);
@@ -150,12 +151,12 @@ public class GraphFeatureEditor extends BasePanel implements IConstants, AppCons
             return null;
         final StringBuffer xml=new StringBuffer();
         // The name attribute is always "custom"; only graphName and the oids vary.
-        xml.append("<feature name=\"custom\" graphName=\""+nameForm.getItemValue(0)+"\">");
+        xml.append("<feature name=\"custom\" graphName=\""+CTextUtils.escapeAttributeString(nameForm.getItemValue(0))+"\">");
         final NodeList oids=CXmlDocumentFactory.getNodeObjListFromXPath(featureNode,"oid");
         for(int n=0;n<oids.getLength();n++)
         {
-            xml.append("<oid id=\""+oids.item(n).getAttributes().getNamedItem("id").getNodeValue()+"\" "+
-                   "name=\""+oids.item(n).getAttributes().getNamedItem("name").getNodeValue()+"\"/>");
+            xml.append("<oid id=\""+CTextUtils.escapeAttributeString(oids.item(n).getAttributes().getNamedItem("id").getNodeValue())+"\" "+
+                   "name=\""+CTextUtils.escapeAttributeString(oids.item(n).getAttributes().getNamedItem("name").getNodeValue())+"\"/>");
         }
         xml.append("</feature>");
         return xml.toString();
