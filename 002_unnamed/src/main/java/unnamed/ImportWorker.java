@@ -36,6 +36,9 @@ class ImportWorker extends CSwingWorker
 	/** Set once the import has started. */
 	boolean imported = false;
 
+	/** Set when the import was aborted at any folder level. */
+	private boolean aborted = false;
+
 	/**
 	 * Dialog that initiated the background import operation.
 	 * Stored to gain access to the XML to import, the progress state,
@@ -73,6 +76,8 @@ class ImportWorker extends CSwingWorker
 		// The flag is set before any specification is read and never cleared, so in
 		// importSpecifications state 1 always stops the import.
 		imported = true;
+		try
+		{
 		this.importRootFolders(dialog.importNode);
 
 		dialog.message = "refreshing trees..."; //$NON-NLS-1$
@@ -80,7 +85,9 @@ class ImportWorker extends CSwingWorker
 		Globals.treePanel.refreshTypeTree();
 		Globals.treePanel.refreshPriorityTree();
 		Globals.treePanel.refreshAttributeTree();
-
+		}
+		finally
+		{
 		// notify() must be called while holding the progress dialog's monitor, or it throws
 		// IllegalMonitorStateException. The state is set under the same lock that
 		// importSpecifications reads it with.
@@ -89,6 +96,7 @@ class ImportWorker extends CSwingWorker
 			dialog.progressDialog.setState((short) 4);
 			//wake up the thread waiting on the progress dialog
 			dialog.progressDialog.notify();
+		}
 		}
 		return null;
 	}
@@ -197,6 +205,7 @@ class ImportWorker extends CSwingWorker
 
 			//import folders first
 			this.importFolders(folderNode, folderId);
+			if(aborted) return;
 			// At this level sub-folders are imported before the folder's own specifications;
 			// importFolders uses the reverse order. A true result stops all remaining root
 			// folders.
@@ -252,6 +261,7 @@ class ImportWorker extends CSwingWorker
 					//SQL ERROR
 					ImportErrorReporter.showImportError(Globals.translator.getTerm("error.title.Sql_error"), 
 							Globals.translator.getTerm("error.content.Sql_error"), dialog.progressDialog, true); //$NON-NLS-1$ //$NON-NLS-2$
+					aborted = true;
 					return;
 				}
 				CTraceUtils.trace((short) 3, true, "#thread import #  ", 
@@ -275,12 +285,17 @@ class ImportWorker extends CSwingWorker
 					}
 				}
 			}
-			// Returning here ends only this level. The calling level receives no result and goes
-			// on with its remaining folders.
-			if(importSpecifications(folderNode, folderId)) return;
+			// Returning here ends this level and marks the import as aborted, so the calling
+			// levels stop as well.
+			if(importSpecifications(folderNode, folderId))
+			{
+				aborted = true;
+				return;
+			}
 
 			//import sub folders
 			this.importFolders(folderNode, folderId);
+			if(aborted) return;
 		}
 	}
 
