@@ -16,8 +16,7 @@ public class DescriptionLabel extends JLabel implements AppConstants, IConstants
         this.setForeground(COLOR_DARK_BLUE);
         this.setText(text);
         this.setFont(FONT_DESC);
-        // Swing clamps alignment to the range 0 to 1, so 2.0 acts as 1.0.
-        this.setAlignmentX(2.0F);
-        this.setAlignmentY(1.0F);
+        this.setAlignmentX(LEFT_ALIGNMENT);
+        this.setAlignmentY(TOP_ALIGNMENT);
     }
 }

@@ -16,7 +16,7 @@ public class InfoLabel extends JLabel implements IConstantsStyle, AppConstants {
         setForeground(COLOR_DARK_BLUE);
         setText(text);
         setFont(FONT_DESC);
-        setAlignmentX(JLabel.LEFT);
-        setAlignmentY(JLabel.TOP);
+        setAlignmentX(JLabel.LEFT_ALIGNMENT);
+        setAlignmentY(JLabel.TOP_ALIGNMENT);
     }
 }
