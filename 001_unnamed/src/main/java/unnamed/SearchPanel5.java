@@ -236,6 +236,8 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 	public void focusLost(FocusEvent ev) {
 		if (ev.getSource().equals(searchField)) {
 			System.err.println("         >>> plain text field");
+			if (searchField.getText().equals(AppContext.searchText))
+				return;
 			// store search text
 			AppContext.searchText = searchField.getText();
 		}
@@ -245,8 +247,14 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 
 	private String buildCriteriaXml() {
 		StringBuffer criteria = new StringBuffer();
-		criteria.append("<text>" + AppContext.searchText + "</text>");
+		criteria.append("<text>" + escapeXmlText(AppContext.searchText) + "</text>");
 		return criteria.toString();
+	}
+
+	private static String escapeXmlText(String text) {
+		if (text == null)
+			return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private void restoreSearchText(String criteria) {
@@ -354,7 +362,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 	public void onRefresh() {
 		CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "saving search conf...");
 		String criteria = buildCriteriaXml();
-		if (criteria.length() <= 0 && AppContext.selectedCustomFields.size() <= 0) {
+		if ((AppContext.searchText == null || AppContext.searchText.length() <= 0) && AppContext.selectedCustomFields.size() <= 0) {
 			CTraceUtils.trace((short) 1, true, "[panel search  ]  ", "no criteria have been selected");
 		} else {
 			setName(XmlObjectCodec.rootOpenTag() + criteria + XmlObjectCodec.closeObjectTag());
@@ -380,7 +388,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 	public void onClose() {
 		CTraceUtils.trace((short) 3, true, "[panel search  ]  ", "saving as search conf...");
 		String criteria = buildCriteriaXml();
-		if (criteria.length() <= 0 && AppContext.selectedCustomFields.size() <= 0) {
+		if ((AppContext.searchText == null || AppContext.searchText.length() <= 0) && AppContext.selectedCustomFields.size() <= 0) {
 			CTraceUtils.trace((short) 1, true, "[panel search  ]  ", "no criteria have been selected");
 		} else {
 			setName(XmlObjectCodec.rootOpenTag() + criteria + XmlObjectCodec.closeObjectTag());
