@@ -641,6 +641,27 @@ class TreeOperationsTest
 	}
 
 	@Test
+	void savedSearchWithAnAmpersandReopensWithItsText() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		JTextField text = searchRequirements(frame, "R&D <draft>");
+		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
+		SearchPanel3 panel = (SearchPanel3) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof SearchPanel3).findFirst().get();
+		javax.swing.JDialog name = chooser(panel::onClose, search);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("r and d"));
+		ClientFixture.click(ClientFixture.button(name, "Submit"));
+		ClientFixture.waitUntil(() -> java.util.List.of("r and d").equals(DefectJobsTest.rows("SELECT search_name FROM table_search")));
+		SwingUtilities.invokeAndWait(() -> { text.setText("beta"); text.postActionEvent(); });
+		javax.swing.JDialog open = chooser(panel::onStop, search);
+		ClientFixture.click(ClientFixture.button(open, "Submit"));
+		ClientFixture.waitUntil(() -> !open.isShowing());
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals("R&D <draft>", text.getText());
+		SwingUtilities.invokeAndWait(panel::onReset);
+		SwingUtilities.invokeAndWait(search::dispose);
+	}
+
+	@Test
 	void savedTestTaskAndDefectSearchesReopenWithTheirCustomFieldCondition() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
