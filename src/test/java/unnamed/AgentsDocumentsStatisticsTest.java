@@ -258,6 +258,31 @@ class AgentsDocumentsStatisticsTest
 		assertEquals(0, ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_id = ?", report).size());
 	}
 
+	@Test
+	void sqlReportWithAnAliasEndingInAKeywordIsSavedAndRun() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		int folder = ServiceRegistry.getUserGroupDao().insertFolder("Audits", "12", "");
+		ClientFixture.update("INSERT INTO table_sqlreport (sqlreport_name, folder_id) VALUES ('Last update', ?)", folder);
+		String report = ClientFixture.column("SELECT sqlreport_id FROM table_sqlreport WHERE sqlreport_name = 'Last update'").get(0);
+		ClientFixture.update("INSERT INTO table_sqlreport_data (sqlreport_id, query) VALUES (?, 'SELECT user_name FROM table_user')", report);
+		MainFrame f = sqlReportTab();
+		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Last update"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+		NodePanel2 shown = AppContext.mainFrame.sqlReportDetailPanel;
+
+		// a read-only query with an alias ending in UPDATE is stored as the next revision, then runs
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JTextPane.class).setText("SELECT user_name AS last_update FROM table_user WHERE user_id = 10"));
+		ClientFixture.clickLater(ClientFixture.button(frame, "Submit"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel != shown && AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
+		assertEquals(List.of("1", "2"), ClientFixture.column("SELECT revision FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision", report));
+		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
+		javax.swing.JDialog run = (javax.swing.JDialog) ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog
+			&& ClientFixture.button((javax.swing.JDialog) w, AppContext.translator.getTerm("label.Export_to_Excel")) != null);
+		assertEquals("admin", String.valueOf(ClientFixture.find(run, javax.swing.JTable.class).getValueAt(0, 0)));
+		SwingUtilities.invokeAndWait(run::dispose);
+	}
+
 	/**
 	 * The main window with the SQL report tab and its tree loaded anew; the tab is licensed (SQL_REPORT,
 	 * off): its tree and panels are built, once, as the licensed tab does.
