@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Enumeration;
+import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -83,6 +84,41 @@ class TreeOperationsTest
 		assertEquals(3, fields.getTree().getTable().getSelectedType());
 		SwingUtilities.invokeLater(() -> ActionHandler.showEditCustomField(fields, (short) 11));
 		ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> "Reviewed".equals(f.getText())) != null).dispose();
+	}
+
+	@Test
+	void customFieldRetypedToANameTakenInItsNewTypeIsRefusedAndKept() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name, cust_boolean_default_value) VALUES (11, 'Checked', 'true')");
+		ClientFixture.update("INSERT INTO table_cust_string (cust_string_source_type, cust_string_name) VALUES (11, 'Owner')");
+		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex());
+			tree.getTreeView().getTree().clearSelection();
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(tree.getRootNode().getPath()));
+		});
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof TabbedItemPanel);
+		CustomFieldsPanel[] built = new CustomFieldsPanel[1];
+		SwingUtilities.invokeAndWait(() -> built[0] = ((TabbedItemPanel) AppContext.mainFrame.sutDetailPanel).createCustomFieldsPanel((short) 11));
+		javax.swing.JTable table = built[0].getTree().getTable().getTable();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if ("Checked".equals(table.getModel().getValueAt(row, 2).toString())) table.setRowSelectionInterval(row, row);
+		});
+		SwingUtilities.invokeLater(() -> ActionHandler.showEditCustomField(built[0], (short) 2));
+		java.awt.Window d = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> "Checked".equals(f.getText())) != null);
+		String string = AppContext.translator.getTerm("type.string");
+		SwingUtilities.invokeAndWait(() -> {
+			ClientFixture.find(d, JTextField.class, f -> "Checked".equals(f.getText())).setText("Owner");
+			ClientFixture.find(d, javax.swing.JComboBox.class, c -> java.util.stream.IntStream.range(0, c.getItemCount()).anyMatch(i -> string.equals(String.valueOf(c.getItemAt(i))))).setSelectedItem(string);
+		});
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		String invalid = AppContext.translator.getTerm("error.title.Invalid_name");
+		ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && invalid.equals(((javax.swing.JDialog) w).getTitle())).dispose();
+		SwingUtilities.invokeAndWait(d::dispose);
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_cust_string WHERE cust_string_source_type = 11 AND cust_string_name = 'Owner'"));
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_cust_boolean WHERE cust_boolean_source_type = 11 AND cust_boolean_name = 'Checked'"));
 	}
 
 	@Test
