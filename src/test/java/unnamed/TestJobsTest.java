@@ -796,6 +796,27 @@ class TestJobsTest
 				+ " JOIN table_test_attr_integer i ON i.test_id = t.test_id JOIN table_test_attr_string s ON s.test_id = t.test_id WHERE t.test_name = ?", "Logout"));
 	}
 
+	@Test
+	@org.junit.jupiter.api.Order(18)
+	void createCategoryOffersALauncherWhoseFileNameHoldsAnAmpersand() throws Exception
+	{
+		Path jar = Paths.get("launchers", "R&D.jar");
+		Files.write(jar, new byte[0]);
+		try {
+			JFrame frame = loggedIn();
+			tab(frame, "Tests");
+			select(null);
+			JDialog d = open(frame, "Create Category");
+			JComboBox<?> launchers = find(d, JComboBox.class);
+			List<Object> offered = new java.util.ArrayList<>();
+			for (int i = 0; i < launchers.getItemCount(); i++) offered.add(launchers.getItemAt(i));
+			assertTrue(offered.contains("R&D.jar"), offered.toString());
+			click(button(d, "Cancel"));
+		} finally {
+			Files.delete(jar);
+		}
+	}
+
 	/** Names and values of the enabled rows of the Attributes tab of the selected test. */
 	static List<String> attributeValues() throws Exception
 	{
