@@ -835,6 +835,15 @@ class CampaignJobsTest
 		assertTrue(steps.contains("description=\"press C\"") && steps.contains("description=\"0 is shown\""), steps);
 	}
 
+	@Test
+	void notesWhoseLastTestcaseHasNoStepGiveItNoStep()
+	{
+		// notes as the Generate of an exploratory session parses them: "Clear" has no do nor check
+		java.util.Vector cases = new TestcaseParser("testcase Digits do press 7 check 7 is shown testcase Clear").parseTestcases();
+		String clear = ((com.zenrano.xcommon.type.descriptor.CNameAndDescriptionDescriptor) cases.get(1)).description;
+		assertTrue(!clear.contains("type=\"step\"") && !clear.contains("type=\"check\""), clear);
+	}
+
 	/** Both boxes of a memory feature are ticked. */
 	private static boolean ticked(Container in)
 	{

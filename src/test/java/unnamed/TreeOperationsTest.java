@@ -628,6 +628,16 @@ class TreeOperationsTest
 		SwingUtilities.invokeAndWait(() -> { filter.dispose(); create.dispose(); });
 	}
 
+	@Test
+	void filterConditionWithAnAmpersandInItsValueIsReadBack() throws Exception
+	{
+		// the condition "name equals Tom & Jerry" as the filter panel saves it, then reads it back
+		NodeTriple saved = new NodeTriple(new Operand((short) 0, (short) 0, "name"), new ComparatorType((short) 6), new Operand((short) 0, "Tom & Jerry"));
+		String xml = XmlObjectCodec.rootOpenTag() + XmlObjectCodec.expressionXml(saved) + XmlObjectCodec.closeObjectTag();
+		org.w3c.dom.Node condition = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml).getDocumentElement().getFirstChild();
+		assertEquals("Tom & Jerry", XmlObjectCodec.parseFilterNode(condition).getExpression().getThird().getInputValue());
+	}
+
 	/** Runs a saved-search action of the search panel as its toolbar button does; the name or search chooser it opens. */
 	static javax.swing.JDialog chooser(Runnable action, java.awt.Window search) throws Exception
 	{
