@@ -345,7 +345,8 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 	// The glass pane swallows clicks and shows a wait cursor while the XML is fetched and
 	// transformed.
 	glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-	glassPane.addMouseListener(new ClickAdapter(this));
+	ClickAdapter clickAdapter = new ClickAdapter(this);
+	glassPane.addMouseListener(clickAdapter);
 	glassPane.setVisible(true);
 
 	switch (reportType) {
@@ -404,6 +405,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 			extraparams);
 
 	if (filename == null) {
+		glassPane.removeMouseListener(clickAdapter);
 		glassPane.setVisible(false);
 		return;
 	}
@@ -417,6 +419,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 	if (fileToBeOpened != null)
 		CUtils.openBrowser(fileToBeOpened.toURI());
 
+	glassPane.removeMouseListener(clickAdapter);
 	glassPane.setVisible(false);
 	
 	// The chooser is disposed only after the file has been opened.

@@ -290,7 +290,8 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 		glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		// add a mouse adapter to filter click events
-		glassPane.addMouseListener(new MouseHandler(this));
+		MouseHandler mouseHandler = new MouseHandler(this);
+		glassPane.addMouseListener(mouseHandler);
 
 		// SHOW GLASS PANEL
 		glassPane.setVisible(true);
@@ -331,6 +332,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 		// test if ok or cancel
 		if (outputFile == null) {
 			// A null result returns without opening a browser or closing the chooser.
+			glassPane.removeMouseListener(mouseHandler);
 			glassPane.setVisible(false);
 			return;
 		}
@@ -344,6 +346,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 		if (resultFile != null) {
 			CUtils.openBrowser(resultFile.toURI());
 		}
+		glassPane.removeMouseListener(mouseHandler);
 		glassPane.setVisible(false);
 
 		ActionHandler.disposeTaskReportChooser();
