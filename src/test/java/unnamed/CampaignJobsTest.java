@@ -755,6 +755,27 @@ class CampaignJobsTest
 	}
 
 	@Test
+	@Order(26)
+	void bothTestsMovedUpTogetherKeepTheirOrder() throws Exception
+	{
+		AssociationWriter w = ServiceRegistry.getUserGroupDao();
+		int campaign = w.insertCampaign("Both up", ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0), "", "0");
+		w.insertCampaignTests(new java.util.Vector<>(List.of(sum, div)), "" + campaign);
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
+		select(campaignNode("Both up"));
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+			&& "Both up".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
+		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
+		JTable order = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2));
+		List<String> shown = List.of("" + order.getValueAt(0, 0), "" + order.getValueAt(1, 0));
+		SwingUtilities.invokeAndWait(() -> order.setRowSelectionInterval(0, 1));
+		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._moveup", "element.a_test")));
+		// the order panel is rebuilt (later on the event thread); the first test cannot move, so neither moves
+		JTable rebuilt = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTable.class, t -> t != order && !(t instanceof TreeTable) && t.getRowCount() == 2));
+		assertEquals(shown, List.of("" + rebuilt.getValueAt(0, 0), "" + rebuilt.getValueAt(1, 0)));
+	}
+
+	@Test
 	@Order(23)
 	void sessionConclusionIsStoredAndShown() throws Exception
 	{
