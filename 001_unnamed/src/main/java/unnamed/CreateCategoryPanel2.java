@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
@@ -74,7 +75,7 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
         Vector launchers = AppUtilities.listLaunchers();
         sb.append("<formItem type=\"string_choice\"  id=\"2\" name=\"" + AppContext.translator.getTerm("label.Launcher") + "\" value=\"\" readOnly=\"false\">");
         for (int i=0; i<launchers.size(); i++) {
-            sb.append("<choice value=\"" + escapeXmlAttribute((String)launchers.get(i)) + "\"/>");
+            sb.append("<choice value=\"" + CTextUtils.escapeAttributeString((String)launchers.get(i)) + "\"/>");
         }
         sb.append("</formItem>");
         sb.append("</form>");
@@ -232,12 +233,6 @@ public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
 
     public Form getForm() {
         return form;
-    }
-
-    private static String escapeXmlAttribute(String value) {
-        if (value == null)
-            return null;
-        return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 }
