@@ -472,7 +472,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		String testName, String descr, String sessionName, Vector params, CReturnStatus result) {
 		// Produces a sequence of sibling elements with no single root, in a fixed order. Example:
 		// testId 12, stepIndex 0 gives "<id>TC_12</id><index>0</index><name>...". Text values are
-		// inserted with XML special characters escaped.
+		// inserted with XML special characters escaped; a step message comes already escaped by CExecutionStep.
 		StringBuffer strResult = new StringBuffer();
 		
 		// builds the xml result
@@ -491,7 +491,7 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 		Vector steps = result.getExecutionSteps();
 		for (int iSteps = 0; iSteps < steps.size(); iSteps++) {
 			CExecutionStep step = ((CExecutionStep) steps.get(iSteps));
-			strResult.append("<executionStep timestamp=\"" + step.getTimestamp() + "\" result=\"" + step.getResult() + "\">" + escapeXml(step.getMessage()) + "</executionStep>");
+			strResult.append("<executionStep timestamp=\"" + step.getTimestamp() + "\" result=\"" + step.getResult() + "\">" + step.getMessage() + "</executionStep>");
 		}
 		
 		return strResult.toString();
