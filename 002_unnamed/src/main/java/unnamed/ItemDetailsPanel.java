@@ -142,7 +142,7 @@ public class ItemDetailsPanel extends BasePanel2
             defectsPanel = createDefectsPanel();
 
             tabs.addTab(AppContext.translator.getTerm("element.Defects"), null, defectsPanel.getPanel2(),
-                    AppContext.translator.getTerm("tooltip.item._get", "element.the_requirements"));
+                    AppContext.translator.getTerm("tooltip.item._get", "element.the_defects"));
 
         }
 
