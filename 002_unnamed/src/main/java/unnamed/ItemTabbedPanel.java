@@ -543,7 +543,8 @@ public class ItemTabbedPanel extends BasePanel2 implements ChangeListener {
 
     /*
     - 3. create panel */
-    return new DispPanelList(this, _Definitions, values, true);
+    attributesPanel = new DispPanelList(this, _Definitions, values, true);
+    return attributesPanel;
   }
 
   /**
@@ -575,7 +576,8 @@ public class ItemTabbedPanel extends BasePanel2 implements ChangeListener {
 
     /*
     - 3. create panel */
-    return new TestDetailPanel4(this, definition, data, true);
+    paramsPanel = new TestDetailPanel4(this, definition, data, true);
+    return paramsPanel;
   }
 
   /**
