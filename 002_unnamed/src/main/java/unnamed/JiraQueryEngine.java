@@ -90,7 +90,7 @@ public class JiraQueryEngine extends AbstractQueryHandler implements AppConstant
         if (!issueTypeFilter.isEmpty()) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < issueTypeFilter.size(); i++) {
-                buffer.append("&type=" + (String)issueTypeFilter.get(i));
+                buffer.append("&type=" + CTextUtils.escapeURIString((String)issueTypeFilter.get(i)));
             }
             typeQuery = buffer.toString();
         }
@@ -166,7 +166,7 @@ public class JiraQueryEngine extends AbstractQueryHandler implements AppConstant
                     ServiceLocator.getAuthService().registerNode((short) 9, childNode);
 
                     // Fetch the defects for this project.
-                    Hashtable defects = loadTable(project.key);
+                    Hashtable defects = loadTable("" + projectId);
                     Integer[] ids = (Integer[])defects.keySet().toArray(new Integer[0]);
                     Arrays.sort(ids);
 
@@ -423,6 +423,9 @@ public class JiraQueryEngine extends AbstractQueryHandler implements AppConstant
     @Override
     public String executeFunction(short functionId, String searchPath) {
         HashMap hmtOut = new HashMap();
+
+        if (issuesById == null)
+            refresh();
 
         for (Enumeration en = issuesById.keys(); en.hasMoreElements();) {
             int id = ((Integer)en.nextElement()).intValue();
