@@ -90,11 +90,11 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 		// build the query for the statuses (check if some filter is set)
 		statusQuery = "";
 		// Each configured status becomes one repeated parameter, e.g. "Open;Closed" gives
-		// "&status=Open&status=Closed". Values are appended as given.
+		// "&status=Open&status=Closed". Values are URL-encoded.
 		if (!filterStatuses.isEmpty()) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < filterStatuses.size(); i++) {
-				sb.append("&status=" + filterStatuses.get(i));
+				sb.append("&status=" + CTextUtils.escapeURIString((String) filterStatuses.get(i)));
 			}
 			statusQuery = sb.toString();
 		}

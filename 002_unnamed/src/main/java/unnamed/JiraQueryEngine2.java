@@ -111,7 +111,7 @@ public class JiraQueryEngine2
     if (!this.filterStatuses.isEmpty()) {
       sb = new StringBuffer();
       for (int i = 0; i < this.filterStatuses.size(); i++) {
-        sb.append("&status=" + this.filterStatuses.get(i));
+        sb.append("&status=" + CTextUtils.escapeURIString((String) this.filterStatuses.get(i)));
       }
       this.statusQuery = sb.toString();
     }
@@ -119,7 +119,7 @@ public class JiraQueryEngine2
     if (!this.filterIssueTypes.isEmpty()) {
       sb = new StringBuffer();
       for (int i = 0; i < this.filterIssueTypes.size(); i++) {
-        sb.append("&type=" + this.filterIssueTypes.get(i));
+        sb.append("&type=" + CTextUtils.escapeURIString((String) this.filterIssueTypes.get(i)));
       }
       this.typeQuery = sb.toString();
     }
@@ -231,7 +231,7 @@ public class JiraQueryEngine2
                                                        projectNode);
 
           // Get the information
-          projectIssues = this.find(namedProject.code);
+          projectIssues = this.find("" + project);
 
           // Sort them
           Integer[] keys = (Integer[]) projectIssues.keySet().toArray(new Integer[0]);
@@ -485,7 +485,7 @@ public class JiraQueryEngine2
       this.clear();
     }
 
-    IssueEntry issue = (IssueEntry) this.issues.get(id);
+    IssueEntry issue = this.issues == null ? null : (IssueEntry) this.issues.get(id);
 
     // Unknown ids give an empty string.
     return issue == null ? "" : issue.key;
