@@ -191,7 +191,8 @@ ActionSet, DefectLookup {
                 .currentThread().getUncaughtExceptionHandler();
         // The handler is installed only when the calling thread has none. An existing handler is
         // kept.
-        if (uncaughtExceptionHandler == null) {
+        if (uncaughtExceptionHandler == null
+                || uncaughtExceptionHandler == Thread.currentThread().getThreadGroup()) {
             CTraceUtils
                     .trace((short) 3, true, "[main          ]  ",
                             "------------------------------------------------------------");
