@@ -143,9 +143,13 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
         /**
          * link the selected defects to the session test
          */
-        ServiceRegistry.getUserGroupDao().addDefectsToTestExecution(
+        if (ServiceRegistry.getUserGroupDao().addDefectsToTestExecution(
                 sessionTestId + "",
-                selectedDefects);
+                selectedDefects) < 0)
+        {
+            CTraceUtils.trace((short) 1, true, "[panel lnk dfct]  ", "couldn't link the defect to the test!");
+            return;
+        }
 
         // The dialog is disposed only on this path. Every failure above returns with the dialog
         // still open.

@@ -98,8 +98,11 @@ public class LinkDefectPanel extends BasePanel2 implements AppConstants,Selectio
 				return;
 			}//if
 		}//if
-		// The result of this call is not checked; the dialog is closed either way.
-		ServiceLocator.getUserService().linkDefectsToTest(""+spooledTestId,checkedDefectIds);
+		//link the defects to the test
+		if (ServiceLocator.getUserService().linkDefectsToTest(""+spooledTestId,checkedDefectIds)<0){
+			CTraceUtils.trace((short)1, true, "[panel lnk dfct]  ", "couldn't link the defect to the test!");
+			return;
+		}//if
 
 		//dispose
 		disposeComponents();
