@@ -307,12 +307,13 @@ public class MoveFolderPanel extends BasePanel2 implements TreeProvider, AppCons
             //
             //  make sure the target folder is not also a source folder
             //
-            if (typeDest == 3) {
+            if ((typeDest == 3) || (typeDest == 29)) {
                 for (int i = 0; i < sourceIds.size(); i++) {
                     if (((String) sourceIds.get(i)).equals("" + id)) {
                         CTraceUtils.trace((short) 2, true, "[panel mov fold]  ", "ignoring the source folder " + id + " (cannot move in itself)");
                         //  remove from source list
                         sourceIds.remove(i);
+                        sourceNames.remove(i);
                         badIds.add("" + id);
                     }
                 }
