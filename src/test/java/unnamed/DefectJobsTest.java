@@ -296,6 +296,10 @@ class DefectJobsTest
 		JDialog message = (JDialog) waitFor(w -> w instanceof JDialog && find(w, javax.swing.JOptionPane.class) != null);
 		assertTrue(String.valueOf(find(message, javax.swing.JOptionPane.class).getMessage()).contains("a folder"));
 		click(find(message, AbstractButton.class));
+		// the move dialog stays open for another choice
+		SwingUtilities.invokeAndWait(() -> {});
+		assertTrue(move.isShowing());
+		click(button(move, "Cancel"));
 		waitUntil(() -> !move.isShowing());
 		assertEquals(java.util.List.of("203"), column("SELECT folder_id FROM table_def_int WHERE defect_name = 'Login broken'"));
 	}

@@ -137,6 +137,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
           .getTerm("error.resolution._Select_item",
               "element.a_folder", "element.defects"),
           JOptionPane.OK_OPTION);
+      return;
     }
     else
     {
@@ -165,6 +166,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
                         "error.resolution._Select_item",
                         "element.a_folder", "element.defects"),
                 JOptionPane.OK_OPTION);
+        return;
       }
       else
       {

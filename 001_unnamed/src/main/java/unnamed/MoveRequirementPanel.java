@@ -193,6 +193,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
                 .getTerm("error.content._Missing_selection", "element.folder"),
             AppContext.translator.getTerm("error.resolution._Select_item", "element.a_folder",
                 "element.requirements"), 0);
+        return;
       }
 
       onOpen();

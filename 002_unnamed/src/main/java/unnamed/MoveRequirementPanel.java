@@ -155,7 +155,7 @@ public class MoveRequirementPanel extends BasePanel2 implements TreeProvider, Op
                             if (ServiceLocator.getDatabaseService().countRows("table_req_generic", "external_id", (String) externalIds.get(i), "folder_id", directoryId + "") > 0) {
                                 errorMessages.add(names.get(i));
                             } else {
-                                resultCode_oracle = ServiceLocator.getReportService().moveFolderRequirements(folderData.getId() + "", directoryId + "");
+                                resultCode_oracle = ServiceLocator.getReportService().moveRequirementGenericToFolder((String) names.get(i), directoryId + "");
                                 if (resultCode_oracle >= 0) {
                                     Calendar currentTime = Calendar.getInstance();
                                     // update the move audit record
@@ -190,6 +190,7 @@ public class MoveRequirementPanel extends BasePanel2 implements TreeProvider, Op
             } else {
                 // show a warning saying a folder must be selected
                 CUtils.showErrorMessage(panel, AppContext.dictionary.getTerm("error.title.Missing_selection"), AppContext.dictionary.getTerm("error.content._Missing_selection", "element.folder"), AppContext.dictionary.getTerm("error.resolution._Select_item", "element.a_folder", "element.requirements"), 0);
+                return;
             }
             disposeComponents();
             DialogActions.disposeMoveRequirement();
