@@ -141,9 +141,9 @@ public class MoveSpecificationPanel
                   // in a single SQL error dialog.
                   if (return_value >= 0) {
                      Calendar rightNow = Calendar.getInstance();
-                     // The history entry is recorded against folderData's id, with the destination
-                     // folder's name.
-                     ServiceLocator.getUserService().addHistoryEntry("5", ""+folderData.getId(),
+                     // The history entry is recorded against the moved specification's id, with the
+                     // destination folder's name.
+                     ServiceLocator.getUserService().addHistoryEntry("5", (String)itemIds.get(i),
                                                                        CCalendarUtils.calendarToString(rightNow), ""+AppContext.userId,
                                                                        "90",foldername);
                   }
