@@ -30,7 +30,7 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
     public MoveTaskPanel(TaskDetailsPanel owner) {
         super(owner.getModel());
 
-        // The folder this panel was opened on; its id is logged as the source of every move.
+        // The node this panel was opened on.
         sourceFolder = (SpecNodeData) treeNode.getUserObject();
 
         // Button flags are summed: 0 + 1 + 2 = 3.
@@ -137,9 +137,9 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                     } else if (ServiceRegistry.getRoleDao().moveTaskToFolder((String) taskIds.get(i), "" + chosenId) >= 0) {
                         //--- the task was moved, logs it
                         Calendar modificationDate = Calendar.getInstance();
-                        // One event per moved task, recording the source folder id, the time, the
+                        // One event per moved task, recording the moved task's id, the time, the
                         // user and the destination folder name.
-                        ServiceRegistry.getUserGroupDao().insertChange("27", "" + sourceFolder.getId(), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.currentUserId, "90", chosenName);
+                        ServiceRegistry.getUserGroupDao().insertChange("27", (String) taskIds.get(i), CCalendarUtils.calendarToString(modificationDate), "" + AppContext.currentUserId, "90", chosenName);
                     } else {
                         //--- if request fails, completes the failed task list
                         lockedTaskIds.add(taskIds.get(i));
@@ -149,8 +149,8 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
                 //--- refreshes the main window
                 AppContext.mainFrame.reloadProjectTree();
 
-                // Registry key for the destination, built with type 3 from the chosen folder id.
-                String selectedId = TreeNodeData.uniqueIdOf((short) 3, chosenId);
+                // Registry key for the destination, built with type 29 from the chosen folder id.
+                String selectedId = TreeNodeData.uniqueIdOf((short) 29, chosenId);
 
                 //--- matches/registers folder in the tree
                 SearchTreeNode searchNode = (SearchTreeNode) AppContext.getProjectNodes().get(selectedId);

@@ -26,8 +26,8 @@ public class MoveTaskPanel extends BasePanel2 implements TreeProvider, AppConsta
   private final ProjectTreePanel treePanel;
 
   /**
-   * Field initialisers run after the superclass constructor and before the constructor body. Its
-   * id is written into every history entry made by submit.
+   * Field initialisers run after the superclass constructor and before the constructor body. It
+   * holds the data of this panel's node.
    */
   private final SpecNodeData parentInfo = (SpecNodeData) node.getUserObject();
 
@@ -166,9 +166,8 @@ public class MoveTaskPanel extends BasePanel2 implements TreeProvider, AppConsta
             // add operation to history log
             final Calendar c = Calendar.getInstance();
 
-            // One entry per moved task, always keyed by the id of this panel's node rather than
-            // the moved task's id.
-            ServiceLocator.getUserService().addHistoryEntry("27", parentInfo.getId() + "", CCalendarUtils.calendarToString(c), MainApp.userId + "", "90", folderName);
+            // One entry per moved task, keyed by the moved task's id.
+            ServiceLocator.getUserService().addHistoryEntry("27", (String) ids.get(j), CCalendarUtils.calendarToString(c), MainApp.userId + "", "90", folderName);
           } else {
             errors.add(ids.get(j));
           }
@@ -176,7 +175,7 @@ public class MoveTaskPanel extends BasePanel2 implements TreeProvider, AppConsta
 
         MainApp.mainTree.refresh();
 
-        final String nodeKey = TestNode.uniqueIdOf((short) 3, folderKey);
+        final String nodeKey = TestNode.uniqueIdOf((short) 29, folderKey);
         // If the key is not indexed, destNode is null and is passed on as it is.
         final FilterableTreeNode destNode = (FilterableTreeNode) MainApp.getNodeIndex().get(nodeKey);
         MainApp.mainTree.getTreeView().getModel().expandNode(destNode);
