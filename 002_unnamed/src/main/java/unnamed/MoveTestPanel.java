@@ -40,8 +40,8 @@ public class MoveTestPanel extends BasePanel2 implements TreeProvider, AppConsta
 
 		super(parent.getNode());
 
-		// This folder is the one the dialog was opened from, not the destination. submit() uses
-		// its id only when writing the history record.
+		// This folder is the one the dialog was opened from, not the destination. submit() does
+		// not use it.
 		this.folder = (TestNodeData2) this.node.getUserObject();
 
 		this.buttonBar  = new ControlBar( 0L + 1L + 2L, this );
@@ -178,10 +178,10 @@ public class MoveTestPanel extends BasePanel2 implements TreeProvider, AppConsta
 						if ( rowsAffected >= 0 ) {
 							// record the move in the history
 							Calendar   cal   = Calendar.getInstance();
-							// Writes one history row per moved test, keyed by the opening folder's
+							// Writes one history row per moved test, keyed by the moved test's
 							// id, stamped with the current time and the current user, and carrying
 							// the destination folder name.
-							ServiceLocator.getInsertService().insertHistory( "6", this.folder.getId() + "", CCalendarUtils.calendarToString( cal ), AppContext.currentUserId + "", "90",  selectedFolder);
+							ServiceLocator.getInsertService().insertHistory( "6", (String)this.sourceIds.get( i ), CCalendarUtils.calendarToString( cal ), AppContext.currentUserId + "", "90",  selectedFolder);
 						} else {
 							verboseMessages_failed.add( this.sourceIds.get( i ) );
 						}
