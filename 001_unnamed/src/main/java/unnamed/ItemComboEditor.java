@@ -23,12 +23,15 @@ public class ItemComboEditor extends BasicComboBoxEditor implements AppConstants
    */
   @Override
   public void setItem(final Object anObject) {
-    // A null item is ignored, so the editor keeps its previous item and text.
     if (anObject != null) {
       Operand currentOp = (Operand) anObject;
       // A copy is stored so that editing does not change the operand held by the list.
       this.item = new Operand(currentOp.getType(), currentOp.getInputValue());
       editor.setText(this.item.getInputValue());
+    }
+    else {
+      this.item = null;
+      editor.setText("");
     }
   }
 
@@ -38,8 +41,10 @@ public class ItemComboEditor extends BasicComboBoxEditor implements AppConstants
    */
   @Override
   public Object getItem() {
-    // Returns a new operand with the stored type and the typed text. A non-null item must have
-    // been set first, or item is null here.
+    // Returns a new operand with the stored type and the typed text, or null when no item is set.
+    if (item == null) {
+      return null;
+    }
     Operand aux = new Operand(item.getType(), item.getInputValue());
     aux.setInputValue(this.editor.getText());
 

@@ -15,10 +15,17 @@ public class NodeComboBoxEditor extends BasicComboBoxEditor implements AppConsta
             this.value = new OperandNode(nv.getType(), nv.getInputValue());
             this.editor.setText(this.value.getInputValue());
         }
+        else {
+            this.value = null;
+            this.editor.setText("");
+        }
     }
     
     @Override
 	public Object getItem() {
+        if (this.value == null) {
+            return null;
+        }
         final OperandNode itemValue = new OperandNode(this.value.getType(), this.value.getInputValue());
         itemValue.setInputValue(this.editor.getText());
         return itemValue;
