@@ -4,6 +4,7 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -157,7 +158,7 @@ public class NodeTree implements AppConstants
 
 		if(!deleted)
 		{
-			Enumeration children = target.children();
+			Enumeration children = Collections.enumeration(Collections.list(target.children()));
 
 			while (children.hasMoreElements()) 
 			{
