@@ -1038,6 +1038,8 @@ public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, Disp
             calendarPanel.init();
         if (specsCoveragePanel != null)
             specsCoveragePanel.init();
+        if (reqsCoveragePanel != null)
+            reqsCoveragePanel.init();
         if (testsCoveragePanel != null)
             testsCoveragePanel.init();
         if (customFieldsPanel != null)

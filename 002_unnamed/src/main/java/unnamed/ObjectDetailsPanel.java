@@ -686,6 +686,9 @@ public class ObjectDetailsPanel extends BasePanel2 implements ItemSource, Operat
 			if (imageFile != null) {
 				objects.add(imageFile);
 			}
+			if (resultsView == null) {
+				break;
+			}
 			items = resultsView.getTestsTrendChart();
 			items = Utilities.cloneChart(items);
 			imageFile = Utilities.saveChartAsJpeg(items, currentPath + File.separator + "test_results_line.jpg", 400, 250);
@@ -933,6 +936,9 @@ public class ObjectDetailsPanel extends BasePanel2 implements ItemSource, Operat
 		}
 		if (testCoverageView != null) {
 			testCoverageView.init();
+		}
+		if (reqCoverageView != null) {
+			reqCoverageView.init();
 		}
 		if (customFieldsView != null) {
 			customFieldsView.init();
