@@ -70,7 +70,7 @@ public class ObjectGraph extends JGraph implements IConstantsStyle, ActionSet, G
   // .............................................................................................................................
   public ObjectGraph()
   {
-    // Never cleared: a later loadGraph overwrites entries with the same id but keeps the others.
+    // Cleared on each loadGraph, so it only holds cells of the current model.
     this.cellsById = new Hashtable();
   }
 
@@ -89,6 +89,7 @@ public class ObjectGraph extends JGraph implements IConstantsStyle, ActionSet, G
 
     // Vertices first: insertEdges finds its end points through cellsById and model.contains, which
     // only hold inserted vertices.
+    cellsById.clear();
     insertVertices();
     insertEdges();
 
