@@ -114,9 +114,13 @@ public class OperatorEditPanel extends SimplePanel {
 		((BooleanOperatorData)agent.getSelectedTreeNode().getUserObject()).setModel(operatorChoice);
 		agent.refreshModel();
 		
+		// A filter tree's operator has no procedure to save or log.
+		if (!(agent instanceof StepTreeFactory)) {
+			return;
+		}
 		try {
-			// agent must be a StepTreeFactory inside a ProcedureEditorPanel. Any exception while
-			// saving or logging is swallowed, and the tree keeps the new operator.
+			// agent is a StepTreeFactory inside a ProcedureEditorPanel. Any exception while
+			// saving or logging is traced and shown to the user, and the tree keeps the new operator.
 			ProcedureEditorPanel proc_p = (ProcedureEditorPanel)((StepTreeFactory)agent).getParent();
 			
 			proc_p.submit();
@@ -126,6 +130,12 @@ public class OperatorEditPanel extends SimplePanel {
 			Calendar now = Calendar.getInstance();
 			ServiceLocator.getUserService().logOperation("7", "" + id_procedure, CCalendarUtils.calendarToString(now), "" + AppContext.userId, "53", operatorChoice.toString());
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			CTraceUtils.trace((short) 2, true, "[panel ed. op. ]  ","saving or logging failed: " + e);
+			CUtils.showErrorMessage(panel,
+			    AppContext.dictionary.getTerm("element.Operator"),
+			    e.toString(),
+			    "", 0);
+		}
 	}
 }
