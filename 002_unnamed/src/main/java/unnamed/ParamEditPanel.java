@@ -150,13 +150,13 @@ public class ParamEditPanel extends BasePanel2 implements ActionSet {
 
             // check whether name is already in use
             int nameAlreadyInUse = -1;
-            // The name is checked against the table of the previous type, and every row counts,
-            // including this param itself.
-            if (paramTypeToBeModified == 1) {
+            // The name is checked against the table of the new type, where this param has no row
+            // yet, so every row counts.
+            if (typeParam == 1) {
                 nameAlreadyInUse = ServiceLocator.getDatabaseService().countOccurrences("table_param_string", "param_string_name", name);
-            } else if (paramTypeToBeModified == 2) {
+            } else if (typeParam == 2) {
                 nameAlreadyInUse = ServiceLocator.getDatabaseService().countOccurrences("table_param_integer", "param_integer_name", name);
-            } else if (paramTypeToBeModified == 3) {
+            } else if (typeParam == 3) {
                 nameAlreadyInUse = ServiceLocator.getDatabaseService().countOccurrences("table_param_boolean", "param_boolean_name", name);
             }
 
