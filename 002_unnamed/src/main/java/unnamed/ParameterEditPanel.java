@@ -73,7 +73,7 @@ public class ParameterEditPanel extends SimplePanel implements KeyListener {
 		textArea.setVisible(true);
 		textArea.setToolTipText(AppGlobals.translator.getTerm("tooltip.search_for_a_node"));
 		panel.add(headerLabel.asLabel(), BorderLayout.NORTH);
-		panel.add(textArea, BorderLayout.CENTER);
+		panel.add(scrollPane, BorderLayout.CENTER);
 		panel.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 	
