@@ -117,7 +117,7 @@ public class PasswordParser implements LogConstants4 {
      * @param userName
      */
     public boolean matchesUserName(String userName) {
-        if (this.userName.equalsIgnoreCase(userName))
+        if (this.userName != null && this.userName.equalsIgnoreCase(userName))
             return true;
         else
             return false;
