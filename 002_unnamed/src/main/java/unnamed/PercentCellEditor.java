@@ -100,7 +100,7 @@ public class PercentCellEditor extends AbstractCellEditor
 			// text returns null.
 			Short value = new Double(Double.parseDouble(textField.getText())).shortValue();
 			// A value outside 0..100 returns null and leaves the stored availability unchanged.
-			if ((value < 0) || (value > 100)) {
+			if ((value < 0) || (value > 100) || node.getType() != 12) {
 				return null;
 			} else {
  				((UserNodeData) node).setAvailability(value.shortValue());
