@@ -99,6 +99,7 @@ public class PercentCellEditor3 extends AbstractCellEditor implements IConstants
             return this.comboBox;
         }
         else {
+            this.comboBox = null;
             label = new JLabel("");
             label.setOpaque(true);
             label.setBackground(ColoredTreeUI.pickRowColor(this.currentNode, isSelected, this.useAlternateColor));
