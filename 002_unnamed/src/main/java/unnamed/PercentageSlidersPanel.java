@@ -238,9 +238,16 @@ public class PercentageSlidersPanel extends AbstractSelectablePanel
             int v3 = ( (Integer) sliderValues.get(s3)).intValue() + (int) Math.rint(change * ( (Integer) sliderValues.get(s3)).intValue() / sum);
             s3.setValue(v3);
             sliderValues.put(s3, new Integer(v3));
-            // s4 absorbs the rounding so the total is exactly 100. Continuing the example: 100 -
-            // (20 + 48 + 32) = 0.
+            // s4 absorbs the rounding so the total is exactly 100, passing any shortfall below
+            // zero to the larger of s2 and s3. Continuing the example: 100 - (20 + 48 + 32) = 0.
             int v4 = 100 - (v1 + v2 + v3);
+            if (v4 < 0) {
+                JSlider s = v2 >= v3 ? s2 : s3;
+                int v = ( (Integer) sliderValues.get(s)).intValue() + v4;
+                s.setValue(v);
+                sliderValues.put(s, new Integer(v));
+                v4 = 0;
+            }
             s4.setValue(v4);
             sliderValues.put(s4, new Integer(v4));
 
