@@ -374,7 +374,7 @@ public final class ProcedureStepEditorPanel extends BaseListPanel implements Pan
                 description.append(XmlFormCodec.parametersStartTag());
                 for (int j = 1; j < stepDescriptionLines.length; j++) {
                     if (stepDescriptionLines[j].length() > 0) {
-                        description.append(XmlFormCodec.parameterXml(CTextUtils.unescapeAttributeString(stepDescriptionLines[j])));
+                        description.append(XmlFormCodec.parameterXml(stepDescriptionLines[j]));
                     }
                 }
                 description.append(XmlFormCodec.parametersEndTag());
@@ -522,6 +522,7 @@ public final class ProcedureStepEditorPanel extends BaseListPanel implements Pan
             if (editorGrid.getComponentCount() == 2) {
                 // only the header row is left
                 setDeleteEnabled(toolbar, false);
+                currentStep = -1;
             } else if (currentStep <= 2 && currentStep < editorGrid.getComponentCount()/2) {
                 // deleted step near the top, but not the last one
                 ((JTextPane) checkPanes.get(1)).requestFocus();
