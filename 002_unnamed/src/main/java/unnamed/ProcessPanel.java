@@ -47,11 +47,13 @@ public class ProcessPanel extends BasePanel implements IConstants, AppConstants 
 		}
 		boolean includeAll = true;
 		boolean includeSumSelected = false;
-		// A missing attribute throws here and keeps the default. parseBoolean is true only for
+		// A missing attribute throws here and keeps the default. A flag is true for "1" or for
 		// "true", ignoring case.
 		try {
-			includeAll = Boolean.parseBoolean(node.getAttributes().getNamedItem("includeAll").getNodeValue());
-			includeSumSelected = Boolean.parseBoolean(node.getAttributes().getNamedItem("includeSumSelected").getNodeValue());
+			String allValue = node.getAttributes().getNamedItem("includeAll").getNodeValue();
+			includeAll = "1".equals(allValue) || Boolean.parseBoolean(allValue);
+			String sumValue = node.getAttributes().getNamedItem("includeSumSelected").getNodeValue();
+			includeSumSelected = "1".equals(sumValue) || Boolean.parseBoolean(sumValue);
 		} catch (Exception localException) {
 		}
 		includeAllBox = new JCheckBox("include all", includeAll);
