@@ -71,7 +71,7 @@ public class ProjectTreeXmlBuilder implements ActionSet, ContentProvider{
 				"project/@focusRatio");
 		
 		 xml.append("<project id=\"" + projectId+ "\" " + "name=\""
-					+ projectName + "\" " +"focusRatio=\""
+					+ CTextUtils.escapeAttributeString(projectName) + "\" " +"focusRatio=\""
 					+ focusRatio + "\">");
 		 
 
