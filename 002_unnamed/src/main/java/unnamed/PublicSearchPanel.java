@@ -687,9 +687,9 @@ public class PublicSearchPanel
           }
           // insert custom field filters
           int
-            persisted = DbAccess.getInsertDao().insertSearchCustomFields(searchId, SessionData.taskSearchCustomFields);
-          // Uses searchId, which holds the new id only when the insert above succeeded.
-          if (persisted <= 0)
+            persisted = (inserted >= 0) ? DbAccess.getInsertDao().insertSearchCustomFields(searchId, SessionData.taskSearchCustomFields) : 0;
+          // Runs only when the insert above succeeded, so searchId holds the new id.
+          if (inserted >= 0 && persisted <= 0)
           {
             CUtils.showErrorMessage
               (panel,
