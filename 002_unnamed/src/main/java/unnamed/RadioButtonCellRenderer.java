@@ -98,13 +98,15 @@ public class RadioButtonCellRenderer extends RadioOption implements AppConstants
 
     // Nor its parent
     //
-    TestNode              checkParentTestNode = (TestNode )((FilterableTreeNode)rootNode.getParent()).getUserObject();
-    int                   checkParentTestNodeId   = checkParentTestNode.getId();
-    short                 checkParentTestNodeType = checkParentTestNode.getType();
-    if (testNode.getId()       == checkParentTestNodeId   &&
-        testNode.getType()     == checkParentTestNodeType ) {
-      CTraceUtils.trace((short) 4, true, "[radio rnd     ]  ", "do not move to its parent !");
-      return false;
+    if (rootNode.getParent() != null) {
+      TestNode              checkParentTestNode = (TestNode )((FilterableTreeNode)rootNode.getParent()).getUserObject();
+      int                   checkParentTestNodeId   = checkParentTestNode.getId();
+      short                 checkParentTestNodeType = checkParentTestNode.getType();
+      if (testNode.getId()       == checkParentTestNodeId   &&
+          testNode.getType()     == checkParentTestNodeType ) {
+        CTraceUtils.trace((short) 4, true, "[radio rnd     ]  ", "do not move to its parent !");
+        return false;
+      }
     }
 
     // Nor one of its childs
