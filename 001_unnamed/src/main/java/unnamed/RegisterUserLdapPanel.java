@@ -428,6 +428,12 @@ public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
         AppContext.userCountries=AppUtilities.parseIdNameMap(ServiceRegistry.getUserDao().getUserCountries());
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","refreshing userIdWeekendDays hashtable...");
         AppContext.userWeekendDays=AppUtilities.parseIdIntVectorMap(ServiceRegistry.getUserDao().getUserWeekendDays());
+        if (existingUsers.size()>0)
+        {
+            CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Invalid_name"),
+                    AppContext.translator.getTerm("error.content.Item_already_exists")+": "+existingUsers,
+                    AppContext.translator.getTerm("error.resolution.Set_name_not_already_in_use"), 2);
+        }
         // Same teardown as cancel, before the dialog closes.
         onOpen();	// dispose panels
         ActionHandler.closeDialog();

@@ -246,6 +246,7 @@ public class RegisterUserLdapPanel extends BasePanel2 implements ActionSet {
 	@Override
 	public void submit() {
         CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "submit pressed");
+    	// Column 2 holds the DN and column 3 the e-mail; insertUser takes the e-mail fifth and the DN last.
     	Hashtable selectedUsers = usersPanel.getSelectedItems((short) 1, (short) 2);
     	Hashtable selectedUserDetails = usersPanel.getSelectedItems((short) 1, (short) 3);
 
@@ -316,6 +317,13 @@ public class RegisterUserLdapPanel extends BasePanel2 implements ActionSet {
 
 	            CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "refreshing userIdWeekendDays hashtable...");
 	            AppContext.userIdWeekendDays = AgentUtils.parseIdIntListMap(ServiceLocator.getUserService().getUserWeekendDaysXml());
+
+	            if (conflictingUsers.size()>0) {
+	            	CUtils.showErrorMessage(panel,
+	            		AppContext.localization.getTerm("error.title.Invalid_name"),
+	            		AppContext.localization.getTerm("error.content.Item_already_exists") + ": " + conflictingUsers,
+	            		AppContext.localization.getTerm("error.resolution.Set_name_not_already_in_use"), 2);
+	            }
 	        }
 	        else {
 	            CUtils.showErrorMessage(panel,
