@@ -400,7 +400,7 @@ public class ReloadableSource extends BasePanel implements IConstants,IConstants
 			}else if(inputValues.equals(AppContext.terms.getTerm("label.Input_values_only_invalid"))){
 				valueCounts.add(new Integer(invalidValues.length));
 			}else if(inputValues.equals(AppContext.terms.getTerm("label.Input_values_both"))){
-				valueCounts.add(new Integer(values.length+invalidValues.length));
+				valueCounts.add(new Integer((((String) stringValues.get(paramId))+";"+((String) invalidStringValues.get(paramId))).split(";").length));
 			}
 		}
 		for(Enumeration e = integerValues.keys() ; e.hasMoreElements();) {
@@ -416,7 +416,7 @@ public class ReloadableSource extends BasePanel implements IConstants,IConstants
 			}else if(inputValues.equals(AppContext.terms.getTerm("label.Input_values_only_invalid"))){
 				valueCounts.add(new Integer(invalidValues.length));
 			}else if(inputValues.equals(AppContext.terms.getTerm("label.Input_values_both"))){
-				valueCounts.add(new Integer(values.length+invalidValues.length));
+				valueCounts.add(new Integer((((String) integerValues.get(paramId))+";"+((String) invalidIntegerValues.get(paramId))).split(";").length));
 			}
 		}
 		for(Enumeration e = booleanValues.keys() ; e.hasMoreElements();) {
@@ -480,8 +480,8 @@ public class ReloadableSource extends BasePanel implements IConstants,IConstants
 					}else if(inputValues.equals(AppContext.terms.getTerm("label.Input_values_only_invalid"))){
 						paramCombination=((String) invalidStringValues.get(paramId)).split(";");
 					}else if(inputValues.equals(AppContext.terms.getTerm("label.Input_values_both"))){
-						// Normal values come first, then invalid ones, matching the count
-						// values.length+invalidValues.length. For example, "a;b" and "x" give [a,
+						// Normal values come first, then invalid ones, matching the count of
+						// this joined list. For example, "a;b" and "x" give [a,
 						// b, x].
 						paramCombination=(((String) stringValues.get(new Integer(paramId)))+";"+((String) invalidStringValues.get(new Integer(paramId)))).split(";");
 					}
@@ -696,7 +696,7 @@ public class ReloadableSource extends BasePanel implements IConstants,IConstants
 		}
 
 		// dispatch values into type columns
-		if(!resolveParamIds()){
+		if(!err&&!resolveParamIds()){
 			err=true;
 		}
 		
