@@ -15,9 +15,8 @@ class RemoteProxyHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        // Object methods run locally only while the bridge is enabled; otherwise they go to the
-        // server like any other call.
-        if (bridge.isEnabled() && method.getDeclaringClass().equals(Object.class)) // Handle method form Object class
+        // Object methods always run locally; the server knows nothing of them.
+        if (method.getDeclaringClass().equals(Object.class)) // Handle method form Object class
         {
             return method.invoke(this, args);
         }

@@ -15,10 +15,16 @@ class RemoteProxyHandler2 implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args)
             throws Throwable {
-        // Methods declared on Object are invoked locally only once the bridge is initialized.
-        // Before that, they are sent remotely too.
-        if ((this.bridge.isInitialized()) && (method.getDeclaringClass().equals(Object.class)))
+        // Methods declared on Object are always handled locally, based on the proxy's identity.
+        if (method.getDeclaringClass().equals(Object.class)) {
+            if (method.getName().equals("equals"))
+                return proxy == args[0];
+            if (method.getName().equals("hashCode"))
+                return System.identityHashCode(proxy);
+            if (method.getName().equals("toString"))
+                return this.interfaceType.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
             return method.invoke(this, args);
+        }
 
         // remote handler name: simple class name in lower case, nested classes separated by '.'
         String handlerName = this.interfaceType.getName().replaceFirst(this.interfaceType.getPackage().getName() + ".", "").toLowerCase().replace("$", ".");

@@ -40,10 +40,16 @@ class RemoteProxyHandler implements InvocationHandler {
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-		// Methods declared by Object take the local path only when the bridge is ready; otherwise
-		// they are sent to the server like any other method.
-		if (bridge.isReady() && method.getDeclaringClass().equals(Object.class)) {
-			return method.invoke(proxy, args);
+		// Methods declared by Object are always handled locally, based on the proxy's identity.
+		if (method.getDeclaringClass().equals(Object.class)) {
+			if (method.getName().equals("equals")) {
+				return proxy == args[0];
+			} else if (method.getName().equals("hashCode")) {
+				return System.identityHashCode(proxy);
+			} else if (method.getName().equals("toString")) {
+				return interfaceType.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+			}
+			return method.invoke(this, args);
 		} else {
 			// We have to transform the interface name using the package name
 			String broker = interfaceType.getName()
