@@ -69,6 +69,7 @@ public class ReportDetailPanel extends BasePanel implements AppConstants {
 		 
 		int _rc = 0;
 		boolean update = false;
+		boolean renamed = false;
 		
 		// check user form entry
 		if (!_name.equals(originalName)) {
@@ -96,6 +97,7 @@ public class ReportDetailPanel extends BasePanel implements AppConstants {
 							JOptionPane.OK_OPTION);
 			else { 
 				update = true;
+				renamed = true;
 			}
 		 }
 		
@@ -103,14 +105,14 @@ public class ReportDetailPanel extends BasePanel implements AppConstants {
 		// drop, alter, insert, update
 		
 		if (!originalQuery.equals(_query)) {
-			// The check ignores case and matches these keywords followed by a space anywhere in
+			// The check ignores case and matches these keywords followed by whitespace anywhere in
 			// the text. A match ends submit, but a rename already done above remains.
-			if (_query.toUpperCase().indexOf("DELETE ") >= 0
-					|| _query.toUpperCase().indexOf("DROP ") >= 0
-					|| _query.toUpperCase().indexOf("INSERT ") >= 0
-					|| _query.toUpperCase().indexOf("UPDATE ") >= 0
-					|| _query.toUpperCase().indexOf("TRUNCATE ") >= 0
-					|| _query.toUpperCase().indexOf("ALTER ") >= 0) {
+			if (_query.toUpperCase().matches("(?s).*DELETE\\s.*")
+					|| _query.toUpperCase().matches("(?s).*DROP\\s.*")
+					|| _query.toUpperCase().matches("(?s).*INSERT\\s.*")
+					|| _query.toUpperCase().matches("(?s).*UPDATE\\s.*")
+					|| _query.toUpperCase().matches("(?s).*TRUNCATE\\s.*")
+					|| _query.toUpperCase().matches("(?s).*ALTER\\s.*")) {
 				
 				CUtils.showErrorMessage(panel, 
 									   AppGlobals.dictionary.getTerm("error.title.Invalid_query"),
@@ -146,7 +148,7 @@ public class ReportDetailPanel extends BasePanel implements AppConstants {
 		if (update) {
 
 			Calendar c = Calendar.getInstance();
-			if (!originalName.equals(_name)) {
+			if (renamed) {
 				ServiceLocator.getUserService().insertHistory("34", "" + _id,
 									   CCalendarUtils.calendarToString(c), "" + AppGlobals.userId,
 									   "15", originalName + " --> " + _name);
