@@ -165,8 +165,8 @@ public class ReportExporter implements AppConstants
     int i = xml.indexOf("<img src=\"resources/");
 
     // Walks each <img src="resources/...> tag. The "- 1" drops the closing quote before "/>", so
-    // src="resources/12_chart.png" gives "12_chart.png" and the id "12". Every such tag must
-    // contain an underscore, or the substring throws.
+    // src="resources/12_chart.png" gives "12_chart.png" and the id "12". A tag without an
+    // underscore has no id and is skipped.
     while (i >= 0)
     {
       final String attributes2 = xml.substring(i + "<img src=\"resources/"
@@ -177,6 +177,11 @@ public class ReportExporter implements AppConstants
       // The index is advanced before parsing, so skipping a non-numeric id cannot loop forever.
       i = xml.indexOf("<img src=\"resources/",
                       i + 1);
+
+      if (attributes2.indexOf("_") < 0)
+      {
+        continue;
+      }
 
       final String id2 = attributes2.substring(0,
           attributes2.indexOf("_"));
@@ -500,6 +505,7 @@ public class ReportExporter implements AppConstants
                                             + rand
                                             + "/export.zip")))
       {
+        CFileUtils.deleteFile(folder);
         return null;
       }
 
@@ -515,6 +521,7 @@ public class ReportExporter implements AppConstants
       if (!CZipWriter.unzip(folder.getAbsolutePath()
            + "/export.zip"))
       {
+        CFileUtils.deleteFile(folder);
         return null;
       }
 
@@ -542,6 +549,7 @@ public class ReportExporter implements AppConstants
 
                                   0);
 
+          CFileUtils.deleteFile(folder);
           return null;
         }
       }
@@ -570,6 +578,7 @@ public class ReportExporter implements AppConstants
       }
       catch (final IOException e)
       {
+        CFileUtils.deleteFile(folder);
         return null;
       }
 

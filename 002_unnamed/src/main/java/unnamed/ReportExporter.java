@@ -108,6 +108,7 @@ public class ReportExporter implements AppConstants {
 				String toParse = xml.substring(currentindex+startString.length(), xml.indexOf(endString, currentindex + 1)-1);
 				// The index moves on before parsing, so a skipped tag cannot stall the loop.
 				currentindex = xml.indexOf(startString, currentindex + 1);
+				if (toParse.indexOf("_") < 0) continue;
 				String number=toParse.substring(0,toParse.indexOf("_"));
 				try {
 					Integer.parseInt(number); 	
@@ -267,12 +268,14 @@ public class ReportExporter implements AppConstants {
 				}
 				
 				if (!CFileUtils.downloadFile(url, new File(fselectedFolderName + "/" + decimalDirName + "/export.zip"))) {	
+					CFileUtils.deleteFile(temporary);
 					return null;
 				}
 
 				CTraceUtils.trace((short) 3, true, "[utilities     ]  ", "unzipping " + fselectedFolderName + "/" + decimalDirName + "/export.zip...");
 				// The copy below reads <random>/export, so that folder must exist after unzipping.
 				if (!CZipWriter.unzip(temporary.getAbsolutePath()+"/export.zip")) {
+					CFileUtils.deleteFile(temporary);
 					return null;					
 				}
 
@@ -283,6 +286,7 @@ public class ReportExporter implements AppConstants {
 					if (!resultMakeFolder) {
 						CUtils.showErrorMessage(AppContext.mainWindow.getFrame(), AppContext.dictionary.getTerm("error.title.Missing_file"),
 							AppContext.dictionary.getTerm("error.content._Missing_file", "destination export folder"), 0);
+						CFileUtils.deleteFile(temporary);
 						return null;
 					}
 				}				
@@ -292,6 +296,7 @@ public class ReportExporter implements AppConstants {
 					CTraceUtils.trace((short) 3, true, "[utilities     ]  ", "copying files from \"" + fselectedFolderName + "/" + decimalDirName + "/export/\" to \"" + fselectedFolderName + "\" directory... ");
 					CFileUtils.copyFiles(new File(fselectedFolderName + "/" + decimalDirName + "/export"), folderfontcopy, ffileName, frp_lang, false);
 				} catch (IOException e) {
+					CFileUtils.deleteFile(temporary);
 					return null;
 				}
 
