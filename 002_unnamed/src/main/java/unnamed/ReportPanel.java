@@ -217,7 +217,8 @@ public class ReportPanel extends BasePanel2 implements StringConverter {
 		
 		glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
-		glassPane.addMouseListener(new PanelMouseAdapter(this));
+		PanelMouseAdapter glassListener = new PanelMouseAdapter(this);
+		glassPane.addMouseListener(glassListener);
 		
 		glassPane.setVisible(true);
 		switch (domain) {
@@ -269,6 +270,9 @@ public class ReportPanel extends BasePanel2 implements StringConverter {
 		                                         extension, paramOut, paramMiddle, paramParam);
 		// A null document returns before the browser opens and before the dialog closes.
 		if (document == null) {
+			glassPane.removeMouseListener(glassListener);
+			glassPane.setCursor(Cursor.getDefaultCursor());
+			glassPane.setVisible(false);
 			return;
 		}
 		// The output path is the returned base name plus the chosen extension; for example, report
