@@ -107,7 +107,7 @@ public class RequirementTreeTableModel extends ConfigurableTableModel implements
                                             , { 1700, 22, 22 }
                                             , { 1700, 22 }
                                             , { 1700 }
-                                            , { 1700, 18, 1000, 50, 50 }
+                                            , { 1700, 20, 1000, 50, 50 }
                                             , { 1700, 50, 100, 100, 100, 100 }
                                             , { 1700, 2000 }
                                             };
