@@ -386,8 +386,8 @@ implements RightsXmlSource, AppConstants {
 		})); 
 		rights.put(1102, Arrays.asList(new Integer[]{ 
 				1104, 
-				1106, 1107, 
-				1110
+				1106, 1105, 1107, 
+				1110, 1109
 		})); 
 		rights.put(1129, Arrays.asList(new Integer[]{ 
 				1130
