@@ -130,6 +130,7 @@ public class SqlReportPanel extends NodePanel2 implements AppConstants
 					k++;
 				}
 			}
+			result= 0;
 			
 			try { rs.close(); }										// close result set
 			catch(SQLException sqlEx)

@@ -174,6 +174,7 @@ public class RunTestPanel extends BasePanel2 implements AppConstants {
 				}
 										
 			}
+			ret = 0;
 			// The result set and statement are closed here and again in the finally block. Closing
 			// an already closed JDBC object has no effect.
 			try{resQuery.close();}catch(SQLException sqle) {
@@ -316,8 +317,11 @@ public class RunTestPanel extends BasePanel2 implements AppConstants {
 		if(workbook != null) {
 			try {
 				// write() must come before close(); the cells reach the file only on write.
-				workbook.write();
-				workbook.close();
+				try {
+					workbook.write();
+				} finally {
+					workbook.close();
+				}
 			} catch (WriteException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
