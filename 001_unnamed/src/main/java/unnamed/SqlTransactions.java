@@ -227,6 +227,7 @@ public class SqlTransactions implements AppConstants {
 
             if (connection != null) try {
                 connection.rollback();
+                connection.setAutoCommit(true);
             } catch (SQLException e2) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e1.getMessage());
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");
@@ -238,6 +239,7 @@ public class SqlTransactions implements AppConstants {
 
             if (connection != null) try {
                 connection.rollback();
+                connection.setAutoCommit(true);
             } catch (SQLException e2) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e3.getMessage());
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");
@@ -427,6 +429,7 @@ public class SqlTransactions implements AppConstants {
 
             try {
                 connection.rollback();
+                connection.setAutoCommit(true);
             } catch (SQLException e2) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e1.getMessage());
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");
@@ -438,6 +441,7 @@ public class SqlTransactions implements AppConstants {
 
             if (connection != null) try {
                 connection.rollback();
+                connection.setAutoCommit(true);
             } catch (SQLException e2) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "SQLException: " + e3.getMessage());
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "******************* COULDN'T ROLLBACK !!! ******************");

@@ -241,7 +241,10 @@ public class ScheduleClaimer implements AppConstants {
             CTraceUtils.trace((short) 2, true, "[thread utils  ]  ",
                     "SQLException: " + ex.getMessage());
             try {
-                con.rollback();
+                if (con != null) {
+                    con.rollback();
+                    con.setAutoCommit(true);
+                }
             } catch (SQLException e) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ",
                         "SQLException: " + ex.getMessage());
@@ -255,7 +258,10 @@ public class ScheduleClaimer implements AppConstants {
                     "sql connection lost");
             ex.printStackTrace();
             try {
-                con.rollback();
+                if (con != null) {
+                    con.rollback();
+                    con.setAutoCommit(true);
+                }
             } catch (SQLException e) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ",
                         "SQLException: " + ex.getMessage());
@@ -454,6 +460,7 @@ public class ScheduleClaimer implements AppConstants {
                     "SQLException: " + ex.getMessage());
             try {
                 con.rollback();
+                con.setAutoCommit(true);
             } catch (SQLException e) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ",
                         "SQLException: " + ex.getMessage());
@@ -467,7 +474,10 @@ public class ScheduleClaimer implements AppConstants {
                     "sql connection lost");
             ex.printStackTrace();
             try {
-                con.rollback();
+                if (con != null) {
+                    con.rollback();
+                    con.setAutoCommit(true);
+                }
             } catch (SQLException e) {
                 CTraceUtils.trace((short) 1, true, "[thread utils  ]  ",
                         "SQLException: " + ex.getMessage());
