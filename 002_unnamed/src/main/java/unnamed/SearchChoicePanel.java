@@ -89,7 +89,13 @@ public class SearchChoicePanel extends BasePanel2 {
     @Override
     public void submit() { // From the buttonPanel controlPanel
         CTraceUtils.trace((short) 3, true, "[panel srch ch ]  ", "submitting...");
-        // Reads the selection from the combo, so this relies on searchCombo having been built.
+        if (searchCombo == null) {
+            // No search to choose: notify the caller that no search was chosen
+            callback.setEnabled2(false);
+            DialogActions.closeDialog();
+            return;
+        }
+        // Reads the selection from the combo, which exists past the check above.
         int selectedItem = ((JComboBox)searchCombo.createComponent()).getSelectedIndex();
         DescriptionItem searchDescription = (DescriptionItem)((JComboBox)searchCombo.createComponent()).getItemAt(selectedItem);
         // Notify the caller of the chosen search
