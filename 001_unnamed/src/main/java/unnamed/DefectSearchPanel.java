@@ -798,11 +798,10 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
       // Custom fields keep the descriptor mapped to the box rather than an id.
       object = (CCustomFieldValueDescriptor)customFieldDescriptors.get(itemSelectable);
       if (_0_to_1) {
-        if (!AppContext.customFieldFilter.contains(object))
+        if (findCustomField((CCustomFieldValueDescriptor) object) == null)
           AppContext.customFieldFilter.add(object);
       } else {
-        if (AppContext.customFieldFilter.contains(object))
-          AppContext.customFieldFilter.removeElement(object);
+        AppContext.customFieldFilter.removeElement(findCustomField((CCustomFieldValueDescriptor) object));
       }
     }
 

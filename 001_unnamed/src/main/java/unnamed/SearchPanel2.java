@@ -384,14 +384,12 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
       CCustomFieldValueDescriptor customFieldDesctiptor =
         (CCustomFieldValueDescriptor) customFieldDescriptors.get(selectedField);
       if (selectItem) {
-        if (!AppContext.selectedCustomFields.contains(customFieldDesctiptor)) {
+        if (findMatchingDescriptor(customFieldDesctiptor) == null) {
           AppContext.selectedCustomFields.add(customFieldDesctiptor);
         }
       }
       else {
-        if (AppContext.selectedCustomFields.contains(customFieldDesctiptor)) {
-          AppContext.selectedCustomFields.removeElement(customFieldDesctiptor);
-        }
+        AppContext.selectedCustomFields.removeElement(findMatchingDescriptor(customFieldDesctiptor));
       }
     }
 

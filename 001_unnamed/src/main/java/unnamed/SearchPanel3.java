@@ -414,17 +414,14 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 			fdesc = (CCustomFieldValueDescriptor)customFieldValues.get(source);
 			if (selected)
 			{
-				if (!AppContext.selectedCustomFields.contains(fdesc))
+				if (findMatchingDescriptor(fdesc) == null)
 				{
 					AppContext.selectedCustomFields.add(fdesc);
 				}
 			}
 			else
 			{
-				if (AppContext.selectedCustomFields.contains(fdesc))
-				{
-					AppContext.selectedCustomFields.removeElement(fdesc);
-				}
+				AppContext.selectedCustomFields.removeElement(findMatchingDescriptor(fdesc));
 			}
 		}
 		// Every box change, from any group, marks the search modified and re-runs the query.

@@ -332,14 +332,14 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
                      if (selected)
                      {
-                            if (!AppContext.customFieldCriteria.contains(valueDescriptor)) 
+                            if (findMatchingDescriptor(valueDescriptor) == null) 
                             {
                                    AppContext.customFieldCriteria.add(valueDescriptor);
                             }                                   
                      }
-                     else if (AppContext.customFieldCriteria.contains(valueDescriptor))
+                     else
                      {
-                            AppContext.customFieldCriteria.removeElement(valueDescriptor);
+                            AppContext.customFieldCriteria.removeElement(findMatchingDescriptor(valueDescriptor));
                      }
               }
 

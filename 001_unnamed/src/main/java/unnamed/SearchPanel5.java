@@ -220,11 +220,10 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 			fvd = (CCustomFieldValueDescriptor) checkBoxDescriptors.get(source);
 
 			if (selected) {
-				if (!AppContext.selectedCustomFields.contains(fvd))
+				if (findMatchingDescriptor(fvd) == null)
 					AppContext.selectedCustomFields.add(fvd);
 			} else {
-				if (AppContext.selectedCustomFields.contains(fvd))
-					AppContext.selectedCustomFields.removeElement(fvd);
+				AppContext.selectedCustomFields.removeElement(findMatchingDescriptor(fvd));
 			}
 		}
 		setModified(true);

@@ -347,12 +347,12 @@ public class PublicSearchPanel
                descriptorsByBox.get(source);
       if (selected)
       {
-        // The contains tests keep each descriptor in the list at most once.
-        if (!SessionData.taskSearchCustomFields.contains(desc)) SessionData.taskSearchCustomFields.add(desc);
+        // The id and type test keeps each field in the list at most once.
+        if (findMatchingDescriptor(desc) == null) SessionData.taskSearchCustomFields.add(desc);
       }
       else
       {
-        if (SessionData.taskSearchCustomFields.contains(desc)) SessionData.taskSearchCustomFields.removeElement(desc);
+        SessionData.taskSearchCustomFields.removeElement(findMatchingDescriptor(desc));
       }
     }
     setModified(true);

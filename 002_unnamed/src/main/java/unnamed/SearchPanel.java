@@ -456,19 +456,20 @@ public void itemStateChanged(ItemEvent evt)
   boolean checked = (evt.getStateChange() == evt.SELECTED);
 		  
   // Events from components outside customFieldBoxes still mark the search modified and rerun it.
-  // The contains checks keep a descriptor from being listed twice.
+  // The id and type checks keep a field from being listed twice.
   if(customFieldBoxes.contains(box))
   {
 	//check boxes
 	cfvd = (CCustomFieldValueDescriptor)customFieldMap.get(box);
     if(checked)
     {		  			        	    			        	  
-      if(!Globals.searchCustomFields.contains(cfvd))
+      if(findMatchingDescriptor(cfvd) == null)
     	Globals.searchCustomFields.add(cfvd);
     }  											
     else
     {  											        		    	
-      if(Globals.searchCustomFields.contains(cfvd))
+      cfvd = findMatchingDescriptor(cfvd);
+      if(cfvd != null)
     	Globals.searchCustomFields.removeElement(cfvd);
     }  											    					        			  
   }	
@@ -504,9 +505,16 @@ public void focusLost(FocusEvent evt)
 private String buildCriteriaText()
 {
   StringBuffer sb = new StringBuffer();
-  sb.append("<text>" + Globals.searchText + "</text>");
+  sb.append("<text>" + escapeXmlText(Globals.searchText) + "</text>");
   
   return sb.toString();
+}
+
+private static String escapeXmlText(String text)
+{
+  if(text == null)
+    return null;
+  return text.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");
 }
 
 private void restoreCriteriaText(String xmlContent)
@@ -706,7 +714,7 @@ public void onClose()
   String criteriaContent = buildCriteriaText();
 
   // Saves only when there is text content or at least one custom field criterion.
-  if((criteriaContent.length() > 0) | (Globals.searchCustomFields.size() > 0))
+  if(((Globals.searchText != null) && (Globals.searchText.length() > 0)) | (Globals.searchCustomFields.size() > 0))
   {                                      
     // Stored through setTitle as searchContent, the text criterion wrapped in the root tags.
     setTitle(XmlFormCodec.rootStartTag() +             
@@ -770,7 +778,7 @@ public void onNext()
 
   String criteriaContent = buildCriteriaText();
 
-  if((criteriaContent.length() > 0) | (Globals.searchCustomFields.size() > 0))
+  if(((Globals.searchText != null) && (Globals.searchText.length() > 0)) | (Globals.searchCustomFields.size() > 0))
   {                     
     setTitle(XmlFormCodec.rootStartTag() +             
    		  criteriaContent + 
@@ -801,7 +809,9 @@ public void onNext()
 		    		                JOptionPane.ERROR_MESSAGE);
 		}
 		
-        // After a successful create, searchId was just set to the new id by setMessage.
+        // Only after a successful create, when searchId was just set to the new id by setMessage.
+        if(newPanelId >= 0)
+        {
         int returnValue2 = ServiceLocator.getUserService().saveCustomFieldCriteria(searchId,Globals.searchCustomFields);	  
         if(returnValue2<=0)
         {
@@ -810,6 +820,7 @@ public void onNext()
 		                Globals.translator.getTerm("error.content.Sql_error"),
 		                Globals.translator.getTerm("error.resolution.Check_sql_access"),
 		                JOptionPane.ERROR_MESSAGE);
+        }
         }
         	  
       } 

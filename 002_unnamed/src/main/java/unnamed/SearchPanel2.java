@@ -657,13 +657,11 @@ public class SearchPanel2 extends BasePanel implements SearchActions, IConstants
             CCustomFieldValueDescriptor descriptor = (CCustomFieldValueDescriptor)customFieldDescriptors.get(input);
 
             if (isSearchResultSelection) {
-                if (!Globals.defectCustomFields.contains(descriptor)) {
+                if (findMatchingCustomField(descriptor) == null) {
                     Globals.defectCustomFields.add(descriptor);
                 }
             } else {
-                if (Globals.defectCustomFields.contains(descriptor)) {
-                    Globals.defectCustomFields.removeElement(descriptor);
-                }
+                Globals.defectCustomFields.removeElement(findMatchingCustomField(descriptor));
             }
 
         }

@@ -465,13 +465,11 @@ public class SearchPanel4 extends BasePanel  implements SearchActions, IConstant
         } else if(customFieldBoxes.contains(source) == true) {
             CCustomFieldValueDescriptor   valueDescriptor = (CCustomFieldValueDescriptor)customFieldMap.get(source);
             if(selected == true) {
-                if(AppContext.specSearchCustomFields.contains(valueDescriptor) == false) {
+                if(findMatchingValue(valueDescriptor) == null) {
                     AppContext.specSearchCustomFields.add(valueDescriptor);
                 }
             } else {
-                if(AppContext.specSearchCustomFields.contains(valueDescriptor) == true) {
-                    AppContext.specSearchCustomFields.removeElement(valueDescriptor);
-                }
+                AppContext.specSearchCustomFields.removeElement(findMatchingValue(valueDescriptor));
             }
         }
 

@@ -386,13 +386,12 @@ public class SearchPanel5 extends ListenedPanel
       CCustomFieldValueDescriptor descriptor = (CCustomFieldValueDescriptor)customFieldMap.get(si);
       if( select)
       {
-        if( !AppContext.customFieldFilter.contains( descriptor))
+        if( findMatchingDescriptor( descriptor) == null)
           AppContext.customFieldFilter.add( descriptor);
       }
       else
       {
-        if( AppContext.customFieldFilter.contains( descriptor))
-          AppContext.customFieldFilter.removeElement( descriptor);
+        AppContext.customFieldFilter.removeElement( findMatchingDescriptor( descriptor));
       }
     }
   
