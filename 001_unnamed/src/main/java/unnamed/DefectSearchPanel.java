@@ -820,9 +820,11 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
 
   @Override
   public void focusLost(FocusEvent event) {
-    // Only the search field copies its text, but any focus loss marks the search modified and
-    // reruns the query, even when nothing changed.
+    // Only the search field copies its text; a focus loss marks the search modified and reruns
+    // the query, unless the search field's text is unchanged.
     if (event.getSource().equals(searchField)) {
+      if (searchField.getText().equals(AppContext.searchText))
+        return;
       System.err.println("         >>> plain text field");
 
       AppContext.searchText = searchField.getText();

@@ -678,6 +678,9 @@ public class SearchPanel2 extends BasePanel implements SearchActions, IConstants
     @Override
     public void focusLost(FocusEvent event) {
         if (event.getSource().equals(keywordField)) {
+            if (keywordField.getText().equals(Globals.defectSearchText)) {
+                return;
+            }
             System.err.println("         >>> plain text field");
             Globals.defectSearchText = keywordField.getText();
         }
@@ -689,7 +692,9 @@ public class SearchPanel2 extends BasePanel implements SearchActions, IConstants
     private String buildCriteriaXml() {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append("<text>" + escapeXml(Globals.defectSearchText) + "</text>");
+        if (Globals.defectSearchText != null && Globals.defectSearchText.length() > 0) {
+            buffer.append("<text>" + escapeXml(Globals.defectSearchText) + "</text>");
+        }
 
         for (int i=0; i<Globals.defectReportedByIds.size(); i++) {
             buffer.append("<reported_by>" + Globals.defectReportedByIds.get(i) + "</reported_by>");
@@ -1059,7 +1064,7 @@ public class SearchPanel2 extends BasePanel implements SearchActions, IConstants
                                 0);
                     }
 
-                    if (Services.getUserService().saveCustomFieldValues(searchId, Globals.defectCustomFields) <= 0) {
+                    if (savedId >= 0 && Services.getUserService().saveCustomFieldValues(searchId, Globals.defectCustomFields) <= 0) {
                         CUtils.showErrorMessage(panel,
                                 Globals.translator.getTerm("error.title.Sql_error"),
                                 Globals.translator.getTerm("error.content.Sql_error"),
