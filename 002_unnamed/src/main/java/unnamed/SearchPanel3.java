@@ -734,6 +734,7 @@ public class SearchPanel3 extends ListenedPanel implements SearchActions, IConst
 								"error.content.Sql_error"), Global.dictionary.getTerm(
 								"error.resolution.Check_sql_access"),
 								0);
+						return;
 
 					}
 
