@@ -503,7 +503,7 @@ public class SearchPanel4 extends BasePanel  implements SearchActions, IConstant
 
         // The text element is always written, even when the text is empty, so the result is never
         // an empty string.
-        buff.append("<text>" + AppContext.specSearchText + "</text>");
+        buff.append("<text>" + escapeXmlText(AppContext.specSearchText) + "</text>");
 
         for(int i=0;i < AppContext.specSearchStatuses.size(); i++) {
 	        buff.append("<status>" + AppContext.specSearchStatuses.get(i) + "</status>");
@@ -514,6 +514,13 @@ public class SearchPanel4 extends BasePanel  implements SearchActions, IConstant
         }
 
         return buff.toString();
+    }
+
+    private static String escapeXmlText(String pText) {
+        if(pText == null) {
+            return null;
+        }
+        return pText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void parseCriteriaXml(String pCriteria) {
@@ -810,6 +817,7 @@ public class SearchPanel4 extends BasePanel  implements SearchActions, IConstant
             setModified(false);
         } else {
             CUtils.showErrorMessage(rootPanel, AppContext.dictionary.getTerm("error.title.Sql_error"), AppContext.dictionary.getTerm("error.content.Sql_error"), AppContext.dictionary.getTerm("error.resolution.Check_sql_access"), 0);
+            return;
         }
 
         // Uses searchId, which equals newId only when the insert above succeeded.
