@@ -425,7 +425,7 @@ public class SearchPanel5 extends ListenedPanel
   {
     StringBuffer values = new StringBuffer();
   
-    values.append("<text>"+AppContext.searchText+"</text>");
+    values.append("<text>"+escapeXmlText( AppContext.searchText)+"</text>");
 
     for( int i=0; i<AppContext.statusFilter.size(); i++)
       values.append("<status>"+AppContext.statusFilter.get(i)+"</status>");
@@ -433,6 +433,13 @@ public class SearchPanel5 extends ListenedPanel
       values.append("<priority>"+AppContext.priorityFilter.get(i)+"</priority>");
 
     return values.toString();    
+  }
+
+  private static String escapeXmlText( String text)
+  {
+    if (text == null)
+      return null;
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   private void loadCriteriaXml( String xml)
@@ -662,7 +669,7 @@ public class SearchPanel5 extends ListenedPanel
               AppContext.bundle.getTerm( "error.resolution.Check_sql_access"), 0);
           }
 
-          int saveCustomValues =  ServiceLocator.getFilterAccess().saveFilterCriteria( searchId, AppContext.customFieldFilter);
+          int saveCustomValues =  id >= 0 ? ServiceLocator.getFilterAccess().saveFilterCriteria( searchId, AppContext.customFieldFilter) : 1;
           if (saveCustomValues <= 0)
             CUtils.showErrorMessage(
               rootPanel, AppContext.bundle.getTerm( "error.title.Sql_error"),
