@@ -541,8 +541,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		}
 		else if (type.equalsIgnoreCase("sql_query"))
 		{
-			// The query text is the element's text content. The sourceId attribute is not used
-			// here; 0 is always passed.
+			// The query text is the element's text content.
 			Node n = aNode.getFirstChild();
 			if (n!=null)
 				return new FormItem(type,
@@ -552,7 +551,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 					helpString,
 					readOnly,
 					mandatory,
-					0);
+					sourceId);
 			else return new FormItem(type,
 					id,
 					name,
@@ -560,7 +559,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 					helpString,
 					readOnly,
 					mandatory,
-					0);
+					sourceId);
 		}
 		else if (type.equalsIgnoreCase("url_link"))
 		{

@@ -629,7 +629,7 @@ public class SearchXmlTags
 			else
 				value = "";
 
-			return new FormItem(type, id, name, value, help, readOnly, mandatory, 0);
+			return new FormItem(type, id, name, value, help, readOnly, mandatory, sourceId);
 		}
 
 		//--- url_link item ---
@@ -922,13 +922,13 @@ public class SearchXmlTags
 		{
 			return	"type=\"" + OperandNode.nodeTypeToString(operand.getNodeType()) + "\" " +
 					"typeAttr=\"" + OperandNode.operandTypeToString(operand.getType())+ "\" " +
-					"inputValue=\"" + operand.getInputValue()+ "\"";
+					"inputValue=\"" + CTextUtils.escapeAttributeString(operand.getInputValue())+ "\"";
 		}
 		else
 		{
 			return	"type=\"" + OperandNode.nodeTypeToString(operand.getNodeType()) + "\" " +
 					"typeAttr=\"" + OperandNode.operandTypeToString(operand.getType())+ "\" " +
-					"name=\"" + operand.getName()+ "\"";
+					"name=\"" + CTextUtils.escapeAttributeString(operand.getName())+ "\"";
 		}
 	}
 
