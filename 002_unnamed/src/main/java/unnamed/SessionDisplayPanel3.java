@@ -105,6 +105,11 @@ implements TreeProvider, AppConstants
 		// submit.
 		TestNode testNode= ((TestNode)parent.getTreeNode().getUserObject());
 		String testNodeId= ""+testNode.getId();
+		if (tree1.getChosenNode() == null)
+		{
+			CTraceUtils.trace((short) 2, true, "[disp sch agt  ]  ", "no agent chosen, nothing to link");
+			return;
+		}
 		AgentNodeData agent= (AgentNodeData)(tree1.getChosenNode().getUserObject());
 		int ret= ServiceLocator.getReportService().linkAgent(testNodeId, ""+agent.getId());
 		if (ret < 0)
