@@ -297,10 +297,10 @@ public class SessionStopMonitor implements IConstantsThread, ActionListener, Job
                     sb.append ("<nbTotal>" + nbTotal+ "</nbTotal>");
                     // The divisions are done in double, so each percentage is a fraction of the
                     // total; for example, 3 successes out of 4 gives 0.75.
-                    sb.append ("<percentageSuccess>" + CConversionUtils.roundPercentageToString((double)nbSuccess/nbTotal, 2) + "</percentageSuccess>");
-                    sb.append ("<percentageFailure>" + CConversionUtils.roundPercentageToString((double)nbFailure/nbTotal, 2) + "</percentageFailure>");
-                    sb.append ("<percentageRelative>" + CConversionUtils.roundPercentageToString((double)nbRelative/nbTotal, 2) + "</percentageRelative>");
-                    sb.append ("<percentageNotExecuted>" + CConversionUtils.roundPercentageToString((double)nbNotExecuted/nbTotal, 2) + "</percentageNotExecuted>");
+                    sb.append ("<percentageSuccess>" + CConversionUtils.roundPercentageToString((double)nbSuccess/Math.max(nbTotal, 1), 2) + "</percentageSuccess>");
+                    sb.append ("<percentageFailure>" + CConversionUtils.roundPercentageToString((double)nbFailure/Math.max(nbTotal, 1), 2) + "</percentageFailure>");
+                    sb.append ("<percentageRelative>" + CConversionUtils.roundPercentageToString((double)nbRelative/Math.max(nbTotal, 1), 2) + "</percentageRelative>");
+                    sb.append ("<percentageNotExecuted>" + CConversionUtils.roundPercentageToString((double)nbNotExecuted/Math.max(nbTotal, 1), 2) + "</percentageNotExecuted>");
 
                     // Send the message to the correct mailing entity
                     new EmailExportThread(toList, ccList, session.isIgnoreErrors(), sb.toString()).start();
