@@ -462,6 +462,19 @@ System.err.println("- - - - - gridEditorAutowrapEnabled = "+gridEditorAutowrap);
                 }
             }
             
+            // Check max number of selected nodes; an empty value keeps the current count
+            int maxNumberSelectedNodesValue;
+            try
+            {
+                maxNumberSelectedNodesValue = maxNumberSelectedNodes.length() == 0 ? AppContext.applicationConfProperties.getMaxNumberSelectedNodesAutoExpanded() : Integer.parseInt(maxNumberSelectedNodes);
+            }
+            catch (NumberFormatException e)
+            {
+                CUtils.showErrorMessage(null, "Wrong value", "The \"<b>max number of selected nodes automatically expanded</b>\" must be a valid integer", "Please, check that a valid number is provided", 0);
+                // This returns before any value is stored.
+                return;
+            }
+
             // Check the spec. feature
             if (AppContext.applicationConfProperties.isSpecificationInLifecycleEnabled() && specificationInLifecycle.equalsIgnoreCase("0"))
             {
@@ -548,10 +561,8 @@ System.err.println("- - - - - applicationConfProperties.gridEditorAutowrapEnable
             AppContext.applicationConfProperties.setDefectSubmissionEnabled(defectSubmission.equalsIgnoreCase("1"));
             AppContext.applicationConfProperties.setSpecificationInLifecycleEnabled(specificationInLifecycle.equalsIgnoreCase("1"));
             AppContext.applicationConfProperties.setQualityInTreesEnabled(qualityInTrees.equalsIgnoreCase("1"));
-            // An empty or non-numeric value makes Integer.parseInt throw NumberFormatException
-            // here. By then the setters above have already changed the in-memory application
-            // properties, but no saveProperties call has run yet.
-            AppContext.applicationConfProperties.setMaxNumberSelectedNodesAutoExpanded(Integer.parseInt(maxNumberSelectedNodes));
+            // The value was parsed and checked before any setter ran.
+            AppContext.applicationConfProperties.setMaxNumberSelectedNodesAutoExpanded(maxNumberSelectedNodesValue);
             AppContext.applicationConfProperties.setSessionExportForScriptingEnabled(sessionExportForScripting.equalsIgnoreCase("1"));
             AppContext.applicationConfProperties.setSessionExportDestinationFolder(sessionExportDestinationFolder);
             AppContext.applicationConfProperties.setSessionExportScriptPath(sessionExportScriptPath);
