@@ -21,7 +21,7 @@ public class OptionSlider extends AbstractValuePanel implements
     IConstantsStyle, ChangeListener {
 
     private final JSlider slider;
-    private final int initialIndex;
+    private int initialIndex;
     private final int count;
     private final String[] values;
     private final Vector allowedValues;
@@ -96,7 +96,7 @@ public class OptionSlider extends AbstractValuePanel implements
         return -1;
     }
 
-    // reverts to the initial position when the chosen value is not allowed
+    // reverts to the last accepted position when the chosen value is not allowed
     @Override
     public void stateChanged(ChangeEvent e) {
         JSlider source = (JSlider) e.getSource();
@@ -108,12 +108,13 @@ public class OptionSlider extends AbstractValuePanel implements
                 if (((String) allowedValues.get(i)).equals(value)) {
                     found = true;
                     selectIndex(source.getValue());
+                    initialIndex = source.getValue();
                     break;
                 }
             }
             if (!found) {
-                // setValue fires this listener again with the initial value, which reapplies that
-                // level if it is allowed; an unchanged value fires nothing.
+                // setValue fires this listener again with the last accepted value, which reapplies
+                // that level if it is allowed; an unchanged value fires nothing.
                 slider.setValue(initialIndex);
             }
         }

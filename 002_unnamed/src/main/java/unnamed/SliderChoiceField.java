@@ -16,7 +16,7 @@ import javax.swing.event.ChangeListener;
 public class SliderChoiceField extends AbstractSelectablePanel implements IConstantsStyle, ChangeListener {
 
 	private final JSlider slider;
-	private final int selectedIndex;
+	private int selectedIndex;
 	private final int labelCount;
 	private final String[] values;
 	private final Vector allowedValues;
@@ -106,11 +106,12 @@ public class SliderChoiceField extends AbstractSelectablePanel implements IConst
 				if( ((String)this.allowedValues.get(i)).equals(value) ) {
 					found = true;
 					this.selectIndex(source.getValue());
+					this.selectedIndex = source.getValue();
 					break;
 				}
 			}
-			// selectedIndex is never reassigned, so a rejected move snaps back to the
-			// construction-time position, not the last accepted one.
+			// selectedIndex is updated on every accepted move, so a rejected move snaps back to
+			// the last accepted position.
 			if(!found) {
 				// revert back
 				this.slider.setValue(this.selectedIndex);
