@@ -221,6 +221,7 @@ public class SnmpManager implements LogConstants3
 		}
 		catch(IOException e)
 		{
+			CTraceUtils.trace((short) 1, true, "[snmp manager  ]  ", "Couldn't send GET request: " + e.getMessage());
 		}
 		
 		return binding;
