@@ -76,8 +76,8 @@ public class SortHeaderRenderer extends DefaultTableCellRenderer
       JTableHeader header = p_table.getTableHeader();
       if (header != null)
       {
-        setForeground(UIManager.getColor("TableHeader.Foreground"));
-        setBackground(UIManager.getColor("TableHeader.Background"));
+        setForeground(UIManager.getColor("TableHeader.foreground"));
+        setBackground(UIManager.getColor("TableHeader.background"));
         setFont(header.getFont());
         
         if (hasFocus)

@@ -91,8 +91,8 @@ public class SortableHeaderRenderer
                     table.getTableHeader();
             if (header != null) {
 
-                setForeground(UIManager.getColor("TableHeader.Foreground"));
-                setBackground(UIManager.getColor("TableHeader.Background"));
+                setForeground(UIManager.getColor("TableHeader.foreground"));
+                setBackground(UIManager.getColor("TableHeader.background"));
                 setFont(header
                         .getFont());
 
@@ -107,7 +107,7 @@ public class SortableHeaderRenderer
         // tableModel is only set for a SortableTable, so this renderer has to be installed on one.
         final String iconID =
                 tableModel
-                        .getColumnHeader(column);
+                        .getColumnHeader(tableColIndex);
         if (iconID != null) {
             final ImageIcon ascIcon =
                     isAscending ? ImageLoader
