@@ -178,7 +178,7 @@ public class SpecTreePanel extends NodeTree implements AppConstants {
 				// With zero coverage the previous pass rate is kept. For example, a pass rate sum
 				// of 150 over a coverage sum of 2 gives 75.
 				if (tmpCovRate != 0L) {
-					sn.setPassRate((short)Math.round(tmpPassRate / tmpCovRate));
+					sn.setPassRate((short)Math.round((double)tmpPassRate / tmpCovRate));
 				}
 			}
 		}
