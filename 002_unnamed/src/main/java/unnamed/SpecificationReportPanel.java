@@ -251,6 +251,7 @@ public class SpecificationReportPanel extends BasePanel2 implements StringConver
         "codebase=\"" + AppContext.codebase + "\"");
     // A null name means no report was produced, so nothing is opened and the dialog stays open.
     if (f1 == null) {
+      glassPane.setVisible(false);
       return;
     }
     // The generator returns the base path without extension; for example "out/spec_x" with "HTML"
