@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zenrano.xcommon.IConstantsStyle;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.net.URL;
 
@@ -41,6 +42,10 @@ public class SplashWindow2 {
 		textLabel.setOpaque( true );
 		textLabel.setBackground( new Color( 131,181,213 ) );
 		textLabel.setForeground( new Color( 255,255,255) );
+
+		window.getContentPane().add( iconLabel, BorderLayout.CENTER );
+		window.getContentPane().add( textLabel, BorderLayout.SOUTH );
+		window.pack();
 		
 		} 
 
