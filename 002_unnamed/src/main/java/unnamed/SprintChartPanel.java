@@ -96,14 +96,16 @@ public class SprintChartPanel extends BasePanel implements IConstantsStyle, AppC
 		nonWorkingDays = sprintPanel.getSprintList();
 		sprintStart = sprintPanel.getStartDate();
 		// The time of day is cleared so that day comparisons and Day periods line up. Milliseconds
-		// are not reset.
+		// are reset too.
 		sprintStart.set(Calendar.HOUR_OF_DAY, 0);
 		sprintStart.set(Calendar.MINUTE, 0);
 		sprintStart.set(Calendar.SECOND, 0);
+		sprintStart.set(Calendar.MILLISECOND, 0);
 		sprintEnd = sprintPanel.getEndDate();
 		sprintEnd.set(Calendar.HOUR_OF_DAY, 0);
 		sprintEnd.set(Calendar.MINUTE, 0);
 		sprintEnd.set(Calendar.SECOND, 0);
+		sprintEnd.set(Calendar.MILLISECOND, 0);
 		// Right edge of the charts. The ideal lines end on this day, and the domain marker is
 		// drawn here.
 		sprintEndPlusOne = Calendar.getInstance();
