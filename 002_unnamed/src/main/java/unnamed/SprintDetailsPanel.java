@@ -404,6 +404,10 @@ implements ItemSource, ChangeListener
 	public Vector getSubItems(String chosenDirectoryPath)
 	{
 		Vector fileVector = new Vector();
+		if(this.velocityPanel == null)
+		{
+			return fileVector;
+		}
 
 		// Requires the velocity panel, which exists only when right 1160 was granted while the
 		// tabs were built. Both charts are cloned and written at 650×300 pixels.
