@@ -74,7 +74,7 @@ public interface SqlQueries {
         "                                    SUM(testcase_exec_result="+2+"),"+
         "                                     SUM(testcase_exec_result="+3+"),"+
         "                                     SUM(testcase_exec_result="+0+") "+
-        "FROM table_case_exec, table_sess, table_sch "+
+        "FROM table_case_exec, table_sess LEFT JOIN table_sch ON table_sess.schedule_id=table_sch.schedule_id "+
         "WHERE (table_case_exec.campaign_session_id=table_sess.campaign_session_id"+
         "        AND table_sess.schedule_id=table_sch.schedule_id"+
         "        AND campaign_session_startDate >= "+CSqlUtils.dateTime("#start_date#",AppContext.dbType)+" "+
