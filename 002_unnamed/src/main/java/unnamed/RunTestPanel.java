@@ -67,13 +67,14 @@ public class RunTestPanel extends BasePanel2 implements AppConstants {
 		this.query = parent.getTitle();
 		
 		/* 1. do NOT allow to submit sql queries modifying the database */
-		if (this.query.toUpperCase().indexOf("DELETE ") >= 0
-				|| this.query.toUpperCase().indexOf("DROP ") >= 0
-				|| this.query.toUpperCase().indexOf("INSERT ") >= 0
-				|| this.query.toUpperCase().indexOf("UPDATE ") >= 0
-				|| this.query.toUpperCase().indexOf("TRUNCATE ") >= 0
-				|| this.query.toUpperCase().indexOf("ALTER ") >= 0) {
-			// The keyword test is case-insensitive and needs a space after the word, so the words
+		final String upperQuery = this.query.toUpperCase().replaceAll("\\s", " ");
+		if (upperQuery.indexOf("DELETE ") >= 0
+				|| upperQuery.indexOf("DROP ") >= 0
+				|| upperQuery.indexOf("INSERT ") >= 0
+				|| upperQuery.indexOf("UPDATE ") >= 0
+				|| upperQuery.indexOf("TRUNCATE ") >= 0
+				|| upperQuery.indexOf("ALTER ") >= 0) {
+			// The keyword test is case-insensitive and needs whitespace after the word, so the words
 			// inside literals or names also reject a query. Returning here leaves the panel
 			// unbuilt.
 			CUtils.showErrorMessage(panel, 

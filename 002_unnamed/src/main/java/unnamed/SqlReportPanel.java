@@ -77,7 +77,8 @@ public class SqlReportPanel extends BasePanel2 implements AppConstants {
         }
         final String query = form.getItemValue(1);
         // only read-only queries are accepted
-        if (query.toUpperCase().indexOf("DELETE ") < 0 && query.toUpperCase().indexOf("DROP ") < 0 && query.toUpperCase().indexOf("INSERT ") < 0 && query.toUpperCase().indexOf("UPDATE ") < 0 && query.toUpperCase().indexOf("TRUNCATE ") < 0 && query.toUpperCase().indexOf("ALTER ") < 0) {
+        final String upperQuery = query.toUpperCase().replaceAll("\\s", " ");
+        if (upperQuery.indexOf("DELETE ") < 0 && upperQuery.indexOf("DROP ") < 0 && upperQuery.indexOf("INSERT ") < 0 && upperQuery.indexOf("UPDATE ") < 0 && upperQuery.indexOf("TRUNCATE ") < 0 && upperQuery.indexOf("ALTER ") < 0) {
             // A non-positive id means the report row was not created.
             final int reportId = ServiceRegistry.getUserService().createSqlReport("" + target.getId(), name);
             if (reportId <= 0) {
