@@ -6401,7 +6401,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 		try
 		{
 			Vector scheme = new Vector();
-			for (int i = 0; i < (createQueries.length-1); i++)
+			for (int i = 0; i < createQueries.length; i++)
 			{
 				query = createQueries[i].trim();
 				
@@ -6411,8 +6411,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				{
 					int indexDots = query.indexOf("...");
 					query = query.substring(indexDots+3);
-					if (indexDots <= 0) System.err.println(" >>>>>> individual invalid query after truncate: " + query);
-					
+					if (indexDots <= 0)
+					{
+						System.err.println(" >>>>>> individual invalid query after truncate: " + query);
+						continue;
+					}
 				}
 				else if(query.startsWith("CREATE OR REPLACE TRIGGER"))
 				{
@@ -6444,7 +6447,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			}
 
 			Vector initQueriesVector = new Vector();
-			for (int i = 0; i < (initQueries.length-1); i++)
+			for (int i = 0; i < initQueries.length; i++)
 			{
 				query = initQueries[i].trim();
 				
@@ -6454,8 +6457,11 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				{
 					int indexDots = query.indexOf("...");
 					query = query.substring(indexDots+3);
-					if (indexDots <= 0) System.err.println(" >>>>>> individual invalid query after truncate: " + query);
-					
+					if (indexDots <= 0)
+					{
+						System.err.println(" >>>>>> individual invalid query after truncate: " + query);
+						continue;
+					}
 				}
 				if (query.length() > 0) initQueriesVector.add(query);
 			}

@@ -41,8 +41,7 @@ class ScriptExecutionWorker extends CSwingWorker {
          StringBuffer sb = null;
 
          String line;
-         // The loop stops at length-1, so the last entry of names is never read.
-         for (int i=0; i<owner.names.length-1; i++) { 
+         for (int i=0; i<owner.names.length; i++) { 
             line = owner.names[i].trim();
             if (line.startsWith("--")) { 
               // comment line - skip
@@ -52,8 +51,10 @@ class ScriptExecutionWorker extends CSwingWorker {
                if (line.startsWith("PROMPT")) { 
                   int idx = line.indexOf("..."); 
                   line = line.substring(idx+3);
-                  if (idx <= 0)
+                  if (idx <= 0) {
                      System.err.println(" >>>>>> individual invalid query after truncate: " + line);
+                     continue;
+                  }
                }
                else if (line.startsWith("CREATE OR REPLACE TRIGGER")) { 
                   cancelActivated = true;

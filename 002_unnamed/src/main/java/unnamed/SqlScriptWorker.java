@@ -48,7 +48,7 @@ class SqlScriptWorker extends CSwingWorker {
          StringBuffer sb = null;
 
          // parse script source
-         for (int i = 0; i < scriptTask.names.length - 1; i++) {
+         for (int i = 0; i < scriptTask.names.length; i++) {
             content = scriptTask.names[i].trim();
 
             if (content.startsWith("--")) {
@@ -62,6 +62,7 @@ class SqlScriptWorker extends CSwingWorker {
                content = content.substring(pidx + 3);
                if (pidx <= 0) {
                   System.err.println(" >>>>>> individual invalid query after truncate: " + content);
+                  continue;
                }
             } else if (content.startsWith("CREATE OR REPLACE TRIGGER")) {
                // Process special trigger syntax
