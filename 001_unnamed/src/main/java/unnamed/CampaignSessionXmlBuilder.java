@@ -538,14 +538,13 @@ public class CampaignSessionXmlBuilder implements AppConstants, StatQueries, Dis
 					rs = smt.executeQuery(expression);
 					while (rs.next()) {
 						int id = rs.getInt(2);
-						String steps = rs.getString(11);
-						String desc = rs.getString(12);
+						String steps = rs.getString(11) == null ? "" : rs.getString(11);
+						String desc = rs.getString(12) == null ? "" : rs.getString(12);
 
 						//replace '%'-parameters
 						Vector v = new Vector();
-						// With no '%' in either text, the parameter vector stays empty. Both steps
-						// and description must be non-null here. A null ends the loop in the
-						// generic catch below, and the partial XML is returned.
+						// With no '%' in either text, the parameter vector stays empty. A NULL
+						// steps or description column is taken as empty text.
 						if (steps.indexOf("%") >= 0 || desc.indexOf("%") >= 0) {
 							// The int id is autoboxed to Integer, so the map must be keyed by
 							// Integer for a lookup to hit. A test case with no entry keeps the

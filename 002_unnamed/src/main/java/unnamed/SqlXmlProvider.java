@@ -398,12 +398,12 @@ public class SqlXmlProvider implements OperatorCodes, AppConstants, SqlQueries, 
                     CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_GETCAMPAIGNSESSION_SUT...");
                     rs = stmt.executeQuery(p_query);
 
-                    // Only the first matching row is written. The name and version are not escaped
-                    // here.
+                    // Only the first matching row is written. The name and version are escaped as
+                    // attribute values.
                     if (rs.next()) {
                         sb.append("<sut id=\"" + rs.getInt(1) + "\" ");
-                        sb.append("name=\"" + rs.getString(2) + "\" ");
-                        sb.append("version=\"" + rs.getString(3) + "\"/>");
+                        sb.append("name=\"" + CTextUtils.escapeAttributeString(rs.getString(2)) + "\" ");
+                        sb.append("version=\"" + CTextUtils.escapeAttributeString(rs.getString(3)) + "\"/>");
                     }
 
 
@@ -415,7 +415,7 @@ public class SqlXmlProvider implements OperatorCodes, AppConstants, SqlQueries, 
 
                     if (rs.next()) {
                         sb.append("<operator id=\"" + rs.getInt(1) + "\" ");
-                        sb.append("name=\"" + rs.getString(2) + "\"/>");
+                        sb.append("name=\"" + CTextUtils.escapeAttributeString(rs.getString(2)) + "\"/>");
                     }
 
                     break;
@@ -426,8 +426,8 @@ public class SqlXmlProvider implements OperatorCodes, AppConstants, SqlQueries, 
 
                     while (rs.next()) {
                         sb.append("<agent id=\"" + rs.getInt(1) + "\" ");
-                        sb.append("name=\"" + rs.getString(2) + "\" ");
-                        sb.append("os=\"" + rs.getString(3) + "\" ");
+                        sb.append("name=\"" + CTextUtils.escapeAttributeString(rs.getString(2)) + "\" ");
+                        sb.append("os=\"" + CTextUtils.escapeAttributeString(rs.getString(3)) + "\" ");
                         sb.append("nbInstances=\"" + rs.getInt(4) + "\"/>");
                     }
 
@@ -521,7 +521,7 @@ public class SqlXmlProvider implements OperatorCodes, AppConstants, SqlQueries, 
                                 + rs.getInt(1) + "\" "
                                 + "name=\""
                                 + CTextUtils.escapeAttributeString(rs.getString(2)) + "\">\n");
-                        sb.append("         <description><![CDATA[" + CConversionUtils.pseudoHtmlToHtml(rs.getString(3), false) + "]]></description>\n");
+                        sb.append("         <description><![CDATA[" + (rs.getString(3) == null ? "" : CTextUtils.escapeStringForCDATA(CConversionUtils.pseudoHtmlToHtml(rs.getString(3), false))) + "]]></description>\n");
                         sb.append(getFolderAttachments(rs.getString(1)));
                         sb.append(getFolderTests(rs.getString(1)));
                         sb.append(getSubfolders(rs.getString(1)));
@@ -728,8 +728,8 @@ public class SqlXmlProvider implements OperatorCodes, AppConstants, SqlQueries, 
 
                     while (rs.next()) {
                         int caseId = rs.getInt(2);
-                        String testSteps = rs.getString(11);
-                        String testDescription = rs.getString(12);
+                        String testSteps = rs.getString(11) == null ? "" : rs.getString(11);
+                        String testDescription = rs.getString(12) == null ? "" : rs.getString(12);
 
                         //retrieves data from data_cache
                         Vector data = new Vector();
