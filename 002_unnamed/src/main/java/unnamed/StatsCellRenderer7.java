@@ -48,6 +48,7 @@ public class StatsCellRenderer7 extends DefaultTableCellRenderer implements ICon
         // Runs first so the label starts from the default text, border and selection colours.
         // Everything below only overrides those defaults.
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, columnIndex);
+        setIcon(null);
 
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "getTableCellRendererComponent()");
         CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- isSelected: " + isSelected);
