@@ -59,7 +59,7 @@ public class StatsCellRenderer9 extends DefaultTableCellRenderer implements ICon
         final int totalCount = campaignNodeData.qualityScore + campaignNodeData.qualityPassed + campaignNodeData.qualityFailed + campaignNodeData.qualityPending;
 
         //  share of the first counter in the sum of all four, in percent
-        short value = totalCount > 0 ? (short) Math.ceil((campaignNodeData.qualityScore * 100) / totalCount) : 0;
+        short value = totalCount > 0 ? (short) Math.ceil((campaignNodeData.qualityScore * 100.0) / totalCount) : 0;
 
         // A fixed 0..100 range lets the computed percentage go straight into setValue.
         final JProgressBar progressBar = new JProgressBar(0, 100);
