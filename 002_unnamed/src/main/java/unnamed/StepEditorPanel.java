@@ -231,7 +231,12 @@ public class StepEditorPanel extends SimplePanel implements KeyListener {
                 CTextUtils.left(str, 255));
 
         } catch (Exception e) {
-
+            CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "submit failed: " + e);
+            CUtils.showErrorMessage(panel,
+                                    e.getClass().getSimpleName(),
+                                    String.valueOf(e.getMessage()),
+                                    "",
+                                    0);
         }
     }
 
