@@ -66,7 +66,7 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
         } else if (elementType == 14) {
 
             // Operator codes: 0 AND, 1 OR, 2 NOT. Other codes keep the icon set by the default
-            // renderer.
+            // renderer and get no tooltip.
             switch (userObj.getModel().getValue()) {
 
                 case 0: {
@@ -85,6 +85,7 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer implements App
                     break;
                 }
                 default:
+                    setToolTipText(null);
                     break;
 
             }

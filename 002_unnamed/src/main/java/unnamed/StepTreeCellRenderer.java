@@ -68,8 +68,8 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer
         else if (cType == 14) {
             // Logical node.
             switch (stnd.getModel().getOperator()) {
-                // For operator codes other than 0, 1 and 2, neither the icon nor the tooltip is
-                // set here, so the superclass icon stays.
+                // For operator codes other than 0, 1 and 2, the superclass icon stays and the
+                // tooltip is cleared.
                 case 0: {
                     this.setIcon(ImageLoader.getImageIcon("LOGICALAND")); //$NON-NLS-1$
                     this.setToolTipText(AppContext.translator.getTerm("element.logical_and")); //$NON-NLS-1$
@@ -83,6 +83,10 @@ public class StepTreeCellRenderer extends DefaultTreeCellRenderer
                 case 2: {
                     this.setIcon(ImageLoader.getImageIcon("LOGICALNOT")); //$NON-NLS-1$
                     this.setToolTipText(AppContext.translator.getTerm("element.logical_not")); //$NON-NLS-1$
+                    break;
+                }
+                default: {
+                    this.setToolTipText(null);
                     break;
                 }
             }
