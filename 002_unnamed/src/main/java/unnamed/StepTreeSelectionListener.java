@@ -60,7 +60,7 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
 
 			case 14:
 			    Operator operator = selected_node.getModel();
-			    TestNode parentNode = (TestNode) parent_item.getUserObject();
+			    TestNode parentNode = parent_item != null ? (TestNode) parent_item.getUserObject() : null;
 			    
 				// Operator codes other than 0, 1 and 2 leave insert, remove and edit unchanged.
 				// The disables after the inner switch apply to every code.
@@ -80,7 +80,7 @@ public class StepTreeSelectionListener implements AppConstants, TreeSelectionLis
 						buttonController.setInsertIntoEnabled(button_panel, false);
 						buttonController.setRemoveEnabled(button_panel, true);
 						
-						if (parentNode.getType() == 19) {
+						if (parentNode != null && parentNode.getType() == 19) {
 							buttonController.setEditEnabled(button_panel, false);
 						} else {
 							buttonController.setEditEnabled(button_panel, true);
