@@ -94,6 +94,7 @@ public class SutDetailPanel extends BasePanel implements AppConstants {
     }
     int pkey = -1;
     boolean contentChanged = false;
+    boolean nameChanged = false;
     if (!name.equals(originalName)) {
       pkey =
           ServiceLocator.getDatabaseService()
@@ -119,6 +120,7 @@ public class SutDetailPanel extends BasePanel implements AppConstants {
             0);
         } else {
           contentChanged = true;
+          nameChanged = true;
         }
       }
     }
@@ -157,7 +159,7 @@ public class SutDetailPanel extends BasePanel implements AppConstants {
     if (contentChanged) {
       // log user actions
       final Calendar cal = Calendar.getInstance();
-      if (!originalName.equals(name)) {
+      if (nameChanged) {
         ServiceLocator.getUserService()
             .logUserAction("11",
                     ref + "",
