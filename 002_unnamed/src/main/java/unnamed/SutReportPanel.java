@@ -348,6 +348,7 @@ public class SutReportPanel extends BasePanel2 implements StringConverter {
         this.glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         this.glassPane.addMouseListener(new OwnerMouseAdapter(this));
         this.glassPane.setVisible(true);
+        try {
 
         switch (type) {
             case 1:
@@ -406,6 +407,9 @@ public class SutReportPanel extends BasePanel2 implements StringConverter {
         if (file != null) CUtils.openBrowser(file.toURI());
         this.glassPane.setVisible(false);
         DialogActions.closeReportDialog();
+        } finally {
+            this.glassPane.setVisible(false);
+        }
     }
 
     public ControlBar getButtons() {
