@@ -47,8 +47,8 @@ public class TreeMouseHandler implements MouseListener, MouseMotionListener
    public void mouseMoved(MouseEvent e)
    {
       // Hit test: the cell's renderer component is built with fixed flags to see whether it is a
-      // ClickableLabel, and a non-null path means the pointer is over a node. Other cells leave
-      // the cursor unchanged.
+      // ClickableLabel, and a non-null path means the pointer is over a node. Other cells get
+      // the default cursor.
       Point p = e.getPoint();
       int row = owner.treeView.rowAtPoint(p);
       int column = owner.treeView.columnAtPoint(p);
@@ -70,6 +70,10 @@ public class TreeMouseHandler implements MouseListener, MouseMotionListener
          {
             owner.treeView.setCursor(Cursor.getDefaultCursor());
          }
+      }
+      else
+      {
+         owner.treeView.setCursor(Cursor.getDefaultCursor());
       }
    }
    private void dispatchClick(MouseEvent e)

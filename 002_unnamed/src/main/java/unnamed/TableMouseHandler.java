@@ -95,12 +95,14 @@ public class TableMouseHandler implements MouseListener, MouseMotionListener
       Component renderedCell = cellRend.getTreeCellRendererComponent(
           this.dlg.view.getTree(), node, true, true, true, r, true);
       // The hand cursor appears only over a StyledLabel lying on a tree path. When the cell is not
-      // a FilterableTreeNode the cursor is left unchanged.
+      // a FilterableTreeNode the default cursor is restored.
       if (renderedCell instanceof StyledLabel && nodePath != null)
         this.dlg.view.setCursor(new Cursor(Cursor.HAND_CURSOR));
       else
         this.dlg.view.setCursor(Cursor.getDefaultCursor());
     }
+    else
+      this.dlg.view.setCursor(Cursor.getDefaultCursor());
   }
   
   /**
