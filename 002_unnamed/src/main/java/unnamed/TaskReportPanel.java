@@ -230,6 +230,7 @@ public class TaskReportPanel extends BasePanel2 implements StringConverter {
 
                                                            "codebase=\""                   + AppContext.codebase                     + "\"");
         if (targetFileNamePath == null) {
+            glassPane.setVisible(false);
             return;
         }
         // The extension is the type from the template label, so "(HTML) ..." gives "<path>.HTML".
