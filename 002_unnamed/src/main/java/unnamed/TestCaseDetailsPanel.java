@@ -163,7 +163,7 @@ public class TestCaseDetailsPanel extends BasePanel2 implements ChangeListener {
         // replaceEditor still work with it.
         this.editor = this.createEditor(this.editorType);
         if (AppContext.isAllowed(632)) {
-            tabbedPane.addTab(AppContext.dictionary.getTerm("label.Procedure"), null, this.editor.getPanel2(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_procedure"));
+            tabbedPane.addTab(AppContext.dictionary.getTerm("label.Procedure"), null, this.editor != null ? this.editor.getPanel2() : new JPanel(), AppContext.dictionary.getTerm("tooltip.item._get", "label.the_procedure"));
         }
         tabbedPane.addTab(AppContext.dictionary.getTerm("label.Params"), null, this.createParamsPanel().getPanel2(), AppContext.dictionary.getTerm("tooltip.item._set", "label.the_params"));
         if (AppContext.isAllowed(635)) {
