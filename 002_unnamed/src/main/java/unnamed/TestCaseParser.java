@@ -33,6 +33,7 @@ public class TestCaseParser implements IConstants, AppConstants {
             // Element 0 is the text before the first "testcase" and is dropped. With no "testcase"
             // at all, the result is empty.
             for (int i = 1; i < cases.length; i++) {
+                state = 0;
                 stepOpen = false;
                 clauseOpen = false;
                 String s = cases[i].trim();
