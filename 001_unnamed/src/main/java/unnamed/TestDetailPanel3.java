@@ -149,6 +149,9 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
     TreeNodeData categoryItem = (TreeNodeData) ( (SearchTreeNode) getPanel2().getModel().getParent() ).getUserObject();
 
     boolean isModified = false;
+    boolean nameSaved = false;
+    boolean versionSaved = false;
+    boolean notesSaved = false;
 
     // Item 1 is stored through updateTestName and checked against test_name. The count excludes
     // this test's own id, so re-saving an unchanged row never counts itself.
@@ -169,7 +172,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       }
       else
       {
-        isModified = true;
+        isModified = nameSaved = true;
       }
     }
 
@@ -204,7 +207,7 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
       }
       else
       {
-        isModified = true;
+        isModified = versionSaved = true;
       }
 
       // Empty notes are never inserted. Notes are keyed on the value returned by
@@ -217,35 +220,35 @@ public class TestDetailPanel3 extends BasePanel2 implements AppConstants
         }
         else
         {
-          isModified = true;
+          isModified = notesSaved = true;
         }
       }
 
     }
 
-    // History is written only if at least one write succeeded. Each changed field gets one row
-    // with the text "old --> new".
+    // History is written only if at least one write succeeded. Each changed field whose write
+    // succeeded gets one row with the text "old --> new".
     if( isModified )
     {
       // One Calendar for the whole submit, so every history row from it shares the same timestamp.
       Calendar calendar = Calendar.getInstance();
-      if( !newType.equals( originalType ) )
+      if( nameSaved && !newType.equals( originalType ) )
       {
         ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "15", originalType + " --> " + newType );
       }
-      if( !newName.equals( originalName ) )
+      if( versionSaved && !newName.equals( originalName ) )
       {
         ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "85", originalName + " --> " + newName );
       }
-      if( !newDescription.equals( originalDescription ) )
+      if( versionSaved && !newDescription.equals( originalDescription ) )
       {
         ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "47", originalDescription + " --> " + newDescription );
       }
-      if( !newStatus.equals( originalStatus ) )
+      if( versionSaved && !newStatus.equals( originalStatus ) )
       {
         ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "48", originalStatus + " --> " + newStatus );
       }
-      if( !newNotes.equals( originalNotes ) )
+      if( ( newNotes.length() > 0 ? notesSaved : versionSaved ) && !newNotes.equals( originalNotes ) )
       {
         ServiceRegistry.getUserGroupDao().insertChange( "6", "" + testId, CCalendarUtils.calendarToString( calendar ), "" + AppContext.currentUserId, "58", originalNotes + " --> " + newNotes );
       }

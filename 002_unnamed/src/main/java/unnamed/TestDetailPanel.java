@@ -225,10 +225,10 @@ public class TestDetailPanel
 					AppContext.translator.getTerm ("error.resolution.Check_sql_access"),
 					0);
 			}
-			else n = 1;
+			else n |= 2;
 			
 			// store the note for the new version
-			if (note.length() > 0)
+			if (opcode > 0 && note.length() > 0)
 			{
 				opcode = ServiceLocator.getUserService().updateTestNote(
 						""+opcode,
@@ -242,17 +242,17 @@ public class TestDetailPanel
 						AppContext.translator.getTerm ("error.resolution.Check_sql_access"),
 						0);
 				}
-				else n = 1;
+				else n |= 4;
 			}
 		}
 		
-		// Logging needs at least one successful write. Each entry depends only on its field
-		// differing from the original.
+		// Logging needs at least one successful write. Each entry depends on its field
+		// differing from the original and on the write that saved it succeeding.
 		if (n != 0)
 		{
 			// log the changes
 			Calendar calendar = Calendar.getInstance();
-			if (! name.equals(originalName))
+			if ((n & 1) != 0 && ! name.equals(originalName))
 			{
 				ServiceLocator.getUserService().insertAuditEntry(
 					"6",
@@ -262,7 +262,7 @@ public class TestDetailPanel
 					"15",
 					originalName + " --> " + name);
 			}
-			if (! description.equals(originalDescription))
+			if ((n & 2) != 0 && ! description.equals(originalDescription))
 			{
 				ServiceLocator.getUserService().insertAuditEntry(
 						"6",
@@ -272,7 +272,7 @@ public class TestDetailPanel
 						"85",
 						originalDescription + " --> " + description);
 			}
-			if (! type.equals(originalType))
+			if ((n & 2) != 0 && ! type.equals(originalType))
 			{
 				ServiceLocator.getUserService().insertAuditEntry(
 						"6",
@@ -282,7 +282,7 @@ public class TestDetailPanel
 						"47",
 						originalType + " --> " + type);
 			}
-			if (! tag.equals(originalTag))
+			if ((n & 2) != 0 && ! tag.equals(originalTag))
 			{
 				ServiceLocator.getUserService().insertAuditEntry(
 						"6",
@@ -292,7 +292,7 @@ public class TestDetailPanel
 						"48",
 						originalTag + " --> " + tag);
 			}
-			if (! note.equals(originalNote))
+			if ((n & (note.length() > 0 ? 4 : 2)) != 0 && ! note.equals(originalNote))
 			{
 				ServiceLocator.getUserService().insertAuditEntry(
 						"6",
