@@ -138,7 +138,11 @@ public class DispositionTestDetailPanel extends BasePanel2 implements AppConstan
 		
 		// Reached only when all three updates succeeded. It records the action with the current
 		// time and user id.
-		ServiceRegistry.getUserGroupDao().insertChange("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "70", "");
+		if (ServiceRegistry.getUserGroupDao().insertChange("6", "" + this.nodeData.getId(), CCalendarUtils.calendarToString(cal), "" + AppContext.currentUserId, "70", "") == -1) {
+			// handle sql error
+			showSqlError();
+			return;
+		}
 		((ItemDetailsView)parent).refreshAttributes(false);
 	}
 	

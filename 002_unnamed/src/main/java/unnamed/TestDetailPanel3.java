@@ -166,6 +166,11 @@ public class TestDetailPanel3 extends BaseListPanel implements IConstants, ICons
 		Calendar date = Calendar.getInstance();
 		id = ServiceLocator.getUserService().insertRecord("6", "" + item.getId(), CCalendarUtils.calendarToString(date),
 				"" + AppContext.currentUserId, "70", "");
+		if (id == -1)
+		{
+			showSqlError();
+			return;
+		}
 
 		// Refresh the view
 		AttributeListPanel displayed = (AttributeListPanel) parent;
