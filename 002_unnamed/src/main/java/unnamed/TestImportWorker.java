@@ -32,13 +32,13 @@ class TestImportWorker extends CSwingWorker {
         // import; before that, state 1 is only polled through.
         boolean retrieved = false;
 
-        try {
+        // The file is decoded as UTF-8 whatever the platform default charset is.
+        try (BufferedReader importFile = new BufferedReader(new InputStreamReader(new FileInputStream(importState.file), "UTF8"))) {
 
-            // The file is decoded as UTF-8 whatever the platform default charset is.
-            BufferedReader importFile = new BufferedReader(new InputStreamReader(new FileInputStream(importState.file), "UTF8"));
 
             // Each pass rereads the shared state under its lock. Rows are read only while that
             // state is 2.
+            rows:
             while (!isCancelled()) {
 
                 short state;
@@ -235,7 +235,7 @@ class TestImportWorker extends CSwingWorker {
                                     "" + categoryId, "");
 
                             if (folderParentId <= 0) {
-                                continue;
+                                continue rows;
                             } else {
                                 CTraceUtils.trace((short) 3, true, "#thread import #  ",
                                         "inserted folder " + folderName + " - id=" + folderParentId);
@@ -261,6 +261,7 @@ class TestImportWorker extends CSwingWorker {
                     }
                 } else {
                     CTraceUtils.trace((short) 1, true, "#thread import #  ", "no folder separator in testpath " + cell4 + "!");
+                    continue;
                 }
 
                 // --- create the test and test if it exists
@@ -360,6 +361,8 @@ class TestImportWorker extends CSwingWorker {
                                 if (caseId > 0) {
                                     CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted testcase index " + cell7 + " - id="
                                             + caseId);
+                                } else {
+                                    continue;
                                 }
 
                                 contentId = ServiceLocator.getUserService().insertContent(rowFlowXml, cell9, "",
