@@ -102,6 +102,9 @@ class ImportWorker extends CSwingWorker
 
             // create root folders
             importRootFolders(categoryNode, categoryId);
+            // An error (state 4) or a stop leaves the remaining categories out; the trees are
+            // still refreshed below.
+            synchronized(owner.state) { if (owner.state.getState()!=2) break; }
 
         }
 
@@ -116,8 +119,7 @@ class ImportWorker extends CSwingWorker
 
         // end of import
         synchronized(owner.state) {
-            // Reached even when a later category hit a folder or test error, because those paths
-            // return only from the helpers.
+            // After a folder or test error the state is already 4; it is set again here.
             owner.state.setState((short) 4);
             owner.state.notify();
         }

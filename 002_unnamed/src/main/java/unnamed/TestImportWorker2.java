@@ -83,6 +83,11 @@ class TestImportWorker2 extends CSwingWorker {
             // Folders are imported for reused categories too; folder lookups are scoped by
             // category id.
             importRootFolders(node, category_id);
+            synchronized (context.state) {
+                if (context.state.getState() != 2) {
+                    return null;
+                }
+            }
         }
 
         // Help and other dialogs are disposed before the final state change below.
@@ -265,16 +270,16 @@ class TestImportWorker2 extends CSwingWorker {
                 if (test_id > 0) {
                     CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted test " + name + " - id=" + test_id);
                 }
-                // create an entry in the table_content
-                int content_id = ServiceLocator.getUserService().insertTestContent("" + test_id, priority, path, description, prerequisites, "", "1");
-                if (content_id > 0) {
-                    CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted test content " + name + " - id=" + test_id);
-                }
 
                 if (test_id <= 0) {
                     ImportErrorReporter.showImportError(AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"),
                             context.state, true);
                     return true;
+                }
+                // create an entry in the table_content
+                int content_id = ServiceLocator.getUserService().insertTestContent("" + test_id, priority, path, description, prerequisites, "", "1");
+                if (content_id > 0) {
+                    CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted test content " + name + " - id=" + test_id);
                 }
             }
             // Testcases are imported under reused tests as well as new ones.
@@ -334,6 +339,10 @@ class TestImportWorker2 extends CSwingWorker {
                 testcase_id = ServiceLocator.getUserService().insertTestcase(index, name, BD_complete, BA_complete, ((Integer) id).toString());
                 if (testcase_id > 0) {
                     CTraceUtils.trace((short) 3, true, "#thread import #  ", "inserted testcase index " + index + " - id=" + testcase_id);
+                }
+                if (testcase_id <= 0) {
+                    CTraceUtils.trace((short) 1, true, "#thread import #  ", "error during import of testcase " + name + "...");
+                    return;
                 }
                 // create an entry in the table_content
                 int grid = -1;
