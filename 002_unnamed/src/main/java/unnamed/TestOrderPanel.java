@@ -209,11 +209,15 @@ public class TestOrderPanel extends BasePanel implements IConstants, AppConstant
     // with selection [a, b] becomes [a, b, x].
     Vector selection = tree.getListView().getSelectedIds();
     if (selection.size() > 0) {
+      Node fixedNode = null;
       for (int i = 0; i < selection.size(); i++) {
         Node objectNode = CXmlDocumentFactory.getNodeFromXPath(listNode, "object[@id='" + selection.get(i) + "']");
         // The first child has no previous sibling to move before, so it stays where it is.
-        if (!listNode.getFirstChild().equals(objectNode))
+        // A node directly below a selected node that stayed in place stays as well.
+        if (!listNode.getFirstChild().equals(objectNode) && !objectNode.getPreviousSibling().equals(fixedNode))
           listNode.insertBefore(objectNode, objectNode.getPreviousSibling());
+        else
+          fixedNode = objectNode;
       }
       applyOrder(selection);
     }
@@ -227,10 +231,13 @@ public class TestOrderPanel extends BasePanel implements IConstants, AppConstant
     if (selection.size() > 0) {
       // Walks the selection backward so the lower nodes move first and a block keeps its order.
       // For example, [a, b, x] with selection [a, b] becomes [x, a, b].
+      Node fixedNode = null;
       for (int i = selection.size() - 1; i >= 0; i--) {
         Node objectNode = CXmlDocumentFactory.getNodeFromXPath(listNode, "object[@id='" + selection.get(i) + "']");
-        if (!listNode.getLastChild().equals(objectNode))
+        if (!listNode.getLastChild().equals(objectNode) && !objectNode.getNextSibling().equals(fixedNode))
           listNode.insertBefore(objectNode, objectNode.getNextSibling().getNextSibling());
+        else
+          fixedNode = objectNode;
       }
       applyOrder(selection);
     }
