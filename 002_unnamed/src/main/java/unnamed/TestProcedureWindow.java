@@ -71,6 +71,7 @@ public class TestProcedureWindow implements IConstantsResults, SelectionLevels
      */
     private final Hashtable rowIndexByTest;
     private final ResultsActionListener actionHandler;
+    private MouseWheelForwarder wheelForwarder;
 
     public TestProcedureWindow(ManualTestSession model)
     {
@@ -375,8 +376,12 @@ public class TestProcedureWindow implements IConstantsResults, SelectionLevels
         buttonBar.getSubmitButton().requestFocus();
         // Registered on the toolkit, so it gets mouse wheel events from every window of the
         // application, not just this frame.
+        if (wheelForwarder != null) {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(wheelForwarder);
+        }
+        wheelForwarder = new MouseWheelForwarder(this);
         Toolkit.getDefaultToolkit().addAWTEventListener(
-                new MouseWheelForwarder(this),
+                wheelForwarder,
                 AWTEvent.MOUSE_WHEEL_EVENT_MASK);        
         // Returns right after the frame is shown. The frame is not modal, so the user's results
         // reach the model through the listeners, not through this value.
@@ -786,6 +791,10 @@ public class TestProcedureWindow implements IConstantsResults, SelectionLevels
 
     public void dispose()
     {
+        if (wheelForwarder != null) {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(wheelForwarder);
+            wheelForwarder = null;
+        }
         if (frame != null) {
             frame.dispose();
             // Cleared so that calling dispose again does nothing.
