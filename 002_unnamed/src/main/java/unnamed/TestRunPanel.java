@@ -8,6 +8,7 @@ import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
 import java.util.Calendar;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -272,9 +273,11 @@ public class TestRunPanel extends BasePanel2 implements AppConstants {
         /*------------------ remote agent reachability check  --------------------------------*/
         /*------------------------------------------------------------------------------------*/
         boolean result = true;
+        Enumeration agent_keys = hashtable_agent_id.keys();
         for (int i = 0; i < hashtable_agent_id.size(); i++) {
-            Integer agent_id = (Integer) hashtable_agent_id.keys().nextElement();
-            String aName = (String) remote_name.get(i);
+            Integer agent_id = (Integer) agent_keys.nextElement();
+            FilterableTreeNode agentNode = (FilterableTreeNode) agentTree.getModel().getNodesByKey().get(TestNode.uniqueIdOf((short) 24, agent_id.intValue()));
+            String aName = agentNode != null ? ((TestNode) agentNode.getUserObject()).getName() : (String) remote_name.get(i);
             // Agent ids are compared as strings with localAgentId; only non-local agents get a
             // host-name resolution check.
             if (!("" + agent_id).equals(AppContext.localAgentId)) {
