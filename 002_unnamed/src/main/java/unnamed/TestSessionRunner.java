@@ -381,8 +381,14 @@ class TestSessionRunner {
                         }
                     }
                 }
+                short state;
                 synchronized (session.context.getLock()) {
-                    session.context.getLock().getState();
+                    state = session.context.getLock().getState();
+                }
+                if (state == 4) {
+                    CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
+                    iUserApplication.completeTest(testCase, standard, method);
+                    break;
                 }
             }
             iUserApplication.completeTest(testCase, standard, method);
