@@ -300,7 +300,10 @@ public class TestplanReportPanel
 																 "specificationInLifecycle=\"" + AppContext.lifecycle.isSpecificationInLifecycleEnabled() + "\" " +
 																 "codebase=\"" + AppContext.codebase + "\"" );
 		if( resultHtmlFilename == null )
+		{
+			glassPane.setVisible( false );
 			return;
+		}
 
 		// create file
 		File resultHtmlFile = new File( resultHtmlFilename + "." + reportExtension );
