@@ -62,7 +62,10 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
         {
           if( ( (CategorySessionInstance) instanceVector.get( iElement ) ).getThreadState().getState() != 4 )
           {
-            ( (InstanceSessionData) vElapsed.get( iElement ) ).setStartTime( calendar.getTimeInMillis() );
+            if( ( (InstanceSessionData) vElapsed.get( iElement ) ).getStartTime() == 0 )
+            {
+              ( (InstanceSessionData) vElapsed.get( iElement ) ).setStartTime( calendar.getTimeInMillis() );
+            }
             ( (InstanceSessionData) vElapsed.get( iElement ) ).setElapsed( calendar.getTimeInMillis()
                 - ( (InstanceSessionData) vElapsed.get( iElement ) ).getStartTime() );
             ( (InstanceSessionData) vElapsed.get( iElement ) ).setLastTick( calendar.getTimeInMillis() );
