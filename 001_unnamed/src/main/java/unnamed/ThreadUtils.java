@@ -42,8 +42,7 @@ public class ThreadUtils
      *
      * @param conn connection reference to the database
      * @param str  string object to be converted to Clob
-     * @return method returns clob object in success and
-     *         otherwise returns null
+     * @return the clob object; a failure throws IllegalStateException
      */
 
     public static CLOB stringToClob(Connection conn, String str)
@@ -66,9 +65,20 @@ public class ThreadUtils
         catch(SQLException sqlexception)
         {
             System.err.println("Exception thrown in stringToClob function : SQL Exception : " + sqlexception);
+            // The failure is passed on to the caller. If only the write failed, the created clob
+            // is released first.
+            if (clob != null)
+            {
+                try
+                {
+                    clob.freeTemporary();
+                }
+                catch(SQLException freeException)
+                {
+                    System.err.println("Exception thrown in stringToClob function : SQL Exception : " + freeException);
+                }
+            }
+            throw new IllegalStateException("could not create the clob object", sqlexception);
         }
-        // When an SQLException occurs, this returns null if creation failed. If only the write
-        // failed, it returns the created clob.
-        return clob;
     }
 }

@@ -52,9 +52,17 @@ public class ThreadUtils implements AppConstants, SelectionLevels {
             tempClob.setString(1L, myString);
 
         } catch (SQLException sqlException) {
-            // Returns null if creation failed. If only the write failed, the created but unfilled
-            // CLOB is returned.
+            // The failure is passed on to the caller. If only the write failed, the created but
+            // unfilled CLOB is released first.
             System.err.println("Exception thrown in stringToClob function : SQL Exception : " + sqlException);
+            if (tempClob != null) {
+                try {
+                    tempClob.freeTemporary();
+                } catch (SQLException freeException) {
+                    System.err.println("Exception thrown in stringToClob function : SQL Exception : " + freeException);
+                }
+            }
+            throw new IllegalStateException("could not create the clob object", sqlException);
         }
 
         return tempClob;
