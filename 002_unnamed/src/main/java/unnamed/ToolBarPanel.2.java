@@ -240,6 +240,26 @@ public class ToolBarPanel implements IConstantsStyle, AppConstants, ActionListen
 	protected JButton createMonitoringHardDiskButton;
 	protected JButton deleteMonitoringHardDiskButton;
 	protected JButton createMonitoringOidButton;
+	protected JButton deleteMonitoringOidButton;
+	protected JButton createBugsBigIconButton;
+	protected JButton linkToBugsBigIconButton;
+	protected JButton createReportButton;
+	protected JButton createTestPlanButton;
+	protected JButton createReportButton2;
+	protected JButton createReportButton3;
+	protected JButton createReportButton4;
+	protected JButton createReportButton5;
+	protected JButton createReportButton6;
+	protected JButton helpButton;
+	protected JButton helpBigIconButton;
+	protected JButton searchRequirementButton;
+	protected JButton searchSpecificationButton;
+	protected JButton searchTaskButton;
+	protected JButton searchTestButton;
+	protected JButton searchDefectButton;
+	protected JButton sendEmailButton;
+	protected JButton exportExcelButton;
+	protected JToolBar toolBar;
 
 	/**
 	 * Builds the toolbar, adding the buttons whose flags are set in accessFlags.
@@ -833,10 +853,10 @@ public class ToolBarPanel implements IConstantsStyle, AppConstants, ActionListen
 				toolBar.add(Box.createHorizontalStrut(1));
 			}
 
-			if ((accessFlags[1] & 0x01) == 0x01 || (accessFlags[0] & 0x02) == 0x02 ||
-				(accessFlags[0] & 0x04) == 0x04 || (accessFlags[0] & 0x08) == 0x08 ||
-				((accessFlags[0] & 0x10) == 0x10) && AppContext.settings.isSpecificationInLifecycleEnabled() ||
-				(accessFlags[0] & 0x20) == 0x20) {
+			if ((accessFlags[1] & 0x01) == 0x01 || (accessFlags[1] & 0x02) == 0x02 ||
+				(accessFlags[1] & 0x04) == 0x04 || (accessFlags[1] & 0x08) == 0x08 ||
+				((accessFlags[1] & 0x10) == 0x10) && AppContext.settings.isSpecificationInLifecycleEnabled() ||
+				(accessFlags[1] & 0x20) == 0x20) {
 				toolBar.addSeparator();
 				toolBar.add(Box.createHorizontalStrut(0));
 			}
@@ -2618,7 +2638,7 @@ public class ToolBarPanel implements IConstantsStyle, AppConstants, ActionListen
 				toolBar.add(Box.createHorizontalStrut(0));
 			}
 
-			if ((accessFlags[6] & 0x800) == 0x800 || (accessFlags[8] & 0x2000000) == 0x2000000 || (accessFlags[6] & 0x08000000) == 0x08000000 || (accessFlags[8] & 0x1000) == 0x1000 || (accessFlags[8] & 0x10000000) == 0x10000000 || (accessFlags[10] & 0x20) == 0x20 || (accessFlags[9] & 0x200) == 0x200 || (accessFlags[9] & 0x8000) == 0x8000) {
+			if ((accessFlags[6] & 0x800) == 0x800 || (accessFlags[6] & 0x02000000) == 0x02000000 || (accessFlags[6] & 0x08000000) == 0x08000000 || (accessFlags[8] & 0x1000) == 0x1000 || (accessFlags[8] & 0x10000000) == 0x10000000 || (accessFlags[10] & 0x20) == 0x20 || (accessFlags[9] & 0x200) == 0x200 || (accessFlags[9] & 0x8000) == 0x8000) {
 				toolBar.addSeparator();
 				toolBar.add(Box.createHorizontalStrut(0));
 			}
