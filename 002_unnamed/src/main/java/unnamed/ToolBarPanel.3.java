@@ -122,7 +122,7 @@ public class ToolBarPanel implements IConstantsStyle, ActionSet, ActionListener 
 		// Only the values "West" and "East" select a vertical toolbar. Any other value, including
 		// null, gives a horizontal one, so a toolbar docked north or south keeps its buttons in a
 		// row.
-		if ((titlePosition == "West") || (titlePosition == "East")) {
+		if ("West".equals(titlePosition) || "East".equals(titlePosition)) {
 			this.toolBar.setOrientation(SwingConstants.VERTICAL);
 		}
 		else {
