@@ -112,7 +112,7 @@ public class TracQueryEngine extends AbstractQueryHandler implements ActionSet, 
         BusyCursor.setMainWindowVisible(true);
         // reset fetches every ticket again, so each call costs one list query plus one getById per
         // ticket.
-        reset();
+        if (tracService != null) reset();
 // reset the tree registration info
         ServiceLocator.getAuthService().setNodeIndex(new Hashtable());
         ServiceLocator.getAuthService().setSubNodeIndex(new Hashtable());
@@ -212,6 +212,7 @@ public class TracQueryEngine extends AbstractQueryHandler implements ActionSet, 
         while (milestoneEnum.hasMoreElements())
         {
             String milestone= (String) milestoneEnum.nextElement();
+            if (milestone.equals("[no milestone]")) continue;
             xml.append("<milestone name=\""+ CTextUtils.escapeAttributeString(milestone)+ "\"/>");
         }
         xml.append("</list>");
@@ -394,7 +395,7 @@ public class TracQueryEngine extends AbstractQueryHandler implements ActionSet, 
         // This is a fixed list, not read from the server.
         Vector statusV= new Vector(4);
         statusV.add("new");         statusV.add("rejected");
-        statusV.add("reoponed");   statusV.add("assigned");
+        statusV.add("reopened");   statusV.add("assigned");
         statusV.add("accepted");
         return statusV;
     }
