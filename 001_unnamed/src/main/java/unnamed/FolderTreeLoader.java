@@ -5576,7 +5576,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 						gId = gRs.getInt(1);
 						gName = gRs.getString(2);
 						p2 = gRs.getShort(3);
-						double p7 = gRs.getShort(4);
+						double p7 = gRs.getDouble(4);
 						p3 = gRs.getShort(5);
 
 						gMap.put(gId, new NamePriorityProgress(gName, p2, p7, p3));

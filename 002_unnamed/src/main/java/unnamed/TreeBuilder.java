@@ -255,8 +255,8 @@ public class TreeBuilder implements TreeSource, IConstants, IConstantsResults, A
             key = rst.getInt(1);
             name = rst.getString(2);
             priority  = rst.getShort(3);
-            // Column 4 is read through getShort even though it is stored as a double.
-            double progress_ = rst.getShort(4);
+            // Column 4 is stored as a double and read through getDouble.
+            double progress_ = rst.getDouble(4);
             short reviewed_ = rst.getShort(5);
             myMap.put(key,new TaskRecord(name,priority,progress_,reviewed_));
           }
