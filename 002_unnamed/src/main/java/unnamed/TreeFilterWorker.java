@@ -229,7 +229,13 @@ class TreeFilterWorker extends CSwingWorker {
 							CTraceUtils.trace((short)4, true, "#thread filter #  ", "* returning false (filter is missing left operand)");
 							return false;
 						}
-						vs = (Vector)leftValue;
+						if (leftValue instanceof Integer) {
+							vs = new Vector();
+							vs.add(leftValue);
+						}
+						else {
+							vs = (Vector)leftValue;
+						}
 						// Non-numeric input makes new Integer throw NumberFormatException, which
 						// nothing in this class catches.
 						i2 = new Integer(thirdOperandNode.getInputValue());
