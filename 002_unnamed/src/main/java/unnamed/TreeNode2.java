@@ -41,6 +41,7 @@ public class TreeNode2 extends DefaultMutableTreeNode {
 		Object child = children.get(childIndex);
 		allChildren.remove(child);
 		children.remove(child);
+		((MutableTreeNode) child).setParent(null);
 	}
 
 	@Override
@@ -48,7 +49,9 @@ public class TreeNode2 extends DefaultMutableTreeNode {
 		if (children.contains(aChild)) {
 			children.remove(aChild);
 		}
-		allChildren.remove(aChild);
+		if (allChildren.remove(aChild)) {
+			aChild.setParent(null);
+		}
 	}
 
 	@Override
