@@ -94,12 +94,14 @@ public class TableTreeRenderer extends JTree implements TableCellRenderer {
             if (isSelected) {
                 // Both branches use the leaf icon; only the colour setters differ by selection.
                 icon = renderer.getLeafIcon();
-                renderer.setIcon(icon);
+                renderer.setOpenIcon(icon);
+                renderer.setClosedIcon(icon);
                 renderer.setTextSelectionColor(fg);
                 renderer.setBackgroundSelectionColor(bg);
             } else {
                 icon = renderer.getLeafIcon();
-                renderer.setIcon(icon);
+                renderer.setOpenIcon(icon);
+                renderer.setClosedIcon(icon);
                 renderer.setTextNonSelectionColor(fg);
                 renderer.setBackgroundNonSelectionColor(bg);
             }

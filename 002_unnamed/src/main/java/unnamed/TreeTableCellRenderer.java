@@ -149,7 +149,8 @@ public class TreeTableCellRenderer extends JTree implements TableCellRenderer {
             DefaultTreeCellRenderer dtcr = ((DefaultTreeCellRenderer)tcr);
             
             /* use the leaf icon for every row */
-            dtcr.setIcon(dtcr.getLeafIcon());
+            dtcr.setOpenIcon(dtcr.getLeafIcon());
+            dtcr.setClosedIcon(dtcr.getLeafIcon());
             
             if (isSelected) {
                 dtcr.setTextSelectionColor(foreground);
