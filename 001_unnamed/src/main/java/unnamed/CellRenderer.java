@@ -92,6 +92,7 @@ class CellRenderer implements AppConstants, TableCellRenderer {
 			default :
 				CTraceUtils.trace((short) 2, true, "[table         ]  ", "type not found for the table editing !");
 				component = new JLabel("???");
+				((JLabel)component).setOpaque(true);
 				break;
 		}
 

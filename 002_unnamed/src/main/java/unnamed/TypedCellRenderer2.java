@@ -107,6 +107,7 @@ class TypedCellRenderer2 implements AppConstants, TableCellRenderer {
                 CTraceUtils.trace((short) 2, true, "[table         ]  ",
                     "type not found for the table editing !");
                 component = new JLabel("???");
+                ((JLabel) component).setOpaque(true);
 
                 break;
         }
