@@ -96,11 +96,11 @@ public class UserAssignPanel extends BasePanel
 		final Vector checkedItems = tree.getSelectedLabels((short) 12);
 		long rc = -1;
 		if(selectedItems.size() > 0) {
-			// A count different from the selection shows the "already exists" error. Only -1 then
+			// A count other than -1 that differs from the selection shows the "already exists" error. Only -1 then
 			// skips history, notification and refresh, so any other count still records the
 			// change.
 			final long result = ServiceRegistry.getUserService().assignUsers(selectedItems, uniqueId);
-			if(result != selectedItems.size()) {
+			if(result != -1 && result != selectedItems.size()) {
 				CUtils.showErrorMessage(panel, AppGlobals.translator.getTerm("error.title.Invalid_external_id"), AppGlobals.translator.getTerm("error.content.Item_already_exists"), AppGlobals.translator.getTerm("error.resolution.Set_external_id_not_already_in_use"), JOptionPane.ERROR_MESSAGE);
 			}
 			if(result != -1) {
