@@ -157,7 +157,7 @@ public class UserSelectionPanel2 extends BasePanel implements TreeProvider, AppC
 
     // A partial count, for example 3 of 5 ids, shows the error, but processing goes on to the
     // refresh below.
-    if ( inserted != referenceIds.size() )
+    if ( inserted != -1 && inserted != referenceIds.size() )
       CUtils.showErrorMessage(panel,
                                 AppGlobals.terms.getTerm( "error.title.Sql_error"),
                                 AppGlobals.terms.getTerm( "error.content.Sql_error"),
