@@ -944,6 +944,8 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                 // The language list here and the "fr,it,es,de,en" string passed to
                 // registerDictionaries must name the same languages.
                 fDictionaries = extractDictionaries( vectLanguages);
+                if ( fDictionaries == null )
+                    return;
                 try {
                     SpellChecker.registerDictionaries( fDictionaries.toURI().toURL(), "fr,it,es,de,en" , sToken);
                 } catch (MalformedURLException e) {
@@ -1427,12 +1429,12 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                 if ( (desc!=null) && (desc.idArray!=null) ) {
                     for ( int j=0; j<desc.idArray.size(); j++ ) {
                         System.err.println("   linked " + (Integer)desc.idArray.get(j));
-                        // Ids already in the selection are not filtered out, so they can appear in
-                        // the suggestion too.
                         collectLinkedTests( descriptors, ((Integer)desc.idArray.get(j)).intValue(), linked);
                     }
                 }
             }
+            // Ids already in the selection are not suggested again.
+            linked.removeAll( ids);
 
             if ( linked.size() > 0 ) {
                 // Button index 0 is "yes"; a "no" or a closed dialog returns null, the same as
@@ -1477,6 +1479,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
                     }
                 }
             }
+            linked.removeAll( ids);
 
             if ( linked.size() > 0 ) {
                 if ( CUtils.showQuestionNoYesMessage( panel, AppContext.translator.getTerm("warning.title.missing_tests"),

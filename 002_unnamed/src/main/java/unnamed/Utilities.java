@@ -848,6 +848,8 @@ public class Utilities implements IConstants, AppConstants, FieldTypeCodes {
 
 		// These five languages must match the list passed to registerDictionaries.
 		File unsigned = extractDictionaries(languages);
+		if (unsigned == null)
+		    return;
 		java.net.URL dico_url = null;
 		try {
 		    dico_url = unsigned.toURI().toURL();
@@ -1233,6 +1235,7 @@ public class Utilities implements IConstants, AppConstants, FieldTypeCodes {
 		    }
 		}
 	    }
+	    missingIds.removeAll(ids);
 	    if (missingIds.size() > 0) { // at least one linked test found
 		if (CUtils.showQuestionNoYesMessage(parent, AppContext.localization.getTerm("warning.title.missing_tests"),
 			AppContext.localization.getTerm("warning.content._Selected_tests_have_parents_not_selected", TestNode.joinUniqueIds(missingIds, (short) 6)),
@@ -1267,6 +1270,7 @@ public class Utilities implements IConstants, AppConstants, FieldTypeCodes {
 		    }
 		}
 	    }
+	    missingIds.removeAll(ids);
 	    if (missingIds.size() > 0) { // at least one linked test found
 		if (CUtils.showQuestionNoYesMessage(parent, AppContext.localization.getTerm("warning.title.missing_tests"),
 			AppContext.localization.getTerm("warning.content._Selected_tests_have_childs_not_selected", TestNode.joinUniqueIds(missingIds, (short) 6)),
@@ -1327,7 +1331,7 @@ public class Utilities implements IConstants, AppConstants, FieldTypeCodes {
 	if (name.trim().length() == 0)
 	    return null;
 
-	String remote_name = name.replaceAll(".jar", ".xml");
+	String remote_name = name.replaceAll("\\.jar", ".xml");
 	String s = null;
 	File l = null;
 
