@@ -103,6 +103,7 @@ public class WeekdaySelectionPanel extends AbstractSelectablePanel {
 		weekdayPanel.add(Box.createRigidArea(new Dimension(0, 3)));
 		// The scroll pane keeps all seven boxes reachable when the panel is shorter than the list.
 		contentPanel.add(new JScrollPane(weekdayPanel));
+		setSelected(!on);
 	}
 
 
