@@ -79,8 +79,14 @@ public class CAttribute implements java.io.Serializable {
           // nothing
         }
       } else if (subSubValues.length == 2) {
-        int first = Integer.parseInt(subSubValues[0]);
-        int last = Integer.parseInt(subSubValues[1]);
+        int first;
+        int last;
+        try {
+          first = Integer.parseInt(subSubValues[0]);
+          last = Integer.parseInt(subSubValues[1]);
+        } catch (NumberFormatException e) {
+          continue;
+        }
 
         for (int j = first; j <= last; j++) {
           try {
