@@ -103,12 +103,15 @@ public class CBugTrackingConfProperties implements IConstants {
     try {
       URLConnection conn = url.openConnection();
       InputStreamReader isr = new InputStreamReader(conn.getInputStream());
-      properties = new Properties();
-      // load(Reader) decodes with the platform default charset, unlike load(InputStream) in the
-      // file constructor. On an IOException, properties stays null and isValid returns false.
-      properties.load(isr);
-      loadFields();
-      isr.close();
+      try {
+        properties = new Properties();
+        // load(Reader) decodes with the platform default charset, unlike load(InputStream) in the
+        // file constructor. On an IOException, properties stays null and isValid returns false.
+        properties.load(isr);
+        loadFields();
+      } finally {
+        isr.close();
+      }
     } catch (IOException fnfe) {
     }
   }
@@ -146,11 +149,14 @@ public class CBugTrackingConfProperties implements IConstants {
       }
 
       if (found) {
-        properties = new Properties();
-        // load(InputStream) reads the file as ISO 8859-1 with backslash escapes.
-        properties.load(propertiesInputStream);
-        loadFields();
-        propertiesInputStream.close();
+        try {
+          properties = new Properties();
+          // load(InputStream) reads the file as ISO 8859-1 with backslash escapes.
+          properties.load(propertiesInputStream);
+          loadFields();
+        } finally {
+          propertiesInputStream.close();
+        }
       }
     } catch (Exception e) {
       CTraceUtils
@@ -196,11 +202,14 @@ public class CBugTrackingConfProperties implements IConstants {
 
     try {
       propertiesOutputStream = new FileOutputStream(propertiesFilePath);
-      properties
-          .store(
-              propertiesOutputStream,
-              "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
-      propertiesOutputStream.close();
+      try {
+        properties
+            .store(
+                propertiesOutputStream,
+                "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
+      } finally {
+        propertiesOutputStream.close();
+      }
     } catch (FileNotFoundException fnfe) {
       CTraceUtils.trace((short) 2,
           true,
