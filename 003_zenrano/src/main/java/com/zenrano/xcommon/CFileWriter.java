@@ -47,10 +47,14 @@ public class CFileWriter implements IConstants {
 			// Opens without append, so each call replaces the file's content; only the last write
 			// remains. Output is always UTF-8 plus the platform line separator.
 			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
-			out.write(s + System.getProperty("line.separator"));
-			out.flush();
-			out.close();
+			try {
+				out.write(s + System.getProperty("line.separator"));
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch(IOException e) {
+			CTraceUtils.trace((short) 3, true, "[write file    ]  ", "the system couldn't write the file " + fileName + ": " + e.getMessage());
 		}		
 	}
 
