@@ -157,7 +157,7 @@ public class CMailFactory
 			return false;
 		} else
 		{
-			Session session = Session.getDefaultInstance(mailProperties, authenticator);
+			Session session = Session.getInstance(mailProperties, authenticator);
 			
 			try
 			{
@@ -363,6 +363,12 @@ public class CMailFactory
 			mailProperties.put("mail.smtp.socketFactory.port", ((smtpPort == null) ? "" : smtpPort));
 			mailProperties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
 			mailProperties.put("mail.smtp.socketFactory.fallback", "false");
+		} else
+		{
+			mailProperties.put("mail.transport.protocol", "smtp");
+			mailProperties.remove("mail.smtp.socketFactory.port");
+			mailProperties.remove("mail.smtp.socketFactory.class");
+			mailProperties.remove("mail.smtp.socketFactory.fallback");
 		}
 	}
 	
@@ -373,6 +379,9 @@ public class CMailFactory
 		if (tls)
 		{
 			mailProperties.put("mail.smtp.starttls.enable", "true");
+		} else
+		{
+			mailProperties.remove("mail.smtp.starttls.enable");
 		}
 	}
 	
