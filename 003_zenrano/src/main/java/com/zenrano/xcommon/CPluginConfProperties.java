@@ -31,10 +31,12 @@ public class CPluginConfProperties implements IConstants
             // default charset, whereas the file constructor loads bytes as ISO-8859-1 through
             // Properties.load(InputStream).
             URLConnection URLconnection = propertiesFile_.openConnection();
-            InputStreamReader inReader = new InputStreamReader(URLconnection.getInputStream());
-            properties = new Properties();
-            properties.load(inReader);
-            inReader.close();
+            try (InputStreamReader inReader = new InputStreamReader(URLconnection.getInputStream()))
+            {
+                properties = new Properties();
+                properties.load(inReader);
+                inReader.close();
+            }
         } catch (IOException e)  {}
     }
 
@@ -61,8 +63,13 @@ public class CPluginConfProperties implements IConstants
             if (propertyAvailable)
             {
                 properties = new Properties();
-                properties.load(inputStream);
-                inputStream.close();
+                try
+                {
+                    properties.load(inputStream);
+                } finally
+                {
+                    inputStream.close();
+                }
             }
         } catch (Exception e)
         {
