@@ -464,8 +464,9 @@ public class CPseudoHtmlDocument extends DefaultStyledDocument
     }
 
     /**
-     * This returns the index of the whitespace after the word. At the end of the document it
-     * returns the last index whatever isStrict is.
+     * This returns the index of the whitespace after the word. At the end of the document the
+     * closing newline that every document holds counts as that whitespace, so the document length
+     * is returned whatever isStrict is.
      */
     private int findWordEnd(int position, boolean isStrict)
     {
@@ -563,11 +564,11 @@ public class CPseudoHtmlDocument extends DefaultStyledDocument
             {
                 setCharacterAttributes(tagStart, tagLength, listItemAttributes, true);
             }
-            else if (tag.equals("[tbd]") || tag.equals("[/tbd]"))
+            else if (tag.equals("[tbd]") || tag.equals("[/tbd]") || tag.equals("[TBD]") || tag.equals("[/TBD]"))
             {
                 setCharacterAttributes(tagStart, tagLength, tbdAttributes, true);
             }
-            else if (tag.equals("[abbr]") || tag.equals("[/abbr]"))
+            else if (tag.equals("[abbr]") || tag.equals("[/abbr]") || tag.equals("[ABBR]") || tag.equals("[/ABBR]"))
             {
                 setCharacterAttributes(tagStart, tagLength, abbreviationAttributes, true);
             }
