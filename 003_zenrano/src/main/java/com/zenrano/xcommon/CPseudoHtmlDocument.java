@@ -672,15 +672,8 @@ public class CPseudoHtmlDocument extends DefaultStyledDocument
     @Override
     public void remove(int offset, int length) throws BadLocationException
     {
-        try
-        {
-            // A failed removal is only printed, so restyling still runs on the unchanged text.
-            super.remove(offset, length);
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
+        // A failed removal reaches the caller, and no restyling runs on the unchanged text.
+        super.remove(offset, length);
         int removStart = offset;
         int removEnd = offset;
 

@@ -176,9 +176,9 @@ public class CSqlQueryDocument extends DefaultStyledDocument {
 		{
 			super.remove(startOffset, length);
 		}
-		catch(Exception e)
+		catch(BadLocationException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 				
 		if(startOffset == 0) //can't subtract -- negative folly
