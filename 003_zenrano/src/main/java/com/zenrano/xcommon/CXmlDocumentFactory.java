@@ -254,6 +254,12 @@ public class CXmlDocumentFactory {
 		return xmlDocument;
 	}
 	
+	private static String xpathLiteral(String value) {
+		if (value.indexOf('\'') < 0) return "'" + value + "'";
+		if (value.indexOf('"') < 0) return "\"" + value + "\"";
+		return "concat('" + value.replace("'", "',\"'\",'") + "')";
+	}
+	
 	public static Node diffFlatNodes(Node fileNode1,Node fileNode2,String xpathNode,String matchingAttrName) {
 		Node file3Node=null;
 		Node nodeToDelete;
@@ -264,8 +270,10 @@ public class CXmlDocumentFactory {
 		
 		for(int i=0; i<file2ItemList.getLength(); i++) {
 			try {
-				matchingKeyValue = file2ItemList.item(i).getAttributes().getNamedItem(matchingAttrName).getNodeValue();
-				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"='"+matchingKeyValue+"']");
+				Node matchingAttr = file2ItemList.item(i).getAttributes().getNamedItem(matchingAttrName);
+				if (matchingAttr == null) continue;
+				matchingKeyValue = matchingAttr.getNodeValue();
+				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"="+xpathLiteral(matchingKeyValue)+"]");
 				//the node may not exist in file1, i.e. it was added
 				if (nodeToDelete!= null)
 				{
@@ -289,8 +297,10 @@ public class CXmlDocumentFactory {
 		NodeList file1ItemList = getNodeObjListFromXPath(fileNode1,xpathNode);
 		for(int i=0; i<file1ItemList.getLength(); i++) {
 			try {
-				matchingKeyValue = file1ItemList.item(i).getAttributes().getNamedItem(matchingAttrName).getNodeValue();
-				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"='"+matchingKeyValue+"']");
+				Node matchingAttr = file1ItemList.item(i).getAttributes().getNamedItem(matchingAttrName);
+				if (matchingAttr == null) continue;
+				matchingKeyValue = matchingAttr.getNodeValue();
+				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"="+xpathLiteral(matchingKeyValue)+"]");
 				if (nodeToDelete!= null) file3Node.removeChild(nodeToDelete);
 			}
 			catch(DOMException e) {
@@ -301,8 +311,10 @@ public class CXmlDocumentFactory {
 		NodeList file2ItemList = getNodeObjListFromXPath(fileNode2,xpathNode);
 		for(int i=0; i<file2ItemList.getLength(); i++) {
 			try {
-				matchingKeyValue = file2ItemList.item(i).getAttributes().getNamedItem(matchingAttrName).getNodeValue();
-				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"='"+matchingKeyValue+"']");
+				Node matchingAttr = file2ItemList.item(i).getAttributes().getNamedItem(matchingAttrName);
+				if (matchingAttr == null) continue;
+				matchingKeyValue = matchingAttr.getNodeValue();
+				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"="+xpathLiteral(matchingKeyValue)+"]");
 				if (nodeToDelete!= null) file3Node.removeChild(nodeToDelete);
 			}
 			catch(DOMException e) {
