@@ -50,8 +50,9 @@ public class CZipWriter implements IConstants {
 			return;
 		}
 		byte[] buf = new byte[1024];
+		FileInputStream in = null;
 		try{
-			FileInputStream in = new FileInputStream(pFilePath);
+			in = new FileInputStream(pFilePath);
 			zipStream.putNextEntry(new ZipEntry(pZipPath + "/" + folder.getName()));
 			int len;
 			while ((len = in.read(buf)) > 0){
@@ -61,13 +62,22 @@ public class CZipWriter implements IConstants {
 		}
 		catch(Exception e){
 			CTraceUtils.trace((short) 1, true, "[write file    ]  ", "Couldn't add to zip file");
-		}		
+		}
+		finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { }
+			}
+		}
 	}
 
 	private void addFolder(String pZipPath, String pFolderPath) {
 		CTraceUtils.trace((short) 3, true, "[write file    ]  ", "add folder "+pFolderPath+" to zip file in path \""+pZipPath+"\"...");
 		File folder = new File(pFolderPath);
 		String list[] = folder.list();
+		if (list == null){
+			CTraceUtils.trace((short) 1, true, "[write file    ]  ", "Couldn't list folder "+pFolderPath);
+			return;
+		}
 		for (int i = 0; i < list.length; i++){
 			if (pZipPath.length()>0){
 				addItem(pZipPath+"/"+folder.getName(), pFolderPath+"/"+list[i]);
@@ -110,6 +120,7 @@ public class CZipWriter implements IConstants {
 					continue;
 				}
 				System.out.println("Extracting: " + file.getCanonicalPath());
+				file.getParentFile().mkdirs();
 				inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
 				outputStream = new BufferedOutputStream(new FileOutputStream(file.getCanonicalPath()));
 				int b;
@@ -126,6 +137,7 @@ public class CZipWriter implements IConstants {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			okToReturn = false;
 		}
 		finally {
 			try {
