@@ -278,9 +278,11 @@ public class CCalendarUtils implements IConstantsResults {
         tempCal.set(Calendar.HOUR_OF_DAY, 0);
         tempCal.set(Calendar.MINUTE, 0);
         tempCal.set(Calendar.SECOND, 0);
+        tempCal.set(Calendar.MILLISECOND, 0);
         to.set(Calendar.HOUR_OF_DAY, 0);
         to.set(Calendar.MINUTE, 0);
         to.set(Calendar.SECOND, 0);
+        to.set(Calendar.MILLISECOND, 0);
 
         if (tempCal.compareTo(to) > 0) {
             return 0;
