@@ -431,7 +431,7 @@ public class CConversionUtils implements IConstantsResults {
 		}
 		for (Enumeration e = hashtable.keys(); e.hasMoreElements(); ) {
 			Object key = e.nextElement();
-			if (hashtable.get(key) == value) {
+			if (value.equals(hashtable.get(key))) {
 				return key;
 			}
 		}
@@ -666,10 +666,8 @@ public class CConversionUtils implements IConstantsResults {
 		retString = retString.replaceAll("</ol>", "\\[/ol\\]");
 		retString = retString.replaceAll("<li>", "\\[li\\]");
 		retString = retString.replaceAll("</li>", "\\[/li\\]");
-		retString = retString.replaceAll("<span class=\"TBD\">","\\[TBD\\]");
-		retString = retString.replaceAll("</span>","\\[/TBD\\]");
-		retString = retString.replaceAll("<span class=\"ABBR\">","\\[ABBR\\]");
-		retString = retString.replaceAll("</span>","\\[/ABBR\\]");
+		retString = retString.replaceAll("(?s)<span class=\"ABBR\">(.*?)</span>","\\[ABBR\\]$1\\[/ABBR\\]");
+		retString = retString.replaceAll("(?s)<span class=\"TBD\">(.*?)</span>","\\[TBD\\]$1\\[/TBD\\]");
 		// Breaks and keyword fonts are turned back into pseudo text before unescaping, so that the
 		// unescape sees &#010; again.
 		temp1 = retString.replaceAll("<br/>", "&#010;");
@@ -677,6 +675,7 @@ public class CConversionUtils implements IConstantsResults {
 		temp2 = temp2.replaceAll("<font color=\"#" + CUtils.getColorHexHtmlRepresentation(IConstantsStyle.COLOR_PDNL) + "\">do</font>","do");
 		temp2 = temp2.replaceAll("<font color=\"#" + CUtils.getColorHexHtmlRepresentation(IConstantsStyle.COLOR_PDNL) + "\">check</font>","check");
 		temp2 = temp2.replaceAll("<font color=\"#" + CUtils.getColorHexHtmlRepresentation(IConstantsStyle.COLOR_PDNL) + "\">and</font>","and");
+		temp2 = temp2.replaceAll("(?s)<font color=\"#" + CUtils.getColorHexHtmlRepresentation(IConstantsStyle.COLOR_PARAM) + "\">(.*?)</font>","$1");
 		retString = CTextUtils.unescapeAttributeString(temp2);
 		return retString;
 	}
