@@ -959,11 +959,9 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
 			"[Kalistick START url: " + kalistickHttpToLaunchRA + "]");
         try {
             URL url = new URL(kalistickHttpToLaunchRA);
-            // setFollowRedirects is static and affects every HttpURLConnection created afterwards
-            // in this JVM. With redirects off, a 3xx answer is not followed, and worker stays
-            // null.
-            HttpURLConnection.setFollowRedirects(false);
+            // Redirects are not followed for this connection: a 3xx answer leaves worker null.
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setInstanceFollowRedirects(false);
             httpURLConnection.connect();
             int statusHttpCode = httpURLConnection.getResponseCode();
             if (statusHttpCode == HttpURLConnection.HTTP_OK) {
@@ -1002,8 +1000,8 @@ public class TestSessionHelper implements IConstants, IConstantsResults, IConsta
         // starts a kalistick stop web service
         try {
             URL url = new URL(kalistickHttpToStopRA);
-            HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection.setInstanceFollowRedirects(false);
             httpURLConnection.connect();
             // getResponseCode makes the request complete and be answered. The code itself is
             // ignored.

@@ -34,11 +34,10 @@ public class CFileUtils implements IConstantsResults {
         boolean bFileFound = false;
 
         try {
-            // The follow-redirects setting is static, so it applies to every HttpURLConnection
-            // created afterwards in this JVM. Here a redirect answer such as 301 is therefore
-            // reported as not found instead of being followed.
-            HttpURLConnection.setFollowRedirects(false);
+            // Redirects are not followed for this connection, so a redirect answer such as 301
+            // is reported as not found.
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(false);
             connection.setRequestMethod("HEAD");
             // Only an exact 200 counts as found; 204, any 3xx, or an exception while connecting
             // all give false.
@@ -56,6 +55,7 @@ public class CFileUtils implements IConstantsResults {
 	 * @return the content of the file as a string object, null on error
 	 */
 	public static String remoteFileToString(URL file) {
+		BufferedReader br = null;
 		
 		//string object that will store the contents of the file
 		StringBuffer sbfo = new StringBuffer();
@@ -63,7 +63,7 @@ public class CFileUtils implements IConstantsResults {
 		try	{
 			
 			URLConnection urlConnection = file.openConnection();
-			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+			br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 			
 			//stores each line of the file
 			String thisLine;
@@ -89,6 +89,11 @@ public class CFileUtils implements IConstantsResults {
 			
 			System.out.println("io exception: "+file);
 			
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException ex) {}
 		}
 		return null;
 	}
@@ -202,9 +207,9 @@ public class CFileUtils implements IConstantsResults {
 		//string object that will store the contents of the file
 		StringBuffer sbfo = new StringBuffer();
 		
+		BufferedReader br = null ;
 		try{
 			
-			BufferedReader br = null ;
 			// A null encoding uses the platform default charset. An unknown encoding name throws
 			// an IOException subclass and so returns null.
 			if( encoding != null ){
@@ -233,6 +238,11 @@ public class CFileUtils implements IConstantsResults {
 			System.err.println("file not found exception: "+file.getName());
 		} catch ( IOException e ) {
 			System.err.println("io exception: "+file.getName());
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException ex) {}
 		}
 
 		return null;
@@ -241,8 +251,8 @@ public class CFileUtils implements IConstantsResults {
 	// Downloads a file from a URL
 	public static boolean downloadFile(URL fileURL,File toFile)
 	{
-	   InputStream is_member_data;
-	   OutputStream os_member_data;
+	   InputStream is_member_data = null;
+	   OutputStream os_member_data = null;
 	   System.out.println("downloading file from URL " + fileURL + " to local file " + toFile);
 	   int iSize = 1024;
 	   
@@ -288,6 +298,11 @@ public class CFileUtils implements IConstantsResults {
 	      System.out.println("io exception");
 	      return false;
 	    } 
+	   finally
+	    {
+	      try { if (is_member_data != null) is_member_data.close(); } catch (IOException e) {}
+	      try { if (os_member_data != null) os_member_data.close(); } catch (IOException e) {}
+	    }
 	}
 	
 	/**
@@ -399,11 +414,12 @@ public class CFileUtils implements IConstantsResults {
 	 */
 	public static boolean copyFileToFile(File source, File dest, boolean verbose) {
 		
+		//stream objects to read and write
+		InputStream is = null;
+		OutputStream os = null;
+		
 		try {
 			
-			//stream objects to read and write
-			InputStream is;
-	   		OutputStream os;
 			   
 			//open the streams, input from the orignal file and output to the new one
 			is = new FileInputStream(source);
@@ -451,6 +467,9 @@ public class CFileUtils implements IConstantsResults {
 		} catch(Exception e) {
 			// Any failure, including a missing source file, is reported only as false.
 			return false;
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) {}
+			try { if (os != null) os.close(); } catch (IOException e) {}
 		}
 		
 		//signify the copy was successful
@@ -482,8 +501,7 @@ public class CFileUtils implements IConstantsResults {
 		 	}
 		 	
 		 	//if all the files inside the folder have been deleted, delete the folder
-		 	thisFile.delete();
-		 	return true;
+		 	return thisFile.delete();
 		}
 		//delete the file
 		return thisFile.delete();
@@ -665,10 +683,11 @@ public class CFileUtils implements IConstantsResults {
 	 * @return true if the content was written, false otherwise
 	 */
 	public static boolean streamToFile(InputStream is , File file ){
+		OutputStream out = null;
 			
 	try {
 		
-        OutputStream out = new FileOutputStream( file );
+        out = new FileOutputStream( file );
         byte[] buf = new byte[1024];
         
         int len;
@@ -686,6 +705,8 @@ public class CFileUtils implements IConstantsResults {
 		} catch ( IOException e ) {
 			
 			return false;
+		} finally {
+			try { if (out != null) out.close(); } catch (IOException e) {}
 		}		
 	}
 	
