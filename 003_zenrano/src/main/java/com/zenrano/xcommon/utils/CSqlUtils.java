@@ -221,7 +221,7 @@ public class CSqlUtils
 			int lDp = (Integer) lEnu.nextElement();
 			String lLastAgent = iValue1;
 			int i = (Integer) iAffectedAgents.get(lDp);
-			short lValue1 = (Short) iAffectedValue1.get(lDp);
+			short lValue1 = (iAffectedValue1.get(lDp) != null ? (Short) iAffectedValue1.get(lDp) : (short) 0);
 			results.append(subStatement.replaceFirst(iLabel1, lLastAgent).replaceFirst(iLabel2, "" + lDp).replaceFirst(iLabel3, "" + i).replaceFirst(iKey2, "" + lValue1));
 			if (lEnu.hasMoreElements()) results.append(iSeparator);
 		}
