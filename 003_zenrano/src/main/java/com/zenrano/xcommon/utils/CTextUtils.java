@@ -95,7 +95,7 @@ public class CTextUtils implements IConstantsResults {
 				boolean cr=false;
 				int lastNonNullIndex=Math.min(index+max, end+1);
 				int lastSpace=-1;
-				if(lastNonNullIndex<end)
+				if(lastNonNullIndex<=end)
 				{
 					for(int i=lastNonNullIndex; (!cr) && (i>index) ; i--)
 					{
@@ -112,7 +112,7 @@ public class CTextUtils implements IConstantsResults {
 				}
 				String line=objName.substring(index, lastSpace);
 				objString.append(line);
-				if(lastSpace<end)
+				if(lastSpace+(cr?1:0)<=end)
 				{
 					objString.append("<br/>");
 				}
@@ -300,7 +300,11 @@ public class CTextUtils implements IConstantsResults {
 		}
 		
 		out=string;
+		out=out.replaceAll("\\\\", "\\\\\\\\");
 		out=out.replaceAll("\"", "\\\\\"");
+		out=out.replaceAll("\n", "\\\\n");
+		out=out.replaceAll("\r", "\\\\r");
+		out=out.replaceAll("\t", "\\\\t");
 		
 		// supprime les caracteres bizarres
 		out=CTextUtils.removeInvisibleCharacters(out);
@@ -412,10 +416,9 @@ public class CTextUtils implements IConstantsResults {
 		}
 		
 		out=string;
-		// Backslashes come first, so the backslash added before '$' is not doubled. Only these two
-		// characters are escaped.
-		out=out.replaceAll("\\\\", "\\\\\\\\");
-		out=out.replaceAll("\\$", "\\\\\\$");
+		// Every regex metacharacter, backslash included, gets one backslash in a single pass, so
+		// no added backslash is doubled.
+		out=out.replaceAll("[\\\\$.\\[\\]{}()*+?^|]", "\\\\$0");
 		
 		// supprime les caracteres bizarres
 		out=CTextUtils.removeInvisibleCharacters(out);
