@@ -322,6 +322,11 @@ public class CUtils implements IConstantsResults {
 				// and the method returns false.
 				if (lLine.indexOf(aProcessName) >= 0) {
 					System.out.println("tasklist found process running: " + lLine);
+					in.close();
+					p.getOutputStream().close();
+					p.getErrorStream().close();
+					p.destroy();
+					p.waitFor();
 					return (true);
 				}
 				lLine = in.readLine();
@@ -642,12 +647,20 @@ public class CUtils implements IConstantsResults {
 			// Load previous conf
 			input = new FileInputStream(lDefaultConfFile);
 			lPreviousProperties = new Properties();
-			lPreviousProperties.load(input);
+			try {
+				lPreviousProperties.load(input);
+			} finally {
+				input.close();
+			}
 
 			// Load configuration file
 			inputConfiguration = new FileInputStream(lActualConfFile);
 			lProperties = new Properties();
-			lProperties.load(inputConfiguration);
+			try {
+				lProperties.load(inputConfiguration);
+			} finally {
+				inputConfiguration.close();
+			}
 
 			nb_updated_values = 0;
 
@@ -679,8 +692,10 @@ public class CUtils implements IConstantsResults {
 					output.close();
 				} catch (FileNotFoundException e) {
 					System.out.println("remote properties at location " + lActualConfFile + " or properties couldn't be saved");
+					return;
 				} catch (IOException e) {
 					System.out.println("Saving properties file failed !!!");
+					return;
 				}
 
 				System.out.println("> Deleting previous conf... ");
@@ -714,14 +729,15 @@ public class CUtils implements IConstantsResults {
 	 * @return computed color
 	 */
 	public static Color computeColor(Color fixedStartColor, Color startColor, Color endColor, Color fixedEndColor, int startValue, int middleValue, int endValue, int value) {
-		// Both bands measure the ratio from zero, not from startValue, so startValue only bounds
-		// the lower band. With middleValue 50, value 25 gives ratio 0.5 between fixedStartColor
-		// and startColor. Value 75 gives 75/50 - 1 = 0.5 between endColor and fixedEndColor.
+		// The lower band measures the ratio from startValue to middleValue, and the upper band
+		// from middleValue to endValue. With startValue 0 and middleValue 50, value 25 gives ratio
+		// 0.5 between fixedStartColor and startColor. With endValue 100, value 75 gives
+		// (75 - 50) / 50 = 0.5 between endColor and fixedEndColor.
 		// Values below startValue or above endValue get fixedEndColor.
 		if (value >= startValue && value <= middleValue)
-			return (computeMiddleOfTwoColor(fixedStartColor, startColor, ((double) value) / middleValue));
+			return (computeMiddleOfTwoColor(fixedStartColor, startColor, (middleValue == startValue) ? 1 : ((double) value - startValue) / ((double) middleValue - startValue)));
 		else if (value > middleValue && value <= endValue)
-			return (computeMiddleOfTwoColor(endColor, fixedEndColor, (((double) value) / middleValue) - 1));
+			return (computeMiddleOfTwoColor(endColor, fixedEndColor, ((double) value - middleValue) / ((double) endValue - middleValue)));
 		else
 			return (fixedEndColor);
 	}
