@@ -105,6 +105,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults, ITabu
 				System.out.println("-------------------------------------------------------------------------");
 				props = new CApplicationConfProperties(xstudioConfURL);
 			} catch (MalformedURLException e) {
+				traceln((short) 1, "MalformedURLException while getting xstudio.conf !!!");
+				return;
 			}
 		} else {
 			this.traceln((short) 3, "Application configuration properties: xstudio.conf");

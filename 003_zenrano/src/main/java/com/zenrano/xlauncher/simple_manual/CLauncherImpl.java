@@ -119,7 +119,11 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
 				
 				applicationConfProperties = new CApplicationConfProperties(confUrl);
 			}
-			catch(MalformedURLException e) {/*nothing to do*/}
+			catch(MalformedURLException e)
+			{
+				traceln((short) 1, "MalformedURLException while getting xstudio.conf !!!");
+				return;
+			}
 		}
 		else
 		{

@@ -128,6 +128,8 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                 
                 applicationConfProperties = new CApplicationConfProperties(url);
             }catch(MalformedURLException e){
+                traceln((short) 1, "MalformedURLException while getting xstudio.conf !!!");
+                return;
             }
         }else{
             traceln((short) 3, "Application configuration properties: xstudio.conf");
