@@ -79,7 +79,7 @@ public class CSimpleManualLauncherSqlGetEngine {
 			resultSet = statement.executeQuery(sql_stmt);
 			if (resultSet.next()) {
 				if (type == 1) {
-					buffer.append(resultSet.getString(1));
+					buffer.append(resultSet.getString(1) == null ? "" : resultSet.getString(1));
 				} else if (type == 11) {
 					buffer.append("<testcase name=\"" + CTextUtils.escapeAttributeString(resultSet.getString(1)) + "\">");
 					buffer.append("<![CDATA[" + (resultSet.getString(2) == null ? "" : CTextUtils.escapeStringForCDATA(resultSet.getString(2))) + "]]>");

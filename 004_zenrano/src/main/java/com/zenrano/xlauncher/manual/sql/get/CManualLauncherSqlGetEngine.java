@@ -72,8 +72,8 @@ public class CManualLauncherSqlGetEngine implements IManualLauncherGetStatements
 	    if (resultSet.next())
 	    {
 	      // Only the first row is read; the queries sort newest revision first. An SQL NULL here
-	      // is appended as the text "null".
-	      buffer.append(resultSet.getString(rowCount+1));
+	      // gives an empty text.
+	      buffer.append(resultSet.getString(rowCount+1) == null ? "" : resultSet.getString(rowCount+1));
 	      rowCount++;
 	    }
 
