@@ -38,6 +38,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 
   CLauncher launcher;
   CReturnStatus returnStatus;
+  URLClassLoader launcherClassLoader;
 
   /**
    * Looks for the jar under launchers/, then under dist/tmp/bin/launchers/, both relative to the
@@ -116,6 +117,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
     if (mainClassName == null)
     {
       traceln((short)3, "couldn't get main");
+      closeLoader(urlClassLoader);
       return 2;
     }
 
@@ -131,6 +133,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
     {
       cnfe.printStackTrace();
       traceln((short)3, "couldn't load main");
+      closeLoader(urlClassLoader);
       return 2;
     }
 
@@ -149,6 +152,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
       ie.printStackTrace();
       AgentSettings.logger.log("couldn't instanciate main");
       traceln((short)3, "couldn't instanciate main");
+      closeLoader(urlClassLoader);
       return 2;
     }
     catch (IllegalAccessException iae)
@@ -156,6 +160,7 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
       iae.printStackTrace();
       AgentSettings.logger.log("couldn't instanciate main");
       traceln((short)3, "couldn't instanciate main");
+      closeLoader(urlClassLoader);
       return 2;
     }
 
@@ -169,10 +174,13 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
 
       launcher = (CLauncher)object;
       launcher.setConfiguration(configurationNode);
+      closeLoader(launcherClassLoader);
+      launcherClassLoader = urlClassLoader;
 
       return 1;
     }
 
+    closeLoader(urlClassLoader);
     return 2;
   }
     
@@ -185,6 +193,8 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
     AgentSettings.logger.log("> freeing launcher...");
 
     launcher = null;
+    closeLoader(launcherClassLoader);
+    launcherClassLoader = null;
     System.gc();
 
     return 1;
@@ -271,6 +281,21 @@ public class CRemoteSubAgent implements IConstantsLog, IConstantsResults, IRemot
     }
 
     return root;
+  }
+
+  private static void closeLoader(URLClassLoader loader)
+  {
+    if (loader == null)
+    {
+      return;
+    }
+    try
+    {
+      loader.close();
+    }
+    catch (IOException ioe)
+    {
+    }
   }
 
   /**
