@@ -123,9 +123,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         String token = testRootPath + "/" + testSuite + "/";
         workingDir = new File(token);
         File logFile = new File(workingDir + "/log.txt");
-        // Removes the previous run's log so it cannot be attached or parsed as this run's result.
+        // Removes the previous run's log and completion file so neither can be taken as this run's result.
         if(logFile.exists())
         	logFile.delete();
+        new File(workingDir + "/test_completed.txt").delete();
 
         // An empty testSuite drops that segment from the script path only; the working directory
         // is built from token regardless.
@@ -163,8 +164,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         // success return
         if(!testCompletionFile.delete())
 		    s.add(new CExecutionStep((short) 6, "Failed to cleanup test_completed.txt"));
-        // Overall status now comes from log.txt; a leftover test_completed.txt would end the next
-        // run's wait at once.
+        // Overall status now comes from log.txt; a leftover test_completed.txt is removed before
+        // the next run starts.
         return parseResultFile(s);
     }
 

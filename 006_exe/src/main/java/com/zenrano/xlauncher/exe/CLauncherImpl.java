@@ -153,12 +153,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     // remove previous result file 
     //----------------------------------------------
     File resultFile = new File(this.workingDir + "/log.txt");
-    // A stale log.txt from an earlier testcase must go first, or parseResultFile could report its
-    // lines for this run.
+    // A stale log.txt or test_completed.txt from an earlier testcase must go first, or this run
+    // could end its wait at once and parseResultFile could report the earlier lines.
     if(resultFile.exists())
     {
       resultFile.delete();
     }
+    new File(this.workingDir + "/test_completed.txt").delete();
 
     //----------------------------------------------
     // execute the test case 

@@ -124,6 +124,8 @@ public class CLauncherImpl
 		// Kept in a field because parseResultFile reads log.txt from this directory, so it must be
 		// set before parsing.
 		workingDir = new File(workingDirPath);
+		// A completion flag left by an earlier run would end this run's wait at once.
+		new File(workingDir + "/test_completed.txt").delete();
 		// An empty testPath leaves out its segment so no "//" appears. With root "/t", path "",
 		// name "a", extension "sh" and iteration 3, the command is "/t/a.sh /testcaseIndex=3".
 		CRunner runner = new CRunner(
