@@ -308,19 +308,19 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       		// 10 is the length of "[Success]" (9) plus one separator, so "[Success] add ok" gives
       		// "add ok". The cut counts from the start of the trimmed line, not from where the tag
       		// was found.
-      		try { prefix = line.substring(10, line.length()); } catch(Exception ee) {};
+      		try { prefix = line.substring(10, line.length()); } catch(Exception ee) { prefix = ""; };
   				steps.add(new CExecutionStep((short)1, prefix));
   			}
   			else if(line.indexOf("[Failure]") >= 0)
   			{
-      		try { prefix = line.substring(10, line.length()); } catch(Exception ee) {};
+      		try { prefix = line.substring(10, line.length()); } catch(Exception ee) { prefix = ""; };
   				steps.add(new CExecutionStep((short)2, prefix));
   				error=true;
   			}
   			else if(line.indexOf("[Log]") >= 0)
   			{
       		// 6 is the length of "[Log]" (5) plus one separator, so "[Log] step 3" gives "step 3".
-      		try { prefix = line.substring(6, line.length()); } catch(Exception ee) {};
+      		try { prefix = line.substring(6, line.length()); } catch(Exception ee) { prefix = ""; };
   				steps.add(new CExecutionStep((short)6, prefix));
   			}
       }

@@ -235,7 +235,6 @@ public class CLauncherImpl
 		
 		// read each line, convert to execution step				
 		boolean errorFound = false;
-		// message is shared across lines and is not reset for each tag.
 		String message = "";
 		String str;
 		FileInputStream fis = null;
@@ -259,13 +258,13 @@ public class CLauncherImpl
 					{
 						// The tag "[Success]" is 9 characters, so the text starts at 10 after one
 						// separator: "[Success] done" gives "done". Offsets count from the trimmed
-						// line. On a shorter line the exception is swallowed and message keeps its
-						// earlier value.
+						// line. A shorter line gives an empty message.
 						message = 
 							stringLine.substring(10, stringLine.length());
 					}
 					catch (Exception e)
 					{
+						message = "";
 					}
 					executionSteps.add(new CExecutionStep((short) 1, message));
 				}
@@ -280,6 +279,7 @@ public class CLauncherImpl
 					}
 					catch (Exception e)
 					{
+						message = "";
 					}
 					executionSteps.add(new CExecutionStep((short) 2, message));
 					// A single failure line fails the whole run, even if success lines come after
@@ -297,6 +297,7 @@ public class CLauncherImpl
 					}
 					catch (Exception e)
 					{
+						message = "";
 					}
 					executionSteps.add(new CExecutionStep((short) 6, message));
 				}
