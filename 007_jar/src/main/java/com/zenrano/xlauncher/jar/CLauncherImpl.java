@@ -111,6 +111,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       "preRun testId=" + testId + " testPath=" + familyRelPath + " [" + familyName + "]...");
 
     // Test parameters (attributes).
+    jarOptions = "";
     for(CAttribute attribute: testAttributes)
     {
       // The name match ignores case, and only the first value of the attribute is used as the
