@@ -266,6 +266,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         if(browserProxyDisable.length()>0) {
             if(new CRunner("[Proxy disabling tool] ", browserProxyDisable, workingDir).requestAction((short) 0, (short) -2) != 1) {
                 traceln((short) 1, "disabling proxy on browser failed!");
+                this.proxyServer.requestAction((short) 1);
+                this.proxyServer.killProcess();
                 return new CReturnStatus((short) 2);             
             }
         }
@@ -438,13 +440,17 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         if((divNodes != null) && (divNodes.getLength() > 0)) {
             System.out.println("div nodes length = "+divNodes.getLength());
             for(int i = 0; i < divNodes.getLength(); i++) {
-                // Each div is parsed on its own. A div with no <a>, no "class" attribute or no
-                // text is skipped with a stack trace and affects neither the steps nor the result.
+                // Each div is parsed on its own. Without an <a>, the div itself is read. A node
+                // with no "class" attribute is skipped with a stack trace and affects neither the
+                // steps nor the result.
                 try{
                     Node node1 = CXmlDocumentFactory.getNodeFromXPath(divNodes.item(i), "a");
+                    if(node1 == null) {
+                        node1 = divNodes.item(i);
+                    }
                     String tagNameValue = node1.getAttributes().getNamedItem("class").getNodeValue();
                     System.out.println("classAttr  = "+tagNameValue); 
-                    String log = node1.getFirstChild().getNodeValue();
+                    String log = (node1.getFirstChild() != null) ? node1.getFirstChild().getNodeValue() : "";
                     System.out.println("log        = "+log); 
 
                     String timeStamp = CXmlDocumentFactory.getNodeStringValueFromXPath(divNodes.item(i), "span");
