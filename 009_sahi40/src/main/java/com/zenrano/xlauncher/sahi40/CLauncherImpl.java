@@ -235,8 +235,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	{
 		traceln((short) 3, "postRun testId="+testId+" testPath="+testDir+":"+testName+"...");
 		short status = 1;
-		// An empty tool setting skips this step. A tool that does not return 1 returns status 2
-		// right away, so the proxy stop below is not reached.
+		// An empty tool setting skips this step. A tool that does not return 1 stops the proxy
+		// and returns status 2 right away.
 		if(browserProxyDisable.length() > 0)
 		{
 			// run parameterizable script
@@ -245,6 +245,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			if(status != 1)
 			{
 				traceln((short) 1, "disabling proxy on browser failed!");
+				proxyServer.requestAction((short) 1);
+				proxyServer.killProcess();
 				return new CReturnStatus((short) 2);
 			}
 		}
