@@ -224,9 +224,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 		boolean failureFound = false;
 		boolean notrunFound = false;
 		
+		BufferedReader br = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
-			BufferedReader br = new BufferedReader( new InputStreamReader(fis) );
+			br = new BufferedReader( new InputStreamReader(fis) );
 			
 		    String line = null,trimmedLine;
 		    String testsRunLine[];
@@ -279,6 +280,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 	    	traceln((short) 1, "exception whle parsing the result file: " + e);
 			steps.add( new CExecutionStep((short) 2, "Exception while parsing the result file: " + e) );
 			failureFound = true;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					traceln((short) 1, "Could not close the result file: " + e);
+				}
+			}
 		}
 	    	
 		// A failure takes precedence over not-run tests, and not-run tests take precedence over
