@@ -146,7 +146,7 @@ public class CLauncherImpl
 				return new CReturnStatus((short) 2, executionSteps);
 			}
 			executionSteps.add(new CExecutionStep((short) 1, "execution succeeded"));
-			return new CReturnStatus((short) 1, executionSteps);
+			return parseResultFile(executionSteps);
 		}
 		else
 		{
