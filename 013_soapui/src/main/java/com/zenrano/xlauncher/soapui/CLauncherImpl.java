@@ -234,7 +234,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
                     // report
                     steps.add(new CExecutionStep((short) 6, line));
                 } else if (line.startsWith("Total TestCases")) {
-                    if (line.indexOf("0 failed") > 0) {
+                    if (line.matches(".*\\D0 failed.*")) {
                         //OK
                         steps.add(new CExecutionStep((short) 1, line));
                     } else {
