@@ -268,9 +268,9 @@ public class CGuiActionListener implements ActionListener {
 					String bugNodeAsXml;
 					JDialog dlg;
 					
-					// Mode 1 opens the defect in a DefectEditor built from the defect service.
-					// Modes 3 to 6 show the defect XML from the file defect service. Any other
-					// mode shows nothing.
+					// Mode 1 opens the defect in a DefectEditor built from the defect service. Mode 2
+					// shows the defect's form from the defect service, modes 3 to 6 the defect XML
+					// from the file defect service. Any other mode shows nothing.
 					switch(AppContext.storageMode) {
 						case 1: {
 							bugNodeAsXml = ServiceLocator.getDefectService().getDefectTeamId(attachmentId);
@@ -292,6 +292,15 @@ public class CGuiActionListener implements ActionListener {
 							entityPanel.setParentDialog(dlg);
 
 							DefectUtils.showDialog(dlg, entityPanel, AppContext.translator.getTerm("window_title.Edit_defect"), false, false, null, null);
+							break;
+						}
+
+						case 2: {
+							// A generic defect holds only its id and external id, not the team and
+							// form the DefectEditor reads.
+							dlg = new JDialog();
+							XmlNodePanel xmlPanel = new XmlNodePanel(null, null, ServiceLocator.getDefectService().getDefectNode(attachmentId));
+							DefectUtils.showDialog(dlg, xmlPanel, AppContext.translator.getTerm("window_title.Edit_defect"), false, false, null, null);
 							break;
 						}
 
