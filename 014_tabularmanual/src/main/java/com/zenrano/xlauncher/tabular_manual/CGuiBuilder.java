@@ -22,6 +22,7 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -78,6 +79,7 @@ public class CGuiBuilder implements IConstantsResults, IGuiConstants {
     protected ControlBar controlbar;
     private final Hashtable componentIndexByRow;
     private final CGuiActionListener actionListener;
+    private AWTEventListener awtEventListener;
 
     /**
      * The action listener receives this builder, so it is created here before any button is built.
@@ -372,7 +374,8 @@ public class CGuiBuilder implements IConstantsResults, IGuiConstants {
         // is displayed.
         controlbar.getFocusComponent().requestFocus();
         Toolkit tk = Toolkit.getDefaultToolkit();
-        tk.addAWTEventListener(new CGuiBuilder$1(this), 131072L);
+        awtEventListener = new CGuiBuilder$1(this);
+        tk.addAWTEventListener(awtEventListener, 131072L);
 
         return new CReturnStatus((short) 1);
     }
@@ -824,6 +827,8 @@ public class CGuiBuilder implements IConstantsResults, IGuiConstants {
         if (frame != null) {
             frame.dispose();
             frame = null;
+            Toolkit.getDefaultToolkit().removeAWTEventListener(awtEventListener);
+            awtEventListener = null;
         }
     }
 
