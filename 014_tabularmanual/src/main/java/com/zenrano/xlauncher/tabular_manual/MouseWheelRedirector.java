@@ -42,6 +42,7 @@ class MouseWheelRedirector implements AWTEventListener {
 					we.getScrollAmount(),
 					we.getWheelRotation());
 			builder.scrollPane.dispatchEvent(clone);
+			we.consume();
 		}
 	}
 }
