@@ -465,6 +465,22 @@ class TreeOperationsTest
 		ClientFixture.waitUntil(() -> tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "to write"));
 	}
 
+	@Test
+	void dashboardShowsTheHoursDoneOfATaskIAmWorkingOn() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_project (folder_id, project_name) VALUES (10, 'Planned')");
+		ClientFixture.update("INSERT INTO table_sprint (sprint_name, project_id) SELECT 'Now', MAX(project_id) FROM table_project");
+		ClientFixture.update("INSERT INTO table_task (folder_id, task_name, estimated) VALUES (9, 'Parser', 1)");
+		ClientFixture.update("INSERT INTO table_sprint_task SELECT MAX(s.sprint_id), MAX(t.task_id), 30, ? FROM table_sprint s, table_task t", AppContext.currentUserId);
+		SwingUtilities.invokeAndWait(AppContext.mainFrame::reloadDashboardTree);
+		SearchTreeNode task = node(AppContext.mainFrame.getDashboardTree().getTree(), "Parser");
+		ClientFixture.update("DELETE FROM table_project WHERE project_name = 'Planned'");
+		ClientFixture.update("DELETE FROM table_task WHERE task_name = 'Parser'");
+		// 30 % of a one-day task: 7.2 of its 24 hours
+		assertEquals(7.2, ((DefectNode) task.getUserObject()).getCompleted(), 0.001);
+	}
+
 	/** The SUT panel's attachment list with a row of the given name selected; its panel once shown. */
 	static AttachmentPanel attachmentRow(String name) throws Exception
 	{
