@@ -713,6 +713,28 @@ class ProjectUserJobsTest
 		assertEquals(8.0, required);
 	}
 
+	@Test
+	@Order(29)
+	void twoTasksMovedTogetherEachGetTheirOwnHistoryRow() throws Exception
+	{
+		update("INSERT INTO table_folder (folder_id_2, folder_name, category_id, company_id, project_id, folder_description)"
+				+ " SELECT 10, 'Done tasks', 1, 1, project_id, '' FROM table_project WHERE project_name = 'Beta'");
+		update("INSERT INTO table_task (folder_id, task_name, estimated) SELECT folder_id, 'Task 4', 1 FROM table_task WHERE task_name = 'Task 2'");
+		update("INSERT INTO table_task (folder_id, task_name, estimated) SELECT folder_id, 'Task 5', 1 FROM table_task WHERE task_name = 'Task 2'");
+		Container projects = tab("Projects");
+		click(button(projects, "Refresh"));
+		select(projects, "Task 4");
+		TreeTable tree = find(projects, TreeTable.class);
+		SwingUtilities.invokeAndWait(() -> tree.getTree().addSelectionRow(row(tree, "Task 5")));
+		clickLater(button(projects, "Move Task"));
+		JDialog move = (JDialog) waitFor(w -> w instanceof JDialog);
+		clickRow(find(move, TreeTable.class), "Done tasks");
+		click(button(move, "Submit"));
+		assertEquals(java.util.List.of("Task 4", "Task 5"), column("SELECT t.task_name FROM table_task t, table_folder f WHERE t.folder_id = f.folder_id AND folder_name = 'Done tasks' ORDER BY 1"));
+		assertEquals(java.util.List.of("Task 4 Done tasks", "Task 5 Done tasks"), column("SELECT CONCAT(t.task_name, ' ', c.information) FROM table_change c, table_task t"
+				+ " WHERE c.type = 27 AND c.action = 90 AND c.id = t.task_id ORDER BY 1"));
+	}
+
 	/** The highest value of a series of a chart's dataset, to the hundredth. */
 	static double highest(org.jfree.data.xy.XYDataset data, int series)
 	{
