@@ -10,6 +10,9 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zenrano.xcommon.CMailFactory;
 import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -1251,6 +1254,32 @@ class CampaignJobsTest
 		JDialog session = open(tip("create", "element.campaign_session"));
 		assertTrue(ClientFixture.find(session, JTextField.class).getText().startsWith("R&D_"));
 		ClientFixture.click(ClientFixture.button(session, "Cancel"));
+	}
+
+	@Test
+	@Order(49)
+	void contentTreeShowsTheHandOverItsLabelsAndNotOverTheOtherColumns() throws Exception
+	{
+		select(campaignNode("Releases"));
+		JDialog dialog = open(tip("create", "element.campaign"));
+		tab(dialog, "label.Content");
+		int[] cursors = new int[2];
+		SwingUtilities.invokeAndWait(() -> {
+			TreeTable table = ClientFixture.find(dialog, TreeTable.class);
+			JTree tree = table.getTree();
+			TreePath path = new TreePath(node((SearchTreeNode) tree.getModel().getRoot(), "Sum").getPath());
+			tree.expandPath(path.getParentPath());
+			Rectangle label = tree.getPathBounds(path);
+			Rectangle box = table.getCellRect(tree.getRowForPath(path), 1, true);
+			// the pointer moves onto the test's label, then onto the next cell of its row
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, (int) label.getCenterX(), (int) label.getCenterY(), 0, false));
+			cursors[0] = table.getCursor().getType();
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, (int) box.getCenterX(), (int) box.getCenterY(), 0, false));
+			cursors[1] = table.getCursor().getType();
+			dialog.dispose();
+		});
+		assertEquals(Cursor.HAND_CURSOR, cursors[0]);
+		assertEquals(Cursor.DEFAULT_CURSOR, cursors[1]);
 	}
 
 	/**
