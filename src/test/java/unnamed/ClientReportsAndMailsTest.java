@@ -82,6 +82,17 @@ class ClientReportsAndMailsTest
 	}
 
 	@Test
+	void reportWithImageOfPlainName() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) VALUES (4, 'Card screens')");
+		ClientFixture.update("INSERT INTO table_spec (specification_name, folder_id) SELECT 'Card form layout', folder_id FROM table_folder WHERE folder_name = 'Card screens'");
+		ClientFixture.update("INSERT INTO table_spec_data (specification_id, specification_description) SELECT specification_id, 'As drawn: [img]layout.png[/img]' FROM table_spec WHERE specification_name = 'Card form layout'");
+		String html = report(frame, "element.Specifications", AppContext.mainFrame.getSpecificationTree().getTree(), "Create Report");
+		assertTrue(html.contains("Card form layout") && html.contains("resources/layout.png"), html);
+	}
+
+	@Test
 	void testplanReport() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
