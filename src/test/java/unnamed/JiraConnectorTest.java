@@ -163,4 +163,21 @@ class JiraConnectorTest
 			AppContext.bugTrackingConfProperties = shown;
 		}
 	}
+
+	@Test
+	@Order(8)
+	void aStatusFilterWithASpaceKeepsTheRequirementsOfThatStatus() throws Exception
+	{
+		// the requirement tree's JIRA engine set to the status "In Progress": Pay by card of Web shop (project 10000)
+		com.zenrano.xcommon.CRequirementConfProperties shown = AppContext.requirementConfProperties;
+		AppContext.requirementConfProperties = new com.zenrano.xcommon.CRequirementConfProperties(ClientFixture.settingsFile("requirement.conf",
+			"feature.requirement.urlxmlrpcserver=" + shown.getUrlXmlRpcServer(), "feature.requirement.filter.status=In Progress"));
+		try {
+			java.util.Set<String> listed = new java.util.TreeSet<>();
+			for (Object issue : new JiraQueryEngine().fetchIssues("10000").values()) listed.add(((JiraIssue) issue).summary);
+			assertEquals(java.util.Set.of("Pay by card"), listed);
+		} finally {
+			AppContext.requirementConfProperties = shown;
+		}
+	}
 }
