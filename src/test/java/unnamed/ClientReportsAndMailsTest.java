@@ -239,6 +239,24 @@ class ClientReportsAndMailsTest
 		assertTrue(body.contains("Defect reminder") && body.contains("Save fails") && body.contains("admin@example.org"), body);
 	}
 
+	@Test
+	void reminderMailAfterAnSmtpLoginIsSet() throws Exception
+	{
+		JFrame frame = ClientFixture.loggedIn();
+		NodeTreePanel2 tree = defect("Print fails");
+		select("element.Defects", tree, node(tree, "Print fails"));
+		ClientFixture.clickLater(ClientFixture.button(frame, "Send reminder"));
+		mail("Print fails");
+		// the settings now name a login at the SMTP server: a new mailer, as the settings' submit makes
+		smtp.setUser("xstudio@localhost", "mailer", "secret");
+		AppContext.mailer = new com.zenrano.xcommon.CMailFactory(null, AppContext.settings.getSmtpHost(), AppContext.settings.getSmtpPort(), AppContext.settings.getSmtpFrom(), "mailer", "secret", false, false);
+		tree = defect("Scan fails");
+		select("element.Defects", tree, node(tree, "Scan fails"));
+		ClientFixture.clickLater(ClientFixture.button(frame, "Send reminder"));
+		String body = mail("Scan fails");
+		assertTrue(body.contains("Defect reminder") && body.contains("Scan fails"), body);
+	}
+
 	/** Ticks the named node in the tree of a tab of the dialog, as a click on its box does. */
 	private static void check(JDialog dialog, int tab, String name) throws Exception
 	{
