@@ -29,4 +29,14 @@ class ShellLauncherJarTest
     assertResult(2, agent.run("Calc", "Bad", "tc1"), "2 + 2 is not 5");
     agent.terminate();
   }
+
+  @Test
+  void synchronousScriptLoggingAFailureFails(@TempDir Path root) throws Exception
+  {
+    write(root, "Calc/Bad.sh", script(5));
+    LauncherHarness agent = new LauncherHarness("shell", "General/Test root path=" + root,
+                                                "General/Synchronous executable=1");
+    assertResult(2, agent.run("Calc", "Bad", "tc1"), "2 + 2 is not 5");
+    agent.terminate();
+  }
 }
