@@ -34,4 +34,16 @@ class PerlLauncherJarTest
     assertResult(2, agent.run("Words", "Bad", "tc1"), "got cba");
     agent.terminate();
   }
+
+  @Test
+  void completionFlagLeftByAnEarlierRunIsNotTakenForThisRun(@TempDir Path root) throws Exception
+  {
+    write(root, "Words/Slow.pl", "sleep 2;\n" + script("cba"));
+    write(root, "Words/test_completed.txt", "");
+    LauncherHarness agent = new LauncherHarness("perl", "General/Test root path=" + root,
+                                                "General/Asynchronous timeout (in seconds)=20",
+                                                "General/Script parameters=-v", "Perl/Perl install path=" + folderOf("perl"));
+    assertResult(1, agent.run("Words", "Slow", "tc1"), "reverse is cba");
+    agent.terminate();
+  }
 }
