@@ -4,6 +4,7 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
@@ -118,7 +119,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
         // Rebuilt form holding only item 5, in edit mode, so the notes are the only editable field
         // of the notes tab.
         doc = CXmlDocumentFactory.createXMLDoc ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"html\" id=\"5\" name=\"\" readOnly=\"false\" mode=\"edit\">"
-                                              + String.valueOf(originalNotes).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</formItem>" +
+                                              + CTextUtils.escapeXmlText(String.valueOf(originalNotes)) + "</formItem>" +
                                               "</form>");
         root = doc.getFirstChild();
 

@@ -838,9 +838,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     StringBuffer buffer = new StringBuffer();
 
     // the free text is escaped so that the saved search stays well-formed XML
-    String text = AppContext.searchText == null
-      ? null
-      : AppContext.searchText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    String text = CTextUtils.escapeXmlText(AppContext.searchText);
     if (text != null && text.length() > 0)
       buffer.append("<text>" + text + "</text>");
     // Each id is written as its own element: status ids 3 and 5 give

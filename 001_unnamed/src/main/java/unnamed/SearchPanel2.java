@@ -424,7 +424,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
     // The text element is always written, even when the search text is empty, so the result is
     // never empty. Custom fields are not part of this XML; they are stored separately through
     // saveCustomFields.
-    criteriasXML.append("<text>" + escapeXmlText(AppContext.searchText) + "</text>");
+    criteriasXML.append("<text>" + CTextUtils.escapeXmlText(AppContext.searchText) + "</text>");
 
     for (int i=0; i<AppContext.selectedStatuses.size(); i++) {
       criteriasXML.append("<status>" + AppContext.selectedStatuses.get(i) + "</status>");
@@ -435,12 +435,6 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
     }
 
     return criteriasXML.toString();
-  }
-
-  private static String escapeXmlText(String text) {
-    if (text == null)
-      return null;
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   private void restoreCriteria(String content) {

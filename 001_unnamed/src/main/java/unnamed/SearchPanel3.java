@@ -463,7 +463,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	{
 		final StringBuffer xmlString = new StringBuffer();
 		
-		xmlString.append("<text>" + escapeXml(AppContext.searchText) + "</text>");
+		xmlString.append("<text>" + CTextUtils.escapeXmlText(AppContext.searchText) + "</text>");
 		
 		for (int i = 0; i < AppContext.selectedStatusIds.size(); i ++)
 		{
@@ -476,15 +476,6 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 		}
 		
 		return xmlString.toString();
-	}
-	
-	private static String escapeXml(final String theText)
-	{
-		if (theText == null)
-		{
-			return null;
-		}
-		return theText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**

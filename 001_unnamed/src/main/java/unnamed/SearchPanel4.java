@@ -374,16 +374,10 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
 
               StringBuffer xml = new StringBuffer();
 
-              xml.append("<text>" + escapeXmlText(AppContext.searchText) + "</text>");
+              xml.append("<text>" + CTextUtils.escapeXmlText(AppContext.searchText) + "</text>");
 
               return xml.toString();
 
-       }
-
-       private static String escapeXmlText(String text)
-       {
-              if (text == null) return text;
-              return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
        }
 
        private void loadTextCriteria(String xmlContent)

@@ -246,14 +246,8 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 
 	private String buildCriteriaXml() {
 		StringBuffer criteria = new StringBuffer();
-		criteria.append("<text>" + escapeXmlText(AppContext.searchText) + "</text>");
+		criteria.append("<text>" + CTextUtils.escapeXmlText(AppContext.searchText) + "</text>");
 		return criteria.toString();
-	}
-
-	private static String escapeXmlText(String text) {
-		if (text == null)
-			return null;
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private void restoreSearchText(String criteria) {

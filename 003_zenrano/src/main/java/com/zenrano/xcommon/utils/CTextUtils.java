@@ -267,6 +267,15 @@ public class CTextUtils implements IConstantsResults {
 		return out;
 	}
 	
+	/** Escapes '&', '<' and '>' for XML element text; null stays null. */
+	public static String escapeXmlText(String string) {
+		if(string==null)
+		{
+			return null;
+		}
+		return string.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public static String escapeAttributeString(String string) {
 		String out=null;
 		if(string==null)
