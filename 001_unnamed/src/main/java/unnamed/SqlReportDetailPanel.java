@@ -121,7 +121,7 @@ public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
         if (!originalQuery.equals(query)) {
             // A case-insensitive test for a listed keyword as a whole word followed by whitespace,
             // as the report run tests it, so an alias such as LAST_UPDATE is accepted.
-            if (query.toUpperCase().matches("(?s).*\\b(DELETE|DROP|INSERT|UPDATE|TRUNCATE|ALTER)\\s.*")) {
+            if (query.toUpperCase().matches(SqlReportPanel.WRITE_QUERY)) {
                 CUtils.showErrorMessage(panel,
                         AppContext.translator.getTerm("error.title.Invalid_query"),
                         AppContext.translator.getTerm("error.content.Query_must_be_read_only"),

@@ -29,6 +29,9 @@ import jxl.write.biff.RowsExceededException;
 
 public class SqlReportPanel extends NodePanel2 implements AppConstants
 {
+	/** A query that writes: a listed keyword as a whole word followed by whitespace, in upper case. */
+	static final String WRITE_QUERY = "(?s).*\\b(DELETE|DROP|INSERT|UPDATE|TRUNCATE|ALTER)\\s.*";
+
 	private final String query;
 	private int columnCount;
 	private int rowCount;
@@ -50,7 +53,7 @@ public class SqlReportPanel extends NodePanel2 implements AppConstants
 		
 		query = itemDetailsPanel.getTitle();
 		// only read-only queries are allowed
-		if(!query.toUpperCase().matches("(?s).*\\b(DELETE|DROP|INSERT|UPDATE|TRUNCATE|ALTER)\\s.*"))
+		if(!query.toUpperCase().matches(WRITE_QUERY))
 		{			
 			loadData();
 			
