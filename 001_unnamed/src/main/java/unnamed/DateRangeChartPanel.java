@@ -169,21 +169,13 @@ public class DateRangeChartPanel extends BasePanel2 implements AppConstants, ICo
     public JPanel createOutcomePanel(Node node, String[] labels, Color[] colors, int idx) {
 
         // create summary tab.
-        if (CXmlDocumentFactory.getNodeObjListFromXPath(node, "slice").getLength() == 0) {
+        int sliceCount = CXmlDocumentFactory.getNodeObjListFromXPath(node, "slice").getLength();
+        if (sliceCount < 2) {
             JPanel emptyContentPanel = new JPanel();
             emptyContentPanel.setBorder(BorderFactory.createEmptyBorder(20, 10, 10, 20));
             emptyContentPanel
-                    .add(new JLabel("<html><body>" + AppContext.translator.getTerm("error.content.No_data_in_time_range")
-                            + "</body></html>"));
-
-            return emptyContentPanel;
-        } else if (CXmlDocumentFactory.getNodeObjListFromXPath(node, "slice").getLength() == 1) {
-            JPanel emptyContentPanel = new JPanel();
-            emptyContentPanel.setBorder(BorderFactory.createEmptyBorder(20, 10, 10, 20));
-            emptyContentPanel
-                    .add(new JLabel("<html><body>"
-                            + AppContext.translator.getTerm("error.content.Not_enough_data_in_time_range")
-                            + "</body></html>"));
+                    .add(new JLabel("<html><body>" + AppContext.translator.getTerm(sliceCount == 0 ? "error.content.No_data_in_time_range"
+                            : "error.content.Not_enough_data_in_time_range") + "</body></html>"));
 
             return emptyContentPanel;
         }
