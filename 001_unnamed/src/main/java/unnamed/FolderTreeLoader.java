@@ -1660,7 +1660,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 			connection = AppContext.connectionPool.getConnection();
 			// add test nodes for a folder node
 			loadChildNodes((short) 307,
-						connection.prepareStatement("SELECT table_test.test_id, test_name, additional_info FROM table_test, table_test_data,    (     SELECT test_id, MAX(revision) as rev     FROM table_test_data     GROUP BY test_id    ) tmp WHERE folder_id = #folder_id# AND table_test.test_id=table_test_data.test_id AND table_test_data.test_id=tmp.test_id AND table_test_data.revision=tmp.rev ORDER BY test_name".replaceFirst("#folder_id#", "?")),
+						connection.prepareStatement("SELECT table_test.test_id, test_name, additional_info FROM table_test, table_test_data,    (     SELECT test_id, MAX(revision) as rev     FROM table_test_data     GROUP BY test_id    ) tmp WHERE folder_id = ? AND table_test.test_id=table_test_data.test_id AND table_test_data.test_id=tmp.test_id AND table_test_data.revision=tmp.rev ORDER BY test_name"),
 						pNode,
 						parentId
 			);

@@ -90,18 +90,14 @@ public class TableTreeRenderer extends JTree implements TableCellRenderer {
         TreeCellRenderer target = getCellRenderer();
         if (target instanceof DefaultTreeCellRenderer) {
             DefaultTreeCellRenderer renderer = (DefaultTreeCellRenderer) target;
-            Icon icon = null;
+            // Every row uses the leaf icon; only the colour setters differ by selection.
+            Icon icon = renderer.getLeafIcon();
+            renderer.setOpenIcon(icon);
+            renderer.setClosedIcon(icon);
             if (isSelected) {
-                // Both branches use the leaf icon; only the colour setters differ by selection.
-                icon = renderer.getLeafIcon();
-                renderer.setOpenIcon(icon);
-                renderer.setClosedIcon(icon);
                 renderer.setTextSelectionColor(fg);
                 renderer.setBackgroundSelectionColor(bg);
             } else {
-                icon = renderer.getLeafIcon();
-                renderer.setOpenIcon(icon);
-                renderer.setClosedIcon(icon);
                 renderer.setTextNonSelectionColor(fg);
                 renderer.setBackgroundNonSelectionColor(bg);
             }

@@ -10,7 +10,6 @@ public class XmlRpcProxyFactory2
 {
   final XmlRpcClient client;
   final TypeConverterFactory converterFactory;
-  private boolean enabled;
 
   public XmlRpcProxyFactory2(XmlRpcClient client, TypeConverterFactory pTypeConverterFactory)
   {
@@ -21,10 +20,6 @@ public class XmlRpcProxyFactory2
   public XmlRpcProxyFactory2(XmlRpcClient client)
   {
     this(client, new TypeConverterFactoryImpl());
-  }
-
-  public boolean isEnabled() {
-    return enabled;
   }
 
   public Object createProxy(Class pInterface) {

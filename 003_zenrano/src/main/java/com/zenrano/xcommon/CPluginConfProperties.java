@@ -35,7 +35,6 @@ public class CPluginConfProperties implements IConstants
             {
                 properties = new Properties();
                 properties.load(inReader);
-                inReader.close();
             }
         } catch (IOException e)  {}
     }

@@ -172,14 +172,7 @@ public class CSqlQueryDocument extends DefaultStyledDocument {
 	@Override
 	public void remove(int startOffset, int length) throws BadLocationException {		
 		
-		try
-		{
-			super.remove(startOffset, length);
-		}
-		catch(BadLocationException e)
-		{
-			throw e;
-		}
+		super.remove(startOffset, length);
 				
 		if(startOffset == 0) //can't subtract -- negative folly
 			currentOffset = startOffset;

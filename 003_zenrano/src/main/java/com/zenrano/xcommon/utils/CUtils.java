@@ -678,10 +678,6 @@ public class CUtils implements IConstantsResults {
 				}
 			}
 
-			// Close both conf files
-			input.close();
-			inputConfiguration.close();
-
 			// If needed, save updated properties file and delete previous conf
 			if (nb_updated_values != 0) {
 				try {
