@@ -20,7 +20,6 @@ import javax.swing.JPanel;
 public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView {
     private final ControlBar buttonBar;
     private final ProjectTreePanel folderTree;
-    private final SpecNodeData sourceFolder;
     private final Vector taskIds;   // <String>
     private final Vector taskNames; // <String>
 
@@ -29,9 +28,6 @@ public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView 
      */
     public MoveTaskPanel(TaskDetailsPanel owner) {
         super(owner.getModel());
-
-        // The node this panel was opened on.
-        sourceFolder = (SpecNodeData) treeNode.getUserObject();
 
         // Button flags are summed: 0 + 1 + 2 = 3.
         buttonBar = new ControlBar(0L + 1L + 2L, this);
