@@ -452,18 +452,6 @@ class TestSessionRunner {
                     else {
                         CTraceUtils.trace((short) 2, true, "#cat ses thread#  ", "no testcase to execute !");
                     }
-
-                    // check the session state before launching the next test
-                    short sessionState;
-                    synchronized (session.campaign.getState()) {
-                        sessionState = session.campaign.getState().getState();
-                    }
-                    if (sessionState == 4) {
-                        CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
-                        // The break skips the postRun call below, so it is called here.
-                        launcher.postRun(testId, canonicalClassName, testname);
-                        break;
-                    }
                 }
                 else {
                     // back to the previous test
@@ -517,15 +505,18 @@ class TestSessionRunner {
                             }
                         }
                     }
-                    short sessionState;
-                    synchronized (session.campaign.getState()) {
-                        sessionState = session.campaign.getState().getState();
-                    }
-                    if (sessionState == 4) {
-                        CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
-                        launcher.postRun(testId, canonicalClassName, testname);
-                        break;
-                    }
+                }
+
+                // check the session state before launching the next test
+                short sessionState;
+                synchronized (session.campaign.getState()) {
+                    sessionState = session.campaign.getState().getState();
+                }
+                if (sessionState == 4) {
+                    CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "skipping test execution (user stopped the campaign session)");
+                    // The break skips the postRun call below, so it is called here.
+                    launcher.postRun(testId, canonicalClassName, testname);
+                    break;
                 }
 
                 // launcher post-run
