@@ -288,41 +288,9 @@ public class CXmlDocumentFactory {
 		return file3Node;
 	}
 
+	/** The base node without the items that match an item of fileNode1 or of fileNode2. */
 	public static Node diffFlatNodes(Node baseNode, Node fileNode1, Node fileNode2, String xpathNode, String matchingAttrName) {
-		Node file3Node=null;
-		Node nodeToDelete;
-		String matchingKeyValue;
-		
-		file3Node=baseNode.cloneNode(true);
-		NodeList file1ItemList = getNodeObjListFromXPath(fileNode1,xpathNode);
-		for(int i=0; i<file1ItemList.getLength(); i++) {
-			try {
-				Node matchingAttr = file1ItemList.item(i).getAttributes().getNamedItem(matchingAttrName);
-				if (matchingAttr == null) continue;
-				matchingKeyValue = matchingAttr.getNodeValue();
-				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"="+xpathLiteral(matchingKeyValue)+"]");
-				if (nodeToDelete!= null) file3Node.removeChild(nodeToDelete);
-			}
-			catch(DOMException e) {
-				System.err.println("error");
-			}
-		}
-		
-		NodeList file2ItemList = getNodeObjListFromXPath(fileNode2,xpathNode);
-		for(int i=0; i<file2ItemList.getLength(); i++) {
-			try {
-				Node matchingAttr = file2ItemList.item(i).getAttributes().getNamedItem(matchingAttrName);
-				if (matchingAttr == null) continue;
-				matchingKeyValue = matchingAttr.getNodeValue();
-				nodeToDelete = getNodeFromXPath(file3Node,xpathNode+ "[@"+matchingAttrName+"="+xpathLiteral(matchingKeyValue)+"]");
-				if (nodeToDelete!= null) file3Node.removeChild(nodeToDelete);
-			}
-			catch(DOMException e) {
-				System.err.println("error");
-			}
-		}
-		
-		return file3Node;
+		return diffFlatNodes(diffFlatNodes(baseNode, fileNode1, xpathNode, matchingAttrName), fileNode2, xpathNode, matchingAttrName);
 	}
 	
 	public static Node intersectFlatNodes(Node baseNode, Node fileNode1, Node fileNode2, String xpathNode, String matchingAttrName) {
