@@ -131,13 +131,11 @@ public class CreateAbsencePanel2 extends NodePanel2 implements AppConstants, Nod
 			CUtils.showErrorMessage(corePanel, AppContext.translator.getTerm("error.title.Sql_error"), AppContext.translator.getTerm("error.content.Sql_error"), AppContext.translator.getTerm("error.resolution.Check_sql_access"), JOptionPane.OK_OPTION);
 			return;
 		}
-		{
-			AppContext.mainFrame.reloadUserTree();
-			
-			ObjectDetailsPanel objectDetailsPanel  = (ObjectDetailsPanel)parentPanel.getPanel2();													
-			objectDetailsPanel.resetCalendarView();
-			objectDetailsPanel.reloadAbsences();
-		}
+		AppContext.mainFrame.reloadUserTree();
+		
+		ObjectDetailsPanel objectDetailsPanel  = (ObjectDetailsPanel)parentPanel.getPanel2();													
+		objectDetailsPanel.resetCalendarView();
+		objectDetailsPanel.reloadAbsences();
 	
 		onOpen();															
 		ActionHandler.disposeAddAbsence();

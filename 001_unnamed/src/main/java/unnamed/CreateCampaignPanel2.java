@@ -152,20 +152,18 @@ public class CreateCampaignPanel2 extends NodePanel2
 
       return;
     }
-    if (campaignId > 0) {
-      int insertedRows = ServiceRegistry.getUserGroupDao().insertCampaignTests(tests, "" + campaignId);
-      if (insertedRows != tests.size())
-      {
-        CTraceUtils.trace((short)1, true, "[panel crt camp]  ", "number of inserted rows: " + insertedRows + " - should be " + tests.size() + " !!!");
-        // Returns with the dialog still open, and the campaign row inserted above stays.
-        return;
-      }
-      // The tree is refreshed before the new campaign node is selected by its unique id.
-      AppContext.mainFrame.reloadCampaignTree();
-      AppContext.mainFrame.reloadCampaignTree();
-
-      ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short)8, campaignId));
+    int insertedRows = ServiceRegistry.getUserGroupDao().insertCampaignTests(tests, "" + campaignId);
+    if (insertedRows != tests.size())
+    {
+      CTraceUtils.trace((short)1, true, "[panel crt camp]  ", "number of inserted rows: " + insertedRows + " - should be " + tests.size() + " !!!");
+      // Returns with the dialog still open, and the campaign row inserted above stays.
+      return;
     }
+    // The tree is refreshed before the new campaign node is selected by its unique id.
+    AppContext.mainFrame.reloadCampaignTree();
+    AppContext.mainFrame.reloadCampaignTree();
+
+    ((CampaignTreePanel)AppContext.mainFrame.getCampaignTree().getTree()).selectKey(TreeNodeData.uniqueIdOf((short)8, campaignId));
 
     onOpen();
 
