@@ -27,6 +27,11 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
     /**
      * For types other than 6 this only sets the flag, and folderMap stays as it was.
      */
+    /** The tracker's link to a defect: its external id put in the URL pattern, escaped for an attribute. */
+    private static String defectUrl(String externalId) {
+        return CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", Matcher.quoteReplacement(externalId)));
+    }
+
     private void loadFolderCache() {
         if (!cacheLoaded) {
             if (AppContext.databaseType == 6) {
@@ -139,7 +144,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     // Only the first "bug_id" in the pattern is replaced, e.g. "show?id=bug_id"
                     // with external id 42 gives "show?id=42". The external id is quoted so '$'
                     // and '\' are taken literally, and the URL is escaped for the attribute.
-                    sb.append("         <defect id=\"" + defectId + "\" name=\"" + CTextUtils.escapeAttributeString(defectName) + "\" url=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", Matcher.quoteReplacement(externalId))) + "\">\n");
+                    sb.append("         <defect id=\"" + defectId + "\" name=\"" + CTextUtils.escapeAttributeString(defectName) + "\" url=\"" + defectUrl(externalId) + "\">\n");
                     sb.append("         </defect>\n");
                 }
                 return sb.toString();
@@ -326,7 +331,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_GETDEFECTS_GENERIC...");
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", Matcher.quoteReplacement(resultSet.getString(2)))) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + defectUrl(resultSet.getString(2)) + "\"/>");
                     }
                     break;
 
@@ -337,7 +342,7 @@ public class SqlXmlQueryEngine implements AppConstants, StatQueries, DisplayLeve
                     resultSet = statement.executeQuery();
                     while (resultSet.next()) {
                         // Column 1 supplies both the id and the value put into the URL.
-                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfProperties.getUrlPattern().replaceFirst("bug_id", resultSet.getString(1))) + "\"/>");
+                        result.append("<defect id=\"" + resultSet.getInt(1) + "\" url=\"" + defectUrl(resultSet.getString(1)) + "\"/>");
                     }
                     break;
 
