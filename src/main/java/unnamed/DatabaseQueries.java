@@ -48,7 +48,7 @@ public class DatabaseQueries implements AppConstants {
             ResultSet rs = ps.executeQuery();
             return rs.next() ? rs.getInt(1) : 0;
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 2, true, "[sql query eng ]  ", "no database version: " + e.getMessage());
+            CTraceUtils.trace(LOG_PRIORITY_WARNING, true, "[sql query eng ]  ", "no database version: " + e.getMessage());
             return 0;
         } finally {
             AppContext.connectionPool.freeConnection(conn);
@@ -92,7 +92,7 @@ public class DatabaseQueries implements AppConstants {
             ResultSet rs = ps.executeQuery();
             while (rs.next()) names.put(Integer.valueOf(rs.getInt(1)), rs.getString(2));
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
         } finally {
             AppContext.connectionPool.freeConnection(conn);
         }
@@ -270,7 +270,7 @@ public class DatabaseQueries implements AppConstants {
             column = ps.executeQuery().getMetaData().getColumnName(1);
             idColumns.put(table, column);
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
             column = "";
         } finally {
             AppContext.connectionPool.freeConnection(conn);
@@ -287,7 +287,7 @@ public class DatabaseQueries implements AppConstants {
             String s = rs.next() ? rs.getString(1) : "";
             return s == null ? "" : s;
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage() + " in " + sql);
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "SQLException: " + e.getMessage() + " in " + sql);
             return "";
         } finally {
             AppContext.connectionPool.freeConnection(conn);
@@ -308,7 +308,7 @@ public class DatabaseQueries implements AppConstants {
             ResultSet rs = ps.executeQuery();
             while (rs.next()) sb.append(rs.getString(1)).append('\n');
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
         } finally {
             AppContext.connectionPool.freeConnection(conn);
         }
@@ -326,7 +326,7 @@ public class DatabaseQueries implements AppConstants {
                   .append("\" name=\"").append(CTextUtils.escapeAttributeString(rs.getString(2))).append("\"/>");
             }
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
         } finally {
             AppContext.connectionPool.freeConnection(conn);
         }
@@ -2265,7 +2265,7 @@ public class DatabaseQueries implements AppConstants {
 
     /** First column of the first row of a query given by the caller (the function id only names it in traces). */
     public String queryString(short functionId, String sql) {
-        CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query " + functionId + "...");
+        CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[sql query eng ]  ", "executing query " + functionId + "...");
         return readValue(sql);
     }
 
@@ -2673,7 +2673,7 @@ public class DatabaseQueries implements AppConstants {
             ps.setString(1, sessionId);
             return ps.executeUpdate();
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "SQLException: " + e.getMessage());
             return -1;
         } finally {
             AppContext.connectionPool.freeConnection(conn);
@@ -2727,7 +2727,7 @@ public class DatabaseQueries implements AppConstants {
             }
             return file;
         } catch (SQLException | IOException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "couldn't write attachment " + id + ": " + e.getMessage());
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "couldn't write attachment " + id + ": " + e.getMessage());
             return null;
         } finally {
             AppContext.connectionPool.freeConnection(conn);
@@ -3068,7 +3068,7 @@ public class DatabaseQueries implements AppConstants {
                 rows.add(row);
             }
         } catch (SQLException e) {
-            CTraceUtils.trace((short) 1, true, "[sql query eng ]  ", "SQLException: " + e.getMessage() + " in " + sql);
+            CTraceUtils.trace(LOG_PRIORITY_SEVERE, true, "[sql query eng ]  ", "SQLException: " + e.getMessage() + " in " + sql);
         } finally {
             AppContext.connectionPool.freeConnection(conn);
         }
