@@ -1,6 +1,7 @@
 package com.zenrano.xapiserver;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.IConstantsLog;
 import com.zenrano.xcommon.utils.CConversionUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
@@ -277,7 +278,7 @@ public class TestDataQueries {
 				statement.close();
 			}
 		} catch (SQLException e) {
-			CTraceUtils.trace((short) 1, true, "[api queries   ]  ", "SQLException: " + e.getMessage() + " in " + sql);
+			CTraceUtils.trace(IConstantsLog.LOG_PRIORITY_SEVERE, true, "[api queries   ]  ", "SQLException: " + e.getMessage() + " in " + sql);
 		} finally {
 			if (connection != null) AppContext.connectionPool.freeConnection(connection);
 		}
@@ -296,7 +297,7 @@ public class TestDataQueries {
 				statement.close();
 			}
 		} catch (SQLException e) {
-			CTraceUtils.trace((short) 1, true, "[api queries   ]  ", "SQLException: " + e.getMessage() + " in " + sql);
+			CTraceUtils.trace(IConstantsLog.LOG_PRIORITY_SEVERE, true, "[api queries   ]  ", "SQLException: " + e.getMessage() + " in " + sql);
 			return -1;
 		} finally {
 			if (connection != null) AppContext.connectionPool.freeConnection(connection);
