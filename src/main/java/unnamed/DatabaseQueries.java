@@ -8,6 +8,7 @@ import com.zenrano.xcommon.utils.CLocalizationUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
+import com.zenrano.xstudio_agent.IAgentConstantsBugTracking;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -756,7 +757,7 @@ public class DatabaseQueries implements AppConstants {
      * its details panel reads it: 0 id, 1 external id.
      */
     public String getDetailsFormXml(String defectId) {
-        if (AppContext.bugTrackingType == 2) return formXml(new String[] {"0:string:label.Id", "1:integer:label.External_identifier"},
+        if (AppContext.bugTrackingType == IAgentConstantsBugTracking.BUGTRACKING_TYPE_GENERIC) return formXml(new String[] {"0:string:label.Id", "1:integer:label.External_identifier"},
                 "SELECT defect_id, external_id FROM table_def_generic WHERE defect_id = ?", defectId);
         return defectFormXml("", defectId);
     }
