@@ -2976,8 +2976,8 @@ public class DatabaseQueries implements AppConstants {
         return hashtableXml("id", "name", sql, values);
     }
 
-    /** As hashtableXml, the two value columns written under the attribute names a1 and a2. */
-    private String hashtableXml(String a1, String a2, String sql, Object... values) {
+    /** As hashtableXml, the two value columns written under the attribute names firstAttribute and secondAttribute. */
+    private String hashtableXml(String firstAttribute, String secondAttribute, String sql, Object... values) {
         Vector rows = readRows(sql, values);
         StringBuffer sb = new StringBuffer("<hashtable>");
         String key = null;
@@ -2988,7 +2988,7 @@ public class DatabaseQueries implements AppConstants {
                 key = row[0];
                 sb.append("<item id=\"").append(esc(key)).append("\">");
             }
-            sb.append("<value ").append(a1).append("=\"").append(esc(row[1])).append("\" ").append(a2).append("=\"").append(esc(row[2])).append("\"/>");
+            sb.append("<value ").append(firstAttribute).append("=\"").append(esc(row[1])).append("\" ").append(secondAttribute).append("=\"").append(esc(row[2])).append("\"/>");
         }
         if (key != null) sb.append("</item>");
         return sb.append("</hashtable>").toString();
