@@ -1162,8 +1162,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Values a saved search sets for the custom fields of a kind, named as its tables are (cust_string ... cust_choice): id, value. */
     public String getCustomFieldXml(String searchId, String kind) {
-        String p = kind.toLowerCase();
-        return objectsXml("SELECT " + p + "_id AS id, value FROM table_search_" + p + " WHERE search_id = ?", searchId);
+        String kindName = kind.toLowerCase();
+        return objectsXml("SELECT " + kindName + "_id AS id, value FROM table_search_" + kindName + " WHERE search_id = ?", searchId);
     }
 
     /** Editor type of the latest content of a testcase. */
@@ -1240,8 +1240,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Stored message (the execution steps) of a testcase execution. */
     public String getMessagesXml(String testcaseExecId) {
-        String m = readValue("SELECT testcase_exec_message FROM table_case_exec WHERE testcase_exec_id = ?", testcaseExecId);
-        return m.length() > 0 ? m : "<message></message>";
+        String message = readValue("SELECT testcase_exec_message FROM table_case_exec WHERE testcase_exec_id = ?", testcaseExecId);
+        return message.length() > 0 ? message : "<message></message>";
     }
 
     /**
@@ -2258,10 +2258,10 @@ public class DatabaseQueries implements AppConstants {
      * mandatory, default value, position, possible values.
      */
     public String getCustomFieldXml(String fieldId, short kind) {
-        String k = new String[] {"string", "integer", "boolean", "html", "choice"}[Math.max(0, Math.min(4, kind - 1))], p = "cust_" + k;
-        return rowsXml("list", "object", null, "SELECT " + p + "_id AS id, " + p + "_name AS name, " + (kind == 3 || kind == 5 ? "0" : p + "_mandatory") + " AS mandatory, "
-                + p + "_default_value AS defaultValue, position, " + (kind == 5 ? p + "_possible_values" : "''") + " AS possibleValues FROM table_" + p
-                + " WHERE " + p + "_id = ?", fieldId);
+        String kindName = new String[] {"string", "integer", "boolean", "html", "choice"}[Math.max(0, Math.min(4, kind - 1))], prefix = "cust_" + kindName;
+        return rowsXml("list", "object", null, "SELECT " + prefix + "_id AS id, " + prefix + "_name AS name, " + (kind == 3 || kind == 5 ? "0" : prefix + "_mandatory") + " AS mandatory, "
+                + prefix + "_default_value AS defaultValue, position, " + (kind == 5 ? prefix + "_possible_values" : "''") + " AS possibleValues FROM table_" + prefix
+                + " WHERE " + prefix + "_id = ?", fieldId);
     }
 
     /** First column of the first row of a query given by the caller (the function id only names it in traces). */
@@ -2313,8 +2313,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Value an item gives a custom field of a kind (string, integer, html, boolean, choice), "" when none. */
     public String getCustomFieldValue(String kind, String sourceId, String fieldId) {
-        String k = kind.toLowerCase();
-        return readValue("SELECT value FROM table_cust_" + k + "_value WHERE source_id = ? AND cust_" + k + "_id = ?", sourceId, fieldId);
+        String kindName = kind.toLowerCase();
+        return readValue("SELECT value FROM table_cust_" + kindName + "_value WHERE source_id = ? AND cust_" + kindName + "_id = ?", sourceId, fieldId);
     }
 
     /** Executions of a test in a session. */
@@ -2508,17 +2508,17 @@ public class DatabaseQueries implements AppConstants {
 
     /** An attribute of a kind (1 string, 2 integer, 3 boolean): name, dynamic, normal values. */
     public String getAttributeXml(String attributeId, short kind) {
-        String k = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
-        return rowsXml("list", "object", null, "SELECT attr_" + k + "_id AS id, attr_" + k + "_name AS name, dynamic, "
-                + (kind == 3 ? "''" : "IFNULL(attr_" + k + "_normal_values, '')") + " AS normalValues FROM table_attr_" + k + " WHERE attr_" + k + "_id = ?", attributeId);
+        String kindName = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
+        return rowsXml("list", "object", null, "SELECT attr_" + kindName + "_id AS id, attr_" + kindName + "_name AS name, dynamic, "
+                + (kind == 3 ? "''" : "IFNULL(attr_" + kindName + "_normal_values, '')") + " AS normalValues FROM table_attr_" + kindName + " WHERE attr_" + kindName + "_id = ?", attributeId);
     }
 
     /** A parameter of a kind (1 string, 2 integer, 3 boolean): name, normal and invalid values. */
     public String getParamXml(String paramId, short kind) {
-        String k = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
-        return rowsXml("list", "object", null, "SELECT param_" + k + "_id AS id, param_" + k + "_name AS name, "
-                + (kind == 3 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + k + "_normal_values, '') AS normalValues, IFNULL(param_" + k + "_invalid_values, '') AS invalidValues")
-                + " FROM table_param_" + k + " WHERE param_" + k + "_id = ?", paramId);
+        String kindName = kind == 3 ? "boolean" : kind == 2 ? "integer" : "string";
+        return rowsXml("list", "object", null, "SELECT param_" + kindName + "_id AS id, param_" + kindName + "_name AS name, "
+                + (kind == 3 ? "'' AS normalValues, '' AS invalidValues" : "IFNULL(param_" + kindName + "_normal_values, '') AS normalValues, IFNULL(param_" + kindName + "_invalid_values, '') AS invalidValues")
+                + " FROM table_param_" + kindName + " WHERE param_" + kindName + "_id = ?", paramId);
     }
 
     /** Index the next testcase of a test gets. */
@@ -2555,8 +2555,8 @@ public class DatabaseQueries implements AppConstants {
 
     /** Estimated time of a test (milliseconds), 0 when not set. */
     public long getAverageTestDuration(String testId) {
-        String t = readValue("SELECT test_estimatedTime FROM table_test WHERE test_id = ?", testId);
-        return t.length() > 0 ? Long.parseLong(t) : 0L;
+        String estimatedTime = readValue("SELECT test_estimatedTime FROM table_test WHERE test_id = ?", testId);
+        return estimatedTime.length() > 0 ? Long.parseLong(estimatedTime) : 0L;
     }
 
     public String getFolderIdOfSut(String sutId) {
