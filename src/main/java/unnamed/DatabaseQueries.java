@@ -2254,7 +2254,7 @@ public class DatabaseQueries implements AppConstants {
     }
 
     /**
-     * A custom field of a kind (1 string, 2 integer, 3 html, 4 boolean, 5 choice) by id: name,
+     * A custom field of a kind (1 string, 2 integer, 3 boolean, 4 html, 5 choice) by id: name,
      * mandatory, default value, position, possible values.
      */
     public String getCustomFieldXml(String fieldId, short kind) {
