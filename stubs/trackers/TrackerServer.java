@@ -78,15 +78,15 @@ public class TrackerServer {
 				continue;
 			}
 			if (f[0].equals("jira")) {
-				String[] p = projects.get(f[1]);
-				if (p == null) {
-					p = new String[] {"" + (10000 + projects.size()), f[1], f[2], "0"};
-					projects.put(f[1], p);
+				String[] project = projects.get(f[1]);
+				if (project == null) {
+					project = new String[] {"" + (10000 + projects.size()), f[1], f[2], "0"};
+					projects.put(f[1], project);
 				}
-				p[3] = "" + (Integer.parseInt(p[3]) + 1);
+				project[3] = "" + (Integer.parseInt(project[3]) + 1);
 				String[] issue = new String[12];
 				issue[0] = "" + (10000 + jiraIssues.size());
-				issue[1] = f[1] + "-" + p[3];
+				issue[1] = f[1] + "-" + project[3];
 				System.arraycopy(f, 0, issue, 2, 10);
 				jiraIssues.add(issue);
 			} else {
@@ -138,16 +138,16 @@ public class TrackerServer {
 		}
 		String pid = q.containsKey("pid") ? q.get("pid").get(0) : "";
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"0.92\"><channel>");
-		for (String[] i : jiraIssues) {
-			if (!projects.get(i[3])[0].equals(pid)
-				|| (q.containsKey("status") && !q.get("status").contains(i[6]))
-				|| (q.containsKey("type") && !q.get("type").contains(i[5]))) {
+		for (String[] issue : jiraIssues) {
+			if (!projects.get(issue[3])[0].equals(pid)
+				|| (q.containsKey("status") && !q.get("status").contains(issue[6]))
+				|| (q.containsKey("type") && !q.get("type").contains(issue[5]))) {
 				continue;
 			}
-			xml.append("<item><type>").append(esc(i[5])).append("</type><key id=\"").append(i[0]).append("\">").append(i[1])
-				.append("</key><summary>").append(esc(i[10])).append("</summary><description>").append(esc(i[11]))
-				.append("</description><status>").append(esc(i[6])).append("</status><priority>").append(esc(i[7]))
-				.append("</priority><assignee>").append(esc(i[9])).append("</assignee><reporter>").append(esc(i[8]))
+			xml.append("<item><type>").append(esc(issue[5])).append("</type><key id=\"").append(issue[0]).append("\">").append(issue[1])
+				.append("</key><summary>").append(esc(issue[10])).append("</summary><description>").append(esc(issue[11]))
+				.append("</description><status>").append(esc(issue[6])).append("</status><priority>").append(esc(issue[7]))
+				.append("</priority><assignee>").append(esc(issue[9])).append("</assignee><reporter>").append(esc(issue[8]))
 				.append("</reporter></item>");
 		}
 		reply(ex, 200, "text/xml", xml.append("</channel></rss>").toString());
@@ -179,11 +179,11 @@ public class TrackerServer {
 		public Object[] getProjectsNoSchemes(String token) throws Exception {
 			check(token);
 			List<Map<String, String>> res = new ArrayList<>();
-			for (String[] p : projects.values()) {
+			for (String[] project : projects.values()) {
 				Map<String, String> m = new HashMap<>();
-				m.put("id", p[0]);
-				m.put("key", p[1]);
-				m.put("name", p[2]);
+				m.put("id", project[0]);
+				m.put("key", project[1]);
+				m.put("name", project[2]);
 				res.add(m);
 			}
 			return res.toArray();
@@ -191,18 +191,18 @@ public class TrackerServer {
 
 		public Map<String, String> getIssue(String token, String key) throws Exception {
 			check(token);
-			for (String[] i : jiraIssues) {
-				if (i[1].equals(key)) {
+			for (String[] issue : jiraIssues) {
+				if (issue[1].equals(key)) {
 					Map<String, String> m = new HashMap<>();
-					m.put("id", i[0]);
-					m.put("key", i[1]);
-					m.put("type", i[5]);
-					m.put("status", i[6]);
-					m.put("priority", i[7]);
-					m.put("reporter", i[8]);
-					m.put("assignee", i[9]);
-					m.put("summary", i[10]);
-					m.put("description", i[11]);
+					m.put("id", issue[0]);
+					m.put("key", issue[1]);
+					m.put("type", issue[5]);
+					m.put("status", issue[6]);
+					m.put("priority", issue[7]);
+					m.put("reporter", issue[8]);
+					m.put("assignee", issue[9]);
+					m.put("summary", issue[10]);
+					m.put("description", issue[11]);
 					return m;
 				}
 			}
@@ -240,16 +240,16 @@ public class TrackerServer {
 			if (id < 1 || id > tickets.size()) {
 				throw new Exception("ticket " + id + " does not exist");
 			}
-			String[] t = tickets.get(id - 1);
+			String[] ticket = tickets.get(id - 1);
 			Map<String, String> m = new HashMap<>();
-			m.put("milestone", t[1]);
-			m.put("type", t[3]);
-			m.put("status", t[4]);
-			m.put("priority", t[5]);
-			m.put("reporter", t[6]);
-			m.put("owner", t[7]);
-			m.put("summary", t[8]);
-			m.put("description", t[9]);
+			m.put("milestone", ticket[1]);
+			m.put("type", ticket[3]);
+			m.put("status", ticket[4]);
+			m.put("priority", ticket[5]);
+			m.put("reporter", ticket[6]);
+			m.put("owner", ticket[7]);
+			m.put("summary", ticket[8]);
+			m.put("description", ticket[9]);
 			return new Object[] {id, created, created, m};
 		}
 	}
