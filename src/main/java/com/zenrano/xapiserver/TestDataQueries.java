@@ -160,10 +160,10 @@ public class TestDataQueries {
 		for (int i = 0; i < names.length; i++) {
 			Element field = doc.createElement("field");
 			field.setAttribute("name", names[i]);
-			String v = row[i] == null ? "" : row[i];
+			String value = row[i] == null ? "" : row[i];
 			// The long texts go as text children, unless empty (a text child must exist to be read).
-			if (i >= 12 && v.length() > 0) field.appendChild(doc.createTextNode(v));
-			else field.setAttribute("value", v);
+			if (i >= 12 && value.length() > 0) field.appendChild(doc.createTextNode(value));
+			else field.setAttribute("value", value);
 			root.appendChild(field);
 		}
 		return root;
@@ -174,10 +174,10 @@ public class TestDataQueries {
 		Node defect = getBugDetailsXml(bugId);
 		if (!defect.hasChildNodes()) return "<html><body>defect " + CTextUtils.escapeAttributeString(bugId) + " not found</body></html>";
 		StringBuffer b = new StringBuffer("<html><body><table>");
-		for (Node f = defect.getFirstChild(); f != null; f = f.getNextSibling()) {
-			Node value = f.getAttributes().getNamedItem("value");
-			b.append("<tr><th>" + CTextUtils.escapeAttributeString(f.getAttributes().getNamedItem("name").getNodeValue()) + "</th><td>"
-					+ (value != null ? CTextUtils.escapeAttributeString(value.getNodeValue()) : CConversionUtils.pseudoHtmlToHtml(f.getFirstChild().getNodeValue(), false))
+		for (Node field = defect.getFirstChild(); field != null; field = field.getNextSibling()) {
+			Node value = field.getAttributes().getNamedItem("value");
+			b.append("<tr><th>" + CTextUtils.escapeAttributeString(field.getAttributes().getNamedItem("name").getNodeValue()) + "</th><td>"
+					+ (value != null ? CTextUtils.escapeAttributeString(value.getNodeValue()) : CConversionUtils.pseudoHtmlToHtml(field.getFirstChild().getNodeValue(), false))
 					+ "</td></tr>");
 		}
 		return b.append("</table></body></html>").toString();
@@ -214,11 +214,11 @@ public class TestDataQueries {
 	}
 
 	public static Hashtable getUserIdUserNameHashtable() {
-		Hashtable h = new Hashtable();
+		Hashtable userNames = new Hashtable();
 		for (String[] row : rows("SELECT user_id, user_name FROM table_user")) {
-			h.put(Integer.valueOf(row[0]), row[1]);
+			userNames.put(Integer.valueOf(row[0]), row[1]);
 		}
-		return h;
+		return userNames;
 	}
 
 	public static String getUserIdCountryIdCoded() {
