@@ -7,6 +7,7 @@ import com.zenrano.xcommon.CLocalization;
 import com.zenrano.xcommon.CMailFactory;
 import com.zenrano.xcommon.CPluginConfProperties;
 import com.zenrano.xcommon.CRequirementConfProperties;
+import com.zenrano.xcommon.IConstants;
 import com.zenrano.xcommon.thread.CThread;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class AppContext {
     public static CConnectionFactory bugTrackingConnectionFactory;
     public static CMailFactory mailer;
     /** 1 MySQL, 2 Oracle, 3 SQL Server. */
-    public static short databaseType = 1;
+    public static short databaseType = IConstants.DATABASE_MYSQL;
     /** 0 none, 1 integrated, 2 generic, 3 Mantis, 4 Bugzilla, 5 Trac, 6 JIRA. */
     public static short bugTrackingType;
     /** 1 integrated, 2 generic, 6 JIRA. */
