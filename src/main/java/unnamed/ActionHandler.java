@@ -59,7 +59,7 @@ public class ActionHandler implements AppConstants
      */
     static JDialog show(final Object panel, final JPanel content, final String title, final boolean modal)
     {
-        CTraceUtils.trace((short) 3, true, "[actions       ]  ", "showing dialog " + title + "...");
+        CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[actions       ]  ", "showing dialog " + title + "...");
         if (content == null) {
             // A panel that could not build its content (it has told the user why) opens nothing.
             return null;
@@ -109,7 +109,7 @@ public class ActionHandler implements AppConstants
             final Object[] entry = (Object[]) openDialogs.get(i);
             for (int j = 0; j < panelClasses.length; j++) {
                 if (panelClasses[j].isAssignableFrom((Class) entry[0])) {
-                    CTraceUtils.trace((short) 3, true, "[actions       ]  ", "disposing dialog of " + ((Class) entry[0]).getName() + "...");
+                    CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[actions       ]  ", "disposing dialog of " + ((Class) entry[0]).getName() + "...");
                     openDialogs.remove(i);
                     ((JDialog) entry[1]).dispose();
                     return true;
@@ -1226,7 +1226,7 @@ public class ActionHandler implements AppConstants
     /** The dashboard tree is kept by the main window; nothing else needs registering. */
     public static void registerDashboardTree(final Object dashboardTree)
     {
-        CTraceUtils.trace((short) 3, true, "[actions       ]  ", "dashboard tree registered: " + dashboardTree);
+        CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[actions       ]  ", "dashboard tree registered: " + dashboardTree);
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class ActionHandler implements AppConstants
         else if (nodeType == 34 || page == 11) { view = f.getSqlReportTree(); tab = AppContext.sqlReportTabIndex; }
         final NodeTreePanel2 tree = treeOf(view);
         if (tree == null || tab < 0) {
-            CTraceUtils.trace((short) 2, true, "[actions       ]  ", "no tree shows items of type " + nodeType);
+            CTraceUtils.trace(LOG_PRIORITY_WARNING, true, "[actions       ]  ", "no tree shows items of type " + nodeType);
             return;
         }
         // the container's index is its tab: the item panels keep their own last tab under the tab index names
@@ -1648,7 +1648,7 @@ public class ActionHandler implements AppConstants
      */
     public static void exit()
     {
-        CTraceUtils.trace((short) 3, true, "[actions       ]  ", "exiting...");
+        CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[actions       ]  ", "exiting...");
         final javax.swing.JFrame frame = StartupManager.getFrame();
         final com.zenrano.xcommon.CApplicationConfProperties conf = AppContext.settings;
         if (frame != null && conf != null && AppContext.mainFrame != null) {
