@@ -14,7 +14,7 @@ public class AgentSessionData extends ProgressStatistics implements NamedItem {
 
     public AgentSessionData(AgentInfo agentInfo, CategorySessionData2 categorySession, int parentId, boolean isPending) {
         super(categorySession);
-        CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", ">>> Instanciating an agent session data for agent " + agentInfo.getAgentName() + "...");
+        CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[cat sess data ]  ", ">>> Instanciating an agent session data for agent " + agentInfo.getAgentName() + "...");
         agentName = agentInfo.getAgentName();
         agentId = agentInfo.getAgentId();
         this.parentId = parentId;

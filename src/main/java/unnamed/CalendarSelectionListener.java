@@ -34,7 +34,7 @@ public class CalendarSelectionListener implements AppConstants, TreeSelectionLis
   @Override
   public void valueChanged( TreeSelectionEvent e )
   {
-    CTraceUtils.trace( (short) 4, true, "[cal tree      ]  ", "valueChanged()" );
+    CTraceUtils.trace( LOG_PRIORITY_FINE, true, "[cal tree      ]  ", "valueChanged()" );
     AppContext.lastSelectionTime = CCalendarUtils.getCurrentTimeMillis();
     if ( e.getNewLeadSelectionPath() == null ) return;
     SearchTreeNode node = (SearchTreeNode) e.getNewLeadSelectionPath().getLastPathComponent();

@@ -36,11 +36,11 @@ public class CheckBoxCellEditor implements AppConstants, TableCellEditor
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
 	{
-		CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "getTableCellEditorComponent()");
+		CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[checkbox edit ]  ", "getTableCellEditorComponent()");
 		SearchTreeNode node = (SearchTreeNode) this.table.getValueAt(row, 0);
 		TreeNodeData nodeData = (TreeNodeData) node.getUserObject();
 		short type = nodeData.getType();
-		CTraceUtils.trace((short) 3, true, "[checkbox edit ]  ", "- node      : " + nodeData.describeNode());
+		CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[checkbox edit ]  ", "- node      : " + nodeData.describeNode());
 
 		if (type != 1 && type != 13 && type != 3 && type != 12) {
 			JLabel label = new JLabel();
