@@ -41,9 +41,9 @@ class ActionDispatcher extends AbstractAction {
             case 30:
                 // Documents are deleted from the attachment list or from the document panel.
                 if (selection instanceof AttachmentPanel) {
-                    ActionHandler.showDeleteAttachmentDialog((AttachmentPanel) selection);
+                    ActionHandler.showDeleteAttachmentDialog(selection);
                 } else if (selection instanceof ItemDetailsPanel4) {
-                    ActionHandler.showDeleteAttachmentRecordDialog((ItemDetailsPanel4) selection);
+                    ActionHandler.showDeleteAttachmentRecordDialog(selection);
                 }
                 break;
             case 33: ActionHandler.showDeleteUserGroupDialog(selection); break;
