@@ -1811,8 +1811,7 @@ public class ActionHandler implements AppConstants
     public static void runSchemaUpdate(final String[] queries, final int version)
     {
         final CThreadState state = new CThreadState("schema update " + version, (short) 2);
-        final SchemaUpdateThread thread = new SchemaUpdateThread(state, queries, version);
-        thread.start();
+        new SchemaUpdateThread(state, queries, version).start();
         waitWhileRunning(state);
     }
 
