@@ -21,10 +21,10 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
     private final Form attributeReader;
     private String originalName = "";
-    private String originalValue1 = "";
-    private String originalValue3 = "";
-    private String originalValue5 = "";
-    private String originalValue4 = "";
+    private String originalFormal = "";
+    private String originalDescription = "";
+    private String originalPriority = "";
+    private String originalStatus = "";
     private String originalCoverage = "";
     private final Vector originalItems;
     private final Vector originalValues;
@@ -66,10 +66,10 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         // This snapshot of the reader's values is the baseline for every comparison in submit.
         // Index 0, the id, is not part of it.
         originalName = attributeReader.getItemValue(2);
-        originalValue1 = attributeReader.getItemValue(1);
-        originalValue3 = attributeReader.getItemValue(3);
-        originalValue4 = attributeReader.getItemValue(4);
-        originalValue5 = attributeReader.getItemValue(5);
+        originalFormal = attributeReader.getItemValue(1);
+        originalDescription = attributeReader.getItemValue(3);
+        originalStatus = attributeReader.getItemValue(4);
+        originalPriority = attributeReader.getItemValue(5);
         originalCoverage = attributeReader.getItemValue(6);
 
         originalItems = attributeReader.getDynamicLabels();
@@ -89,11 +89,11 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
 
         String id = attributeReader.getItemValue(0);
-        String value1 = attributeReader.getItemValue(1);
+        String formal = attributeReader.getItemValue(1);
         String name = attributeReader.getItemValue(2);
-        String value3 = attributeReader.getItemValue(3);
-        String value4 = attributeReader.getItemValue(4);
-        String value5 = attributeReader.getItemValue(5);
+        String description = attributeReader.getItemValue(3);
+        String status = attributeReader.getItemValue(4);
+        String priority = attributeReader.getItemValue(5);
         String coverageValue = attributeReader.getItemValue(6);
 
         Vector items = attributeReader.getDynamicLabels();
@@ -151,7 +151,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
         // Any change other than the name creates a new revision rather than updating the current
         // one. The Vector values are compared element by element.
-        if (!originalValue1.equals(value1) || !originalValue3.equals(value3) || !originalValue4.equals(value4) || !originalValue5.equals(value5) || !originalCoverage.equals(coverageValue) || !originalValues.equals(values)) {
+        if (!originalFormal.equals(formal) || !originalDescription.equals(description) || !originalStatus.equals(status) || !originalPriority.equals(priority) || !originalCoverage.equals(coverageValue) || !originalValues.equals(values)) {
 
             // If the stored revision is not numeric, it counts as 1, so the new revision is "2". A
             // stored "3" gives "4".
@@ -162,8 +162,8 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
             } catch (NumberFormatException nfe) {
             }
 
-            // The arguments are passed in the order value1, value3, value5, value4.
-            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationData(id, value1, value3, value5, value4, "" + (revision + 1), coverageValue);
+            // The arguments are passed in the order formal, description, priority, status.
+            int specRevisionId = ServiceRegistry.getUserGroupDao().insertSpecificationData(id, formal, description, priority, status, "" + (revision + 1), coverageValue);
 
             // Custom field values are saved against the new revision id, and only when an id above
             // 0 was returned.
@@ -183,39 +183,39 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
         // one submit share the same timestamp.
         if (modified) {
 
-            Calendar shouldBeEmpty = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
 
 
             if (nameSaved && !name.equals(originalName)) {
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "15", originalName + " --> " + name);
             }
 
-            if (revisionSaved && !value1.equals(originalValue1)) {
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "57", originalValue1 + " --> " + value1);
+            if (revisionSaved && !formal.equals(originalFormal)) {
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "57", originalFormal + " --> " + formal);
             }
 
-            if (revisionSaved && !value3.equals(originalValue3)) {
-                // A change to value3 is logged without its old or new text.
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "16", "");
+            if (revisionSaved && !description.equals(originalDescription)) {
+                // A change to the description is logged without its old or new text.
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "16", "");
             }
 
-            if (revisionSaved && !value5.equals(originalValue5)) {
-                // value5 and value4 must be strings that parse as a short. Otherwise
+            if (revisionSaved && !priority.equals(originalPriority)) {
+                // The priority and status must be strings that parse as a short. Otherwise
                 // Short.parseShort throws NumberFormatException.
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "85", SpecificationUtils.priorityName(Short.parseShort(originalValue5)) + " --> " + SpecificationUtils.priorityName(Short.parseShort(value5)));
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "85", SpecificationUtils.priorityName(Short.parseShort(originalPriority)) + " --> " + SpecificationUtils.priorityName(Short.parseShort(priority)));
             }
 
-            if (revisionSaved && !value4.equals(originalValue4)) {
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "83", SpecificationUtils.statusName(Short.parseShort(originalValue4)) + " --> " + SpecificationUtils.statusName(Short.parseShort(value4)));
+            if (revisionSaved && !status.equals(originalStatus)) {
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "83", SpecificationUtils.statusName(Short.parseShort(originalStatus)) + " --> " + SpecificationUtils.statusName(Short.parseShort(status)));
             }
 
             if (revisionSaved && !coverageValue.equals(originalCoverage)) {
-                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(shouldBeEmpty), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
+                ServiceRegistry.getUserGroupDao().insertChange("5", "" + id, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "28", originalCoverage + " --> " + coverageValue);
             }
 
 
             if (revisionSaved) {
-                AppUtilities.logCustomFieldChanges(originalValues, values, items, shouldBeEmpty, (short) 5, id);
+                AppUtilities.logCustomFieldChanges(originalValues, values, items, now, (short) 5, id);
             }
         }
 
