@@ -42,8 +42,7 @@ public class DetailsPanel extends BasePanel2 implements AppConstants {
 
         AdLabel cfs = new AdLabel(AppContext.enabledLicenses.get("CUSTOM_FIELDS") == null, AppContext.translator.getTerm("ads.info.custom_fields", AppContext.adsParameter));
 
-        long buttons = 0L + 1L + 2L;
-        ControlBar buttonBar = new ControlBar(buttons, this);
+        ControlBar buttonBar = new ControlBar(0L + 1L + 2L, this);
 
 
         attributeReader = new Form(p, title, node);
