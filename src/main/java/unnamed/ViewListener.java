@@ -17,13 +17,13 @@ public interface ViewListener
 
    void onReset();
 
-   void setName(String title);
+   void setName(String content);
 
-   void setPath(String message);
+   void setPath(String id);
 
-   void setUser(String status);
+   void setUser(String name);
 
-   void setMessage(String label);
+   void setMessage(String message);
 
-   void setVisible(boolean newStatus);
+   void setVisible(boolean visible);
 }
