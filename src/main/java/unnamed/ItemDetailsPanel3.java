@@ -140,8 +140,8 @@ public class ItemDetailsPanel3 extends NodePanel2 implements OptionSource {
     }
 
     private DateRangeStatisticsPanel createResultsPanel(Calendar sd, Calendar ed, int type) {
-        Vector executions = ServiceRegistry.getSessionManager().getCategoryTests(item.getId());
-        Vector agents = ServiceRegistry.getSessionManager().getCategoryTestcases(item.getId());
+        Vector testIds = ServiceRegistry.getSessionManager().getCategoryTests(item.getId());
+        Vector testcaseIds = ServiceRegistry.getSessionManager().getCategoryTestcases(item.getId());
         // SUT "name version" -> id, for the SUT nodes (type 11)
         Hashtable suts = new Hashtable();
         for (Iterator i = AppContext.getSutNodes().values().iterator(); i.hasNext();) {
@@ -150,8 +150,8 @@ public class ItemDetailsPanel3 extends NodePanel2 implements OptionSource {
                 suts.put(sut.getName() + " " + sut.getVersion(), sut.getId());
             }
         }
-        Node results = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResultsXml(sd, ed, executions, type)).getFirstChild();
-        Node agentResults = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAgentResultsXml(sd, ed, agents, type)).getFirstChild();
+        Node results = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getResultsXml(sd, ed, testIds, type)).getFirstChild();
+        Node agentResults = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAgentResultsXml(sd, ed, testcaseIds, type)).getFirstChild();
         return new DateRangeStatisticsPanel(this, null, sd, ed, results, agentResults, suts, type);
     }
 
