@@ -19,7 +19,6 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
@@ -165,8 +164,7 @@ public class ItemDetailsPanel3 extends NodePanel2 implements OptionSource {
         // assigned, reported, assigned by priority, reported by priority
         short[] kinds = { 1, 3, 2, 4 };
         for (int i = 0; i < charts.length; i++) {
-            Document d = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getStatisticsXml((short) 2, kinds[i], "" + item.getId(), sd, ed));
-            charts[i] = d.getFirstChild();
+            charts[i] = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getStatisticsXml((short) 2, kinds[i], "" + item.getId(), sd, ed)).getFirstChild();
         }
         return new DefectStatisticsPanel(this, null, sd, ed, charts[0], charts[1], charts[2], charts[3],
                 ServiceRegistry.getSqlDao().getChildNodes(), ServiceRegistry.getSqlDao().getSelectedNodes(),
