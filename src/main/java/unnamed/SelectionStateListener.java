@@ -24,7 +24,7 @@ class SelectionStateListener implements ListSelectionListener {
          int max = model.getMaxSelectionIndex();
 
          boolean allLocked = true;
-         boolean allSpecialType = true, noSpecialType = true;
+         boolean allLockedByUser = true, noneLockedByUser = true;
          boolean noneLocked = true;
 
          // Only rows that are actually selected count, not every row between min and max. For a
@@ -35,13 +35,13 @@ class SelectionStateListener implements ListSelectionListener {
                // ClassCastException.
                if (((LockIconLabel) view.directView.getTable().getTable().getValueAt(row, 6)).isLocked()) {
                   noneLocked = false;
-                  // The type is read only for locked rows, so allSpecialType and noSpecialType
+                  // The locker is read only for locked rows, so allLockedByUser and noneLockedByUser
                   // describe locked rows alone. Both stay true when no row is locked.
-                  String iType = (String) view.directView.getTable().getTable().getValueAt(row, 7);
-                  if (iType.equals(AppContext.currentUser)) {
-                     noSpecialType = false;
+                  String lockedBy = (String) view.directView.getTable().getTable().getValueAt(row, 7);
+                  if (lockedBy.equals(AppContext.currentUser)) {
+                     noneLockedByUser = false;
                   } else {
-                     allSpecialType = false;
+                     allLockedByUser = false;
                   }
                } else {
                   allLocked = false;
@@ -71,10 +71,9 @@ class SelectionStateListener implements ListSelectionListener {
                view.directList.deleteAttachmentButton.setEnabled(false);
             }
 
-            // All locked and all of the special type allows edit and moving but not detach or
-            // export. All locked with none of the special type is the reverse. Mixed types disable
-            // all of these.
-            if (allSpecialType) {
+            // All locked by the current user allows edit and moving but not detach or export.
+            // All locked by others is the reverse. A mix of lockers disables all of these.
+            if (allLockedByUser) {
                view.directList.openAttachmentButton.setEnabled(false);
                view.directList.downloadAttachmentButton.setEnabled(false);
 
@@ -89,7 +88,7 @@ class SelectionStateListener implements ListSelectionListener {
                if (view.directList.unlockAttachmentButton != null) {
                   view.directList.unlockAttachmentButton.setEnabled(true);
                }
-            } else if (noSpecialType) {
+            } else if (noneLockedByUser) {
                view.directList.openAttachmentButton.setEnabled(true);
                view.directList.downloadAttachmentButton.setEnabled(true);
 
