@@ -19,13 +19,13 @@ public class PercentCellRenderer2 extends JLabel implements AppConstants, TableC
         private final TreeTable model;
         private final boolean autoColor;
 
-        public PercentCellRenderer2(TreeTable ntm, boolean autoColor) {
-            this.model = ntm;
+        public PercentCellRenderer2(TreeTable treeTable, boolean autoColor) {
+            this.model = treeTable;
             this.autoColor = autoColor;
         }
 
         @Override
-        public Component getTableCellRendererComponent(JTable table, Object color, boolean isSelected, boolean hasFocus,
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                                                                int row, int column) {
             // returns a component that will be used to render the cell:
 
