@@ -33,9 +33,9 @@ public class RefreshTimerListener implements IConstantsThread, ActionListener
 		{
 			final Vector runners = owner.getOwner().getIds();
 			final Vector sessionData = owner.getOwner().getNames();
-			final Calendar clndNow = Calendar.getInstance();
+			final Calendar now = Calendar.getInstance();
 			for (int i = 0; i<sessionData.size(); i++)
-				((AgentSessionData)sessionData.get(i)).setStartTime(clndNow.getTimeInMillis());
+				((AgentSessionData)sessionData.get(i)).setStartTime(now.getTimeInMillis());
 			for (int i = 0; i<runners.size(); i++)
 			{
 				AgentRunner2 runner = (AgentRunner2)runners.get(i);
