@@ -39,8 +39,7 @@ public class IntegrityReportThread extends CThread implements AppConstants, ICon
         html.append("<h2>Measured</h2>\n<pre>" + CTextUtils.escapeAttributeString(measuredDescription) + "</pre>\n");
         html.append("</body></html>\n");
 
-        IntegrityReportWorker bgThread = new IntegrityReportWorker(this);
-        worker = bgThread;
-        bgThread.execute();
+        worker = new IntegrityReportWorker(this);
+        worker.execute();
     }
 }
