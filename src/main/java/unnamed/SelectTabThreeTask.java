@@ -18,7 +18,7 @@ class SelectTabThreeTask implements Runnable {
 			tabNumber --;
 		
 		// The tab at that index must already exist.
-		owner.tabbedPane.setComponentAt(tabNumber, ((BasePanel2)owner.statisticsPanel).getPanel());		
+		owner.tabbedPane.setComponentAt(tabNumber, owner.statisticsPanel.getPanel());		
 		owner.tabbedPane.revalidate();		
 	}
 	
