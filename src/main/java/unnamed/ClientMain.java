@@ -7,6 +7,7 @@ import com.zenrano.xcommon.CMailFactory;
 import com.zenrano.xcommon.CNetworkInfo;
 import com.zenrano.xcommon.CPluginConfProperties;
 import com.zenrano.xcommon.CRequirementConfProperties;
+import com.zenrano.xcommon.IConstants;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
@@ -63,8 +64,8 @@ public class ClientMain {
         }
         CApplicationConfProperties conf = AppContext.settings;
         if (conf.getProperties() != null) {
-            AppContext.databaseType = (short) ("Oracle".equals(conf.getDatabaseType()) ? 2
-                : "SQLServer".equals(conf.getDatabaseType()) ? 3 : 1);
+            AppContext.databaseType = "Oracle".equals(conf.getDatabaseType()) ? IConstants.DATABASE_ORACLE
+                : "SQLServer".equals(conf.getDatabaseType()) ? IConstants.DATABASE_MSSQL : IConstants.DATABASE_MYSQL;
             String secure = conf.getSmtpSecureConnection();
             AppContext.mailer = new CMailFactory(null, conf.getSmtpHost(), conf.getSmtpPort(), conf.getSmtpFrom(),
                 conf.getSmtpUsername(), conf.getSmtpPassword(), "SSL".equals(secure), "TLS".equals(secure));
