@@ -23,7 +23,7 @@ class ViewPanel implements TreeView {
 		tree.buildTree((short) 6, filterTypes, rootNode, nodesByKey, searchNodes);
 		// The current user may be hidden by the access rights: the tree then starts with no chosen node.
 		try {
-			SearchTreeNode currentNode = tree.getNodeByKey(TreeNodeData.uniqueIdOf((short) 12, Integer.parseInt("" + AppContext.currentUserId)));
+			SearchTreeNode currentNode = tree.getNodeByKey(TreeNodeData.uniqueIdOf((short) 12, Integer.parseInt(AppContext.currentUserId)));
 			((TreeNodeData) currentNode.getUserObject()).setChoiceState(true);
 			tree.setChosenNode(currentNode);
 			tree.expandToNode(currentNode);
