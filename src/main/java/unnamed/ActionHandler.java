@@ -342,7 +342,7 @@ public class ActionHandler implements AppConstants
     /** A Kalistick campaign starts with an empty test content and no weights. */
     public static void showCreateKalistickCampaign(final Object folder)
     {
-        final CreateCampaignPanel p = new CreateCampaignPanel((ItemPanel) folder, new Hashtable(), new Hashtable());
+        final CreateKalistickCampaignPanel p = new CreateKalistickCampaignPanel((ItemPanel) folder, new Hashtable(), new Hashtable());
         show(p, p.getPanel(), title("create", "element.campaign_kalistick"));
     }
 
@@ -992,7 +992,7 @@ public class ActionHandler implements AppConstants
     public static void cleanTaskDispatcher() { close(CreateTaskPanel.class); }
     public static void createTestDialog() { close(CreateTestcasePanel.class); }
     public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel2.class); }
-    public static void createCampaignDialog() { close(CreateCampaignPanel.class); }
+    public static void createCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
     public static void closeItemPanel() { close(CreateExploratorySessionPanel2.class); }
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
     public static void disposeCreateDefectDialog() { close(CreateDefectPanel2.class, CreateDefectPanel3.class); }

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
  * - details tab, with name and description<br/>
  * - content tab, which is a customized test tree<br/>
  */
-public class CreateCampaignPanel extends NodePanel2 implements
+public class CreateKalistickCampaignPanel extends NodePanel2 implements
 		TreeEditorView, IConstantsResults, NodeHolder {
 	protected TestTreeBuilder treePanel;
 
@@ -75,7 +75,7 @@ public class CreateCampaignPanel extends NodePanel2 implements
 	 * @param weightMap
 	 *            {@link Hashtable} mapping test ids to their weight
 	 */
-	public CreateCampaignPanel(ItemPanel itemPanel,
+	public CreateKalistickCampaignPanel(ItemPanel itemPanel,
 			final Hashtable selection, final Hashtable weightMap) {
 		super(itemPanel.getModel());
 
