@@ -679,7 +679,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCopyFolderDialog(final Object folder, final short treeType)
     {
-        final CopyTestPanel p = new CopyTestPanel((ItemPanel) folder, treeType);
+        final CopyFolderPanel p = new CopyFolderPanel((ItemPanel) folder, treeType);
         show(p, p.getPanel(), title("copy", "element.folder"));
     }
 
@@ -1045,7 +1045,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCopySpecificationDialog() { close(CopySpecificationPanel.class); }
     public static void disposeCopyTestDialog() { close(CopyTestPanel2.class); }
     public static void disposeCopyTestcaseDialog() { close(CopyTestcasePanel.class); }
-    public static void disposeCopyFolderDialog() { close(CopyTestPanel.class); }
+    public static void disposeCopyFolderDialog() { close(CopyFolderPanel.class); }
     public static void disposeCopyCampaignDialog() { close(CopyCampaignPanel.class); }
     public static void disposeCopyCampaignSessionDialog() { close(CopyCampaignSessionPanel.class); }
     public static void disposeCopySutDialog() { close(CopySutPanel.class); }

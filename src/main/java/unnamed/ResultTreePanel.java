@@ -15,10 +15,10 @@ class ResultTreePanel implements TreeView {
      * selected.
      */
     private final NodeTreePanel tree;
-    final CopyTestPanel owner;
+    final CopyFolderPanel owner;
 
 
-    public ResultTreePanel(CopyTestPanel owner, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable nodesByParentKey) {
+    public ResultTreePanel(CopyFolderPanel owner, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable nodesByParentKey) {
         this.owner = owner;
         this.tree = new NodeTreePanel(this);
 

@@ -14,7 +14,7 @@ import javax.swing.JTabbedPane;
 
 /** This dialog copies a folder tree to a chosen destination folder
  * and grants the selected user groups access to the copied folders. */
-public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
+public class CopyFolderPanel extends NodePanel2 implements AppConstants,TreeView {
 
 	// variables
 	private NodeTreePanel2 contentPanel;
@@ -23,7 +23,7 @@ public class CopyTestPanel extends NodePanel2 implements AppConstants,TreeView {
 	private final short panelType;
 
 	// construction
-	public CopyTestPanel(ItemPanel model,short panelType) {
+	public CopyFolderPanel(ItemPanel model,short panelType) {
 		super(model.getModel());
 		this.panelType=panelType;
 		buttonPanel = new ControlBar(0L+1L+2L,this);
