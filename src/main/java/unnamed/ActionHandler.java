@@ -494,7 +494,7 @@ public class ActionHandler implements AppConstants
 
     public static void showEditAbsence(final Object user)
     {
-        final CreateAbsencePanel p = new CreateAbsencePanel((DisplayTestDetailPanel) user);
+        final EditAbsencePanel p = new EditAbsencePanel((DisplayTestDetailPanel) user);
         show(p, p.getPanel(), title("edit", "element.absence"));
     }
 
@@ -1009,7 +1009,7 @@ public class ActionHandler implements AppConstants
     public static void disposeAddCustomField() { close(CustomItemPanel.class); }
     public static void disposeEditCustomField() { close(CustomFieldEditorPanel.class); }
     public static void disposeAddAbsence() { close(CreateAbsencePanel2.class); }
-    public static void disposeEditAbsence() { close(CreateAbsencePanel.class); }
+    public static void disposeEditAbsence() { close(EditAbsencePanel.class); }
     public static void disposeAddHoliday() { close(CreateHolidayPanel.class); }
     public static void createProcessDialog() { close(HolidayEditPanel.class); }
     public static void editDialog() { close(ConfigurationDialogModel.class); }

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-public class CreateAbsencePanel extends NodePanel2
+public class EditAbsencePanel extends NodePanel2
                                     implements AppConstants, NodeTypes {
 
     private final Form form;
@@ -29,7 +29,7 @@ public class CreateAbsencePanel extends NodePanel2
     private final String comment;
     private final short status;
 
-    public CreateAbsencePanel(DisplayTestDetailPanel owner) {
+    public EditAbsencePanel(DisplayTestDetailPanel owner) {
 
         super(((ObjectDetailsPanel) owner.getPanel2()).getModel());
 
