@@ -536,7 +536,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateHardDisk(final Object disks)
     {
-        final CreateCategoryPanel p = new CreateCategoryPanel((HardDiskPanel) disks);
+        final CreateHardDiskPanel p = new CreateHardDiskPanel((HardDiskPanel) disks);
         show(p, p.getPanel(), title("create", "label.monitoring_hard_disk"));
     }
 
@@ -1021,7 +1021,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateSprint() { close(CreateSprintPanel.class); }
     public static void disposeCreateMonitoringConfigurationDialog() { close(ConfigCreatePanel.class); }
     public static void htmlPreviewDialog() { close(CategoryCreatePanel.class); }
-    public static void closeHelpDialog() { close(CreateCategoryPanel.class); }
+    public static void closeHelpDialog() { close(CreateHardDiskPanel.class); }
     public static void supportInviteDialog() { close(CategoryCreatePanel2.class); }
     public static void errorDialog() { close(CreateCategoryPanel2.class); }
     public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Dialog asking for a name, which is passed to the owner's addHardDisk.
  */
-public class CreateCategoryPanel extends NodePanel2 implements AppConstants {
+public class CreateHardDiskPanel extends NodePanel2 implements AppConstants {
 
    private final Form form;
    private final ControlBar buttonBar;
@@ -22,7 +22,7 @@ public class CreateCategoryPanel extends NodePanel2 implements AppConstants {
    private final HardDiskPanel owner ;
 
 
-   public CreateCategoryPanel(HardDiskPanel p_owner) {
+   public CreateHardDiskPanel(HardDiskPanel p_owner) {
 
       owner = p_owner ;
 
