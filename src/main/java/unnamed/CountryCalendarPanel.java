@@ -67,7 +67,7 @@ public class CountryCalendarPanel extends NodePanel2
         countryCombo.setSelectedItem(AppContext.countryNames.get(countryCode));
 
         // The listener is added after the initial selection, so that selection fires no event.
-        ProfileComboListener comboListner = new ProfileComboListener(this);
+        CountryComboListener comboListner = new CountryComboListener(this);
         countryCombo.addActionListener(comboListner);
 
         JPanel comboPanel = new JPanel();

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
-public class ProfileComboListener implements ActionListener {
+public class CountryComboListener implements ActionListener {
 
 	final CountryCalendarPanel owner;
 
-	public ProfileComboListener (CountryCalendarPanel owner) {
+	public CountryComboListener (CountryCalendarPanel owner) {
 		this.owner = owner;
 	}
 
