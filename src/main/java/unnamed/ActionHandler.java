@@ -1089,7 +1089,7 @@ public class ActionHandler implements AppConstants
     public static void disposeTaskReportChooser() { close(TaskReportPanel.class); }
     public static void disposeRunTestDialog() { close(RunTestPanel.class); }
     public static void disposeRunSqlReportDialog() { close(SqlReportPanel.class); }
-    public static void disposeRunExploratorySessionDialog() { close(CreateExploratorySessionPanel.class); }
+    public static void disposeRunExploratorySessionDialog() { close(RunExploratorySessionPanel.class); }
     public static void disposeDependencyGraph() { close(TestDependenciesPanel.class); }
     public static void disposeSearchChooser() { close(SearchChoicePanel.class); }
     public static void disposeNameChooser() { close(FilterNamePanel.class); }
@@ -2188,8 +2188,8 @@ public class ActionHandler implements AppConstants
      */
     public static void createBugsFromPanel(final Object results)
     {
-        if (results instanceof CreateExploratorySessionPanel) {
-            final CreateExploratorySessionPanel session = (CreateExploratorySessionPanel) results;
+        if (results instanceof RunExploratorySessionPanel) {
+            final RunExploratorySessionPanel session = (RunExploratorySessionPanel) results;
             final CreateDefectPanel5 p = new CreateDefectPanel5(session, session.getSessionId(), session.getSessionIndex());
             show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
             return;
@@ -2212,8 +2212,8 @@ public class ActionHandler implements AppConstants
     /** Links existing defects: to the exploratory session being run, or to the selected results of a session. */
     public static void linkBugsFromPanel(final Object results)
     {
-        if (results instanceof CreateExploratorySessionPanel) {
-            final DefectChooserPanel p = new DefectChooserPanel((CreateExploratorySessionPanel) results);
+        if (results instanceof RunExploratorySessionPanel) {
+            final DefectChooserPanel p = new DefectChooserPanel((RunExploratorySessionPanel) results);
             show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.link_to_bugs"));
             return;
         }
@@ -2252,7 +2252,7 @@ public class ActionHandler implements AppConstants
 
     public static void showRunExploratorySessionDialog(final Object session)
     {
-        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemTabsPanel2) session);
+        final RunExploratorySessionPanel p = new RunExploratorySessionPanel((ItemTabsPanel2) session);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"), false);
     }
 
@@ -2262,7 +2262,7 @@ public class ActionHandler implements AppConstants
         if (ServiceRegistry.getRoleDao().setExploratorySessionStatus(itemIdOf(session), (short) 4) <= 0) {
             showSqlError();
         }
-        close(CreateExploratorySessionPanel.class);
+        close(RunExploratorySessionPanel.class);
         AppContext.mainFrame.reloadCampaignTree();
     }
 

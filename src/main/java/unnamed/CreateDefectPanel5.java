@@ -32,10 +32,10 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 	private final ControlBar           buttonBar;
 	private final int sessionId;
 	private final int sutId;
-	private final CreateExploratorySessionPanel sessionPanel;
+	private final RunExploratorySessionPanel sessionPanel;
 
 	
-	public CreateDefectPanel5(CreateExploratorySessionPanel parent, int sessionId, int sutId)
+	public CreateDefectPanel5(RunExploratorySessionPanel parent, int sessionId, int sutId)
 	{
 		super(null);
 		sessionPanel = parent;

@@ -27,9 +27,9 @@ public class DefectChooserPanel extends NodePanel2 implements IConstantsResults,
     private boolean showOnlySelected = false;
 
     private final int nodeId;
-    private final CreateExploratorySessionPanel owner;
+    private final RunExploratorySessionPanel owner;
 
-    public DefectChooserPanel(CreateExploratorySessionPanel owner) {
+    public DefectChooserPanel(RunExploratorySessionPanel owner) {
         super();
         this.owner = owner;
         nodeId = owner.getSessionId();

@@ -12,7 +12,7 @@ public class DialogCloseAdapter extends WindowAdapter {
     /**
      * Only the cancel callback of this dialog is used.
      */
-    private final CreateExploratorySessionPanel dialog;
+    private final RunExploratorySessionPanel dialog;
     final ActionHandler owner;
 
     /**
@@ -21,7 +21,7 @@ public class DialogCloseAdapter extends WindowAdapter {
      * @param owner  the owning action handler
      * @param dialog  the dialog box to listen to
      */
-    public DialogCloseAdapter(ActionHandler owner, CreateExploratorySessionPanel dialog) {
+    public DialogCloseAdapter(ActionHandler owner, RunExploratorySessionPanel dialog) {
         super();
         this.owner = owner;
         this.dialog = dialog;

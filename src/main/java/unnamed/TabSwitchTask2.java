@@ -4,9 +4,9 @@ package unnamed;
  * Puts the rebuilt defects panel into its tab (index 1) of the exploratory session panel.
  */
 class TabSwitchTask2 implements Runnable {
-	final CreateExploratorySessionPanel owner;
+	final RunExploratorySessionPanel owner;
 
-	TabSwitchTask2(CreateExploratorySessionPanel owner) {
+	TabSwitchTask2(RunExploratorySessionPanel owner) {
 		this.owner = owner;
 	}
 

@@ -4573,13 +4573,13 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == globalHistoryNextButton) {
             ActionHandler.navigateForward();
         } else if ((source == createBugsButton) || (source == createBugsBigIconButton)) {
-            if ((this.currentSelection instanceof AgentDispatchPanel || this.currentSelection instanceof CreateExploratorySessionPanel)) {
+            if ((this.currentSelection instanceof AgentDispatchPanel || this.currentSelection instanceof RunExploratorySessionPanel)) {
                 ActionHandler.createBugsFromPanel(currentSelection);
             } else if (this.currentSelection instanceof MessageDetailPanel) {
                 ActionHandler.createBugsFromView(currentSelection);
             }
         } else if ((source == linkToBugsButton) || (source == linkToBugsBigIconButton)) {
-            if ((this.currentSelection instanceof AgentDispatchPanel || this.currentSelection instanceof CreateExploratorySessionPanel)) {
+            if ((this.currentSelection instanceof AgentDispatchPanel || this.currentSelection instanceof RunExploratorySessionPanel)) {
                 ActionHandler.linkBugsFromPanel(currentSelection);
             } else if (this.currentSelection instanceof MessageDetailPanel) {
                 ActionHandler.linkBugsFromView(currentSelection);

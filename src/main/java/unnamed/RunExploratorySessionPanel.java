@@ -34,7 +34,7 @@ import org.w3c.dom.Node;
  *
  *
  */
-public class CreateExploratorySessionPanel extends NodePanel2 implements AppConstants
+public class RunExploratorySessionPanel extends NodePanel2 implements AppConstants
 {
 
     private final Form notesPanel;
@@ -78,7 +78,7 @@ public class CreateExploratorySessionPanel extends NodePanel2 implements AppCons
      * Constructor for the 'run exploratory session' dialog.
      *
      */
-    public CreateExploratorySessionPanel (ItemTabsPanel2 spec)
+    public RunExploratorySessionPanel (ItemTabsPanel2 spec)
     {
         super (spec.getModel());
         sessionItem = (TreeNodeData)treeNode.getUserObject();
