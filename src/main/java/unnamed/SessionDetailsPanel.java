@@ -135,7 +135,7 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
 
     final JTabbedPane tabbedPane;
     private SessionOpPanel testOperatorPanel;   //data
-    AgentDispatchPanel2 agentsPanel;        //data
+    SessionAgentSelectionPanel agentsPanel;        //data
     private DispatchAgentListPanel monitoringAgentPanel; //data
     private DispatchSessionPanel monitoredServersPanel; //data
     private SessionDetailPanel detailsPanel;    //data
@@ -841,12 +841,12 @@ public class SessionDetailsPanel extends NodePanel2 implements IConstants, ICons
      * Build the agent tab
      *
      */
-    private AgentDispatchPanel2 createAgentsPanel() {
+    private SessionAgentSelectionPanel createAgentsPanel() {
         SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
         NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
-        agentsPanel = new AgentDispatchPanel2(this,
+        agentsPanel = new SessionAgentSelectionPanel(this,
                 null,
                 treeNode,
                 nodes,

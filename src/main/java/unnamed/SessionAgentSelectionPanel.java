@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 /**
  * panel to dispatch a session to agents
  */
-public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, TreeView {
+public class SessionAgentSelectionPanel extends BasePanel2 implements AppConstants, TreeView {
 	
 	/**
 	 * Added to the panel only when feature 743 is enabled; otherwise no control bar is shown.
@@ -60,7 +60,7 @@ public class AgentDispatchPanel2 extends BasePanel2 implements AppConstants, Tre
 	/**
 	 * constructor
 	 */
-	public AgentDispatchPanel2(NodePanel2 parentPanel, String title, SearchTreeNode rootNode,
+	public SessionAgentSelectionPanel(NodePanel2 parentPanel, String title, SearchTreeNode rootNode,
 							  Hashtable nbInstancesById,
 							  Hashtable synchronizationById,
 							  Node configNode, String mode) {
