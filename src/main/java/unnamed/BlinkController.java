@@ -5,12 +5,12 @@ import javax.swing.Timer;
 //runs a 500 ms timer on behalf of its owner
 public class BlinkController
 {
-    private final AgentRunner2 owner;
+    private final SingleCategoryAgentSession owner;
     private ThreadTerminationChecker blinkListener;
     private Timer timer;
 
 
-    public BlinkController(AgentRunner2 m)
+    public BlinkController(SingleCategoryAgentSession m)
     {
         super();
         owner = m;
@@ -34,7 +34,7 @@ public class BlinkController
 
 
     //owner of this controller
-    public AgentRunner2 getOwner()
+    public SingleCategoryAgentSession getOwner()
     {
         return owner;
     }

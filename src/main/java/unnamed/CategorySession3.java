@@ -91,7 +91,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 			AgentInfo aInfo = new AgentInfo( id, name);
 			AgentSessionData asd = new AgentSessionData( aInfo, category, project.getNodeCount(), project.isDebug());
 
-			AgentRunner2 agent = new AgentRunner2( this, asd);
+			SingleCategoryAgentSession agent = new SingleCategoryAgentSession( this, asd);
 			this.agents.add(asd);
 			this.agentRunners.add(agent);
 
@@ -132,7 +132,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 
 			for (int i=0; i<this.agentCount; i++)
 			{
-				( (AgentRunner2) this.agentRunners.get(i)).start();
+				( (SingleCategoryAgentSession) this.agentRunners.get(i)).start();
 			}
 
 			// The stored session state is set only when the local agent is one of this category's
@@ -161,7 +161,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 				this.threadState.notify();
 
 				for (int i=0; i<this.agentCount; i++)
-					( (AgentRunner2) this.agentRunners.get(i)).pause();
+					( (SingleCategoryAgentSession) this.agentRunners.get(i)).pause();
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 				this.threadState.notify();
 
 				for (int i=0; i<this.agentCount; i++)
-					( (AgentRunner2) this.agentRunners.get(i)).resume();
+					( (SingleCategoryAgentSession) this.agentRunners.get(i)).resume();
 			}
 		}
 	}

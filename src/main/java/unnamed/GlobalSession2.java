@@ -235,7 +235,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         for (int i=0; i < categoryCount; i++) {
             Vector agent_runners = ((CategorySession3) categoryThreads.get(i)).getIds();
             for(int j=0; j < agent_runners.size(); j++) {
-                Vector inst_sessions = ((AgentRunner2) agent_runners.get(j)).getRows();
+                Vector inst_sessions = ((SingleCategoryAgentSession) agent_runners.get(j)).getRows();
                 for (int k=0; k < inst_sessions.size(); k++) {
                     ((InstanceSession) inst_sessions.get(k)).stop();
                 }
@@ -275,7 +275,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         Vector agents_names;
         Vector agent_job_statuses;
         Vector agent_job_runners;
-        AgentRunner2 ar;
+        SingleCategoryAgentSession ar;
         int agent_id;
         String agent_name;
         Vector inst_job_statuses;
@@ -296,7 +296,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             runners = ct.getIds();
             agents_names = ct.getNames();
             for (int j = 0; j < runners.size(); j++) {
-                ar = (AgentRunner2) runners.get(j);
+                ar = (SingleCategoryAgentSession) runners.get(j);
                 // Runners and agent data are read at the same index, so getNames must be at least
                 // as long as getIds and in the same order.
                 AgentSessionData as_data = (AgentSessionData) agents_names.get(j);

@@ -10,7 +10,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 
 	
 	// members
-	private final AgentRunner2	sessionContext;
+	private final SingleCategoryAgentSession	sessionContext;
 	private final InstanceSessionData2	userContext;
 	private final long				instanceId;
 	private final CThreadState		thread;
@@ -20,7 +20,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 	
 	
 	// constructor
-	public InstanceSession(AgentRunner2 w, InstanceSessionData2 t, boolean a) {
+	public InstanceSession(SingleCategoryAgentSession w, InstanceSessionData2 t, boolean a) {
 		
 		// initialize members
 		CTraceUtils.trace(
@@ -153,7 +153,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 	
 	
 	// accessors
-	public AgentRunner2 getSessionContext() {
+	public SingleCategoryAgentSession getSessionContext() {
 		return sessionContext;
 	}
 

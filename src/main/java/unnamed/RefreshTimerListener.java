@@ -38,7 +38,7 @@ public class RefreshTimerListener implements IConstantsThread, ActionListener
 				((AgentSessionData)sessionData.get(i)).setStartTime(now.getTimeInMillis());
 			for (int i = 0; i<runners.size(); i++)
 			{
-				AgentRunner2 runner = (AgentRunner2)runners.get(i);
+				SingleCategoryAgentSession runner = (SingleCategoryAgentSession)runners.get(i);
 				if (runner.isActive())
 				{
 					synchronized (runner.getThreadState())

@@ -114,7 +114,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     for (int i = 0; i < categoryCount; i++) {
                         Vector agentssession = ((CategorySession3) categories.get(i)).getIds();
                         for (int ii = 0; ii < agentssession.size(); ii++) {
-                            Vector instancesession = ((AgentRunner2) agentssession.get(ii)).getRows();
+                            Vector instancesession = ((SingleCategoryAgentSession) agentssession.get(ii)).getRows();
                             for (int iii = 0; iii < instancesession.size(); iii++) {
                                 ((InstanceSession) instancesession.get(iii)).stop();
                             }

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Runtime session for one agent of a category session. It owns one InstanceSession per instance
  * row, and the wrappers and instances vectors are kept in the same order.
  */
-public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, GenerateTestPanelContract {
+public class SingleCategoryAgentSession implements IConstants, IConstantsThread, ItemSource, GenerateTestPanelContract {
 	private final CategorySession3 m_ownerSession;
 	private final AgentSessionData m_agentData;
 	private final int serverId;
@@ -30,7 +30,7 @@ public class AgentRunner2 implements IConstants, IConstantsThread, ItemSource, G
 	private final CThreadState threadState;
 	private final String caption;
 
-	public AgentRunner2(CategorySession3 ownerSession, AgentSessionData agentData) {
+	public SingleCategoryAgentSession(CategorySession3 ownerSession, AgentSessionData agentData) {
 		// trace
 		CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "instantiating agent session...");
 
