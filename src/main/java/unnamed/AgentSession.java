@@ -27,7 +27,7 @@ public class AgentSession
      * ###############################################
      */
     private final CategorySession2 agent;            // l'agent qui est a l'origine de ce thread
-    private final AgentSessionData2 category;        // La categorie dont l'agent fait partie
+    private final AllCategoriesAgentSessionData category;        // La categorie dont l'agent fait partie
     /**
      * identifiant de la categorie
      */
@@ -46,7 +46,7 @@ public class AgentSession
      * ###############################################      - CONSTRUCTION             #######
      * ###############################################
      */
-    public AgentSession(CategorySession2 agent, AgentSessionData2 category) {
+    public AgentSession(CategorySession2 agent, AllCategoriesAgentSessionData category) {
         int instanceId;
         int index;
         short synchronization;
@@ -204,7 +204,7 @@ public class AgentSession
         return agent;
     }
 
-    public AgentSessionData2 getCategory() {
+    public AllCategoriesAgentSessionData getCategory() {
         return category;
     }
 

@@ -112,7 +112,7 @@ public class CategorySession2
          String name = 
             agentNode.getAttributes().getNamedItem("name").getNodeValue();
          AgentInfo givenData = new AgentInfo(id, name);
-         AgentSessionData2 agentData = new AgentSessionData2(
+         AllCategoriesAgentSessionData agentData = new AllCategoriesAgentSessionData(
             givenData
          , parentSet
          , category.getNodeCount()

@@ -287,7 +287,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             Vector agentSessions = ((CategorySession2) campaignRunners.get(0)).getNames();
             for (int y = 0; y < sessionList.size(); y++) {
                 AgentSession trsActivity = (AgentSession) sessionList.get(y);
-                AgentSessionData2 agentSessions2 = (AgentSessionData2) agentSessions.get(y);
+                AllCategoriesAgentSessionData agentSessions2 = (AllCategoriesAgentSessionData) agentSessions.get(y);
 
                 Vector testSessions2;
                 Vector agentSessionTestRow = new Vector();

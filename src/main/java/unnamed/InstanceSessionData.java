@@ -28,7 +28,7 @@ public class InstanceSessionData extends ProgressStatistics implements LogConsta
      * @param categoryIndex   the category index
      * @param flag            not used
      */
-    public InstanceSessionData(ExecutionInstance data, AgentSessionData2 parentSession, int categoryIndex, boolean flag) {
+    public InstanceSessionData(ExecutionInstance data, AllCategoriesAgentSessionData parentSession, int categoryIndex, boolean flag) {
         // The flag parameter is never read.
         super(parentSession);
         CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", ">>> Instanciating an instance session data for instance " + data.getIndex() + "...");
@@ -55,8 +55,8 @@ public class InstanceSessionData extends ProgressStatistics implements LogConsta
         computePercentages();
 
         // add this progress status to the upper object
-        ((AgentSessionData2) parentStatistics).addCount(addedCount);
-        ((AgentSessionData2) parentStatistics).setRate(addedCount);
+        ((AllCategoriesAgentSessionData) parentStatistics).addCount(addedCount);
+        ((AllCategoriesAgentSessionData) parentStatistics).setRate(addedCount);
     }
 
     /**
@@ -72,8 +72,8 @@ public class InstanceSessionData extends ProgressStatistics implements LogConsta
         computePercentages();
 
         // add this progress status to the upper object
-        ((AgentSessionData2) parentStatistics).addLongCount(flags);
-        ((AgentSessionData2) parentStatistics).setRate(flags);
+        ((AllCategoriesAgentSessionData) parentStatistics).addLongCount(flags);
+        ((AllCategoriesAgentSessionData) parentStatistics).setRate(flags);
     }
 
     /**
@@ -89,8 +89,8 @@ public class InstanceSessionData extends ProgressStatistics implements LogConsta
         computePercentages();
 
         // add this progress status to the upper object
-        ((AgentSessionData2) parentStatistics).addHitCount(addedCount);
-        ((AgentSessionData2) parentStatistics).setRate(addedCount);
+        ((AllCategoriesAgentSessionData) parentStatistics).addHitCount(addedCount);
+        ((AllCategoriesAgentSessionData) parentStatistics).setRate(addedCount);
     }
 
     /**
@@ -106,8 +106,8 @@ public class InstanceSessionData extends ProgressStatistics implements LogConsta
         computePercentages();
 
         // add this progress status to the upper object
-        ((AgentSessionData2) parentStatistics).addMissCount(addedCount);
-        ((AgentSessionData2) parentStatistics).setRate(addedCount);
+        ((AllCategoriesAgentSessionData) parentStatistics).addMissCount(addedCount);
+        ((AllCategoriesAgentSessionData) parentStatistics).setRate(addedCount);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class InstanceSessionData extends ProgressStatistics implements LogConsta
         return instanceType;
     }
 
-    public AgentSessionData2 getData() {
-        return (AgentSessionData2) parentStatistics;
+    public AllCategoriesAgentSessionData getData() {
+        return (AllCategoriesAgentSessionData) parentStatistics;
     }
 }

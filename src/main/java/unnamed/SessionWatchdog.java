@@ -41,7 +41,7 @@ public class SessionWatchdog implements IConstantsThread, ActionListener, Genera
 			// Timestamps are refreshed on every tick before the agent check, so they keep
 			// advancing while agents run.
 			for (int i = 0; i<vIDs.size(); i++)
-				((AgentSessionData2)vIDs.get(i)).setStartTime(clndNow.getTimeInMillis());
+				((AllCategoriesAgentSessionData)vIDs.get(i)).setStartTime(clndNow.getTimeInMillis());
 			boolean isThreadOver = true;
 			for (int i = 0; i<v.size(); i++)
 			{

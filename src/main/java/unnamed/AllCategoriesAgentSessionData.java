@@ -7,7 +7,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Per-agent statistics within a category session. Every count added here is also forwarded to the
  * parent category.
  */
-public class AgentSessionData2 extends ProgressStatistics implements LogConstants,
+public class AllCategoriesAgentSessionData extends ProgressStatistics implements LogConstants,
         IConstantsResults, NamedItem {
 
     private final String agentName;
@@ -15,7 +15,7 @@ public class AgentSessionData2 extends ProgressStatistics implements LogConstant
     private final int sessionId;
 
     /*************************************************************************/
-    public AgentSessionData2(AgentInfo agentInfo, CategorySessionData categorySession,
+    public AllCategoriesAgentSessionData(AgentInfo agentInfo, CategorySessionData categorySession,
             int sessionId, boolean isPending) {
         super(categorySession);
         CTraceUtils.trace((short) 3, true, "[cat sess data ]  ", ">>> " +
