@@ -57,11 +57,11 @@ class CellRenderer implements AppConstants, TableCellRenderer {
 			return new JLabel("type index missing");
 		}
 
-		// The type column must hold a non-null IType, and value must be an AttributeTypedValue2.
+		// The type column must hold a non-null IType, and value must be an CustomFieldTypedValue.
 		// Otherwise a cast or null exception is thrown here.
 		curType = (IType)model.tableModel.getValueAt(row, model.typeColumn);
 		iType = curType.getType();
-		valueString = ((AttributeTypedValue2) value).getValue();
+		valueString = ((CustomFieldTypedValue) value).getValue();
 
 		switch (iType) {
 			case 1 :

@@ -121,7 +121,7 @@ public class ItemTablePanel implements AppConstants, IConstants, IConstantsResul
         table.setDefaultRenderer(AttributeType.class, new TypeCellRenderer(this));
         table.setDefaultRenderer(AttributeTypedValue.class, new TypedCellRenderer(this));
         table.setDefaultRenderer(CustomFieldType.class, new TypeCellRenderer(this));
-        table.setDefaultRenderer(AttributeTypedValue2.class, new CellRenderer(this));
+        table.setDefaultRenderer(CustomFieldTypedValue.class, new CellRenderer(this));
         table.setDefaultRenderer(ParamType.class, new IconRowRenderer(this));
         table.setDefaultRenderer(ParamValue.class, new ValueCellRenderer(this));
         table.setDefaultRenderer(ClickableLabel.class, new StripedTableCellRenderer(this));

@@ -505,7 +505,7 @@ public class ListPanel extends BasePanel2 implements AppConstants, IConstants, I
 					}
 					else if (targetTypeAttribute.equalsIgnoreCase("custom_field_typed_value"))
 					{
-						rowData[j][i] = new AttributeTypedValue2(targetValue);
+						rowData[j][i] = new CustomFieldTypedValue(targetValue);
 					}
 					
 					else if (targetTypeAttribute.equalsIgnoreCase("param_type"))

@@ -7,14 +7,14 @@ import com.zenrano.xcommon.type.ITypeValue;
 /**
  * Mutable string value; the no-argument constructor starts it at the empty string, not null.
  */
-public class AttributeTypedValue2 implements IConstants, ITypeValue {
+public class CustomFieldTypedValue implements IConstants, ITypeValue {
     private String value;
     
-    public AttributeTypedValue2() {
+    public CustomFieldTypedValue() {
         this("");
     }
     
-    public AttributeTypedValue2(String value) {
+    public CustomFieldTypedValue(String value) {
         this.value = value;
     }
     
