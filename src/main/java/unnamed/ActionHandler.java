@@ -403,7 +403,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateCustomField(final Object fields, final short type)
     {
-        final CustomItemPanel p = new CustomItemPanel((BasePanel2) fields, type);
+        final CustomItemPanel p = new CustomItemPanel((NodeSubPanel) fields, type);
         show(p, p.getPanel(), title("create", "label.custom_field"));
     }
 
@@ -512,7 +512,7 @@ public class ActionHandler implements AppConstants
 
     public static void showEditCustomField(final Object fields, final short type)
     {
-        final CustomFieldEditorPanel p = new CustomFieldEditorPanel((BasePanel2) fields, type);
+        final CustomFieldEditorPanel p = new CustomFieldEditorPanel((NodeSubPanel) fields, type);
         show(p, p.getPanel(), title("edit", "label.custom_field"));
     }
 
@@ -898,7 +898,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteCustomFieldOf(final Object fields, final short type)
     {
-        final CustomFieldDeletePanel p = new CustomFieldDeletePanel((BasePanel2) fields, type);
+        final CustomFieldDeletePanel p = new CustomFieldDeletePanel((NodeSubPanel) fields, type);
         show(p, p.getPanel(), title("delete", "label.custom_field"));
     }
 
@@ -1369,7 +1369,7 @@ public class ActionHandler implements AppConstants
      */
     static void moveCalendar(final Object calendar, final short period, final int step)
     {
-        final NodePanel2 owner = calendar instanceof BasePanel2 ? ((BasePanel2) calendar).getPanel2() : (NodePanel2) calendar;
+        final NodePanel2 owner = calendar instanceof NodeSubPanel ? ((NodeSubPanel) calendar).getPanel2() : (NodePanel2) calendar;
         if (period > 0) {
             AppContext.calendarPeriod = period;
         }

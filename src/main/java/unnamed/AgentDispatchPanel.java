@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * Implementation of the panel displaying a session's tests dispatched per agent and instance.
  */
-public class AgentDispatchPanel extends BasePanel2 implements AppConstants, TreeView
+public class AgentDispatchPanel extends NodeSubPanel implements AppConstants, TreeView
 {
   /** @serial Session's test tree. */
   protected TestTreeBuilder tree;

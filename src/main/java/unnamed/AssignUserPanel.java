@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Lets the user pick assignees in a tree. Submitting records the change as "old --> new" in the
  * history and can also send it by email.
  */
-public class AssignUserPanel extends BasePanel2 implements AppConstants, TreeView
+public class AssignUserPanel extends NodeSubPanel implements AppConstants, TreeView
 {
     protected NodeTreePanel tree;
     private boolean showingOnlySelected = false;

@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  * Panel for displaying both the "direct" and "inherited" attachments
  * for a given node.
  */
-public class AttachmentPanel extends BasePanel2 implements AppConstants, IConstants
+public class AttachmentPanel extends NodeSubPanel implements AppConstants, IConstants
 {
   /**
    * Column layout for the direct list. It is built once, when the class loads, so the titles use

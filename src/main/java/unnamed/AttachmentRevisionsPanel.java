@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
-public class AttachmentRevisionsPanel extends BasePanel2 implements AppConstants{
+public class AttachmentRevisionsPanel extends NodeSubPanel implements AppConstants{
 	static final String presentationXml =
 			"<Presentation><Type name=\"attachments\" nodeName=\"object\" detailsEnabled=\"false\">" +
 

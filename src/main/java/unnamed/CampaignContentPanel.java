@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * Test tree for a campaign, opened with the campaign's tests from listXml checked. Submit saves
  * the checked tests, plus suggested parents and children, as the campaign content.
  */
-public class CampaignContentPanel extends BasePanel2 implements AppConstants, TreeView
+public class CampaignContentPanel extends NodeSubPanel implements AppConstants, TreeView
 {
 	// components
 	private final Vector selectedIds;

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * Shows one campaign's details form. The Submit/Cancel bar is added only for users holding
  * privilege 704, so without it the panel is read-only in practice.
  */
-public class CampaignDetailPanel2 extends BasePanel2 implements AppConstants {
+public class CampaignDetailPanel2 extends NodeSubPanel implements AppConstants {
 
     private final Form campaignForm;
 

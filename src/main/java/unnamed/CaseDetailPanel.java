@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * This class implements the panel displaying and editing the details of a test case. It is based on
  * the generic class Form.
  */
-public class CaseDetailPanel extends BasePanel2 implements AppConstants {
+public class CaseDetailPanel extends NodeSubPanel implements AppConstants {
 
     /**
      * The values captured in the constructor are the baseline that submit compares against. They

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /** This panel displays a set of forms, one tab per form */
-public class CategoryConfigPanel extends BasePanel2 implements AppConstants {
+public class CategoryConfigPanel extends NodeSubPanel implements AppConstants {
 
 	//////////////////////////////////////////////////////////
 	// variables

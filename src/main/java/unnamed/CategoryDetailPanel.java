@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 /**
  * Edit panel for one category. Form items 0 to 3 are the id, name, description and tag.
  */
-public class CategoryDetailPanel extends BasePanel2 implements AppConstants {
+public class CategoryDetailPanel extends NodeSubPanel implements AppConstants {
     private final Form detailsPanel;
 
     public CategoryDetailPanel(NodePanel2 brother, String categoryId, Node categoryNode) {

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Panel which displays the table of changes (date, user, action, additional information) of the node of its parent panel.
  */
-public class ChangesPanel extends BasePanel2 implements IConstants, AppConstants {
+public class ChangesPanel extends NodeSubPanel implements IConstants, AppConstants {
 
     /** XML description of the columns of the changes table. */
     static final String PRESENTATION_XML = "<Presentation>" + "<Type name=\"changes\" nodeName=\"object\" detailsEnabled=\"false\">" +

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import org.jfree.chart.ChartPanel;
 import org.w3c.dom.Node;
 
-public class ChartsPanel extends BasePanel2 implements AppConstants, IConstants, IConstantsStyle
+public class ChartsPanel extends NodeSubPanel implements AppConstants, IConstants, IConstantsStyle
 {
     private final CampaignNode nodeData;
 

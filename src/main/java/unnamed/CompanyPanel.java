@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 /**
  * Edits one company record. The form's first two items are the company index and the company name.
  */
-public class CompanyPanel extends BasePanel2 implements AppConstants {
+public class CompanyPanel extends NodeSubPanel implements AppConstants {
 	private final Form form;
 
 	public CompanyPanel(NodePanel2 dispHost, String modelXml, Node datas) {

@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  * panel below the header. configNames and configs are filled in the same order, so combo index i
  * matches configs.get(i).
  */
-public class ConfigurationListPanel extends BasePanel2 implements AppConstants {
+public class ConfigurationListPanel extends NodeSubPanel implements AppConstants {
 
     private ToolbarPanel toolbar;
 

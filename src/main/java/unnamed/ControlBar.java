@@ -81,7 +81,7 @@ public class ControlBar implements AppConstants, ActionListener {
         this.target = target;
     }
 
-    public ControlBar(long options, BasePanel2 target) {
+    public ControlBar(long options, NodeSubPanel target) {
         this(options);
         this.target = target;
     }
@@ -247,8 +247,8 @@ public class ControlBar implements AppConstants, ActionListener {
             // listed type gets the NodePanel2 action.
             if (target instanceof NodePanel2) {
                 ((NodePanel2)target).onDeactivate();
-            } else if (target instanceof BasePanel2) {
-                ((BasePanel2)target).dispose();
+            } else if (target instanceof NodeSubPanel) {
+                ((NodeSubPanel)target).dispose();
             } else if (target instanceof LoginScreen) {
                 ((LoginScreen)target).cancel();
             } else if (target instanceof AppSettingsDialog) {
@@ -259,8 +259,8 @@ public class ControlBar implements AppConstants, ActionListener {
             // be finalized and every other button does nothing.
             if (target instanceof NodePanel2) {
                 ((NodePanel2)target).onClose2();
-            } else if (target instanceof BasePanel2) {
-                ((BasePanel2)target).submit();
+            } else if (target instanceof NodeSubPanel) {
+                ((NodeSubPanel)target).submit();
             } else if (target instanceof LoginScreen) {
                 ((LoginScreen)target).submit();
             } else if (target instanceof AppSettingsDialog) {
@@ -271,15 +271,15 @@ public class ControlBar implements AppConstants, ActionListener {
         } else if (source == openButton) {
             if (target instanceof NodePanel2) {
                 ((NodePanel2)target).onRefresh2();
-            } else if (target instanceof BasePanel2) {
-                ((BasePanel2)target).refresh();
+            } else if (target instanceof NodeSubPanel) {
+                ((NodeSubPanel)target).refresh();
             }
         } else if (source == updateButton) {
             // Update maps to onSelect on a NodePanel2 and to close on a BasePanel.
             if (target instanceof NodePanel2) {
                 ((NodePanel2)target).onSelect();
-            } else if (target instanceof BasePanel2) {
-                ((BasePanel2)target).close();
+            } else if (target instanceof NodeSubPanel) {
+                ((NodeSubPanel)target).close();
             }
         }  else if (source == hideButton) {
             // For a NodePanel2 target, hide calls onShow2 and contact calls onHide2. Other targets

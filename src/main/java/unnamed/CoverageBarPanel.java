@@ -31,7 +31,7 @@ import org.w3c.dom.Node;
  * Panel showing one coverage split: a list with counts and percentages, a stacked bar, and two
  * tabs listing the covered and the not covered items.
  */
-public class CoverageBarPanel extends BasePanel2 implements AppConstants, IConstantsStyle {
+public class CoverageBarPanel extends NodeSubPanel implements AppConstants, IConstantsStyle {
 	
     private final short 	                    kind;
     private short                       	variant;

@@ -30,7 +30,7 @@ import org.w3c.dom.Node;
 /**
 * Panel showing a coverage chart and the covered, partially covered and not covered objects.
 */
-public class CoverageChartPanel extends BasePanel2 implements AppConstants, IConstantsStyle {
+public class CoverageChartPanel extends NodeSubPanel implements AppConstants, IConstantsStyle {
 
  private final short chartType;
  /**

@@ -17,7 +17,7 @@ import javax.swing.event.ChangeListener;
  * order. Each tab has a summary label above the list view. The chosen tab is remembered across
  * panels in AppContext.gSelectedTabIndex.
  */
-public class CoverageDefinitionPanel extends BasePanel2 implements AppConstants, ChangeListener {
+public class CoverageDefinitionPanel extends NodeSubPanel implements AppConstants, ChangeListener {
 
    public CoverageDefinitionPanel(NodePanel2 p_parent, String p_title,
          NodeListPanel p_defectList, DispatchPanelList p_requirementList, SpecResultPanel p_specList, TestDisplayPanel p_testList) {

@@ -15,7 +15,7 @@ import javax.swing.event.ChangeListener;
 /**
  *  Custom tabbed panel with report about coverage details for given node
  */
-public class CoverageTabPanel extends BasePanel2 implements AppConstants, ChangeListener { 
+public class CoverageTabPanel extends NodeSubPanel implements AppConstants, ChangeListener { 
 
 
    /**

@@ -16,7 +16,7 @@ import javax.swing.event.ChangeListener;
  * Tabbed coverage view with up to three tabs (SUTs, requirements, tests), each added only when its
  * panel is non-null. Each tab shows an HTML coverage label above the panel's view.
  */
-public class CoverageTabPanel3 extends BasePanel2 implements AppConstants, ChangeListener {
+public class CoverageTabPanel3 extends NodeSubPanel implements AppConstants, ChangeListener {
 
 	public CoverageTabPanel3(NodePanel2 h, String label, final NodeListPanel sutsPanel, final RequirementSpecPanel requirementsPanel, final SpecTestPanel testsPanel) {
 		super(h);

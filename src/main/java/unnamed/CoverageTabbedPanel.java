@@ -17,10 +17,10 @@ import javax.swing.event.ChangeListener;
  * supplied panel. A tab is added only for a non-null panel, so the tab indices depend on which
  * panels were passed.
  */
-public class CoverageTabbedPanel extends BasePanel2 implements AppConstants,
+public class CoverageTabbedPanel extends NodeSubPanel implements AppConstants,
     ChangeListener {
   public CoverageTabbedPanel(NodePanel2 parent, String title, NodeSelectionPanel2 SutPanel, RequirementSpecPanel2 SpecificationPanel,
-      BasePanel2 testPanel) {
+      NodeSubPanel testPanel) {
     super(parent);
     CTraceUtils.trace((short) 3, true, "[disp cvg req  ]  ",
         "disp panel list constructed");

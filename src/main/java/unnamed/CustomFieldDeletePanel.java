@@ -17,7 +17,7 @@ public class CustomFieldDeletePanel extends NodePanel2 implements AppConstants,I
     private final short typeCode;
     private final CustomFieldsPanel editor;
     
-    public CustomFieldDeletePanel(BasePanel2 parent, short type) {
+    public CustomFieldDeletePanel(NodeSubPanel parent, short type) {
 super(parent.getPanel2().getModel());
 this.editor = (CustomFieldsPanel) parent;
 this.type = type;

@@ -123,7 +123,7 @@ public class CustomFieldEditorPanel
     private final CustomFieldsPanel owner;
 
     // edit the custom field selected in the owner panel
-    public CustomFieldEditorPanel(BasePanel2 parent, short customFieldKind) {
+    public CustomFieldEditorPanel(NodeSubPanel parent, short customFieldKind) {
         super(parent.getPanel2().getModel());
         owner = (CustomFieldsPanel) parent;
 

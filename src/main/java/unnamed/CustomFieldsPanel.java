@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 
 /**************************************************************************************************************************************************************/
 public class CustomFieldsPanel
-        extends BasePanel2
+        extends NodeSubPanel
         implements AppConstants, IConstants, IConstantsResults {
     /*
      * ###############################################      - PROPERTIES #######

@@ -119,7 +119,7 @@ public class CustomItemPanel
 	 * Constructor.
 	 * @param panel the CPanel that instantiated this panel
 	 */
-    public CustomItemPanel(BasePanel2 panel, short type) {
+    public CustomItemPanel(NodeSubPanel panel, short type) {
 
         super(panel.getPanel2().getModel());
 

@@ -27,7 +27,7 @@ import org.w3c.dom.Node;
  * which limits the displayed results.
  * 
  */
-public class DateRangeChartPanel extends BasePanel2 implements AppConstants, IConstantsStyle, DisplayLevelsConstants,
+public class DateRangeChartPanel extends NodeSubPanel implements AppConstants, IConstantsStyle, DisplayLevelsConstants,
         PropertyChangeListener {
 
     private JDateChooser startDateChooser;

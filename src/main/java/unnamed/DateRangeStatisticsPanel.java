@@ -32,7 +32,7 @@ import org.w3c.dom.Node;
  * panel to reload the results.
  */
 
-public class DateRangeStatisticsPanel extends BasePanel2 implements AppConstants,
+public class DateRangeStatisticsPanel extends NodeSubPanel implements AppConstants,
         IConstantsStyle, ActionListener, PropertyChangeListener {
 
     private JDateChooser      startDateChooser;

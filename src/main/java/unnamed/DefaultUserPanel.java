@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 /**************************************************************************************************************************************************************/
 public class DefaultUserPanel
-        extends BasePanel2
+        extends NodeSubPanel
         implements AppConstants, TreeView {
     /*
     * ###############################################

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * Edit panel for a defect. The values loaded into the form are kept in fields so that submit can
  * save only when something changed, log each change and build the notification email.
  */
-public class DefectDetailPanel extends BasePanel2 implements AppConstants, DisplayLevelsConstants
+public class DefectDetailPanel extends NodeSubPanel implements AppConstants, DisplayLevelsConstants
 {
 	private final Form form;
 

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * select defect.<br>
  * This allows to remember that this particular defect was detected or not when the session was executed.<br>
  */
-public class DefectSessionPanel extends BasePanel2 implements AppConstants, TreeView {
+public class DefectSessionPanel extends NodeSubPanel implements AppConstants, TreeView {
 
     protected CampaignTreePanel campaignTree;
     private boolean showOnlySelected = false;

@@ -35,7 +35,7 @@ import org.jfree.data.time.TimeSeriesCollection;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class DefectStatisticsPanel extends BasePanel2 implements AppConstants, IConstantsStyle, DisplayLevelsConstants, PropertyChangeListener {
+public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants, IConstantsStyle, DisplayLevelsConstants, PropertyChangeListener {
     private final ControlBar  footer;
 
     private JDateChooser    startDateChooser;

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  *
  * @see Form
  */
-public class DefinitionDetailPanel extends BasePanel2 implements AppConstants {
+public class DefinitionDetailPanel extends NodeSubPanel implements AppConstants {
   /**
    * the main note detail panel in definition mode
    */

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
  * 
  * Parameters : parentPanel, dialog id and Node.
  */
-public class DetailPanel extends BasePanel2 
+public class DetailPanel extends NodeSubPanel 
 implements AppConstants {
     
     private final Form detailForm;

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Edit panel for a specification. The values captured at construction are compared in submit to
  * decide what to write and what to log.
  */
-public class DetailsPanel extends BasePanel2 implements AppConstants {
+public class DetailsPanel extends NodeSubPanel implements AppConstants {
 
     private final Form attributeReader;
     private String originalName = "";

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * Shows the group's users as a tree with the current members pre-ticked. Submit writes the ticked
  * users back as the group's membership.
  */
-public class DispGroupUsersPanel extends BasePanel2 implements AppConstants, TreeView {
+public class DispGroupUsersPanel extends NodeSubPanel implements AppConstants, TreeView {
    protected NodeTreePanel tree;
    private boolean showOnlySelected = false;
 

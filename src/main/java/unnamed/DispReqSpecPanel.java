@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * Displays a requirement specification tree
  */
 
-public class DispReqSpecPanel extends BasePanel2 implements AppConstants, TreeView {
+public class DispReqSpecPanel extends NodeSubPanel implements AppConstants, TreeView {
 
     //--- objects ---------------------------------------------------------------------------------
 

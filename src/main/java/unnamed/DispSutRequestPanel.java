@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * Panel displaying a tree of selectable requirements.
  */
-public class DispSutRequestPanel extends BasePanel2 implements CountableNode, AppConstants, NodeHolder
+public class DispSutRequestPanel extends NodeSubPanel implements CountableNode, AppConstants, NodeHolder
 {
 	/**
 	 * The underlying tree used for selecting requirements.

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Panel for selecting the test developer from a tree.
  */
-public class DispTestDevPanel extends BasePanel2 implements AppConstants, 
+public class DispTestDevPanel extends NodeSubPanel implements AppConstants, 
 	ActionListener, TreeView
 {
 	/**

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * Agent picker built as a selection tree. The agent id passed in is preselected and revealed.
  */
-public class DispatchAgentListPanel extends BasePanel2 implements AppConstants, TreeView {
+public class DispatchAgentListPanel extends NodeSubPanel implements AppConstants, TreeView {
 
     protected SelectionTreePanel agentList;
 

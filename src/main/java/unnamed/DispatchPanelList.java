@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 /**
  * Display a tree in which the objects listed in an XML node are selected.
  */
-public class DispatchPanelList extends BasePanel2 implements CountableNode, AppConstants {
+public class DispatchPanelList extends NodeSubPanel implements CountableNode, AppConstants {
 
   // intermediate fields
   protected RequirementTreePanel treeController;

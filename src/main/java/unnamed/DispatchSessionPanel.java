@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class DispatchSessionPanel
-  extends BasePanel2
+  extends NodeSubPanel
   implements
     AppConstants,
     TreeView

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * Edits the dependencies of one test in two tabs, From and To. Each tab has its own tree built
  * from the tree root.
  */
-public class DispatchTestDependencyPanel extends BasePanel2 implements AppConstants {
+public class DispatchTestDependencyPanel extends NodeSubPanel implements AppConstants {
     private final TestNodeData testNode;
     final JTabbedPane tabbedPane;
     NodeTreeDisplayPanel fromPanel;

@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 /**
  * Panel to edit a generic definition item and save it to DB.
  */
-public class DisplayDefinitionPanel extends BasePanel2 implements AppConstants, DisplayLevelsConstants {
+public class DisplayDefinitionPanel extends NodeSubPanel implements AppConstants, DisplayLevelsConstants {
 
 	private final Form form;
 

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 /**
  *	A panel displaying the SUT tree with the chosen SUT selected
  */
-public class DisplayListPanel extends BasePanel2 implements AppConstants, TreeView{
+public class DisplayListPanel extends NodeSubPanel implements AppConstants, TreeView{
 
   /**
    *	the tree applied on the top left internal panel

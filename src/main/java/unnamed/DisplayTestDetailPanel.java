@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
-public class DisplayTestDetailPanel extends BasePanel2 implements AppConstants, IConstants, IConstantsResults
+public class DisplayTestDetailPanel extends NodeSubPanel implements AppConstants, IConstants, IConstantsResults
 {
    private final ToolbarPanel  toolbar;
    ListPanel detailPanel;

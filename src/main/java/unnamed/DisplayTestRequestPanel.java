@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * Shows the requirement tree with a user group's current selection marked, and on submit writes
  * the new group/requirement mapping.
  */
-public class DisplayTestRequestPanel extends BasePanel2
+public class DisplayTestRequestPanel extends NodeSubPanel
                                      implements
                                       CountableNode,
                                       AppConstants,

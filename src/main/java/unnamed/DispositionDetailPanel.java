@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Panneau d'informations concernant un élément de résultat (statistique par disposition)
  */
-public class DispositionDetailPanel extends BasePanel2
+public class DispositionDetailPanel extends NodeSubPanel
                                     implements AppConstants,
                                                IConstants,
                                                IConstantsResults {

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Attribute panel
  */
 
-public class DispositionTestDetailPanel extends BasePanel2 implements AppConstants, IConstants, IConstantsResults, PanelProvider {
+public class DispositionTestDetailPanel extends NodeSubPanel implements AppConstants, IConstants, IConstantsResults, PanelProvider {
 	
 	private final TreeNodeData nodeData;
 	

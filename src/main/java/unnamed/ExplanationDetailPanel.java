@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 /**
  * Affichage des détails concernant une explication
  */
-public class ExplanationDetailPanel extends BasePanel2 implements AppConstants, IConstants, IConstantsResults, PanelProvider {
+public class ExplanationDetailPanel extends NodeSubPanel implements AppConstants, IConstants, IConstantsResults, PanelProvider {
   private final TreeNodeData currentUser;
   private final ToolbarPanel optionsPanel;
   private final ControlBar buttonBar;

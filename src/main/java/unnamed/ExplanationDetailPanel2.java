@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Detail panel of an exploration item, with submit and cancel handling.
  */
-public class ExplanationDetailPanel2 extends BasePanel2 implements AppConstants {
+public class ExplanationDetailPanel2 extends NodeSubPanel implements AppConstants {
     /**
      * Load-time snapshot of the form; submit compares the current form against these fields to
      * decide what to store and what to log.

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /** This panel displays a set of features, one tab per feature */
-public class FeatureConfigPanel extends BasePanel2 implements AppConstants {
+public class FeatureConfigPanel extends NodeSubPanel implements AppConstants {
 
 	//////////////////////////////////////////////////////////
 	// variables
@@ -207,7 +207,7 @@ public class FeatureConfigPanel extends BasePanel2 implements AppConstants {
 		for(int j=0;j<featureCodes.size();j++) {
 			tabbedPane.addTab(getFeatureLabel(((Short)featureCodes.get(j)).shortValue()),
 				null,
-				((BasePanel2)featurePanels.get(j)).getPanel(),
+				((NodeSubPanel)featurePanels.get(j)).getPanel(),
 				AppContext.translator.getTerm("tooltip.item._set","label.the_group_configuration"));
 		}
 		try {

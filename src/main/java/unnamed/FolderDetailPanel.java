@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * Detail panel for editing an existing folder. folderType, from 1 to 10, picks the right needed
  * for the buttons, the scope of the duplicate-name check and the tree refreshed after a save.
  */
-public class FolderDetailPanel extends BasePanel2 implements AppConstants
+public class FolderDetailPanel extends NodeSubPanel implements AppConstants
 {
   private final Form form;
   private final short folderType;

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * Panel that edits the oid child elements of graphNode. It has a one-field graph-name form on top
  * and, only when editable, a toolbar under it.
  */
-public class GraphOidPanel extends BasePanel2 implements AppConstants, IConstants {
+public class GraphOidPanel extends NodeSubPanel implements AppConstants, IConstants {
     /**
      * Column labels are translated once, when the class is first loaded. Each row shows the "id"
      * and "name" attributes of one oid element.

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * Panel with one access tree per element kind, shown as left-side tabs. The requirement and defect
  * tabs exist only when their mode is 1 or 2, and their tree fields stay null otherwise.
  */
-public class GroupAccessPanel extends BasePanel2 implements AppConstants, ChangeListener, TreeView {
+public class GroupAccessPanel extends NodeSubPanel implements AppConstants, ChangeListener, TreeView {
 	protected NodeTreePanel panel4;
 	private boolean showingOnlySelected = false;
 	private Vector allItems;

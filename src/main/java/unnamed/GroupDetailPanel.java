@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * detail panel for editing the name of a user group
  *
  */
-public class GroupDetailPanel extends BasePanel2 implements AppConstants
+public class GroupDetailPanel extends NodeSubPanel implements AppConstants
 {
 	private final ControlBar buttons;
 

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class HardDiskPanel extends BasePanel2
+public class HardDiskPanel extends NodeSubPanel
   implements
     AppConstants,
 	IConstants

@@ -33,7 +33,7 @@ public class ItemDetailsPanel3 extends NodePanel2 implements OptionSource {
     private final TreeNodeData item;
     DateRangeStatisticsPanel resultsPanel;
     JPanel attachmentsPanel;
-    BasePanel2 statisticsPanel;
+    NodeSubPanel statisticsPanel;
 
     public ItemDetailsPanel3(SearchTreeNode node) {
         super(node);

@@ -185,7 +185,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 			coveredBySpecificationPanel = new RequirementSpecPanel2(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 
 		}
-		BasePanel2 coveredByTestPanel = null;
+		NodeSubPanel coveredByTestPanel = null;
 		if (AppContext.hasRight(407))
 		{
 			// get the xml from the server

@@ -199,7 +199,7 @@ public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, Model
       business = new RequirementSpecPanel2(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
-    BasePanel2 sut = null;
+    NodeSubPanel sut = null;
     if( AppContext.hasRight(407)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestTreeXml(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());

@@ -344,7 +344,7 @@ public class ItemDetailsView
     // as they are.
     NodeListPanel testsPanel = null;
     TestSpecPanel specsPanel = null;
-    BasePanel2 requirementsPanel = null;
+    NodeSubPanel requirementsPanel = null;
 
     // test coverage panel
     if (AppContext.hasRight(614)) {

@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
  * Has one tab per CategoryRecord, each with a combo of its launcher's configurations. Two radio
  * groups set the behaviour when a parent failed or is unknown.
  */
-public class LauncherConfigPanel extends BasePanel2 implements AppConstants {
+public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
 
     private ToolbarPanel editor;
     private final Vector items;

@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
  * its attributes, converted to an object by the column's type.
  */
 @SuppressWarnings("serial")
-public class ListPanel extends BasePanel2 implements AppConstants, IConstants, IConstantsResults
+public class ListPanel extends NodeSubPanel implements AppConstants, IConstants, IConstantsResults
 {
 	private final ToolbarPanel header;
 	private final ItemTablePanel table;

@@ -7,7 +7,7 @@ import java.awt.event.ItemListener;
 /**
  * <p>Description: Parent class of the components to be listened to </p>
  */
-public abstract class ListenedComponent extends BasePanel2 implements ActionListener, FocusListener, ItemListener {
+public abstract class ListenedComponent extends NodeSubPanel implements ActionListener, FocusListener, ItemListener {
 
   /**
    * Subclasses supply the action, focus and item handlers. The parent is passed on to BasePanel.

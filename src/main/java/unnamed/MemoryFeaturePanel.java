@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class MemoryFeaturePanel extends BasePanel2 implements AppConstants, IConstants
+public class MemoryFeaturePanel extends NodeSubPanel implements AppConstants, IConstants
 {
   static final String presentationXml = 
     "<Presentation>"

@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * attachments.
  */
 
-public class MessageDetailPanel extends BasePanel2 implements AppConstants, IConstants, TreeView, ChangeListener {
+public class MessageDetailPanel extends NodeSubPanel implements AppConstants, IConstants, TreeView, ChangeListener {
     /**
      * xml description of the columns of the message table.
      */

@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 /**
  * Read-only object tree that preselects the objects listed in the script node.
  */
-public class NodeListPanel extends BasePanel2 implements CountableNode, AppConstants
+public class NodeListPanel extends NodeSubPanel implements CountableNode, AppConstants
 {
     protected SutTreePanel treeController;
     private boolean showOnlySelected;

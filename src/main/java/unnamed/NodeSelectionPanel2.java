@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * Tree for choosing nodes of type 11 linked to the parent's object. It preselects the ids listed
  * in the selection XML and writes the new set on submit.
  */
-public class NodeSelectionPanel2 extends BasePanel2 implements CountableNode, AppConstants {
+public class NodeSelectionPanel2 extends NodeSubPanel implements CountableNode, AppConstants {
 
     protected SutTreePanel tree;
     private boolean showingOnlySelected=false;

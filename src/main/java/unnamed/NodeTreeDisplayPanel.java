@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class NodeTreeDisplayPanel extends BasePanel2 implements AppConstants, TreeEditorView {
+public class NodeTreeDisplayPanel extends NodeSubPanel implements AppConstants, TreeEditorView {
   /**
    * the tree
    */
@@ -48,7 +48,7 @@ public class NodeTreeDisplayPanel extends BasePanel2 implements AppConstants, Tr
   /**
    * panel of start
    */
-  private final BasePanel2 parentPanel;
+  private final NodeSubPanel parentPanel;
 
   // == initialization ===
 
@@ -63,7 +63,7 @@ public class NodeTreeDisplayPanel extends BasePanel2 implements AppConstants, Tr
    * @param stats      the statistics or null if no statistics
    * @param flagMap    the requirement map
    */
-  public NodeTreeDisplayPanel(BasePanel2 ancestor,
+  public NodeTreeDisplayPanel(NodeSubPanel ancestor,
                               String label,
                               SearchTreeNode root,
                               Node parentNode,
@@ -166,7 +166,7 @@ public class NodeTreeDisplayPanel extends BasePanel2 implements AppConstants, Tr
    *
    * @return the parent panel of the panel
    */
-  public BasePanel2 getParentPanel() {
+  public NodeSubPanel getParentPanel() {
     return this.parentPanel;
   }
 

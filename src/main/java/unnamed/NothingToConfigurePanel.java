@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 /**
  * A placeholder panel that shows one translated message. It has no form and no control bar.
  */
-public class NothingToConfigurePanel extends BasePanel2 implements AppConstants, IConstants {
+public class NothingToConfigurePanel extends NodeSubPanel implements AppConstants, IConstants {
 
 	public NothingToConfigurePanel(NodePanel2 dispHost, Node doc, String rights, boolean ignoreStatus) {
 		super(dispHost);

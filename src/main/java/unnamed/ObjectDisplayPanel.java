@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Read-only tree-table panel showing objects, with the entries listed as "object" children of n
  * preselected.
  */
-public class ObjectDisplayPanel extends BasePanel2 implements AppConstants, TreeView {
+public class ObjectDisplayPanel extends NodeSubPanel implements AppConstants, TreeView {
   // === members ===========================================================================
   protected TreeTablePanel    treeView;
   private boolean             onlySelectedShown = false;

@@ -44,7 +44,7 @@ import org.w3c.dom.Node;
  * Lets the user choose no parameter table, import one as CSV text, or generate one from stored
  * params.
  */
-public class ParamTablePanel extends BasePanel2 implements
+public class ParamTablePanel extends NodeSubPanel implements
 		AppConstants,
 		IConstants,
 		IConstantsResults,

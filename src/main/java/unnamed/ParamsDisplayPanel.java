@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 
 /**************************************************************************************************************************************************************/
 public class ParamsDisplayPanel
-        extends BasePanel2
+        extends NodeSubPanel
         implements AppConstants, IConstants, IConstantsResults, PanelProvider {
     /*
      * ###############################################      - PROPERTIES #######

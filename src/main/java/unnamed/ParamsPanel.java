@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * Panel that edits three parameter lists for the test record of its parent and saves them on
  * submit.
  */
-public class ParamsPanel extends BasePanel2
+public class ParamsPanel extends NodeSubPanel
   implements
     AppConstants,
     IConstants,

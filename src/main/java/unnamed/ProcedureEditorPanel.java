@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
  * on the left and its expected results on the right.
  */
 
-public final class ProcedureEditorPanel extends BasePanel2 implements AppConstants,
+public final class ProcedureEditorPanel extends NodeSubPanel implements AppConstants,
                                                                      ActionListener,
                                                                      FocusListener,
                                                                      TitledPanel {

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * Details panel for projects. Allows modification of the project details.
  */
-public class ProjectDetailPanel extends BasePanel2 implements AppConstants {
+public class ProjectDetailPanel extends NodeSubPanel implements AppConstants {
     private final Form form;
 
     /**

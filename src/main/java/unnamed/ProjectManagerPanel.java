@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * Users tree of a project in which its managers are checked; submit stores the checked users as the
  * project's managers.
  */
-public class ProjectManagerPanel extends BasePanel2 implements AppConstants, TreeView {
+public class ProjectManagerPanel extends NodeSubPanel implements AppConstants, TreeView {
 
     private final ControlBar buttonPanel;
     private final NodeTreePanel treePanel;

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 /**
  * request detail panel
  */
-public class RequestDetailPanel extends BasePanel2 implements AppConstants, DisplayLevelsConstants {
+public class RequestDetailPanel extends NodeSubPanel implements AppConstants, DisplayLevelsConstants {
 
 	/**
 	 * displayed optional form

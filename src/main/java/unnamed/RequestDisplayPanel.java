@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * <p>
  * The tree is displayed in read-only mode.
  */
-public class RequestDisplayPanel extends BasePanel2 implements AppConstants,
+public class RequestDisplayPanel extends NodeSubPanel implements AppConstants,
 		TreeView {
 	// main parts of the panel
 	protected RequirementTreePanel tree;

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * On screen representation of a requirement's details.
  */
-public class RequirementDetailPanel extends BasePanel2 implements AppConstants, ChoiceValues {
+public class RequirementDetailPanel extends NodeSubPanel implements AppConstants, ChoiceValues {
     private final Form detailForm;
     private String       originalName        = "";
     private String       originalKind        = "";

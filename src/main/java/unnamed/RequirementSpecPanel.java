@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * Displays the panel for managing requirement spec - requirement association
  */
-public class RequirementSpecPanel extends BasePanel2
+public class RequirementSpecPanel extends NodeSubPanel
   implements CountableNode, AppConstants, NodeHolder {
   /**
    * the tree for displaying the affected requirement tags

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * A model of a panel designed to allow the assignation of a test to one or multiple specifications.
  */
-public class RequirementSpecPanel2 extends BasePanel2 implements CountableNode, AppConstants {
+public class RequirementSpecPanel2 extends NodeSubPanel implements CountableNode, AppConstants {
 	/**
 	 * Tree holding the specification nodes; submit() reads the selected ids from it.
 	 */

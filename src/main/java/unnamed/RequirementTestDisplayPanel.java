@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * Shows the test tree with the objects listed in objNodes preselected. On submit, the selected
  * nodes are linked to the parent node's id.
  */
-public class RequirementTestDisplayPanel extends BasePanel2 implements CountableNode, AppConstants, TreeEditorView, NodeHolder
+public class RequirementTestDisplayPanel extends NodeSubPanel implements CountableNode, AppConstants, TreeEditorView, NodeHolder
 {
    // treeView = arbre propose dans la fenetre
    protected TestTreeBuilder treeView;

@@ -18,7 +18,7 @@ class RequirementsTabSelector implements Runnable {
         if (!AppContext.hasRight(1158))
             nbOfActiveTabs--;
 
-        tabView.tabbedPane.setComponentAt(nbOfActiveTabs, ((BasePanel2) tabView.velocityPanel).getPanel());
+        tabView.tabbedPane.setComponentAt(nbOfActiveTabs, ((NodeSubPanel) tabView.velocityPanel).getPanel());
         tabView.tabbedPane.revalidate();
 
 

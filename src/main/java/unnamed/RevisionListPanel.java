@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * This view allows users to handle revision
  */
-public class RevisionListPanel extends BasePanel2 implements AppConstants {
+public class RevisionListPanel extends NodeSubPanel implements AppConstants {
     /**
      * This is built once when the class loads, so the column titles stay in whatever language the
      * translator had at that moment. The first column holds the id and is pinned to 1 pixel wide,

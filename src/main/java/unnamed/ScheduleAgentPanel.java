@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
  * shows a multi-select tree with instance counts and synchronization per agent. Otherwise it shows
  * a tree where only one agent can be chosen.
  */
-public class ScheduleAgentPanel extends BasePanel2 implements AppConstants, TreeView {
+public class ScheduleAgentPanel extends NodeSubPanel implements AppConstants, TreeView {
 
    private final ControlBar buttonBar ;
    private final JRadioButton allAgentsButton;

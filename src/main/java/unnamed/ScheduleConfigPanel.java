@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
-public class ScheduleConfigPanel extends BasePanel2 implements AppConstants
+public class ScheduleConfigPanel extends NodeSubPanel implements AppConstants
 {
   private final ControlBar buttonBar;
   private final Form attributeReader;

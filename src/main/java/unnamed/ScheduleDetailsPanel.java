@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
  * unique.
  */
 public class ScheduleDetailsPanel
-    extends BasePanel2
+    extends NodeSubPanel
     implements AppConstants
 {
 

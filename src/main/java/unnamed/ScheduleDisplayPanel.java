@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * Content panel containing a tree of schedules.
  */
-public class ScheduleDisplayPanel extends BasePanel2 implements AppConstants,
+public class ScheduleDisplayPanel extends NodeSubPanel implements AppConstants,
 		TreeView {
 	// main parts of the panel
 	private final ControlBar buttonBar;

@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
 /**
  * Panel keeping a tree and the state of showing only the selected nodes.
  */
-public class SelectedNodesTab extends BasePanel2 implements TreeView, AppConstants {
+public class SelectedNodesTab extends NodeSubPanel implements TreeView, AppConstants {
 
     /** Encapsulated instance of display tree. */
     protected NodeTreePanel2 content;

@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * Tree panel for choosing one agent for a session. Submit assigns the chosen agent to the session
  * held by the parent model's node.
  */
-public class SessionAgentPanel extends BasePanel2 implements AppConstants,TreeView {
+public class SessionAgentPanel extends NodeSubPanel implements AppConstants,TreeView {
 
 	private final ControlBar buttonPanel;
 	protected SelectionTreePanel treePanel;

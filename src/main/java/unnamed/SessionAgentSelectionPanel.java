@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 /**
  * panel to dispatch a session to agents
  */
-public class SessionAgentSelectionPanel extends BasePanel2 implements AppConstants, TreeView {
+public class SessionAgentSelectionPanel extends NodeSubPanel implements AppConstants, TreeView {
 	
 	/**
 	 * Added to the panel only when feature 743 is enabled; otherwise no control bar is shown.

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import org.w3c.dom.Node;
 
 
-public class SessionDetailPanel extends BasePanel2 implements AppConstants {
+public class SessionDetailPanel extends NodeSubPanel implements AppConstants {
     private final Form detailForm;
 
     public SessionDetailPanel(NodePanel2 p_parentPanel, String pageTitle, Node pageContent) {

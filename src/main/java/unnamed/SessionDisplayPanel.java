@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Agent tree for a session, opened with the agents listed in listXml already checked. Submit
  * replaces the session's agents with the checked ones.
  */
-public class SessionDisplayPanel extends BasePanel2 implements AppConstants, TreeView
+public class SessionDisplayPanel extends NodeSubPanel implements AppConstants, TreeView
 {
 	// components
 	protected SelectionTreePanel nodeTree;

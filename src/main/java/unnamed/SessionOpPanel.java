@@ -11,7 +11,7 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-public class SessionOpPanel extends BasePanel2 implements AppConstants,TreeView{
+public class SessionOpPanel extends NodeSubPanel implements AppConstants,TreeView{
     private final ControlBar buttons;
     protected NodeTreePanel treePanel;
     private boolean showOnlySelected = false;

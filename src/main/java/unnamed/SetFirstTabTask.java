@@ -22,8 +22,8 @@ class SetFirstTabTask implements Runnable
 	@Override
 	public void run()
 	{
-		// Tab 0 must already exist, and resultsPanel must be a BasePanel2 or the cast throws.
-		owner.tabbedPane.setComponentAt(0, ((BasePanel2) owner.resultsPanel).getPanel());
+		// Tab 0 must already exist, and resultsPanel must be a NodeSubPanel or the cast throws.
+		owner.tabbedPane.setComponentAt(0, ((NodeSubPanel) owner.resultsPanel).getPanel());
 		owner.tabbedPane.revalidate();
 	}
 } // end of SetFirstTabTask

@@ -12,7 +12,7 @@ class ShowFirstTabRunnable implements Runnable
 	public void run()
 	{
 		// The results panel always goes to tab index 1, whatever the feature flags are.
-		owner.tabs.setComponentAt(1, ((BasePanel2)owner.resultsPanel).getPanel());
+		owner.tabs.setComponentAt(1, ((NodeSubPanel)owner.resultsPanel).getPanel());
 		owner.tabs.revalidate();
 	}
 

@@ -19,7 +19,7 @@ class ShowLastTabRunnable implements Runnable
 			i--;
 		// With both features enabled this is tab 3, and with both disabled it is tab 1.
 		owner.tabs.setComponentAt(i,
-			((BasePanel2)owner.statisticsPanel).getPanel());
+			((NodeSubPanel)owner.statisticsPanel).getPanel());
 		owner.tabs.revalidate();
 	}
 

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * Shows the node tree with the objects listed in the given spec preselected, and saves that
  * selection for a user on submit.
  */
-public class SpecDisplayPanel extends BasePanel2 implements AppConstants, NodeHolder {
+public class SpecDisplayPanel extends NodeSubPanel implements AppConstants, NodeHolder {
 
     protected NodeTreePanel treePanel;  // node tree panel
     private boolean showOnlySelected = false; // show only selected nodes flag

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class SpecResultPanel
-    extends BasePanel2
+    extends NodeSubPanel
     implements CountableNode, AppConstants {
 
     protected SpecTreePanel treePanel;

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * et met en place le panel principal 
  *
  */
-public class SpecTestListPanel extends BasePanel2 implements AppConstants, TreeView {
+public class SpecTestListPanel extends NodeSubPanel implements AppConstants, TreeView {
 
 	/**
 	 * specification tree node

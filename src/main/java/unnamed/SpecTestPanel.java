@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * Panel in which the tests linked to a specification are selected.
  */
 
-public class SpecTestPanel extends BasePanel2
+public class SpecTestPanel extends NodeSubPanel
 		implements
 		CountableNode,
 		AppConstants,

@@ -49,7 +49,7 @@ import org.w3c.dom.NodeList;
 /**
  * Affichage d'un graphique de Burndown
  */
-public class SprintBurnChartPanel extends BasePanel2 implements AppConstants, IConstantsStyle {
+public class SprintBurnChartPanel extends NodeSubPanel implements AppConstants, IConstantsStyle {
   private final ControlBar buttonBar;
   private final JPanel objectChartPanel, summaryChartPanel, chartsPanel;
   private final NodeList statNodes;

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * match the form's layout; the initial status, dates and duration are fixed when the panel is
  * built.
  */
-public class SprintDetailPanel extends BasePanel2 implements AppConstants
+public class SprintDetailPanel extends NodeSubPanel implements AppConstants
 {
 	private final Form form;
 	private final String initialStatus;

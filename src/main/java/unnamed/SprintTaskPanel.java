@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * Shows sprint man-day figures (ideal and available on the left, current selection on the right)
  * above a tree of the sprint's tasks with their progress and assignee.
  */
-public class SprintTaskPanel extends BasePanel2 implements AppConstants,
+public class SprintTaskPanel extends NodeSubPanel implements AppConstants,
     TreeView {
   private final boolean showingOnlySelected;
   protected ProjectTreePanel tree;

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Panel editing the name and query of a SQL report.
  */
-public class SqlReportDetailPanel extends BasePanel2 implements AppConstants {
+public class SqlReportDetailPanel extends NodeSubPanel implements AppConstants {
 
     /** Custom panel form. */
     private final Form form;                   // layout/form

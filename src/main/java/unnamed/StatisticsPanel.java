@@ -152,7 +152,7 @@ private JPanel createDetailsPanel()
                 requirementspecificationtreecontainer = new RequirementSpecPanel2(this, null, treenode2_1, node1, hashtable2, hashtable3);
             }
         }
-        BasePanel2 basepanel2 = null;
+        NodeSubPanel basepanel2 = null;
         if(AppContext.hasRight(407))
         {
             Node node2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCoverageXml(item.getId() + "")).getFirstChild();

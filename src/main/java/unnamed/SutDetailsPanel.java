@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
-public class SutDetailsPanel extends BasePanel2 implements AppConstants
+public class SutDetailsPanel extends NodeSubPanel implements AppConstants
 {
 	private final Form				fieldPanel;
 	private String					originalName			= "";

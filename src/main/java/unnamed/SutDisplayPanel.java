@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Tree of nodes of type 11 with a selection. Mode 1 or 2 picks the kind passed to setDefectSuts,
  * the history code ("74" or "75") and the "Found in" or "Fixed in" message.
  */
-public class SutDisplayPanel extends BasePanel2 implements AppConstants, DisplayLevelsConstants, TreeView
+public class SutDisplayPanel extends NodeSubPanel implements AppConstants, DisplayLevelsConstants, TreeView
 {
     protected SutTreePanel treeModel;
     private final short mode;

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SutDisplayPanel2 extends BasePanel2 implements CountableNode,
+public class SutDisplayPanel2 extends NodeSubPanel implements CountableNode,
     AppConstants {
 
   public SutDisplayPanel2(NodePanel2 parent, String project, SearchTreeNode root,

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Tree panel for choosing a SUT and attaching it to the item shown by the parent panel.
  */
-public class SutExplorerPanel extends BasePanel2 implements AppConstants, TreeView {
+public class SutExplorerPanel extends NodeSubPanel implements AppConstants, TreeView {
 
     protected SutTreePanel tree;
     private boolean showingSelectedOnly = false;

@@ -16,7 +16,7 @@ class TabSwitchTask implements Runnable
 	@Override
 	public void run() 
 	{
-		owner.tabs.setComponentAt(1, ((BasePanel2) owner.resultsPanel).getPanel()) ;
+		owner.tabs.setComponentAt(1, ((NodeSubPanel) owner.resultsPanel).getPanel()) ;
 		owner.tabs.revalidate() ;
 	}
 }

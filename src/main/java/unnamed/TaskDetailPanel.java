@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Task edit form. Submit rejects progression of 100 or more and names already used in the folder,
  * then writes, logs and refreshes.
  */
-public class TaskDetailPanel extends BasePanel2 implements AppConstants {
+public class TaskDetailPanel extends NodeSubPanel implements AppConstants {
 
     private final Form detail;
 

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * Panel that shows a calendar tree and never reports itself as editable.
  */
-public class TaskPanel extends BasePanel2
+public class TaskPanel extends NodeSubPanel
     implements
     AppConstants,
     TreeView

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  * access to the test owning the parent panel.
  */
 
-public class TestAuthorizationPanel extends BasePanel2 implements AppConstants, TreeView {
+public class TestAuthorizationPanel extends NodeSubPanel implements AppConstants, TreeView {
 
     //*****************************************************************************************
     //                                      MEMBER VARIABLES

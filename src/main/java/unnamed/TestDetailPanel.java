@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * A model of panel designed to display the details of a test.
  */
-public class TestDetailPanel extends BasePanel2 implements AppConstants,
+public class TestDetailPanel extends NodeSubPanel implements AppConstants,
 		IConstants, IConstantsResults {
 
 	private final CampaignNode item;

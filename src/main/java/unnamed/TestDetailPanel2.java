@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * list panel for the rest
  */
 public class TestDetailPanel2
-    extends BasePanel2 
+    extends NodeSubPanel 
     implements AppConstants, IConstants, IConstantsResults, PanelProvider
 {
   ListPanel     detailsPanel;

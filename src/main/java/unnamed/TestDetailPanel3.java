@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Detail panel for an existing test. It snapshots the form values when built, and submit compares
  * them to decide what to write and log.
  */
-public class TestDetailPanel3 extends BasePanel2 implements AppConstants
+public class TestDetailPanel3 extends NodeSubPanel implements AppConstants
 {
 
   private final Form form;

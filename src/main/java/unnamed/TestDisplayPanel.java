@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Read-only panel showing the test tree, with the tests listed as "test" children of n
  * preselected. getObjectCount reports how many such entries n held.
  */
-public class TestDisplayPanel extends BasePanel2 implements CountableNode, AppConstants {
+public class TestDisplayPanel extends NodeSubPanel implements CountableNode, AppConstants {
   // === members ===========================================================================
   protected TestTreeBuilder  treeView;
   private boolean            onlySelectedShown = false;

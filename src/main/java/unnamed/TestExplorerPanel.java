@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Tree for choosing a user. Submit records a history entry for the parent's object with the chosen
  * user's details.
  */
-public class TestExplorerPanel extends BasePanel2 implements AppConstants,
+public class TestExplorerPanel extends NodeSubPanel implements AppConstants,
 		TreeView {
 	protected NodeTreePanel tree;
 

@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
 /**
  * Panel for setting the order in which the tests are executed.
  */
-public class TestOrderPanel extends BasePanel2 implements AppConstants, IConstants, ActionListener {
+public class TestOrderPanel extends NodeSubPanel implements AppConstants, IConstants, ActionListener {
     /**
      * Indexed in step with defaultColumnSizes and columnWidths: entry i is the token for the
      * preferred width of table column i. All three arrays must keep the same length and order.

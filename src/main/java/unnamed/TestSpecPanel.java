@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * et met en place le panel principal mettant en place les vues
  *  et les actions qui leurs sont rattachés
  */
-public class TestSpecPanel extends BasePanel2 implements CountableNode, AppConstants {
+public class TestSpecPanel extends NodeSubPanel implements CountableNode, AppConstants {
 
 	/**specification handler
 	 * structure et gestion du tree node 

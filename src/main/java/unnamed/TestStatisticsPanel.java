@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
  * Shows test and testcase counts over a date range as time series. Authored and developed totals
  * each come with a percentage chart, and two date pickers ask the parent to reload.
  */
-public class TestStatisticsPanel extends BasePanel2 implements AppConstants, IConstantsStyle, PropertyChangeListener {
+public class TestStatisticsPanel extends NodeSubPanel implements AppConstants, IConstantsStyle, PropertyChangeListener {
 	
 	private final ControlBar                    controlBar;
 	private JDateChooser            			startChooser;

@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
  * Shows a testcase procedure in a tree editor and lets the user switch to a grid editor. Each save
  * stores a new version row and points the testcase at it.
  */
-public class TestcaseProcedurePanel extends BasePanel2 implements AppConstants, ActionListener, TreeView, TitledPanel {
+public class TestcaseProcedurePanel extends NodeSubPanel implements AppConstants, ActionListener, TreeView, TitledPanel {
     protected StepTreeBuilder editorPanel;
     private final JRadioButton treeEditorRadio;
     private final JRadioButton gridEditorRadio;

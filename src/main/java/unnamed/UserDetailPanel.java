@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * Details panel for users. Allows modification of the user details.
  */
-public class UserDetailPanel extends BasePanel2 implements AppConstants {
+public class UserDetailPanel extends NodeSubPanel implements AppConstants {
     private final ControlBar buttons;
     private final Form form;
 

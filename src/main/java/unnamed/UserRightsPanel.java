@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
 /**
  * Shows the user profile of a user and the rights it grants.
  */
-public class UserRightsPanel extends BasePanel2 implements AppConstants, TreeView {
+public class UserRightsPanel extends NodeSubPanel implements AppConstants, TreeView {
 
     private final ControlBar buttonPanel;
     private final boolean allowEdit;

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 /**
  * Panel for selecting the users attached to the item shown by the parent panel.
  */
-public class UserSelectPanel extends BasePanel2 implements AppConstants, TreeView {
+public class UserSelectPanel extends NodeSubPanel implements AppConstants, TreeView {
 
 	/** The kind of parent panel (1, 2 or 3), -1 if none of them. */
 	short mode = -1;

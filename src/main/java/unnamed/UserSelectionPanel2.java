@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * A panel containing the nodes to which are allocated people.
  *
  */
-public class UserSelectionPanel2 extends BasePanel2 implements AppConstants, TreeView
+public class UserSelectionPanel2 extends NodeSubPanel implements AppConstants, TreeView
 {
     protected NodeTreePanel treePanel;
     private boolean showOnlySelected = false;

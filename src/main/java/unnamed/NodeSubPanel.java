@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.swing.JPanel;
 
-public abstract class BasePanel2  {
+public abstract class NodeSubPanel  {
 	protected JPanel panel;
 	protected NodePanel2 parent;
 
-    public BasePanel2(NodePanel2 p) {
+    public NodeSubPanel(NodePanel2 p) {
 		parent = p;
     }
 
