@@ -274,7 +274,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 					null, null,
 					CheckBoxCellEditor4.class,
 					BoundNodeCellEditor.class,
-					BoundNodeCellEditor2.class },
+					SynchronizationCellEditor.class },
 			{
 					null,
 					null,

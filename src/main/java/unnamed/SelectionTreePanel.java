@@ -123,8 +123,8 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
                         treeView.getColumnModel().getColumn(colIndex).setCellEditor(new RadioCellEditor(treeView, v, this, selectedNode, readOnly));
                     else if (editor == BoundNodeCellEditor.class)
                         treeView.getColumnModel().getColumn(colIndex).setCellEditor(new BoundNodeCellEditor(treeView, this, readOnly, 1, 32));
-                    else if (editor == BoundNodeCellEditor2.class)
-                        treeView.getColumnModel().getColumn(colIndex).setCellEditor(new BoundNodeCellEditor2(treeView, this, readOnly));
+                    else if (editor == SynchronizationCellEditor.class)
+                        treeView.getColumnModel().getColumn(colIndex).setCellEditor(new SynchronizationCellEditor(treeView, this, readOnly));
                 }
             }
         }

@@ -14,7 +14,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
 // ************* CLASS DEFINITION *****************************************************************
-public class BoundNodeCellEditor2
+public class SynchronizationCellEditor
     extends AbstractCellEditor
     implements AppConstants, IConstantsStyle, ActionListener, TableCellEditor
 {
@@ -27,7 +27,7 @@ public class BoundNodeCellEditor2
   // ************* CONTRUCTORS/FINALIZER ************************************************************
   // constructor
   public
-  BoundNodeCellEditor2( TreeTable table, NodeTreePanel2 treePanel, boolean editable )
+  SynchronizationCellEditor( TreeTable table, NodeTreePanel2 treePanel, boolean editable )
   {
     this.table = table;
     this.editable = editable;
