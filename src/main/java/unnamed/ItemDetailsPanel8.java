@@ -30,7 +30,7 @@ public class ItemDetailsPanel8 extends NodePanel2
   private final String itemName;
   private boolean readOnly;
   JTabbedPane tabbedPane;
-  private CampaignDetailPanel2 detailsPanel;
+  private CampaignDetailPanel detailsPanel;
   JPanel contentPanel;
   JPanel orderPanel;
   protected JPanel specificationsPanel;
@@ -151,7 +151,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     return this.tabbedPane;
   }
 
-  private CampaignDetailPanel2 createDetailsPanel() {
+  private CampaignDetailPanel createDetailsPanel() {
     String detailsXml = ServiceRegistry.getUserDao().getCampaignDetailsXml("" + this.item.getId());
     if (!AppContext.hasRight(704)) {
       // Without right 704 the details are marked read-only before parsing.
@@ -162,7 +162,7 @@ public class ItemDetailsPanel8 extends NodePanel2
     // The campaign's stored parallel mode: only the string "1" is "in parallel". This flag governs
     // the order panels built later.
     this.readOnly = ServiceRegistry.getUserDao().getCampaignComment("" + this.item.getId()).equals("1");
-    this.detailsPanel = new CampaignDetailPanel2(this, null, detailsNode);
+    this.detailsPanel = new CampaignDetailPanel(this, null, detailsNode);
 
     return this.detailsPanel;
   }

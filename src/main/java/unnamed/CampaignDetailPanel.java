@@ -13,11 +13,11 @@ import org.w3c.dom.Node;
  * Shows one campaign's details form. The Submit/Cancel bar is added only for users holding
  * privilege 704, so without it the panel is read-only in practice.
  */
-public class CampaignDetailPanel2 extends NodeSubPanel implements AppConstants {
+public class CampaignDetailPanel extends NodeSubPanel implements AppConstants {
 
     private final Form campaignForm;
 
-    public CampaignDetailPanel2(NodePanel2 parent, String displayType, Node detailsNode) {
+    public CampaignDetailPanel(NodePanel2 parent, String displayType, Node detailsNode) {
         super(parent);
         CTraceUtils.trace((short) 3, true, "[disp camp det ]  ", "disp panel list constructed");
         ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
