@@ -119,7 +119,7 @@ public class CampaignTreePanel extends NodeTreePanel2 implements AppConstants {
             treeView.getTree().addTreeSelectionListener(listener);
             treeView.getTree().addTreeExpansionListener(listener);
         } else {
-            treeView.getTree().setCellRenderer(new CampaignTreeCellRenderer2(readOnly));
+            treeView.getTree().setCellRenderer(new ClickableCampaignTreeCellRenderer(readOnly));
             TreeMouseHandler cl = new TreeMouseHandler(this); // add listener
             treeView.addMouseListener(cl);
             treeView.addMouseMotionListener(cl); //listen to hovering for tips

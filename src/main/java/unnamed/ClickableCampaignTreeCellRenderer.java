@@ -7,12 +7,12 @@ import java.awt.Component;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-public class CampaignTreeCellRenderer2 extends DefaultTreeCellRenderer
+public class ClickableCampaignTreeCellRenderer extends DefaultTreeCellRenderer
     implements AppConstants
 {
   private final boolean useStatusColors;
   
-  public CampaignTreeCellRenderer2(boolean useStatusColors)
+  public ClickableCampaignTreeCellRenderer(boolean useStatusColors)
   {
     this.useStatusColors= useStatusColors;
   }
