@@ -542,7 +542,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateOid(final Object graph)
     {
-        final CategoryCreatePanel2 p = new CategoryCreatePanel2((GraphOidPanel) graph);
+        final CreateOidPanel p = new CreateOidPanel((GraphOidPanel) graph);
         show(p, p.getPanel(), title("create", "label.monitoring_oid"));
     }
 
@@ -1022,7 +1022,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateMonitoringConfigurationDialog() { close(ConfigCreatePanel.class); }
     public static void htmlPreviewDialog() { close(CategoryCreatePanel.class); }
     public static void closeHelpDialog() { close(CreateHardDiskPanel.class); }
-    public static void supportInviteDialog() { close(CategoryCreatePanel2.class); }
+    public static void supportInviteDialog() { close(CreateOidPanel.class); }
     public static void errorDialog() { close(CreateCategoryPanel2.class); }
     public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }
     public static void disposeMoveUserGroupDialog() { close(UserGroupMoveModel.class); }

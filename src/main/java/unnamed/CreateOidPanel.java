@@ -14,14 +14,14 @@ import org.w3c.dom.Node;
 /**
  * Dialog panel that asks for an OID and a name and passes both to the listener on submit.
  */
-public class CategoryCreatePanel2 extends NodePanel2 implements AppConstants
+public class CreateOidPanel extends NodePanel2 implements AppConstants
 {
   private final Form formPanel;
   private final ControlBar buttonBar;
   private final GraphOidPanel listener;
 
 
-  public CategoryCreatePanel2(GraphOidPanel listener)
+  public CreateOidPanel(GraphOidPanel listener)
   {
     this.listener = listener;
 
