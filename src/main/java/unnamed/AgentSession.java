@@ -26,7 +26,7 @@ public class AgentSession
      * ###############################################      - PROPERTIES               	#######
      * ###############################################
      */
-    private final CategorySession2 agent;            // l'agent qui est a l'origine de ce thread
+    private final AllCategoriesSession agent;            // l'agent qui est a l'origine de ce thread
     private final AllCategoriesAgentSessionData category;        // La categorie dont l'agent fait partie
     /**
      * identifiant de la categorie
@@ -46,7 +46,7 @@ public class AgentSession
      * ###############################################      - CONSTRUCTION             #######
      * ###############################################
      */
-    public AgentSession(CategorySession2 agent, AllCategoriesAgentSessionData category) {
+    public AgentSession(AllCategoriesSession agent, AllCategoriesAgentSessionData category) {
         int instanceId;
         int index;
         short synchronization;
@@ -200,7 +200,7 @@ public class AgentSession
         }
     }
 
-    public CategorySession2 getAgent() {
+    public AllCategoriesSession getAgent() {
         return agent;
     }
 

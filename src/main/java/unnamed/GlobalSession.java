@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Runtime state of one campaign session: SUT details, execution options, e-mail recipients, SUT
- * custom fields, agent ids, and a single CategorySession2 runner covering all categories.
+ * custom fields, agent ids, and a single AllCategoriesSession runner covering all categories.
  */
 public class GlobalSession implements NodeViewController, IConstants, IConstantsThread, GenerateTestPanelContract
 {
@@ -142,7 +142,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         campaignRunners = new Vector(1);
         categorySessions = new Vector(1);
         CategorySessionData categorySessionData = new CategorySessionData(categories, categoriesStatus, stats, this.sessionId, parallelSession);
-        CategorySession2 newCategorySession = new CategorySession2(this, categorySessionData);
+        AllCategoriesSession newCategorySession = new AllCategoriesSession(this, categorySessionData);
         categorySessions.add(categorySessionData);
         campaignRunners.add(newCategorySession);
         stats.getStartTime().setTimeMillis(accumulatedTime);
@@ -177,14 +177,14 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (first agent)...");
             String startDate = CCalendarUtils.calendarToString(Calendar.getInstance());
             ServiceRegistry.getRoleDao().setDate(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
-            ((CategorySession2) campaignRunners.get(0)).start();
+            ((AllCategoriesSession) campaignRunners.get(0)).start();
             synchronized (thread) {
                 thread.setState((short) 2);
                 thread.notify();
             }
         } else if (status.equals("2")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (next agent(s))...");
-            ((CategorySession2) campaignRunners.get(0)).start();
+            ((AllCategoriesSession) campaignRunners.get(0)).start();
             synchronized (thread) {
                 thread.setState((short) 2);
                 thread.notify();
@@ -192,7 +192,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         } else if (status.equals("3")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "resuming test campaign...");
             ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
-            ((CategorySession2) campaignRunners.get(0)).resume();
+            ((AllCategoriesSession) campaignRunners.get(0)).resume();
             synchronized (thread) {
                 thread.setState((short) 2);
                 thread.notify();
@@ -200,7 +200,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         } else if (status.equals("4")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "restarting test campaign...");
             ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
-            ((CategorySession2) campaignRunners.get(0)).start();
+            ((AllCategoriesSession) campaignRunners.get(0)).start();
             synchronized (thread) {
                 thread.setState((short) 2);
                 thread.notify();
@@ -217,7 +217,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
     @Override
     public void reload() {
         ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 3);
-        ((CategorySession2) campaignRunners.get(0)).pause();
+        ((AllCategoriesSession) campaignRunners.get(0)).pause();
         synchronized (thread) {
             thread.setState((short) 3);
             thread.notify();
@@ -232,7 +232,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
     @Override
     public void clearNodes() {
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "global session: stopping global test campaign...");
-        Vector sessionList = ((CategorySession2) campaignRunners.get(0)).getIds();
+        Vector sessionList = ((AllCategoriesSession) campaignRunners.get(0)).getIds();
         Vector testSessions2;
         AgentSession trsActivity;
         CategorySession activity;
@@ -273,18 +273,18 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
     @Override
     public void setNodesWithAvailability(Vector parentHeaders, Vector testHeaders) {
 
-        for (int i = 0; i < ((CategorySession2) campaignRunners.get(0)).getSessionList().size(); i++) {
+        for (int i = 0; i < ((AllCategoriesSession) campaignRunners.get(0)).getSessionList().size(); i++) {
             Vector parentHeaderRow;
             Vector testHeaderRow;
 
             parentHeaderRow = new Vector();
             testHeaderRow = new Vector();
 
-            int categViewId = ((Integer) ((CategorySession2) campaignRunners.get(0)).getSessionList().get(i)).intValue();
-            String categName = (String) ((CategorySession2) campaignRunners.get(0)).getParentList().get(i);
+            int categViewId = ((Integer) ((AllCategoriesSession) campaignRunners.get(0)).getSessionList().get(i)).intValue();
+            String categName = (String) ((AllCategoriesSession) campaignRunners.get(0)).getParentList().get(i);
 
-            Vector sessionList = ((CategorySession2) campaignRunners.get(0)).getIds();
-            Vector agentSessions = ((CategorySession2) campaignRunners.get(0)).getNames();
+            Vector sessionList = ((AllCategoriesSession) campaignRunners.get(0)).getIds();
+            Vector agentSessions = ((AllCategoriesSession) campaignRunners.get(0)).getNames();
             for (int y = 0; y < sessionList.size(); y++) {
                 AgentSession trsActivity = (AgentSession) sessionList.get(y);
                 AllCategoriesAgentSessionData agentSessions2 = (AllCategoriesAgentSessionData) agentSessions.get(y);

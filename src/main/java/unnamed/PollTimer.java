@@ -4,12 +4,12 @@ import javax.swing.Timer;
 
 public class PollTimer
 {
-    private final CategorySession2 owner;
+    private final AllCategoriesSession owner;
 
     private SessionWatchdog pollAction;
 	private Timer timer;
 
-    public PollTimer(CategorySession2 owner)
+    public PollTimer(AllCategoriesSession owner)
     {
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ public class PollTimer
         timer.start();
     }
 
-    public CategorySession2 getOwner()
+    public AllCategoriesSession getOwner()
     {
         return owner;
     }

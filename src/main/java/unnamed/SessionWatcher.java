@@ -78,7 +78,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
             ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId,session.getNote(),(short) 11);
 
             //force to stop all categories:
-            Vector agents = ((CategorySession2)this.agents.get(0)).getIds();
+            Vector agents = ((AllCategoriesSession)this.agents.get(0)).getIds();
             // This local `agents` hides the field. Only the first element of the field's vector is
             // walked, and every category row of every agent session in it is stopped.
             for (int j=0; j<agents.size(); j++){
@@ -94,7 +94,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
         if(status.equalsIgnoreCase("3")){
            if(!paused){
                 CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY PAUSED FROM XSTUDIO!");
-                ((CategorySession2)this.agents.get(0)).pause();
+                ((AllCategoriesSession)this.agents.get(0)).pause();
                 
                 // notify() must be called while holding the threadState monitor, or it throws
                 // IllegalMonitorStateException. It wakes one thread waiting on that monitor to see
@@ -109,7 +109,7 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
         else if (status.equalsIgnoreCase("2")){
             if (paused){
                CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY RESUMED FROM XSTUDIO!");
-               ((CategorySession2)this.agents.get(0)).resume();
+               ((AllCategoriesSession)this.agents.get(0)).resume();
 
                 synchronized(threadState){
                     threadState.setState((short) 2);
@@ -132,8 +132,8 @@ public class SessionWatcher implements IConstantsThread, ActionListener, Generat
      // Check the state of the local threads (categories)
      boolean finished = false;
       // This local `finished` hides the field. The field is set only after the report is sent.
-      synchronized(((CategorySession2)this.agents.get(0)).getState()){
-        if( ((CategorySession2)this.agents.get(0)).getState().getState()==4 ) finished=true;
+      synchronized(((AllCategoriesSession)this.agents.get(0)).getState()){
+        if( ((AllCategoriesSession)this.agents.get(0)).getState().getState()==4 ) finished=true;
       }
 
       // Local category terminated: now check the agents

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Runs a category on all of its agents. There is one AgentSession per agent, and they are started,
  * paused and resumed together while holding the state lock.
  */
-public class CategorySession2
+public class AllCategoriesSession
    implements IConstants, IConstantsThread
    , GenerateTestPanelContract
    , VectorProvider
@@ -45,7 +45,7 @@ public class CategorySession2
 
    private boolean containsSelected = false;
 
-   public CategorySession2(
+   public AllCategoriesSession(
       GlobalSession a_category
    , CategorySessionData a_parent
    )
