@@ -132,14 +132,14 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         CategoryRecord categoryRecord;
         Configuration configRecord;
         CategorySessionData2 categorySessionData;
-        CategorySession3 categorySession;
+        SingleCategorySession categorySession;
         // Both vectors are filled in the same order, so index i refers to the same category in
         // each. setNodesWithAvailability relies on that pairing.
         for (int i = 0; i < categoryCount; i++) {
             categoryRecord = (CategoryRecord) categoryIds.get(i);
             configRecord = (Configuration) configIds.get(i);
             categorySessionData = new CategorySessionData2(categoryRecord, configRecord, context, sessionId, debug);
-            categorySession = new CategorySession3(this, categorySessionData);
+            categorySession = new SingleCategorySession(this, categorySessionData);
             categorySessions.add(categorySessionData);
             categoryThreads.add(categorySession);
         }
@@ -174,7 +174,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             String startDate = CCalendarUtils.calendarToString(Calendar.getInstance());
             ServiceRegistry.getRoleDao().setDate(sessionId, startDate, "table_sess", "campaign_session_id", "campaign_session_startDate");
 
-            for (int i=0; i < categoryCount; i++)  ((CategorySession3) categoryThreads.get(i)).start();
+            for (int i=0; i < categoryCount; i++)  ((SingleCategorySession) categoryThreads.get(i)).start();
             // Object.notify needs the monitor held, or it throws IllegalMonitorStateException. It
             // wakes at most one thread waiting on threadState.
             synchronized(this.threadState) {
@@ -184,7 +184,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         }
         else if (status.equals("2")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "starting test campaign (next agent(s))...");
-            for (int i=0; i < categoryCount; i++)  ((CategorySession3) categoryThreads.get(i)).start();
+            for (int i=0; i < categoryCount; i++)  ((SingleCategorySession) categoryThreads.get(i)).start();
             synchronized(this.threadState) {
                 this.threadState.setState((short) 2);
                 this.threadState.notify();
@@ -194,7 +194,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "resuming test campaign...");
             ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
             for (int i=0; i < categoryCount; i++) {
-                ((CategorySession3) categoryThreads.get(i)).resume();
+                ((SingleCategorySession) categoryThreads.get(i)).resume();
             }
             synchronized(this.threadState) {
                 this.threadState.setState((short) 2);
@@ -204,7 +204,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         else if (status.equals("4")) {
             CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "restarting test campaign...");
             ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 2);
-            for (int i=0; i < categoryCount; i++) ((CategorySession3) categoryThreads.get(i)).start();
+            for (int i=0; i < categoryCount; i++) ((SingleCategorySession) categoryThreads.get(i)).start();
             synchronized(this.threadState) {
                 this.threadState.setState((short) 2);
                 this.threadState.notify();
@@ -219,7 +219,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         // it reads "3".
         ServiceRegistry.getRoleDao().setCampaignSessionStatus(sessionId, (short) 3);
         for (int i=0; i < categoryCount; i++) {
-            ((CategorySession3) categoryThreads.get(i)).pause();
+            ((SingleCategorySession) categoryThreads.get(i)).pause();
         }
         synchronized(this.threadState) {
             this.threadState.setState((short) 3);
@@ -233,7 +233,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         // Every instance session is stopped before terminated is set, so isReadOnly turns true
         // only after all stop calls.
         for (int i=0; i < categoryCount; i++) {
-            Vector agent_runners = ((CategorySession3) categoryThreads.get(i)).getIds();
+            Vector agent_runners = ((SingleCategorySession) categoryThreads.get(i)).getIds();
             for(int j=0; j < agent_runners.size(); j++) {
                 Vector inst_sessions = ((SingleCategoryAgentSession) agent_runners.get(j)).getRows();
                 for (int k=0; k < inst_sessions.size(); k++) {
@@ -269,7 +269,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         // getSignatureStatuses lists and names the getSignatureAvailabilities lists.
         TimedItemList agentSigStatus;
         TimedItemList agentSigAvail;
-        CategorySession3 ct;
+        SingleCategorySession ct;
         CategorySessionData2 cat_data;
         Vector runners;
         Vector agents_names;
@@ -286,7 +286,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         List l_stat;
 
         for (int i = 0; i < categoryThreads.size(); i++) {
-            ct = (CategorySession3) categoryThreads.get(i);
+            ct = (SingleCategorySession) categoryThreads.get(i);
             cat_data = (CategorySessionData2) categorySessions.get(i);
             Vector cat_job_names = new Vector();
             Vector cat_job_statuses = new Vector();

@@ -12,14 +12,14 @@ public class RefreshTimer
     */
     private Timer timer;
     private RefreshTimerListener listener;
-    private final CategorySession3 owner;
+    private final SingleCategorySession owner;
 
     /*
     * ###############################################
     * #######    - METHODES			      #######
     * ###############################################
     */
-    public RefreshTimer( CategorySession3 owner) {
+    public RefreshTimer( SingleCategorySession owner) {
         this.owner = owner;
     }
 
@@ -32,7 +32,7 @@ public class RefreshTimer
         timer.start();
     }
 
-    public CategorySession3 getOwner() {
+    public SingleCategorySession getOwner() {
         return owner;
     }
 }

@@ -112,7 +112,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     ServiceRegistry.getRoleDao().setCampaignSessionAgentStatus(sessionId, session.getDescription(), (short) 11);
 
                     for (int i = 0; i < categoryCount; i++) {
-                        Vector agentssession = ((CategorySession3) categories.get(i)).getIds();
+                        Vector agentssession = ((SingleCategorySession) categories.get(i)).getIds();
                         for (int ii = 0; ii < agentssession.size(); ii++) {
                             Vector instancesession = ((SingleCategoryAgentSession) agentssession.get(ii)).getRows();
                             for (int iii = 0; iii < instancesession.size(); iii++) {
@@ -130,7 +130,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                     if (!paused) {
                         CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY PAUSED FROM XSTUDIO!");
                         for (int i = 0; i < categoryCount; i++) {
-                            ((CategorySession3) categories.get(i)).pause();
+                            ((SingleCategorySession) categories.get(i)).pause();
                         }
                         // --------------- Critical region ---------------
                         synchronized (threadState) {
@@ -145,7 +145,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
                 } else if (statusAgentSession.equalsIgnoreCase("2") && paused) {
                     CTraceUtils.trace((short) 3, true, "#cat ses thread#  ", "SESSION HAS BEEN MANUALLY RESUMED FROM XSTUDIO!");
                     for (int i = 0; i < categoryCount; i++) {
-                        ((CategorySession3) categories.get(i)).resume();
+                        ((SingleCategorySession) categories.get(i)).resume();
                     }
                     synchronized (threadState) {
                         threadState.setState((short) 2);
@@ -176,7 +176,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             boolean stop = true;
 
             for (int i = 0; i < categories.size(); i++) {
-                CategorySession3 ses = (CategorySession3) categories.get(i);
+                SingleCategorySession ses = (SingleCategorySession) categories.get(i);
                 // ------------- Critical region --------------
                 synchronized (ses.getThreadState()) {
                     if (ses.getThreadState().getState() != 4) {

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * row, and the wrappers and instances vectors are kept in the same order.
  */
 public class SingleCategoryAgentSession implements IConstants, IConstantsThread, ItemSource, GenerateTestPanelContract {
-	private final CategorySession3 m_ownerSession;
+	private final SingleCategorySession m_ownerSession;
 	private final AgentSessionData m_agentData;
 	private final int serverId;
 	private final int instanceId;
@@ -30,7 +30,7 @@ public class SingleCategoryAgentSession implements IConstants, IConstantsThread,
 	private final CThreadState threadState;
 	private final String caption;
 
-	public SingleCategoryAgentSession(CategorySession3 ownerSession, AgentSessionData agentData) {
+	public SingleCategoryAgentSession(SingleCategorySession ownerSession, AgentSessionData agentData) {
 		// trace
 		CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "instantiating agent session...");
 
@@ -161,7 +161,7 @@ public class SingleCategoryAgentSession implements IConstants, IConstantsThread,
 		}
     }
 
-	public CategorySession3 getAgent() {
+	public SingleCategorySession getAgent() {
 		return this.m_ownerSession;
 	}
 

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * Runs one category of a session. It totals the testcases, builds one runner per agent and drives
  * start, pause and resume through a shared thread state.
  */
-public class CategorySession3 implements IConstants, IConstantsThread, GenerateTestPanelContract, VectorProvider
+public class SingleCategorySession implements IConstants, IConstantsThread, GenerateTestPanelContract, VectorProvider
 {
 	private final GlobalSession2 project;
 
@@ -40,7 +40,7 @@ public class CategorySession3 implements IConstants, IConstantsThread, GenerateT
 	
 	
 	
-	public CategorySession3( GlobalSession2 project, CategorySessionData2 category)
+	public SingleCategorySession( GlobalSession2 project, CategorySessionData2 category)
 	{
 		CTraceUtils.trace( (short) 3, true, "[sess fact     ]  ", "instantiating category session...");
 
