@@ -3,7 +3,7 @@ package unnamed;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 /**
- * Per-agent statistics within a category session (the category being a CategorySessionData2). Every amount
+ * Per-agent statistics within a category session (the category being a SingleCategorySessionData). Every amount
  * added here is also added to the parent category.
  */
 public class AgentSessionData extends ProgressStatistics implements NamedItem {
@@ -12,7 +12,7 @@ public class AgentSessionData extends ProgressStatistics implements NamedItem {
     private final int agentId;
     private final int parentId;
 
-    public AgentSessionData(AgentInfo agentInfo, CategorySessionData2 categorySession, int parentId, boolean isPending) {
+    public AgentSessionData(AgentInfo agentInfo, SingleCategorySessionData categorySession, int parentId, boolean isPending) {
         super(categorySession);
         CTraceUtils.trace(LOG_PRIORITY_INFO, true, "[cat sess data ]  ", ">>> Instanciating an agent session data for agent " + agentInfo.getAgentName() + "...");
         agentName = agentInfo.getAgentName();
@@ -23,25 +23,25 @@ public class AgentSessionData extends ProgressStatistics implements NamedItem {
     public void addCount(int count) {
         successCount.increment(count);
         computePercentages();
-        ((CategorySessionData2) parentStatistics).increaseExecuted(count);
+        ((SingleCategorySessionData) parentStatistics).increaseExecuted(count);
     }
 
     public void addAmount(long amount) {
         warningCount.increment(amount);
         computePercentages();
-        ((CategorySessionData2) parentStatistics).increaseExecuted(amount);
+        ((SingleCategorySessionData) parentStatistics).increaseExecuted(amount);
     }
 
     public void addFailures(int number) {
         errorCount.increment(number);
         computePercentages();
-        ((CategorySessionData2) parentStatistics).increaseFailures(number);
+        ((SingleCategorySessionData) parentStatistics).increaseFailures(number);
     }
 
     public void addErrors(int number) {
         totalCount.increment(number);
         computePercentages();
-        ((CategorySessionData2) parentStatistics).increaseBlocked(number);
+        ((SingleCategorySessionData) parentStatistics).increaseBlocked(number);
     }
 
     public String getName() {

@@ -131,14 +131,14 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         categoryThreads = new Vector(categoryCount);
         CategoryRecord categoryRecord;
         Configuration configRecord;
-        CategorySessionData2 categorySessionData;
+        SingleCategorySessionData categorySessionData;
         SingleCategorySession categorySession;
         // Both vectors are filled in the same order, so index i refers to the same category in
         // each. setNodesWithAvailability relies on that pairing.
         for (int i = 0; i < categoryCount; i++) {
             categoryRecord = (CategoryRecord) categoryIds.get(i);
             configRecord = (Configuration) configIds.get(i);
-            categorySessionData = new CategorySessionData2(categoryRecord, configRecord, context, sessionId, debug);
+            categorySessionData = new SingleCategorySessionData(categoryRecord, configRecord, context, sessionId, debug);
             categorySession = new SingleCategorySession(this, categorySessionData);
             categorySessions.add(categorySessionData);
             categoryThreads.add(categorySession);
@@ -270,7 +270,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
         TimedItemList agentSigStatus;
         TimedItemList agentSigAvail;
         SingleCategorySession ct;
-        CategorySessionData2 cat_data;
+        SingleCategorySessionData cat_data;
         Vector runners;
         Vector agents_names;
         Vector agent_job_statuses;
@@ -287,7 +287,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
 
         for (int i = 0; i < categoryThreads.size(); i++) {
             ct = (SingleCategorySession) categoryThreads.get(i);
-            cat_data = (CategorySessionData2) categorySessions.get(i);
+            cat_data = (SingleCategorySessionData) categorySessions.get(i);
             Vector cat_job_names = new Vector();
             Vector cat_job_statuses = new Vector();
             // The category key sent to the DAO is getCount() of the category data.

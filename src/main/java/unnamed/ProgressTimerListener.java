@@ -89,12 +89,12 @@ public class ProgressTimerListener implements AppConstants, IConstants, IConstan
       Vector selection = testCampaign.getSelectedNodes() ;
       
       // si la selection correspond a des categories
-      if (selection.get(0) instanceof CategorySessionData2)
+      if (selection.get(0) instanceof SingleCategorySessionData)
       {
          //pour chaque categorie de la selection
          for (ReportSource reportSource : (Vector<ReportSource>)selection)
          {
-            String category = ((CategorySessionData2)reportSource).getCategoryPath() ;
+            String category = ((SingleCategorySessionData)reportSource).getCategoryPath() ;
             
             // si cette categorie n'est pas un manuel
             if (!category.equals("manual.jar") && !category.equals("simple_manual.jar") && !category.equals("tabular_manual.jar"))

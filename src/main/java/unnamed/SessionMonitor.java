@@ -164,10 +164,10 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
             // process default autorefresh function:
             Calendar calendar = Calendar.getInstance();
 
-            // Every selected node gets the same tick time. Each must be a CategorySessionData2.
+            // Every selected node gets the same tick time. Each must be a SingleCategorySessionData.
             Vector selNodes = refresher.getSettings().getSelectedNodes();
             for (int i=0; i<selNodes.size(); i++) {
-                CategorySessionData2 temp = (CategorySessionData2)selNodes.get(i);
+                SingleCategorySessionData temp = (SingleCategorySessionData)selNodes.get(i);
                 temp.setStartTime(calendar.getTimeInMillis());
             }
 

@@ -20,7 +20,7 @@ public class SingleCategorySession implements IConstants, IConstantsThread, Gene
 {
 	private final GlobalSession2 project;
 
-	private final CategorySessionData2 category;            
+	private final SingleCategorySessionData category;            
 	private final boolean localMode;
 
 	private final int categoryId;
@@ -40,7 +40,7 @@ public class SingleCategorySession implements IConstants, IConstantsThread, Gene
 	
 	
 	
-	public SingleCategorySession( GlobalSession2 project, CategorySessionData2 category)
+	public SingleCategorySession( GlobalSession2 project, SingleCategorySessionData category)
 	{
 		CTraceUtils.trace( (short) 3, true, "[sess fact     ]  ", "instantiating category session...");
 
@@ -188,7 +188,7 @@ public class SingleCategorySession implements IConstants, IConstantsThread, Gene
 		return this.project;
 	}
 
-	public CategorySessionData2 getCategory()
+	public SingleCategorySessionData getCategory()
 	{
 		return this.category;
 	}

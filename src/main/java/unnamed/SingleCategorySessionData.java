@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  * Loads one category's tests, testcases, executions and lookup tables from the DAO in the
  * constructor. Counter updates are forwarded to the parent statistics.
  */
-public class CategorySessionData2 extends ProgressStatistics implements LogConstants, IConstantsResults, ReportSource
+public class SingleCategorySessionData extends ProgressStatistics implements LogConstants, IConstantsResults, ReportSource
 {
 
    private final String categoryName;
@@ -41,7 +41,7 @@ public class CategorySessionData2 extends ProgressStatistics implements LogConst
    private final Hashtable statusValues;
 
 
-	public CategorySessionData2(CategoryRecord categoryRecord, Configuration configuration, final GlobalSessionData session, int rootId, boolean taming)
+	public SingleCategorySessionData(CategoryRecord categoryRecord, Configuration configuration, final GlobalSessionData session, int rootId, boolean taming)
 	{
 		super(session);
 
