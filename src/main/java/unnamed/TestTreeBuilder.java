@@ -155,8 +155,8 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                     CTraceUtils.trace((short) 4, true, "[test tree fact]  ", "setting editor for column " + i + "...");
                     if ((outputType == CheckBoxCellEditor4.class)) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
-                    } else if ((outputType == CheckBoxCellEditor2.class)) {
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor2(treeView, this));
+                    } else if ((outputType == TestFolderCheckBoxCellEditor.class)) {
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new TestFolderCheckBoxCellEditor(treeView, this));
                     } else if ((outputType == RadioCellEditor.class)) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView, levelsHeader, this, filterNode, readOnly));
                     }

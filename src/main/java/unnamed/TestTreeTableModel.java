@@ -499,7 +499,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         // 9 DATASETS
         {
          null,
-        CheckBoxCellEditor2.class},
+        TestFolderCheckBoxCellEditor.class},
         // 10 SCRIPT_CALLS
         {
         null,

@@ -12,7 +12,7 @@ import javax.swing.JTable;
 import javax.swing.event.CellEditorListener;
 import javax.swing.table.TableCellEditor;
 
-public class CheckBoxCellEditor2 implements AppConstants, TableCellEditor {
+public class TestFolderCheckBoxCellEditor implements AppConstants, TableCellEditor {
 
 	public TreeTable treeTable;
 	protected NodeTreePanel2 nodeHandler;
@@ -20,7 +20,7 @@ public class CheckBoxCellEditor2 implements AppConstants, TableCellEditor {
 	DefaultCellEditor checkBoxEditor;
 	ToggleCheckBox emptyEditor;
 
-	public CheckBoxCellEditor2(TreeTable treeTable,
+	public TestFolderCheckBoxCellEditor(TreeTable treeTable,
 			NodeTreePanel2 nodeHandler) {
 		this.treeTable = treeTable;
 		this.nodeHandler = nodeHandler;
