@@ -263,7 +263,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 			}, {
 					null,
 					null,
-					CheckBoxCellEditor3.class
+					FolderCheckBoxCellEditor.class
 			}, {
 					null, null,
 					null,

@@ -296,7 +296,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 					CheckBoxCellEditor4.class
 		},
 		new Class[] {null,
-					CheckBoxCellEditor3.class
+					FolderCheckBoxCellEditor.class
 		},
 		new Class[] {null,
 					CheckBoxCellEditor4.class

@@ -155,8 +155,8 @@ public class CampaignTreePanel extends NodeTreePanel2 implements AppConstants {
                     CTraceUtils.trace((short) 4, true, "[camp tree fact]  ", "setting editor for column " + i + "...");
                     if (c == CheckBoxCellEditor4.class) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
-                    } else if (c == CheckBoxCellEditor3.class) {
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor3(treeView, this));
+                    } else if (c == FolderCheckBoxCellEditor.class) {
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
                     } else if (c == RadioCellEditor.class) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView, selectedNodes, this, collapseNode, readOnly));
                     }

@@ -142,8 +142,8 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
 		        	if (outputType == CheckBoxCellEditor4.class) {
 						treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
 		        	}
-		        	else if (outputType == CheckBoxCellEditor3.class) {
-		        		treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor3(treeView, this));
+		        	else if (outputType == FolderCheckBoxCellEditor.class) {
+		        		treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
 		        	}
 		        	else if (outputType == RadioCellEditor.class) {
 		        		treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView, movableTypes, this, selectedNode, highlight));

@@ -164,7 +164,7 @@ public class DocumentTableModel extends ObjectTableModel implements AppConstants
 		null, RadioCellEditor.class
 	},
 	{
-		null, CheckBoxCellEditor3.class
+		null, FolderCheckBoxCellEditor.class
 	}
 	};
 

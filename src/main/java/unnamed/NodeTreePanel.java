@@ -166,9 +166,9 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
                 } else if (inputType == CheckboxCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
                         new CheckboxCellEditor(treeView, this));
-                } else if (inputType == CheckBoxCellEditor3.class) {
+                } else if (inputType == FolderCheckBoxCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
-                        new CheckBoxCellEditor3(treeView, this));
+                        new FolderCheckBoxCellEditor(treeView, this));
                 } else if (inputType == RadioCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
                         new RadioCellEditor(treeView, exclusionList, this,

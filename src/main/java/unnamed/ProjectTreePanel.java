@@ -247,8 +247,8 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
                     CTraceUtils.trace((short)4, true, "[proj tree fact]  ", "setting editor for column " + i + "...");
                     if(outputType == CheckBoxCellEditor4.class)
                         treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
-                    else if(outputType == CheckBoxCellEditor3.class)
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor3(treeView, this));
+                    else if(outputType == FolderCheckBoxCellEditor.class)
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
                     else if(outputType == RadioCellEditor.class)
                         treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView, hiddenNodes, this, newNode, isHeadless));
                     else if(outputType == PercentCellEditor.class)

@@ -65,7 +65,7 @@ public class ReportTreeModel extends ObjectTableModel implements AppConstants {
     private static final Class[][] rendererClasses = {
             {null, null},
             {null, RadioCellEditor.class},
-            {null, CheckBoxCellEditor3.class}
+            {null, FolderCheckBoxCellEditor.class}
     };
 
     private final short kind;

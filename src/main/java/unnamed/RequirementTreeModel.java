@@ -302,7 +302,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null, CheckBoxCellEditor4.class, null},
 
             //type 4
-            {null, CheckBoxCellEditor3.class},
+            {null, FolderCheckBoxCellEditor.class},
 
             //type 5
             {null},

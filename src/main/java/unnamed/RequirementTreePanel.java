@@ -165,9 +165,9 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 					if (editorClass == CheckBoxCellEditor4.class) {
 						treeView.getColumnModel().getColumn(col).setCellEditor(
 							new CheckBoxCellEditor4(treeView, this));
-					} else if (editorClass == CheckBoxCellEditor3.class) {
+					} else if (editorClass == FolderCheckBoxCellEditor.class) {
 						treeView.getColumnModel().getColumn(col).setCellEditor(
-							new CheckBoxCellEditor3(treeView, this));
+							new FolderCheckBoxCellEditor(treeView, this));
 					} else if (editorClass == RadioCellEditor.class) {
 						treeView.getColumnModel().getColumn(col).setCellEditor(
 							new RadioCellEditor(treeView, items, this, selectedNode, readOnly));

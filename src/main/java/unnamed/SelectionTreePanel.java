@@ -117,8 +117,8 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
                     CTraceUtils.trace((short) 4, true, "[agnt tree fact]  ", "setting editor for column "+colIndex+"...");
                     if (editor == CheckBoxCellEditor4.class)
                         treeView.getColumnModel().getColumn(colIndex).setCellEditor(new CheckBoxCellEditor4(treeView, this));
-                    else if (editor == CheckBoxCellEditor3.class)
-                        treeView.getColumnModel().getColumn(colIndex).setCellEditor(new CheckBoxCellEditor3(treeView, this));
+                    else if (editor == FolderCheckBoxCellEditor.class)
+                        treeView.getColumnModel().getColumn(colIndex).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
                     else if (editor == RadioCellEditor.class)
                         treeView.getColumnModel().getColumn(colIndex).setCellEditor(new RadioCellEditor(treeView, v, this, selectedNode, readOnly));
                     else if (editor == BoundNodeCellEditor.class)

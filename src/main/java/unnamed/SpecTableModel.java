@@ -180,7 +180,7 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 			{null, null, null},
 			{null, RadioCellEditor.class},
 			{null, CheckBoxCellEditor4.class},
-			{null, CheckBoxCellEditor3.class},
+			{null, FolderCheckBoxCellEditor.class},
 			{null},
 			{null, TreeCellRenderer2.class, StatsCellRenderer3.class, StatsCellRenderer7.class, StatsCellRenderer7.class},
 			{null, null}

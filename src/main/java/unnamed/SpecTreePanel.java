@@ -129,8 +129,8 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
                     CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "setting editor for column " + i + "...");
                     if (valueEditor == CheckBoxCellEditor4.class) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
-                    } else if (valueEditor == CheckBoxCellEditor3.class) {
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor3(treeView, this));
+                    } else if (valueEditor == FolderCheckBoxCellEditor.class) {
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
                     } else if (valueEditor == RadioCellEditor.class) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView, selectedNodes, this, firstSelectedNode, checkboxMode));
                     }

@@ -176,7 +176,7 @@ public class SutColumns extends ObjectTableModel implements AppConstants {
     private static final Class[][] rendererTypes = {
             {null, null, CheckBoxCellEditor4.class, null},
             {null, null, CheckBoxCellEditor4.class},
-            {null, null, CheckBoxCellEditor3.class},
+            {null, null, FolderCheckBoxCellEditor.class},
             {null, null, null},
             {null, null, RadioCellEditor.class},
             {null, null, RadioCellEditor.class},

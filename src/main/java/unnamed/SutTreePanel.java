@@ -166,8 +166,8 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
           CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","setting editor for column "+i+"...");
           if(_editor == CheckBoxCellEditor4.class) {
             treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView,this));
-          }else if(_editor == CheckBoxCellEditor3.class) {
-            treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor3(treeView,this));
+          }else if(_editor == FolderCheckBoxCellEditor.class) {
+            treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView,this));
           }else if(_editor == RadioCellEditor.class){
             treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView,excludedRootTypes,this,excludedRootSubtree,doubleBufferized));}
         }

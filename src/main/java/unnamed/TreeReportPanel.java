@@ -113,9 +113,9 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 						{
 						this.treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(this.treeView, this));
 						}
-					else if (cellEditor == CheckBoxCellEditor3.class)
+					else if (cellEditor == FolderCheckBoxCellEditor.class)
 							{
-							this.treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor3(this.treeView, this));
+							this.treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(this.treeView, this));
 							}
 					else if (cellEditor == RadioCellEditor.class)
 						{

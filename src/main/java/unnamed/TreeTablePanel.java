@@ -226,8 +226,8 @@ public class TreeTablePanel extends NodeTreePanel2 implements AppConstants {
 					if (k==CheckBoxCellEditor4.class) {
 						treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
 					}
-					else if (k==CheckBoxCellEditor3.class) {
-						treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor3(treeView, this));
+					else if (k==FolderCheckBoxCellEditor.class) {
+						treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
 					}
 					else if (k==RadioCellEditor.class) {
 						treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView, iTypes, this, iDefaultNode, isSpecialLook));

@@ -20,7 +20,7 @@ import javax.swing.table.TableCellEditor;
  * il est par defaut non visible mais au click de la souris prend le devant
  * de la scene et change l'icone de la case : le contenu de la table change de fait
  */
-public class CheckBoxCellEditor3 implements AppConstants, TableCellEditor
+public class FolderCheckBoxCellEditor implements AppConstants, TableCellEditor
 {
 	public TreeTable table;
     protected NodeTreePanel2 model;
@@ -32,7 +32,7 @@ public class CheckBoxCellEditor3 implements AppConstants, TableCellEditor
      * All listener, stop and cancel calls go to a plain JCheckBox DefaultCellEditor; this class
      * only decides the state and the component shown.
      */
-    public CheckBoxCellEditor3( TreeTable table, NodeTreePanel2 xtreePanel )
+    public FolderCheckBoxCellEditor( TreeTable table, NodeTreePanel2 xtreePanel )
     {
         this.table = table;
         this.model = xtreePanel;
