@@ -250,7 +250,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 			{
 					null,
 					null,
-					CheckBoxCellEditor4.class,
+					AnyNodeCheckBoxCellEditor.class,
 					null
 			}, {
 					null,
@@ -259,7 +259,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 			}, {
 					null,
 					null,
-					CheckBoxCellEditor4.class
+					AnyNodeCheckBoxCellEditor.class
 			}, {
 					null,
 					null,
@@ -272,7 +272,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 
 			}, {
 					null, null,
-					CheckBoxCellEditor4.class,
+					AnyNodeCheckBoxCellEditor.class,
 					BoundNodeCellEditor.class,
 					SynchronizationCellEditor.class },
 			{

@@ -271,7 +271,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 	private final static Class[][] columnRendererClasses = {
 		
 		new Class[] {null,
-						CheckBoxCellEditor4.class,
+						AnyNodeCheckBoxCellEditor.class,
 						null,
 						null,
 						null,
@@ -285,7 +285,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 		new Class[] {null, null, null, null, null, null, null, null},
 		
 		new Class[] {null,
-					CheckBoxCellEditor4.class,
+					AnyNodeCheckBoxCellEditor.class,
 					null,
 					null
 		},
@@ -293,13 +293,13 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 					RadioCellEditor.class
 		},
 		new Class[] {null,
-					CheckBoxCellEditor4.class
+					AnyNodeCheckBoxCellEditor.class
 		},
 		new Class[] {null,
 					FolderCheckBoxCellEditor.class
 		},
 		new Class[] {null,
-					CheckBoxCellEditor4.class
+					AnyNodeCheckBoxCellEditor.class
 		}
 	};
 	

@@ -153,8 +153,8 @@ public class CampaignTreePanel extends NodeTreePanel2 implements AppConstants {
                 c = ((CampaignTreeModel) nodeContext).getOutputTypes()[i];
                 if (c != null) {
                     CTraceUtils.trace((short) 4, true, "[camp tree fact]  ", "setting editor for column " + i + "...");
-                    if (c == CheckBoxCellEditor4.class) {
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
+                    if (c == AnyNodeCheckBoxCellEditor.class) {
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new AnyNodeCheckBoxCellEditor(treeView, this));
                     } else if (c == FolderCheckBoxCellEditor.class) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
                     } else if (c == RadioCellEditor.class) {

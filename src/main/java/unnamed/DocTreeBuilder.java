@@ -139,8 +139,8 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
 				if (outputType != null) {
 					CTraceUtils.trace((short)4, true, "[doc tree fact ]  ", "setting editor for column " + i + "...");
 
-		        	if (outputType == CheckBoxCellEditor4.class) {
-						treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
+		        	if (outputType == AnyNodeCheckBoxCellEditor.class) {
+						treeView.getColumnModel().getColumn(i).setCellEditor(new AnyNodeCheckBoxCellEditor(treeView, this));
 		        	}
 		        	else if (outputType == FolderCheckBoxCellEditor.class) {
 		        		treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));

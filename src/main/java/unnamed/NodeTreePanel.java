@@ -157,9 +157,9 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
                 CTraceUtils.trace((short) 4, true, "[user tree fact]  ",
                     "setting editor for column " + i + "...");
 
-                if (inputType == CheckBoxCellEditor4.class) {
+                if (inputType == AnyNodeCheckBoxCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
-                        new CheckBoxCellEditor4(treeView, this));
+                        new AnyNodeCheckBoxCellEditor(treeView, this));
                 } else if (inputType == CheckBoxCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
                         new CheckBoxCellEditor(treeView, this));

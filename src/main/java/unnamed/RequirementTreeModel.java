@@ -290,7 +290,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
     private static final Class[][] editors =
     {
             //type 0
-            {null, CheckBoxCellEditor4.class, null},
+            {null, AnyNodeCheckBoxCellEditor.class, null},
 
             //type 1
             {null, null, null},
@@ -299,7 +299,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null, RadioCellEditor.class},
 
             //type 3
-            {null, CheckBoxCellEditor4.class, null},
+            {null, AnyNodeCheckBoxCellEditor.class, null},
 
             //type 4
             {null, FolderCheckBoxCellEditor.class},

@@ -162,9 +162,9 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 					CTraceUtils.trace((short) 4, true, "[req tree fact ]  ", "setting editor for column " +
 						col + "...");
 
-					if (editorClass == CheckBoxCellEditor4.class) {
+					if (editorClass == AnyNodeCheckBoxCellEditor.class) {
 						treeView.getColumnModel().getColumn(col).setCellEditor(
-							new CheckBoxCellEditor4(treeView, this));
+							new AnyNodeCheckBoxCellEditor(treeView, this));
 					} else if (editorClass == FolderCheckBoxCellEditor.class) {
 						treeView.getColumnModel().getColumn(col).setCellEditor(
 							new FolderCheckBoxCellEditor(treeView, this));

@@ -232,7 +232,7 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 					null,
 					null,
 					null,
-					CheckBoxCellEditor4.class
+					AnyNodeCheckBoxCellEditor.class
 			},
 			{
 					null,

@@ -141,9 +141,9 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
         {
           CTraceUtils.trace((short) 4, true, "[rght tree fact]  ", "setting editor for column " + nIdx + "...");
 
-          if( cellEditorClass == CheckBoxCellEditor4.class )
+          if( cellEditorClass == AnyNodeCheckBoxCellEditor.class )
           {
-            treeView.getColumnModel().getColumn( nIdx ).setCellEditor( new CheckBoxCellEditor4( treeView, this ) );
+            treeView.getColumnModel().getColumn( nIdx ).setCellEditor( new AnyNodeCheckBoxCellEditor( treeView, this ) );
           }
         }
       }

@@ -115,8 +115,8 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
                 editor = ((AgentTableModel) this.nodeContext).getOutputTypes()[colIndex];
                 if (editor!=null) {
                     CTraceUtils.trace((short) 4, true, "[agnt tree fact]  ", "setting editor for column "+colIndex+"...");
-                    if (editor == CheckBoxCellEditor4.class)
-                        treeView.getColumnModel().getColumn(colIndex).setCellEditor(new CheckBoxCellEditor4(treeView, this));
+                    if (editor == AnyNodeCheckBoxCellEditor.class)
+                        treeView.getColumnModel().getColumn(colIndex).setCellEditor(new AnyNodeCheckBoxCellEditor(treeView, this));
                     else if (editor == FolderCheckBoxCellEditor.class)
                         treeView.getColumnModel().getColumn(colIndex).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
                     else if (editor == RadioCellEditor.class)

@@ -176,10 +176,10 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 
 	// classes returned by getOutputTypes(), one row per table type
 	private final static Class[][] rendererClasses = new Class[][] {
-			{null, CheckBoxCellEditor4.class, null},
+			{null, AnyNodeCheckBoxCellEditor.class, null},
 			{null, null, null},
 			{null, RadioCellEditor.class},
-			{null, CheckBoxCellEditor4.class},
+			{null, AnyNodeCheckBoxCellEditor.class},
 			{null, FolderCheckBoxCellEditor.class},
 			{null},
 			{null, TreeCellRenderer2.class, StatsCellRenderer3.class, StatsCellRenderer7.class, StatsCellRenderer7.class},

@@ -127,8 +127,8 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
                 Class valueEditor = ((SpecTableModel) nodeContext).getOutputTypes()[i];
                 if (valueEditor != null) {
                     CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "setting editor for column " + i + "...");
-                    if (valueEditor == CheckBoxCellEditor4.class) {
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
+                    if (valueEditor == AnyNodeCheckBoxCellEditor.class) {
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new AnyNodeCheckBoxCellEditor(treeView, this));
                     } else if (valueEditor == FolderCheckBoxCellEditor.class) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));
                     } else if (valueEditor == RadioCellEditor.class) {

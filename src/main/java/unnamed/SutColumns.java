@@ -174,8 +174,8 @@ public class SutColumns extends ObjectTableModel implements AppConstants {
 
 
     private static final Class[][] rendererTypes = {
-            {null, null, CheckBoxCellEditor4.class, null},
-            {null, null, CheckBoxCellEditor4.class},
+            {null, null, AnyNodeCheckBoxCellEditor.class, null},
+            {null, null, AnyNodeCheckBoxCellEditor.class},
             {null, null, FolderCheckBoxCellEditor.class},
             {null, null, null},
             {null, null, RadioCellEditor.class},

@@ -164,8 +164,8 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
         Class _editor = ((SutColumns) nodeContext).getOutputTypes()[i];
         if(null!=_editor){
           CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","setting editor for column "+i+"...");
-          if(_editor == CheckBoxCellEditor4.class) {
-            treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView,this));
+          if(_editor == AnyNodeCheckBoxCellEditor.class) {
+            treeView.getColumnModel().getColumn(i).setCellEditor(new AnyNodeCheckBoxCellEditor(treeView,this));
           }else if(_editor == FolderCheckBoxCellEditor.class) {
             treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView,this));
           }else if(_editor == RadioCellEditor.class){

@@ -153,8 +153,8 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                 Class outputType = nodeContext.getOutputTypes()[i];
                 if (outputType != null) {
                     CTraceUtils.trace((short) 4, true, "[test tree fact]  ", "setting editor for column " + i + "...");
-                    if ((outputType == CheckBoxCellEditor4.class)) {
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
+                    if ((outputType == AnyNodeCheckBoxCellEditor.class)) {
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new AnyNodeCheckBoxCellEditor(treeView, this));
                     } else if ((outputType == TestFolderCheckBoxCellEditor.class)) {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new TestFolderCheckBoxCellEditor(treeView, this));
                     } else if ((outputType == RadioCellEditor.class)) {

@@ -449,7 +449,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         // DASH_PROJECT
         {
         null,
-        CheckBoxCellEditor4.class,
+        AnyNodeCheckBoxCellEditor.class,
         null,
         null,
         null,
@@ -470,14 +470,14 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         // DASH_CAMPAIGN_GROUP
         {
          null,
-        CheckBoxCellEditor4.class,
+        AnyNodeCheckBoxCellEditor.class,
         null },
         // DASH_TEST
         {
          null,
         null,
         null,
-        CheckBoxCellEditor4.class, null },
+        AnyNodeCheckBoxCellEditor.class, null },
         // PROJECT_TO_REQUIREMENTS
         {
          null,
@@ -495,7 +495,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         // 8 SCRIPTS
         {
          null,
-        CheckBoxCellEditor4.class},
+        AnyNodeCheckBoxCellEditor.class},
         // 9 DATASETS
         {
          null,

@@ -109,9 +109,9 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 				if( cellEditor != null )
 					{
 					CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "setting editor for column " + i + "...");
-					if (cellEditor == CheckBoxCellEditor4.class)
+					if (cellEditor == AnyNodeCheckBoxCellEditor.class)
 						{
-						this.treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(this.treeView, this));
+						this.treeView.getColumnModel().getColumn(i).setCellEditor(new AnyNodeCheckBoxCellEditor(this.treeView, this));
 						}
 					else if (cellEditor == FolderCheckBoxCellEditor.class)
 							{

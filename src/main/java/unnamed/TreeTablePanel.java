@@ -223,8 +223,8 @@ public class TreeTablePanel extends NodeTreePanel2 implements AppConstants {
 				
 				if (k!=null) {
 					CTraceUtils.trace((short) 4, true, "[dfct tree fact]  ", "setting editor for column "+i+"...");
-					if (k==CheckBoxCellEditor4.class) {
-						treeView.getColumnModel().getColumn(i).setCellEditor(new CheckBoxCellEditor4(treeView, this));
+					if (k==AnyNodeCheckBoxCellEditor.class) {
+						treeView.getColumnModel().getColumn(i).setCellEditor(new AnyNodeCheckBoxCellEditor(treeView, this));
 					}
 					else if (k==FolderCheckBoxCellEditor.class) {
 						treeView.getColumnModel().getColumn(i).setCellEditor(new FolderCheckBoxCellEditor(treeView, this));

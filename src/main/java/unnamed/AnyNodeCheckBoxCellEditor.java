@@ -16,14 +16,14 @@ import javax.swing.table.TableCellEditor;
  * DefaultCellEditor supplies the checkbox component, the stop and cancel handling, and the
  * listener list.
  */
-public class CheckBoxCellEditor4 implements AppConstants, TableCellEditor
+public class AnyNodeCheckBoxCellEditor implements AppConstants, TableCellEditor
 {
     public TreeTable table;
     protected NodeTreePanel2 treeController;
     DefaultCellEditor checkBoxEditor;
     ToggleCheckBox emptyValue;
 
-    public CheckBoxCellEditor4(TreeTable table, NodeTreePanel2 treeController)
+    public AnyNodeCheckBoxCellEditor(TreeTable table, NodeTreePanel2 treeController)
     {
         this.table = table;
         this.treeController = treeController;
