@@ -127,9 +127,9 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
                 } else if (inputType == CheckBoxCellRenderer4.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new CheckBoxCellRenderer4(treeView, isSpecialRenderer));
-                } else if (inputType == CheckBoxCellRenderer2.class) {
+                } else if (inputType == UserGroupCheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
-                        new CheckBoxCellRenderer2(treeView, isSpecialRenderer));
+                        new UserGroupCheckBoxCellRenderer(treeView, isSpecialRenderer));
                 } else if (inputType == CheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new CheckBoxCellRenderer(treeView, isSpecialRenderer));

@@ -11,13 +11,13 @@ import javax.swing.table.TableCellRenderer;
 /**
  * One shared instance draws every cell in its column, so its state is reset on each call.
  */
-public class CheckBoxCellRenderer2 extends ToggleCheckBox
+public class UserGroupCheckBoxCellRenderer extends ToggleCheckBox
 	implements AppConstants, TableCellRenderer
 {
 	private final boolean shaded;
 	public TreeTable model;
 	
-	public CheckBoxCellRenderer2(TreeTable model, boolean shaded)
+	public UserGroupCheckBoxCellRenderer(TreeTable model, boolean shaded)
 	{
 		super("", (short) 1);
 		this.model = model;		
