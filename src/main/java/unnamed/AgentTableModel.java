@@ -202,16 +202,16 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 			{
 					null,
 					StatsCellRenderer6.class,
-					CheckBoxCellRenderer3.class,
+					AnyNodeCheckBoxCellRenderer.class,
 					StatsCellRenderer6.class
 			}, {
 					null,
 					StatsCellRenderer6.class,
-					CheckBoxCellRenderer3.class
+					AnyNodeCheckBoxCellRenderer.class
 			}, {
 					null,
 					StatsCellRenderer6.class,
-					CheckBoxCellRenderer3.class
+					AnyNodeCheckBoxCellRenderer.class
 			}, {
 					null,
 					StatsCellRenderer6.class,
@@ -219,13 +219,13 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 			}, {
 					null,
 					StatsCellRenderer6.class,
-					CheckBoxCellRenderer3.class,
+					AnyNodeCheckBoxCellRenderer.class,
 					PercentCellRenderer2.class,
 					PercentCellRenderer.class
 			}, {
 					null,
 					StatsCellRenderer6.class,
-					CheckBoxCellRenderer3.class,
+					AnyNodeCheckBoxCellRenderer.class,
 					PercentCellRenderer2.class,
 					PercentCellRenderer.class
 			}, {

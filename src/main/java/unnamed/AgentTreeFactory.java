@@ -111,9 +111,9 @@ class AgentTreeFactory
             // renderer for that column.
             if (type2 != null) {
                 CTraceUtils.trace((short) 4, true, "[dshb tree fact]  ", "setting renderer for column " + i + "...");
-                if (type2 == CheckBoxCellRenderer3.class)
+                if (type2 == AnyNodeCheckBoxCellRenderer.class)
                     treeView.getColumnModel().getColumn(i).
-                            setCellRenderer(new CheckBoxCellRenderer3(treeView, reqMode));
+                            setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, reqMode));
                 else if (type2 == PriorityCellRenderer.class)
                     treeView.getColumnModel().getColumn(i).
                             setCellRenderer(new PriorityCellRenderer(treeView, nodeContext, reqMode));

@@ -216,7 +216,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 	private final static Class[][] columnEditorClasses = {
 		
 		new Class[] {null,
-					CheckBoxCellRenderer3.class,
+					AnyNodeCheckBoxCellRenderer.class,
 					StatsCellRenderer.class,
 					StatsCellRenderer.class,
 					StatsCellRenderer.class,
@@ -249,7 +249,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 		},
 		
 		new Class[] {null, 
-					CheckBoxCellRenderer3.class,
+					AnyNodeCheckBoxCellRenderer.class,
 					StatsCellRenderer.class,
 					StatsCellRenderer.class
 		},
@@ -257,13 +257,13 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 					RadioMoveRenderer.class
 		},
 		new Class[] {null,
-					CheckBoxCellRenderer3.class
+					AnyNodeCheckBoxCellRenderer.class
 		},
 		new Class[] {null,
 					CheckBoxCellRenderer.class
 		},
 		new Class[] {null,
-					CheckBoxCellRenderer3.class
+					AnyNodeCheckBoxCellRenderer.class
 		}
 	};
 	

@@ -131,8 +131,8 @@ public class CampaignTreePanel extends NodeTreePanel2 implements AppConstants {
             Class c = ((CampaignTreeModel) nodeContext).getInputTypes()[i];
             if (c != null) {
                 CTraceUtils.trace((short) 4, true, "[camp tree fact]  ", "setting renderer for column " + i + "...");
-                if (c == CheckBoxCellRenderer3.class) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer3(treeView, readOnly));
+                if (c == AnyNodeCheckBoxCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, readOnly));
                 } else if (c == CheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, readOnly));
                 } else if (c == StatsCellRenderer.class) {

@@ -114,8 +114,8 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
 			if (inputType != null) {
 				CTraceUtils.trace((short)4, true, "[doc tree fact ]  ", "setting renderer for column " + i + "...");
 
-				if (inputType == CheckBoxCellRenderer3.class) {
-					treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer3(treeView, highlight));
+				if (inputType == AnyNodeCheckBoxCellRenderer.class) {
+					treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, highlight));
 	        	}
 				else if (inputType == CheckBoxCellRenderer.class) {
 					treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, highlight));

@@ -121,9 +121,9 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
             if (inputType != null) {
                 CTraceUtils.trace((short) 4, true, "[user tree fact]  ",
                     "setting renderer for column " + i + "...");
-                if (inputType == CheckBoxCellRenderer3.class) {
+                if (inputType == AnyNodeCheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
-                        new CheckBoxCellRenderer3(treeView, isSpecialRenderer));
+                        new AnyNodeCheckBoxCellRenderer(treeView, isSpecialRenderer));
                 } else if (inputType == CheckBoxCellRenderer4.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new CheckBoxCellRenderer4(treeView, isSpecialRenderer));

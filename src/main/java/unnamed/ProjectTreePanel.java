@@ -224,8 +224,8 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
             if(inputType != null)
             {
                 CTraceUtils.trace((short)4, true, "[proj tree fact]  ", "setting renderer for column " + i + "...");
-                if(inputType == CheckBoxCellRenderer3.class)
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer3(treeView, isHeadless));
+                if(inputType == AnyNodeCheckBoxCellRenderer.class)
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, isHeadless));
                 else if(inputType == CheckBoxCellRenderer.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, isHeadless));
                 else if(inputType == StatsCellRenderer8.class)

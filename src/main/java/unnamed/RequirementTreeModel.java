@@ -259,7 +259,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
     private static final Class[][] renderers =
     {
             //type 0
-            {null, CheckBoxCellRenderer3.class, StatsCellRenderer13.class},
+            {null, AnyNodeCheckBoxCellRenderer.class, StatsCellRenderer13.class},
 
             //type 1
             {null, ColoredCellRenderer.class, StatsCellRenderer13.class},
@@ -268,7 +268,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null, RadioMoveRenderer.class},
 
             //type 3
-            {null, CheckBoxCellRenderer3.class, CheckboxCellRenderer2.class},
+            {null, AnyNodeCheckBoxCellRenderer.class, CheckboxCellRenderer2.class},
 
             //type 4
             {null, CheckBoxCellRenderer.class},

@@ -125,9 +125,9 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 				CTraceUtils.trace((short) 4, true, "[req tree fact ]  ", "setting renderer for column " +
 					col + "...");
 
-				if (rendererClass == CheckBoxCellRenderer3.class) {
+				if (rendererClass == AnyNodeCheckBoxCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
-						new CheckBoxCellRenderer3(treeView, readOnly));
+						new AnyNodeCheckBoxCellRenderer(treeView, readOnly));
 				} else if (rendererClass == CheckBoxCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
 						new CheckBoxCellRenderer(treeView, readOnly));

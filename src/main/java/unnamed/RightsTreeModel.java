@@ -206,7 +206,7 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 					RightNodeTableRenderer.class,
 					RightNodeTableRenderer.class,
 					RightNodeTableRenderer.class,
-					CheckBoxCellRenderer3.class
+					AnyNodeCheckBoxCellRenderer.class
 			},
 			{
 					null,
@@ -216,7 +216,7 @@ public class RightsTreeModel extends ObjectTableModel implements AppConstants {
 					RightNodeTableRenderer.class,
 					RightNodeTableRenderer.class,
 					RightNodeTableRenderer.class,
-					CheckBoxCellRenderer3.class
+					AnyNodeCheckBoxCellRenderer.class
 			}
 	};
 	

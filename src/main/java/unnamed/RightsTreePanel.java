@@ -121,9 +121,9 @@ public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, Rig
 
         // Only these two renderer classes are recognised. Any other non-null class leaves the
         // column's default renderer.
-        if( cellRendererClass == CheckBoxCellRenderer3.class )
+        if( cellRendererClass == AnyNodeCheckBoxCellRenderer.class )
         {
-          treeView.getColumnModel().getColumn( nIdx ).setCellRenderer( new CheckBoxCellRenderer3( treeView, readOnly ) );
+          treeView.getColumnModel().getColumn( nIdx ).setCellRenderer( new AnyNodeCheckBoxCellRenderer( treeView, readOnly ) );
         }
         else if( cellRendererClass == RightNodeTableRenderer.class )
         {

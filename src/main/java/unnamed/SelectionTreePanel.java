@@ -97,8 +97,8 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
             renderer = ((AgentTableModel) this.nodeContext).getInputTypes()[colIndex];
             if (renderer!=null) {
                 CTraceUtils.trace((short) 4, true, "[agnt tree fact]  ", "setting renderer for column "+colIndex+"...");
-                if(renderer == CheckBoxCellRenderer3.class) {
-                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new CheckBoxCellRenderer3(treeView, readOnly));
+                if(renderer == AnyNodeCheckBoxCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, readOnly));
                 } else if(renderer == CheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new CheckBoxCellRenderer(treeView, readOnly));
                 } else if(renderer == StatsCellRenderer6.class) {

@@ -164,10 +164,10 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 	
 	// classes returned by getInputTypes(), one row per table type
 	private final static Class[][] editorClasses = new Class[][] {
-			{null, CheckBoxCellRenderer3.class, StatsCellRenderer7.class},
+			{null, AnyNodeCheckBoxCellRenderer.class, StatsCellRenderer7.class},
 			{null, TreeCellRenderer2.class, StatsCellRenderer7.class},
 			{null, RadioMoveRenderer.class},
-			{null, CheckBoxCellRenderer3.class},
+			{null, AnyNodeCheckBoxCellRenderer.class},
 			{null, CheckBoxCellRenderer.class},
 			{null},
 			{null, TreeCellRenderer2.class, StatsCellRenderer3.class, StatsCellRenderer7.class, StatsCellRenderer7.class},

@@ -106,8 +106,8 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
             // table's default renderer.
             if (valueRenderer != null) {
                 CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "setting renderer for column " + i + "...");
-                if (valueRenderer == CheckBoxCellRenderer3.class) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer3(treeView, checkboxMode));
+                if (valueRenderer == AnyNodeCheckBoxCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, checkboxMode));
                 } else if (valueRenderer == CheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, checkboxMode));
                 } else if (valueRenderer == TreeCellRenderer2.class) {

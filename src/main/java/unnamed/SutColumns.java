@@ -161,8 +161,8 @@ public class SutColumns extends ObjectTableModel implements AppConstants {
      * getInputTypes returns this table and getOutputTypes returns rendererTypes.
      */
     private static final Class[][] editorTypes = {
-            {null, BugzillaStatsCellRenderer.class, CheckBoxCellRenderer3.class, BugzillaStatsCellRenderer.class},
-            {null, BugzillaStatsCellRenderer.class, CheckBoxCellRenderer3.class},
+            {null, BugzillaStatsCellRenderer.class, AnyNodeCheckBoxCellRenderer.class, BugzillaStatsCellRenderer.class},
+            {null, BugzillaStatsCellRenderer.class, AnyNodeCheckBoxCellRenderer.class},
             {null, BugzillaStatsCellRenderer.class, CheckBoxCellRenderer.class},
             {null, BugzillaStatsCellRenderer.class, BugzillaStatsCellRenderer.class},
             {null, BugzillaStatsCellRenderer.class, RadioMoveRenderer.class},

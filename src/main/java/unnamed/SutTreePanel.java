@@ -137,9 +137,9 @@ public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
       // renderer.
       if(null!=_renderer){
         CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","setting renderer for column "+i+"...");
-        if(_renderer == CheckBoxCellRenderer3.class){
+        if(_renderer == AnyNodeCheckBoxCellRenderer.class){
           //--> custom CheckBoxCellRenderer
-          treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer3(treeView,doubleBufferized));
+          treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView,doubleBufferized));
         }else if(_renderer == CheckBoxCellRenderer.class){
           //--> custom CheckBoxCellRenderer
           treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView,doubleBufferized));

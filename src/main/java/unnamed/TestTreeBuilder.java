@@ -130,8 +130,8 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             Class inputType = nodeContext.getInputTypes()[i];
             if (inputType != null) {
                 CTraceUtils.trace((short) 4, true, "[test tree fact]  ", "setting renderer for column " + i + "...");
-                if ((inputType == CheckBoxCellRenderer3.class)) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer3(treeView, readOnly));
+                if ((inputType == AnyNodeCheckBoxCellRenderer.class)) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, readOnly));
                 } else if ((inputType == CheckboxCellRenderer.class)) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckboxCellRenderer(treeView, readOnly));
                 } else if ((inputType == CheckboxCellRenderer2.class)) {

@@ -382,7 +382,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         // DASH_PROJECT
         {
         null,
-        CheckBoxCellRenderer3.class,
+        AnyNodeCheckBoxCellRenderer.class,
         CheckboxCellRenderer2.class,
         StatsCellRenderer2.class,
         StatsCellRenderer2.class,
@@ -400,13 +400,13 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         {null,},
         // DASH_CAMPAIGN_GROUP
         {null,
-        CheckBoxCellRenderer3.class,
+        AnyNodeCheckBoxCellRenderer.class,
         CheckboxCellRenderer2.class },
         // DASH_TEST
         {null,
         RetestCellRenderer.class,
         SpecNodeCellRenderer.class,
-        CheckBoxCellRenderer3.class,
+        AnyNodeCheckBoxCellRenderer.class,
         CheckboxCellRenderer2.class},
         // PROJECT_TO_REQUIREMENTS
         {null,
@@ -420,7 +420,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         CheckCellRenderer.class,
         CheckCellRenderer.class },
         // SCRIPTS
-        {null, CheckBoxCellRenderer3.class},
+        {null, AnyNodeCheckBoxCellRenderer.class},
         // DATASETS
         {null, CheckboxCellRenderer.class},
         // SCRIPT_CALLS

@@ -194,8 +194,8 @@ public class TreeTablePanel extends NodeTreePanel2 implements AppConstants {
 			
 			if (j!=null) {
 				CTraceUtils.trace((short) 4, true, "[dfct tree fact]  ", "setting renderer for column "+i+"...");
-				if (j==CheckBoxCellRenderer3.class ) {
-					treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer3(treeView, isSpecialLook));
+				if (j==AnyNodeCheckBoxCellRenderer.class ) {
+					treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, isSpecialLook));
 				}
 				else if (j==CheckBoxCellRenderer.class ) {
 					treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, isSpecialLook));

@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
  * Basic CellRenderer that displays a checkbox widget reflecting the state of a table row.
  * <p>Also looks up the state of the underlying element being rendered.
  */
-public class CheckBoxCellRenderer3 extends ToggleCheckBox implements AppConstants, TableCellRenderer {
+public class AnyNodeCheckBoxCellRenderer extends ToggleCheckBox implements AppConstants, TableCellRenderer {
     private final boolean highlightNonSelected;
     public TreeTable table;
 
@@ -21,7 +21,7 @@ public class CheckBoxCellRenderer3 extends ToggleCheckBox implements AppConstant
      * @param table  a reference to the table in which the widget is displayed
      * @param highlightNonSelected  true if we must paint some rows in a special color to catch the attention
      */
-    public CheckBoxCellRenderer3(TreeTable table, boolean highlightNonSelected) {
+    public AnyNodeCheckBoxCellRenderer(TreeTable table, boolean highlightNonSelected) {
         super("", (short) 1);
         this.table = table;
         this.highlightNonSelected = highlightNonSelected;
