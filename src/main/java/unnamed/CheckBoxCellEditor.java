@@ -13,7 +13,7 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.table.TableCellEditor;
 
 /**
- * Editor of the check box column drawn by CheckBoxCellRenderer4: a click turns the select state of
+ * Editor of the check box column drawn by UserCheckBoxCellRenderer: a click turns the select state of
  * the rows that renderer gives a check box (node types 1, 13, 3 and 12), sets it on the nodes below
  * and recomputes the parents; other rows get an empty cell.
  */

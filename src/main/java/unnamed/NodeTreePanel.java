@@ -124,9 +124,9 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
                 if (inputType == AnyNodeCheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new AnyNodeCheckBoxCellRenderer(treeView, isSpecialRenderer));
-                } else if (inputType == CheckBoxCellRenderer4.class) {
+                } else if (inputType == UserCheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
-                        new CheckBoxCellRenderer4(treeView, isSpecialRenderer));
+                        new UserCheckBoxCellRenderer(treeView, isSpecialRenderer));
                 } else if (inputType == UserGroupCheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new UserGroupCheckBoxCellRenderer(treeView, isSpecialRenderer));

@@ -12,12 +12,12 @@ import javax.swing.table.TableCellRenderer;
  * Renders the selection checkbox column of the tree table. The node for each row is always read
  * from column 0.
  */
-public class CheckBoxCellRenderer4 extends ToggleCheckBox implements AppConstants, TableCellRenderer
+public class UserCheckBoxCellRenderer extends ToggleCheckBox implements AppConstants, TableCellRenderer
 {
     public TreeTable table;
     private final boolean isRowHighlightEnabled;
 
-    public CheckBoxCellRenderer4(TreeTable table, boolean isRowHighlightEnabled)
+    public UserCheckBoxCellRenderer(TreeTable table, boolean isRowHighlightEnabled)
     {
         super("", (short)1);
         this.table = table;
