@@ -268,7 +268,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null, RadioMoveRenderer.class},
 
             //type 3
-            {null, AnyNodeCheckBoxCellRenderer.class, CheckboxCellRenderer2.class},
+            {null, AnyNodeCheckBoxCellRenderer.class, FilterStateCellRenderer.class},
 
             //type 4
             {null, CheckBoxCellRenderer.class},

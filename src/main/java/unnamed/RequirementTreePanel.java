@@ -131,9 +131,9 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 				} else if (rendererClass == CheckBoxCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
 						new CheckBoxCellRenderer(treeView, readOnly));
-				} else if (rendererClass == CheckboxCellRenderer2.class) {
+				} else if (rendererClass == FilterStateCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
-						new CheckboxCellRenderer2(treeView, readOnly));
+						new FilterStateCellRenderer(treeView, readOnly));
 				} else if (rendererClass == ColoredCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
 						new ColoredCellRenderer(treeView, nodeContext, readOnly));

@@ -134,8 +134,8 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, readOnly));
                 } else if ((inputType == CheckboxCellRenderer.class)) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckboxCellRenderer(treeView, readOnly));
-                } else if ((inputType == CheckboxCellRenderer2.class)) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckboxCellRenderer2(treeView, readOnly));
+                } else if ((inputType == FilterStateCellRenderer.class)) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new FilterStateCellRenderer(treeView, readOnly));
                 } else if ((inputType == RadioMoveRenderer.class)) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, levelsHeader, this, filterNode, readOnly));
                 } else if ((inputType == StatsCellRenderer2.class)) {

@@ -383,7 +383,7 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         {
         null,
         AnyNodeCheckBoxCellRenderer.class,
-        CheckboxCellRenderer2.class,
+        FilterStateCellRenderer.class,
         StatsCellRenderer2.class,
         StatsCellRenderer2.class,
         StatsCellRenderer2.class,
@@ -401,13 +401,13 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         // DASH_CAMPAIGN_GROUP
         {null,
         AnyNodeCheckBoxCellRenderer.class,
-        CheckboxCellRenderer2.class },
+        FilterStateCellRenderer.class },
         // DASH_TEST
         {null,
         RetestCellRenderer.class,
         SpecNodeCellRenderer.class,
         AnyNodeCheckBoxCellRenderer.class,
-        CheckboxCellRenderer2.class},
+        FilterStateCellRenderer.class},
         // PROJECT_TO_REQUIREMENTS
         {null,
         RadioMoveRenderer.class},

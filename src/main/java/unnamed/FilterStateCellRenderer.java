@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Table renderer that shows a status icon and row background taken from the node in column 0.
  */
-public class CheckboxCellRenderer2
+public class FilterStateCellRenderer
   extends DefaultTableCellRenderer
   implements AppConstants,
              TableCellRenderer
@@ -20,7 +20,7 @@ public class CheckboxCellRenderer2
   
   public TreeTable table;
 
-  public CheckboxCellRenderer2(final TreeTable table,
+  public FilterStateCellRenderer(final TreeTable table,
                                final boolean alternating)
   {
     this.table = table;
