@@ -147,7 +147,7 @@ public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
             // The listener is attached before setSelectedIndex. JComboBox fires an ActionEvent on
             // every setSelectedItem call, even when the item is already selected, so the listener
             // sees the first entry.
-            this.configCombos[i].addActionListener(new ComboSelectionListener2(this, i));
+            this.configCombos[i].addActionListener(new LauncherConfigComboListener(this, i));
             // An empty combo gets no selection, and its tab shows only the configuration row.
             if (this.configCombos[i].getItemCount() > 0) {
                 this.configCombos[i].setSelectedIndex(0);
@@ -225,7 +225,7 @@ public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
         }
 
         // Each load builds a new combo, and listeners on the old one do not carry over. This is
-        // why selectConfig and resetConfig attach a new ComboSelectionListener2 after refreshTab.
+        // why selectConfig and resetConfig attach a new LauncherConfigComboListener after refreshTab.
         this.configCombos[pos] = new JComboBox(configs);
         this.configCombos[pos].setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         this.configCombos[pos].setPreferredSize(new Dimension(200, 20));
@@ -307,7 +307,7 @@ public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
         // Reloads the configuration list from the store and rebuilds the combo, so the listener
         // must be attached again.
         this.refreshTab(pos);
-        this.configCombos[pos].addActionListener(new ComboSelectionListener2(this, pos));
+        this.configCombos[pos].addActionListener(new LauncherConfigComboListener(this, pos));
         if (this.configCombos[pos].getItemCount() > 0) {
             this.configCombos[pos].setSelectedItem(key);
         }
@@ -315,7 +315,7 @@ public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
 
     public void resetConfig(int pos) {
         this.refreshTab(pos);
-        this.configCombos[pos].addActionListener(new ComboSelectionListener2(this, pos));
+        this.configCombos[pos].addActionListener(new LauncherConfigComboListener(this, pos));
         if (this.configCombos[pos].getItemCount() > 0) {
             this.configCombos[pos].setSelectedIndex(0);
         }

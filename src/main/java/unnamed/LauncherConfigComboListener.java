@@ -6,11 +6,11 @@ import java.util.Vector;
 
 import javax.swing.JComboBox;
 
-public class ComboSelectionListener2 implements ActionListener {
+public class LauncherConfigComboListener implements ActionListener {
   private final int index;
   final LauncherConfigPanel owner;
 
-  public ComboSelectionListener2(LauncherConfigPanel owner, int index) {
+  public LauncherConfigComboListener(LauncherConfigPanel owner, int index) {
     this.owner = owner;
     this.index = index;
   }
