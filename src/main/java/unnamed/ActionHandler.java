@@ -709,7 +709,7 @@ public class ActionHandler implements AppConstants
 
     public static void showGenerateResidualTestsCampaignDialog(final Object session)
     {
-        final CopyCampaignSessionPanel2 p = new CopyCampaignSessionPanel2((SessionDetailsPanel) session);
+        final GenerateResidualCampaignPanel p = new GenerateResidualCampaignPanel((SessionDetailsPanel) session);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.item.generate_residual_tests_campaign"));
     }
 
@@ -1050,7 +1050,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCopyCampaignSessionDialog() { close(CopyCampaignSessionPanel.class); }
     public static void disposeCopySutDialog() { close(CopySutPanel.class); }
     public static void disposeMergeCampaignSessionsDialog() { close(SessionCopyPanel2.class); }
-    public static void disposeGenerateResidualTestsCampaignDialog() { close(CopyCampaignSessionPanel2.class); }
+    public static void disposeGenerateResidualTestsCampaignDialog() { close(GenerateResidualCampaignPanel.class); }
     public static void disposeEmptyFolderDialog() { close(EmptyFolderPanel.class); }
     public static void disposeDeleteCompany() { close(DeleteCompanyPanel.class); }
     public static void disposeDeleteCategory() { close(DeleteCategoryPanel.class); }

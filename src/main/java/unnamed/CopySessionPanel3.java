@@ -15,11 +15,11 @@ class    CopySessionPanel3
   // Panel elements
   private final CampaignTreePanel          treePanel;
 
-  final CopyCampaignSessionPanel2 owner;
+  final GenerateResidualCampaignPanel owner;
   // ************* CONTRUCTORS/FINALIZER ************************************************************
   // constructor
   public
-  CopySessionPanel3( CopyCampaignSessionPanel2 owner, SearchTreeNode rootNode,
+  CopySessionPanel3( GenerateResidualCampaignPanel owner, SearchTreeNode rootNode,
                         Hashtable tableNodes, Hashtable linkNodes, String id )
   {
     super( );

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * destination folder tab and a tab of inclusion rules. On submit, it gathers the tests of the
  * sessions' campaigns and keeps those matching the checked rules.
  */
-public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstants {
+public class GenerateResidualCampaignPanel extends NodePanel2 implements AppConstants {
   // === members ===========================================================================
   private final CopySessionPanel3 folderPanel;
   private final ControlBar        buttonBar;
@@ -34,7 +34,7 @@ public class CopyCampaignSessionPanel2 extends NodePanel2 implements AppConstant
   SessionDetailsPanel             parent;
 
   // === constructors ========================================================================
-  public CopyCampaignSessionPanel2(SessionDetailsPanel parent) {
+  public GenerateResidualCampaignPanel(SessionDetailsPanel parent) {
     super(parent.getModel());
     
     this.parent   = parent;
