@@ -53,7 +53,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
     * Panels.
     */
 
-   private final CopySessionPanel2 testOperatorPanel;
+   private final CopySessionOperatorPanel testOperatorPanel;
    /**
     * Agent selection tree; how its selection is read on submit depends on the LOAD_AND_STRESS and
     * AGENTS_POOL settings.
@@ -110,7 +110,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             treeNameMap);
 
          // builds up the operator panel.
-         testOperatorPanel = new CopySessionPanel2(this,
+         testOperatorPanel = new CopySessionOperatorPanel(this,
             operatorRoot,
             treeMap,
             treeNameMap,

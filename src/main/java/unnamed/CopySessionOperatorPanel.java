@@ -10,12 +10,12 @@ import javax.swing.JPanel;
 /**
  * Read-only chooser tree. setEditable is ignored, so isEditable always returns false.
  */
-class CopySessionPanel2 implements TreeView {
+class CopySessionOperatorPanel implements TreeView {
 	
 	private final NodeTreePanel panelModel;
 	final CopyCampaignSessionPanel owner;
 
-	public CopySessionPanel2(
+	public CopySessionOperatorPanel(
 			CopyCampaignSessionPanel owner,
 			SearchTreeNode root, 
 			Hashtable files, 
