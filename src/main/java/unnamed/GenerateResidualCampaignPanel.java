@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  */
 public class GenerateResidualCampaignPanel extends NodePanel2 implements AppConstants {
   // === members ===========================================================================
-  private final CopySessionPanel3 folderPanel;
+  private final ResidualCampaignFolderPanel folderPanel;
   private final ControlBar        buttonBar;
   private JCheckBox               neverSuccessfulBox, latestNotSuccessfulBox, 
                                   failedAtLeastOnceBox, unknownAtLeastOnceBox;
@@ -51,7 +51,7 @@ public class GenerateResidualCampaignPanel extends NodePanel2 implements AppCons
     // Both tables are filled before they are handed to the folder panel below.
     NodeTreePanel2.registerAll(clonedRoot, nodeStatusTable, nodeFlagsTable);
     
-    folderPanel = new CopySessionPanel3(this, clonedRoot, nodeStatusTable, 
+    folderPanel = new ResidualCampaignFolderPanel(this, clonedRoot, nodeStatusTable, 
                                                 nodeFlagsTable, targetFolderId);
     
     // --- build panels and tabs from node panels ------------------------------------------

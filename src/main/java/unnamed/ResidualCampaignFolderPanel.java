@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 // ************* CLASS DEFINITION *****************************************************************
-class    CopySessionPanel3
+class    ResidualCampaignFolderPanel
     implements TreeView
 {
   // ************* INSTANCE VARIABLES ***************************************************************
@@ -19,7 +19,7 @@ class    CopySessionPanel3
   // ************* CONTRUCTORS/FINALIZER ************************************************************
   // constructor
   public
-  CopySessionPanel3( GenerateResidualCampaignPanel owner, SearchTreeNode rootNode,
+  ResidualCampaignFolderPanel( GenerateResidualCampaignPanel owner, SearchTreeNode rootNode,
                         Hashtable tableNodes, Hashtable linkNodes, String id )
   {
     super( );
