@@ -61,7 +61,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
    private final AgentPanel agentsPanel;
    CopySessionPanel monitoringAgentPanel;
    ObjectSelectionPanel monitoredServersPanel;
-   private final CopySessionPanel4 sutPanel;
+   private final CopySessionSutPanel sutPanel;
 
    private final LauncherConfigPanel configurationPanel;
    private ConfigurationListPanel monitoredFeaturesPanel;
@@ -255,7 +255,7 @@ public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants
             treeNames);
 
          // builds up the sut panel.
-         sutPanel = new CopySessionPanel4(this,
+         sutPanel = new CopySessionSutPanel(this,
             sutRoot,
             treeIds,
             treeNames,

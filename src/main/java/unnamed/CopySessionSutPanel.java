@@ -11,12 +11,12 @@ import javax.swing.JPanel;
  * Session tree listing only node type 11, with the given session pre-chosen and selected. It
  * always reports editable and ignores setEditable.
  */
-class CopySessionPanel4 implements TreeView {
+class CopySessionSutPanel implements TreeView {
 
     private final SutTreePanel sessionPanel;
     final CopyCampaignSessionPanel owner;
 
-    public CopySessionPanel4(CopyCampaignSessionPanel owner, SearchTreeNode rootNode, 
+    public CopySessionSutPanel(CopyCampaignSessionPanel owner, SearchTreeNode rootNode, 
                         Hashtable nodeMap, Hashtable subNodeMap, String sessionIdStr) {
         super();
         this.owner = owner;
