@@ -33,7 +33,7 @@ public class ItemDetailsView
   DispTestDevPanel developerPanel;
   DispositionTestDetailPanel attributesPanel;
   ObjectDisplayPanel defectsPanel;
-  CoverageTabPanel2 coveragePanel;
+  TestCoverageTabPanel coveragePanel;
   AttachmentPanel attachmentsPanel;
   private RevisionListPanel revisionsPanel;
   ChangesPanel changesPanel;
@@ -337,10 +337,10 @@ public class ItemDetailsView
   }
 
   private
-  CoverageTabPanel2
+  TestCoverageTabPanel
   createCoveragePanel()
   {
-    // Each sub-panel stays null when its feature is off, and CoverageTabPanel2 receives the nulls
+    // Each sub-panel stays null when its feature is off, and TestCoverageTabPanel receives the nulls
     // as they are.
     NodeListPanel testsPanel = null;
     TestSpecPanel specsPanel = null;
@@ -394,7 +394,7 @@ public class ItemDetailsView
       specsPanel = new TestSpecPanel(this, (String) null, specTree, pres, nodesTable, searchNodes);
     }
 
-    coveragePanel = new CoverageTabPanel2(this, (String) null, testsPanel, requirementsPanel, specsPanel);
+    coveragePanel = new TestCoverageTabPanel(this, (String) null, testsPanel, requirementsPanel, specsPanel);
     return coveragePanel;
   }
 

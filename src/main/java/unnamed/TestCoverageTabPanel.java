@@ -17,9 +17,9 @@ import javax.swing.event.ChangeListener;
  * specification panels passed in, each topped by a header with the count. A null argument gets no
  * tab.
  */
-public class CoverageTabPanel2 extends NodeSubPanel implements AppConstants, ChangeListener {
+public class TestCoverageTabPanel extends NodeSubPanel implements AppConstants, ChangeListener {
 
-	public CoverageTabPanel2(NodePanel2 parent, String tabName, NodeListPanel suts, NodeSubPanel reqs, TestSpecPanel specParent) {
+	public TestCoverageTabPanel(NodePanel2 parent, String tabName, NodeListPanel suts, NodeSubPanel reqs, TestSpecPanel specParent) {
 		super(parent);
 
 		CTraceUtils.trace((short) 3, true, "[disp cvg test ]  ", "disp panel list constructed");
