@@ -19,7 +19,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 	private final SpecNodeData2 item;
 	final JTabbedPane tabs;
 	private DetailsPanel detailsPanel;
-	CoverageTabPanel3 coveragePanel;
+	SpecCoverageTabPanel coveragePanel;
 	ObjectDisplayPanel defectsPanel;
 	AttachmentPanel attachmentsPanel;
 	private RevisionListPanel revisionsPanel;
@@ -96,7 +96,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 		return detailsPanel;
 	}
 	
-	private CoverageTabPanel3 createCoveragePanel() {
+	private SpecCoverageTabPanel createCoveragePanel() {
 		NodeListPanel partsPanel= null;
 		if ( AppContext.hasRight(505) ) {
 			Node partsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveredParts(""+item.getId())).getFirstChild();
@@ -127,7 +127,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 			testsPanel= new SpecTestPanel(this, null, tTree, tableById, tableByRef, testsList);
 		}
 		// Each sub-panel the user has no right for is passed as null.
-		coveragePanel= new CoverageTabPanel3(this, null, partsPanel, reqsPanel, testsPanel);
+		coveragePanel= new SpecCoverageTabPanel(this, null, partsPanel, reqsPanel, testsPanel);
 		return coveragePanel;
 	}
 	

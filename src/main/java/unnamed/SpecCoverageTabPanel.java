@@ -16,9 +16,9 @@ import javax.swing.event.ChangeListener;
  * Tabbed coverage view with up to three tabs (SUTs, requirements, tests), each added only when its
  * panel is non-null. Each tab shows an HTML coverage label above the panel's view.
  */
-public class CoverageTabPanel3 extends NodeSubPanel implements AppConstants, ChangeListener {
+public class SpecCoverageTabPanel extends NodeSubPanel implements AppConstants, ChangeListener {
 
-	public CoverageTabPanel3(NodePanel2 h, String label, final NodeListPanel sutsPanel, final RequirementSpecPanel requirementsPanel, final SpecTestPanel testsPanel) {
+	public SpecCoverageTabPanel(NodePanel2 h, String label, final NodeListPanel sutsPanel, final RequirementSpecPanel requirementsPanel, final SpecTestPanel testsPanel) {
 		super(h);
 
 		CTraceUtils.trace((short) 3, true, "[disp sut req  ]  ", "disp panel list constructed");
