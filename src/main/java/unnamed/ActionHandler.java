@@ -409,7 +409,7 @@ public class ActionHandler implements AppConstants
 
     public static void showAddAbsence(final Object user)
     {
-        final CreateAbsencePanel2 p = new CreateAbsencePanel2((DisplayTestDetailPanel) user);
+        final AddAbsencePanel p = new AddAbsencePanel((DisplayTestDetailPanel) user);
         show(p, p.getPanel(), title("create", "element.absence"));
     }
 
@@ -1008,7 +1008,7 @@ public class ActionHandler implements AppConstants
     public static void disposeEditParam() { close(ParamEditPanel.class); }
     public static void disposeAddCustomField() { close(CustomItemPanel.class); }
     public static void disposeEditCustomField() { close(CustomFieldEditorPanel.class); }
-    public static void disposeAddAbsence() { close(CreateAbsencePanel2.class); }
+    public static void disposeAddAbsence() { close(AddAbsencePanel.class); }
     public static void disposeEditAbsence() { close(EditAbsencePanel.class); }
     public static void disposeAddHoliday() { close(CreateHolidayPanel.class); }
     public static void createProcessDialog() { close(HolidayEditPanel.class); }

@@ -18,14 +18,14 @@ import org.w3c.dom.Node;
  * Panel for adding an absence to the user held by the model's tree node. The form collects type,
  * start date, stop date and comment, and submit validates them before inserting the absence.
  */
-public class CreateAbsencePanel2 extends NodePanel2 implements AppConstants, NodeTypes
+public class AddAbsencePanel extends NodePanel2 implements AppConstants, NodeTypes
 {
 	private final Form         form;
 	private final ControlBar   buttonBar;
 	private final DisplayTestDetailPanel parentPanel;
 	private final UserNodeData userData;
 	
-	public CreateAbsencePanel2(DisplayTestDetailPanel parent)
+	public AddAbsencePanel(DisplayTestDetailPanel parent)
 	{
 		super(((ObjectDetailsPanel)parent.getPanel2()).getModel());
 		
