@@ -488,7 +488,7 @@ public class ActionHandler implements AppConstants
 
     public static void showEditAttribute(final Object owner)
     {
-        final CreateAttributePanel2 p = new CreateAttributePanel2((PanelProvider) owner);
+        final AttributeEditPanel p = new AttributeEditPanel((PanelProvider) owner);
         show(p, p.getPanel(), title("edit", "element.attribute"));
     }
 
@@ -1003,7 +1003,7 @@ public class ActionHandler implements AppConstants
     public static void disposeDefectChooser() { close(DefectChooserPanel.class, DefectLinkPanel.class); }
     public static void disposeCreateSchedule() { close(CreateSchedulePanel.class); }
     public static void disposeAddAttribute() { close(CreateAttributePanel.class); }
-    public static void disposeEditAttribute() { close(CreateAttributePanel2.class); }
+    public static void disposeEditAttribute() { close(AttributeEditPanel.class); }
     public static void disposeAddParam() { close(CreateParamPanel.class); }
     public static void disposeEditParam() { close(ParamEditPanel.class); }
     public static void disposeAddCustomField() { close(CustomItemPanel.class); }

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * repository when the panel is built. A four-item form then shows its name, type, dynamic flag and
  * normal values.
  */
-public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
+public class AttributeEditPanel extends NodePanel2 implements AppConstants {
 
     private final Form attributeForm;
     private final ControlBar buttons;
@@ -31,7 +31,7 @@ public class CreateAttributePanel2 extends NodePanel2 implements AppConstants {
     private final boolean dynamic;
     private final String normalValues;
 
-    public CreateAttributePanel2(PanelProvider provider) {
+    public AttributeEditPanel(PanelProvider provider) {
 
         super(provider.getPanel2().getModel());
 
