@@ -362,7 +362,7 @@ public class ActionHandler implements AppConstants
     public static void showCreateDefect(final Object folder)
     {
         if (AppContext.bugTrackingType == 1) {
-            final CreateDefectPanel2 p = new CreateDefectPanel2((ItemPanel) folder);
+            final CreateDefectInFolderPanel p = new CreateDefectInFolderPanel((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.defect"));
         } else if (AppContext.bugTrackingType == 2) {
             final CreateDefectPanel3 p = new CreateDefectPanel3((ItemPanel) folder);
@@ -379,7 +379,7 @@ public class ActionHandler implements AppConstants
             CUtils.openBrowser(AppContext.bugTrackingConfProperties.getUrlNewBug());
             return;
         }
-        final CreateDefectPanel2 p = new CreateDefectPanel2((TabbedItemPanel) root);
+        final CreateDefectInFolderPanel p = new CreateDefectInFolderPanel((TabbedItemPanel) root);
         show(p, p.getPanel(), title("create", "element.defect"));
     }
 
@@ -995,7 +995,7 @@ public class ActionHandler implements AppConstants
     public static void createCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
     public static void closeItemPanel() { close(CreateExploratorySessionPanel2.class); }
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
-    public static void disposeCreateDefectDialog() { close(CreateDefectPanel2.class, CreateDefectPanel3.class); }
+    public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateDefectPanel3.class); }
     public static void disposeCreateDefectFromCampaign() { close(CreateDefectPanel4.class); }
     public static void disposeCreateDefectFromExploratory() { close(CreateDefectPanel5.class); }
     public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateDefectPanel6.class); }

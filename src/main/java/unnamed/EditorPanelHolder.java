@@ -17,12 +17,12 @@ class EditorPanelHolder implements TreeView
   /**
    * Owning panel, kept for callbacks. This holder is always read-only.
    */
-  final CreateDefectPanel2 owner;
+  final CreateDefectInFolderPanel owner;
   
   /**
    * Constructs a new EditorPanelHolder object.
    */
-  public EditorPanelHolder(final CreateDefectPanel2 owner,
+  public EditorPanelHolder(final CreateDefectInFolderPanel owner,
                            final SearchTreeNode root,
                            final Hashtable tree,
                            final Hashtable table)

@@ -6,9 +6,9 @@ import javax.swing.JPanel;
 
 class SingleTreePanelHolder implements TreeView {
   private final NodeTreePanel tree;
-  final CreateDefectPanel2 owner;
+  final CreateDefectInFolderPanel owner;
 
-  public SingleTreePanelHolder(CreateDefectPanel2 owner_dcp, SearchTreeNode tempRoot, Hashtable tbl,
+  public SingleTreePanelHolder(CreateDefectInFolderPanel owner_dcp, SearchTreeNode tempRoot, Hashtable tbl,
       Hashtable togg) {
     owner = owner_dcp;
     tree = new NodeTreePanel(this);

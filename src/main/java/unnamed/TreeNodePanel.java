@@ -5,14 +5,14 @@ import java.util.Hashtable;
 import javax.swing.JPanel;
 
 /**
- * Read-only tree view of search nodes shown inside a CreateDefectPanel2.
+ * Read-only tree view of search nodes shown inside a CreateDefectInFolderPanel.
  */
 class TreeNodePanel implements TreeView
 {
 	private final NodeTreePanel tree;
-	final CreateDefectPanel2 owner;
+	final CreateDefectInFolderPanel owner;
 
-	public TreeNodePanel(final CreateDefectPanel2 owner, final SearchTreeNode root, Hashtable nodeMap, final Hashtable extraMap)
+	public TreeNodePanel(final CreateDefectInFolderPanel owner, final SearchTreeNode root, Hashtable nodeMap, final Hashtable extraMap)
 	{
 		this.owner = owner;
 
