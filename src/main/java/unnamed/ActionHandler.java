@@ -365,7 +365,7 @@ public class ActionHandler implements AppConstants
             final CreateDefectInFolderPanel p = new CreateDefectInFolderPanel((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.defect"));
         } else if (AppContext.bugTrackingType == 2) {
-            final CreateDefectPanel3 p = new CreateDefectPanel3((ItemPanel) folder);
+            final CreateGenericDefectInFolderPanel p = new CreateGenericDefectInFolderPanel((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.defect"));
         } else {
             CUtils.openBrowser(AppContext.bugTrackingConfProperties.getUrlNewBug());
@@ -995,7 +995,7 @@ public class ActionHandler implements AppConstants
     public static void createCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
     public static void closeItemPanel() { close(CreateExploratorySessionPanel2.class); }
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
-    public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateDefectPanel3.class); }
+    public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateGenericDefectInFolderPanel.class); }
     public static void disposeCreateDefectFromCampaign() { close(CreateDefectPanel4.class); }
     public static void disposeCreateDefectFromExploratory() { close(CreateDefectPanel5.class); }
     public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateDefectPanel6.class); }

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Dialog panel that asks for an external identifier and creates a defect for this panel's tree
  * node item.
  */
-public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
+public class CreateGenericDefectInFolderPanel extends NodePanel2 implements AppConstants {
     private final Form formPanel;
     private final ControlBar buttons;
     /**
@@ -23,7 +23,7 @@ public class CreateDefectPanel3 extends NodePanel2 implements AppConstants {
      */
     private final DefectNodeData treeNodeData = (DefectNodeData) this.treeNode.getUserObject();
 
-    public CreateDefectPanel3(final ItemPanel folder) {
+    public CreateGenericDefectInFolderPanel(final ItemPanel folder) {
         super(folder.getModel());
         this.buttons = new ControlBar(0L + 1L + 2L, this);
         // One mandatory integer item with id 0. onClose2 reads it back with getItemValue(0).
