@@ -996,7 +996,7 @@ public class ActionHandler implements AppConstants
     public static void closeItemPanel() { close(CreateExploratorySessionPanel2.class); }
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
     public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateGenericDefectInFolderPanel.class); }
-    public static void disposeCreateDefectFromCampaign() { close(CreateDefectPanel4.class); }
+    public static void disposeCreateDefectFromCampaign() { close(CreateCampaignSessionDefectPanel.class); }
     public static void disposeCreateDefectFromExploratory() { close(CreateDefectPanel5.class); }
     public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateDefectPanel6.class); }
     public static void disposeLinkDefect() { close(DefectLinkPanel2.class); }
@@ -2198,7 +2198,7 @@ public class ActionHandler implements AppConstants
         // the tests selected in the results tree, the session's SUT and the session
         final Vector tests = new Vector();
         for (Object node : panel.getTree().getSelectedNodes()) tests.add(((TreeNodeData) ((SearchTreeNode) node).getUserObject()).getId());
-        final CreateDefectPanel4 p = new CreateDefectPanel4(panel, tests, Integer.parseInt(ServiceRegistry.getUserDao().getSessionSutId("" + panel.getContextId())),
+        final CreateCampaignSessionDefectPanel p = new CreateCampaignSessionDefectPanel(panel, tests, Integer.parseInt(ServiceRegistry.getUserDao().getSessionSutId("" + panel.getContextId())),
             panel.getContextId(), panel.getSelectedAgent(), panel.getSelectedInstance());
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
     }

@@ -5,14 +5,14 @@ import java.util.Hashtable;
 import javax.swing.JPanel;
 
 /**
- * Read-only user tree of a CreateDefectPanel4 in which users are checked (assignee, CC e-mails).
+ * Read-only user tree of a CreateCampaignSessionDefectPanel in which users are checked (assignee, CC e-mails).
  */
 class TreePanelHolder2 implements TreeView
 {
 	private final NodeTreePanel tree;
-	final CreateDefectPanel4 owner;
+	final CreateCampaignSessionDefectPanel owner;
 
-	public TreePanelHolder2(final CreateDefectPanel4 owner, final SearchTreeNode root, final Hashtable nodeMap, final Hashtable extraMap)
+	public TreePanelHolder2(final CreateCampaignSessionDefectPanel owner, final SearchTreeNode root, final Hashtable nodeMap, final Hashtable extraMap)
 	{
 		this.owner = owner;
 		tree = new NodeTreePanel(this);

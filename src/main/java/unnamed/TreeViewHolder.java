@@ -17,7 +17,7 @@ class TreeViewHolder
     * ###############################################
     */
     private final TreeTablePanel tree;
-    final CreateDefectPanel4 owner;
+    final CreateCampaignSessionDefectPanel owner;
 
     /*
     * ###############################################
@@ -25,7 +25,7 @@ class TreeViewHolder
     * ###############################################
     */
     public TreeViewHolder(
-            CreateDefectPanel4 owner,
+            CreateCampaignSessionDefectPanel owner,
             SearchTreeNode _rootA,
             Hashtable _category_list,
             Hashtable ht) {

@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 /**
  * The panel where a defect can be created, attached to a campaign in a sut.
  */
-public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, DisplayLevelsConstants
+public class CreateCampaignSessionDefectPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants
 {
    private final AgentDispatchPanel        owner;
    private final Form           detailsPanel;
@@ -44,7 +44,7 @@ public class CreateDefectPanel4 extends NodePanel2 implements AppConstants, Disp
     * campaignId, ids, testId and testRunId are only kept for onClose2. That method links the new
     * defect to the SUT and attaches it to the matching test executions.
     */
-   public CreateDefectPanel4( AgentDispatchPanel owner, Vector ids, int sutId, int campaignId, int testId, int testRunId )
+   public CreateCampaignSessionDefectPanel( AgentDispatchPanel owner, Vector ids, int sutId, int campaignId, int testId, int testRunId )
    {
       super( null );
 
