@@ -997,7 +997,7 @@ public class ActionHandler implements AppConstants
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
     public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateGenericDefectInFolderPanel.class); }
     public static void disposeCreateDefectFromCampaign() { close(CreateCampaignSessionDefectPanel.class); }
-    public static void disposeCreateDefectFromExploratory() { close(CreateDefectPanel5.class); }
+    public static void disposeCreateDefectFromExploratory() { close(CreateExploratorySessionDefectPanel.class); }
     public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateDefectPanel6.class); }
     public static void disposeLinkDefect() { close(DefectLinkPanel2.class); }
     public static void disposeDefectChooser() { close(DefectChooserPanel.class, DefectLinkPanel.class); }
@@ -2190,7 +2190,7 @@ public class ActionHandler implements AppConstants
     {
         if (results instanceof RunExploratorySessionPanel) {
             final RunExploratorySessionPanel session = (RunExploratorySessionPanel) results;
-            final CreateDefectPanel5 p = new CreateDefectPanel5(session, session.getSessionId(), session.getSessionIndex());
+            final CreateExploratorySessionDefectPanel p = new CreateExploratorySessionDefectPanel(session, session.getSessionId(), session.getSessionIndex());
             show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.create_bugs"));
             return;
         }

@@ -17,12 +17,12 @@ class FilterPanelHolder implements TreeView
   /**
    * Owning panel, kept for callbacks. This holder is always read-only.
    */
-  final CreateDefectPanel5 owner;
+  final CreateExploratorySessionDefectPanel owner;
 
   /**
    * Constructs a new FilterPanelHolder object.
    */
-  public FilterPanelHolder(final CreateDefectPanel5 owner,
+  public FilterPanelHolder(final CreateExploratorySessionDefectPanel owner,
                            final SearchTreeNode root,
                            final Hashtable tree,
                            final Hashtable table)

@@ -7,9 +7,9 @@ import javax.swing.JPanel;
 class SubTreePanel implements TreeView{
 
 	private final NodeTreePanel treePanel;    
-	final CreateDefectPanel5 owner;
+	final CreateExploratorySessionDefectPanel owner;
 	
-	public SubTreePanel(CreateDefectPanel5 defectPanel5,  SearchTreeNode rootNode,
+	public SubTreePanel(CreateExploratorySessionDefectPanel defectPanel5,  SearchTreeNode rootNode,
             Hashtable hashTableAllNodes,Hashtable hashTableNodesLocked){
 			owner = defectPanel5;
 			treePanel = new NodeTreePanel(this);

@@ -5,16 +5,16 @@ import java.util.Hashtable;
 import javax.swing.JPanel;
 
 /**
- * Read-only tree view built for CreateDefectPanel5.
+ * Read-only tree view built for CreateExploratorySessionDefectPanel.
  */
 class TreeNodePanel2 implements TreeView
 {
   private final NodeTreePanel tree;
-  final CreateDefectPanel5 owner;
+  final CreateExploratorySessionDefectPanel owner;
 
   public TreeNodePanel2
   (
-    CreateDefectPanel5 el_o_nodePanel,
+    CreateExploratorySessionDefectPanel el_o_nodePanel,
     SearchTreeNode root,
     Hashtable contact,
     Hashtable conjugant

@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
  * details, assignees and cc recipients. Submit creates the defect, links it to sutId and
  * sessionId, and closes the panel.
  */
-public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, DisplayLevelsConstants
+public class CreateExploratorySessionDefectPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants
 {
 	private final Form                 descriptionForm;
 	private final FilterPanelHolder    folderTree;
@@ -35,7 +35,7 @@ public class CreateDefectPanel5 extends NodePanel2 implements AppConstants, Disp
 	private final RunExploratorySessionPanel sessionPanel;
 
 	
-	public CreateDefectPanel5(RunExploratorySessionPanel parent, int sessionId, int sutId)
+	public CreateExploratorySessionDefectPanel(RunExploratorySessionPanel parent, int sessionId, int sutId)
 	{
 		super(null);
 		sessionPanel = parent;
