@@ -998,7 +998,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateGenericDefectInFolderPanel.class); }
     public static void disposeCreateDefectFromCampaign() { close(CreateCampaignSessionDefectPanel.class); }
     public static void disposeCreateDefectFromExploratory() { close(CreateExploratorySessionDefectPanel.class); }
-    public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateDefectPanel6.class); }
+    public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateManualRunGenericDefectPanel.class); }
     public static void disposeLinkDefect() { close(DefectLinkPanel2.class); }
     public static void disposeDefectChooser() { close(DefectChooserPanel.class, DefectLinkPanel.class); }
     public static void disposeCreateSchedule() { close(CreateSchedulePanel.class); }
@@ -2233,7 +2233,7 @@ public class ActionHandler implements AppConstants
             final CreateDefectPanel p = new CreateDefectPanel(testcaseId, sutId, sessionId, instanceId);
             show(p, p.getPanel(), title("create", "element.defect"));
         } else {
-            final CreateDefectPanel6 p = new CreateDefectPanel6(testcaseId, sutId, sessionId, instanceId);
+            final CreateManualRunGenericDefectPanel p = new CreateManualRunGenericDefectPanel(testcaseId, sutId, sessionId, instanceId);
             show(p, p.getPanel(), title("create", "element.defect"));
         }
     }

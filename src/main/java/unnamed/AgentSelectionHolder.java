@@ -6,16 +6,16 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 /**
- * Holds a read-only TreeTablePanel for CreateDefectPanel6. isEditable is always false and
+ * Holds a read-only TreeTablePanel for CreateManualRunGenericDefectPanel. isEditable is always false and
  * setEditable does nothing.
  */
 class AgentSelectionHolder implements TreeView {
 
    private final TreeTablePanel selectionTree ;
 
-   final CreateDefectPanel6 owner ;
+   final CreateManualRunGenericDefectPanel owner ;
 
-   public AgentSelectionHolder(CreateDefectPanel6 p_owner, SearchTreeNode p_nodeRoot, Hashtable p_nodesToScan, Hashtable p_nodesToReload) {
+   public AgentSelectionHolder(CreateManualRunGenericDefectPanel p_owner, SearchTreeNode p_nodeRoot, Hashtable p_nodesToScan, Hashtable p_nodesToReload) {
       owner = p_owner ;
       selectionTree = new TreeTablePanel(this) ;
       Vector vChoice = new Vector() ;

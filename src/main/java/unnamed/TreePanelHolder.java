@@ -9,9 +9,9 @@ import javax.swing.JPanel;
  */
 class TreePanelHolder implements TreeView {
     private final NodeTreePanel tree;
-    final CreateDefectPanel6 owner;
+    final CreateManualRunGenericDefectPanel owner;
 
-    public TreePanelHolder(CreateDefectPanel6 owner, SearchTreeNode rootNode,
+    public TreePanelHolder(CreateManualRunGenericDefectPanel owner, SearchTreeNode rootNode,
                            Hashtable nodesByKey, Hashtable searchNodes) {
         this.owner = owner;
         tree = new NodeTreePanel(this);

@@ -10,13 +10,13 @@ import javax.swing.JPanel;
 class TreeTab implements TreeView
 {
     private final NodeTreePanel tree;
-    final CreateDefectPanel6 owner;
+    final CreateManualRunGenericDefectPanel owner;
 
     /**
      * The size of handles decides auto-expansion, so a large handle table leaves the tree
      * collapsed.
      */
-    public TreeTab(CreateDefectPanel6 owner, SearchTreeNode rootNode, Hashtable handles, Hashtable uniqueIds)
+    public TreeTab(CreateManualRunGenericDefectPanel owner, SearchTreeNode rootNode, Hashtable handles, Hashtable uniqueIds)
     {
         this.owner = owner;
         tree = new NodeTreePanel(this);

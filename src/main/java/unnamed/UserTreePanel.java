@@ -5,14 +5,14 @@ import java.util.Hashtable;
 import javax.swing.JPanel;
 
 /**
- * Read-only user tree of a CreateDefectPanel6 in which users are checked (assignee, CC e-mails).
+ * Read-only user tree of a CreateManualRunGenericDefectPanel in which users are checked (assignee, CC e-mails).
  */
 class UserTreePanel implements TreeView
 {
 	private final NodeTreePanel tree;
-	final CreateDefectPanel6 owner;
+	final CreateManualRunGenericDefectPanel owner;
 
-	public UserTreePanel(final CreateDefectPanel6 owner, final SearchTreeNode root, final Hashtable nodeMap, final Hashtable extraMap)
+	public UserTreePanel(final CreateManualRunGenericDefectPanel owner, final SearchTreeNode root, final Hashtable nodeMap, final Hashtable extraMap)
 	{
 		this.owner = owner;
 		tree = new NodeTreePanel(this);

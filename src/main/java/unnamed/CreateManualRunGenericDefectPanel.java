@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * Dialog panel that files a new defect under a chosen folder and links it to the execution of one
  * test in one run. The four constructor ids fix which test execution that is.
  */
-public class CreateDefectPanel6
+public class CreateManualRunGenericDefectPanel
         extends NodePanel2
         implements AppConstants, DisplayLevelsConstants {
 
@@ -39,7 +39,7 @@ public class CreateDefectPanel6
     private final int runId;
     private final int testId;
     
-    public CreateDefectPanel6(int projectId, int planId, int testId, int runId) {
+    public CreateManualRunGenericDefectPanel(int projectId, int planId, int testId, int runId) {
         super(null);
 
 
