@@ -449,22 +449,22 @@ public class ActionHandler implements AppConstants
         ((CategoryConfigPanel) target).removeIterativeTab();
     }
 
-    /** User profiles: 1 create, 2 copy, 3 edit (CreateUserPanel2 modes). */
+    /** User profiles: 1 create, 2 copy, 3 edit (UserProfileFormPanel modes). */
     public static void showCreateUserProfileDialog(final Object rights)
     {
-        final CreateUserPanel2 p = new CreateUserPanel2((UserRightsPanel) rights, (short) 1);
+        final UserProfileFormPanel p = new UserProfileFormPanel((UserRightsPanel) rights, (short) 1);
         show(p, p.getPanel(), title("create", "element.user_profile"));
     }
 
     public static void showCopyUserProfileDialog(final Object rights)
     {
-        final CreateUserPanel2 p = new CreateUserPanel2((UserRightsPanel) rights, (short) 2);
+        final UserProfileFormPanel p = new UserProfileFormPanel((UserRightsPanel) rights, (short) 2);
         show(p, p.getPanel(), title("copy", "element.user_profile"));
     }
 
     public static void showEditUserProfileDialog(final Object rights)
     {
-        final CreateUserPanel2 p = new CreateUserPanel2((UserRightsPanel) rights, (short) 3);
+        final UserProfileFormPanel p = new UserProfileFormPanel((UserRightsPanel) rights, (short) 3);
         show(p, p.getPanel(), title("edit", "element.user_profile"));
     }
 
@@ -1014,9 +1014,9 @@ public class ActionHandler implements AppConstants
     public static void createProcessDialog() { close(HolidayEditPanel.class); }
     public static void editDialog() { close(ConfigurationDialogModel.class); }
     public static void disposeAddConfigurationFormDialog() { close(AddConfigurationPanel.class); }
-    public static void disposeCreateUserProfileDialog() { close(CreateUserPanel2.class); }
-    public static void disposeCopyUserProfileDialog() { close(CreateUserPanel2.class); }
-    public static void disposeEditUserProfileDialog() { close(CreateUserPanel2.class); }
+    public static void disposeCreateUserProfileDialog() { close(UserProfileFormPanel.class); }
+    public static void disposeCopyUserProfileDialog() { close(UserProfileFormPanel.class); }
+    public static void disposeEditUserProfileDialog() { close(UserProfileFormPanel.class); }
     public static void disposeCreateProject() { close(CreateProjectPanel.class); }
     public static void disposeCreateSprint() { close(CreateSprintPanel.class); }
     public static void disposeCreateMonitoringConfigurationDialog() { close(ConfigCreatePanel.class); }

@@ -7,9 +7,9 @@ import org.w3c.dom.Node;
 class XmlTreeHolder implements TreeView
 	{
 		private final RightsTreePanel tree;
-		final CreateUserPanel2 owner;
+		final UserProfileFormPanel owner;
 
-		public XmlTreeHolder(CreateUserPanel2 createUserPanel, Node rolesNode)
+		public XmlTreeHolder(UserProfileFormPanel createUserPanel, Node rolesNode)
 		{
 			this.owner= createUserPanel;
 			this.tree= new RightsTreePanel(this);

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Form for a user profile. The dialog each actionType disposes shows that 1 creates, 2 copies and
  * 3 edits the profile from rightsPanel.
  */
-public class CreateUserPanel2 extends NodePanel2
+public class UserProfileFormPanel extends NodePanel2
   implements AppConstants
 {
   private final short actionType;
@@ -25,7 +25,7 @@ public class CreateUserPanel2 extends NodePanel2
   private final Form detailsForm;
   private final ControlBar buttonPanel;
 
-  public CreateUserPanel2(UserRightsPanel rightsPanel, short actionType)
+  public UserProfileFormPanel(UserRightsPanel rightsPanel, short actionType)
   {
     super(null);
 
