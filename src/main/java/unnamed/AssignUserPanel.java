@@ -155,7 +155,7 @@ public class AssignUserPanel extends NodeSubPanel implements AppConstants, TreeV
                     String emailRecipients = ServiceRegistry.getUserDao().findEmailRecipients(externalId);
                     // Reuses the same calendar as the history row, so both carry the same
                     // timestamp.
-                    DefectEmailThread2 t = new DefectEmailThread2(CCalendarUtils.calendarToString(calendar), defectHistory, emailRecipients);
+                    DefectModificationEmailThread t = new DefectModificationEmailThread(CCalendarUtils.calendarToString(calendar), defectHistory, emailRecipients);
                     t.start();
                 }
 

@@ -131,7 +131,7 @@ public class DefaultUserPanel
                 // No email is sent when notifications are limited to status changes.
                 if (!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled()) {
                     String emailList = ServiceRegistry.getUserDao().findEmailRecipients(defectNumber);
-                    DefectEmailThread2 th = new DefectEmailThread2(CCalendarUtils.calendarToString(time), v, emailList);
+                    DefectModificationEmailThread th = new DefectModificationEmailThread(CCalendarUtils.calendarToString(time), v, emailList);
                     th.start();
                 }
             } else {

@@ -459,7 +459,7 @@ public class DefectDetailPanel extends NodeSubPanel implements AppConstants, Dis
 				{
 					String emails = ServiceRegistry.getUserDao().findEmailRecipients(id);
 
-					DefectEmailThread2 sct = new DefectEmailThread2(CCalendarUtils.calendarToString(currentCal), changes, emails);
+					DefectModificationEmailThread sct = new DefectModificationEmailThread(CCalendarUtils.calendarToString(currentCal), changes, emails);
 					sct.start();
 				}
 			}

@@ -9,9 +9,9 @@ import java.util.Vector;
  */
 class DefectNotificationWorker extends CSwingWorker {
 
-	final DefectEmailThread2 defect;
+	final DefectModificationEmailThread defect;
 
-	DefectNotificationWorker(DefectEmailThread2 theDefect) {
+	DefectNotificationWorker(DefectModificationEmailThread theDefect) {
 		super();
 		defect = theDefect;
 	}

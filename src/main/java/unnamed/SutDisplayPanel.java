@@ -252,7 +252,7 @@ public class SutDisplayPanel extends NodeSubPanel implements AppConstants, Displ
             if(!AppContext.settings.isEmailNotificationOnlyOnStatusChangeEnabled())
             {
                 String mailTo= ServiceRegistry.getUserDao().getNotificationRecipients(userId);
-                DefectEmailThread2 mail= new DefectEmailThread2(CCalendarUtils.calendarToString(now), messageColl, mailTo);
+                DefectModificationEmailThread mail= new DefectModificationEmailThread(CCalendarUtils.calendarToString(now), messageColl, mailTo);
                 mail.start();
             }
 

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * worker thread is spawned from here.
  */
 
-public class DefectEmailThread2 extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants
+public class DefectModificationEmailThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants
 {
     private CSwingWorker worker;
 
@@ -42,7 +42,7 @@ public class DefectEmailThread2 extends CThread implements AppConstants, IConsta
      * Class constructor.
      */
 
-    public DefectEmailThread2( String changeTime, Vector changesList, String xmlData )
+    public DefectModificationEmailThread( String changeTime, Vector changesList, String xmlData )
     {
         StringBuffer xml = new StringBuffer();
 
