@@ -999,7 +999,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateDefectFromCampaign() { close(CreateCampaignSessionDefectPanel.class); }
     public static void disposeCreateDefectFromExploratory() { close(CreateExploratorySessionDefectPanel.class); }
     public static void disposeCreateDefectFromManualLauncher() { close(CreateDefectPanel.class, CreateManualRunGenericDefectPanel.class); }
-    public static void disposeLinkDefect() { close(DefectLinkPanel2.class); }
+    public static void disposeLinkDefect() { close(ManualRunDefectLinkPanel.class); }
     public static void disposeDefectChooser() { close(DefectChooserPanel.class, DefectLinkPanel.class); }
     public static void disposeCreateSchedule() { close(CreateSchedulePanel.class); }
     public static void disposeAddAttribute() { close(CreateAttributePanel.class); }
@@ -2240,7 +2240,7 @@ public class ActionHandler implements AppConstants
 
     public static void showLinkDefectFromManualLauncher(final int testcaseId, final int sutId, final int sessionId, final int instanceId)
     {
-        final DefectLinkPanel2 p = new DefectLinkPanel2(testcaseId, sutId, sessionId, instanceId);
+        final ManualRunDefectLinkPanel p = new ManualRunDefectLinkPanel(testcaseId, sutId, sessionId, instanceId);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.link_to_bugs"));
     }
 

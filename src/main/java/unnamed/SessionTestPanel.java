@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 class SessionTestPanel implements TreeView {
 	
 	private final TreeTablePanel panelModel;
-	final DefectLinkPanel2 owner;
+	final ManualRunDefectLinkPanel owner;
 	
-	public SessionTestPanel(DefectLinkPanel2 owner, SearchTreeNode rootNode, Hashtable files, Hashtable node_map) {
+	public SessionTestPanel(ManualRunDefectLinkPanel owner, SearchTreeNode rootNode, Hashtable files, Hashtable node_map) {
 		this.owner = owner;
 		panelModel = new TreeTablePanel(this);
 		panelModel.build((short) 1, rootNode, files, node_map);

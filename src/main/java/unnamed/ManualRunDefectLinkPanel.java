@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Panel for picking defects from the session tree and linking them to the session test identified
  * by lot, run and station.
  */
-public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, DisplayLevelsConstants
+public class ManualRunDefectLinkPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants
 {
     /**
      * the defect tree component
@@ -32,7 +32,7 @@ public class DefectLinkPanel2 extends NodePanel2 implements AppConstants, Displa
     private final int runId;
     private final int stationId;
 
-    public DefectLinkPanel2(int lotId, int defectId, int runId,int stationId)
+    public ManualRunDefectLinkPanel(int lotId, int defectId, int runId,int stationId)
     {
         super(null);
 
