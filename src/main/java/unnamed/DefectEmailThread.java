@@ -113,7 +113,7 @@ public class DefectEmailThread extends CThread implements AppConstants, IConstan
     @Override
     public void start() {
         System.out.println(AppContext.traceMessage);
-        worker = new DefectNotificationWorker2(this);
+        worker = new DefectCreationNotificationWorker(this);
         worker.execute();
 
     }

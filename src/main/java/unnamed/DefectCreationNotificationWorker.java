@@ -7,11 +7,11 @@ import java.util.Vector;
 /**
  * Swing worker sending the notification emails of a defect creation.
  */
-class DefectNotificationWorker2 extends CSwingWorker {
+class DefectCreationNotificationWorker extends CSwingWorker {
 
 	final DefectEmailThread defect;
 
-	DefectNotificationWorker2(DefectEmailThread theDefect) {
+	DefectCreationNotificationWorker(DefectEmailThread theDefect) {
 		super();
 		defect = theDefect;
 	}
