@@ -904,7 +904,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteMonitoringConfigurationDialog(final Object configurations)
     {
-        final DeleteConfigurationPanel2 p = new DeleteConfigurationPanel2((ConfigurationListPanel) configurations);
+        final DeleteMonitoringConfigurationPanel p = new DeleteMonitoringConfigurationPanel((ConfigurationListPanel) configurations);
         show(p, p.getPanel(), title("delete", "element.configuration"));
     }
 
@@ -1077,7 +1077,7 @@ public class ActionHandler implements AppConstants
     public static void disposeDeleteProject() { close(ProjectDeletePanel.class); }
     public static void disposeDeleteSprint() { close(DeleteSprintPanel.class); }
     public static void disposeDeleteCustomField() { close(CustomFieldDeletePanel.class); }
-    public static void disposeDeleteMonitoringConfiguration() { close(DeleteConfigurationPanel2.class); }
+    public static void disposeDeleteMonitoringConfiguration() { close(DeleteMonitoringConfigurationPanel.class); }
     public static void disposeDeleteProcess() { close(ProcessDeletePanel.class); }
     public static void disposeDeleteHardDisk() { close(DeleteHardDiskPanel.class); }
     public static void disposeDeleteOid() { close(DeleteOidPanel.class); }

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * The GUI contains a simple label plus the ok/cancel button bar.
  */
 
-public class DeleteConfigurationPanel2 extends NodePanel2 implements AppConstants
+public class DeleteMonitoringConfigurationPanel extends NodePanel2 implements AppConstants
 {
     private final ControlBar             buttonBar;
     private final ConfigurationListPanel parent;
@@ -23,7 +23,7 @@ public class DeleteConfigurationPanel2 extends NodePanel2 implements AppConstant
      * Class constructor.
      */
 
-    public DeleteConfigurationPanel2( ConfigurationListPanel parent )
+    public DeleteMonitoringConfigurationPanel( ConfigurationListPanel parent )
     {
         super ( parent.getPanel2().getModel());
         this.parent = parent;
