@@ -568,7 +568,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveSutDialog(final Object sut)
     {
-        final MoveSutPanel p = new MoveSutPanel((DetailsPanel2) sut);
+        final MoveSutPanel p = new MoveSutPanel((SutViewPanel) sut);
         show(p, p.getPanel(), title("move", "element.sut"));
     }
 
@@ -697,7 +697,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCopySutDialog(final Object sut)
     {
-        final CopySutPanel p = new CopySutPanel((DetailsPanel2) sut);
+        final CopySutPanel p = new CopySutPanel((SutViewPanel) sut);
         show(p, p.getPanel(), title("copy", "element.sut"));
     }
 
@@ -756,7 +756,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteSutDialog(final Object sut)
     {
-        final DeleteSutPanel p = new DeleteSutPanel((DetailsPanel2) sut);
+        final DeleteSutPanel p = new DeleteSutPanel((SutViewPanel) sut);
         show(p, p.getPanel(), title("delete", "element.sut"));
     }
 

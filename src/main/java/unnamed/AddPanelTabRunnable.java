@@ -5,9 +5,9 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 class AddPanelTabRunnable implements Runnable {
-  final DetailsPanel2 owner;
+  final SutViewPanel owner;
 
-  AddPanelTabRunnable(DetailsPanel2 owner_dp) {
+  AddPanelTabRunnable(SutViewPanel owner_dp) {
     owner = owner_dp;
   }
 

@@ -567,8 +567,8 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
     else if (parent instanceof CompanyDetailsPanel){
       ((CompanyDetailsPanel)parent).reload();
     }
-    else if (parent instanceof DetailsPanel2) {
-      ( (DetailsPanel2) parent).loadAttachments();
+    else if (parent instanceof SutViewPanel) {
+      ( (SutViewPanel) parent).loadAttachments();
     }
     else if (parent instanceof TabbedItemPanel2) {
       ( (TabbedItemPanel2) parent).onRefresh2();

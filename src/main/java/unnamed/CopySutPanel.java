@@ -15,7 +15,7 @@ public class CopySutPanel extends NodePanel2 implements AppConstants, TreeView {
     private final ControlBar buttonBar;
     private final SutTreePanel treePanel;
 
-    public CopySutPanel(DetailsPanel2 sut) {
+    public CopySutPanel(SutViewPanel sut) {
         super(sut.getModel());
         buttonBar = new ControlBar(0L + 1L + 2L, this);
         treePanel = new SutTreePanel(this);

@@ -30,7 +30,7 @@ public class CoverageTabPanel extends NodeSubPanel implements AppConstants, Chan
       CTraceUtils.trace((short)3,true,"[disp cvg sut  ]  ","disp panel list constructed");
    
       // retrieve connected object
-      SutNodeData currentSutNode = (SutNodeData)((DetailsPanel2)nodePanel).getModel().getUserObject();
+      SutNodeData currentSutNode = (SutNodeData)((SutViewPanel)nodePanel).getModel().getUserObject();
    
       // create tab container
       // remember index of recently selected tab and pass as selected tab index !!!

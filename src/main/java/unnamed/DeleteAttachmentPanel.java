@@ -198,7 +198,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((DetailsPanel2)attachmentOwner.getPanel2()).loadAttachments();
+          ((SutViewPanel)attachmentOwner.getPanel2()).loadAttachments();
           break;
         case 9 :
           code = ServiceRegistry.getUserTableDao().deleteCampaignAttachments(attachmentIds);

@@ -21,7 +21,7 @@ public class DeleteSutPanel extends NodePanel2 implements AppConstants
 	private final SutNodeData nodeData = (SutNodeData)this.treeNode.getUserObject();
 	private final Vector sutIds;
 
-	public DeleteSutPanel(DetailsPanel2 parentPanel)
+	public DeleteSutPanel(SutViewPanel parentPanel)
 		{
 		super(parentPanel.getModel());
 		// Flag value is 0 + 1 + 2 = 3.

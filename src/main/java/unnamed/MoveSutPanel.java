@@ -37,7 +37,7 @@ public class MoveSutPanel
   // ************* CONTRUCTORS/FINALIZER ********************************************************
   // constructor
   public
-  MoveSutPanel( DetailsPanel2 detailsPanel )
+  MoveSutPanel( SutViewPanel detailsPanel )
   {
     // The panel's tree node is the node selected in detailsPanel, and its user object must be a
     // SutNodeData.

@@ -90,7 +90,7 @@ public class RevisionListPanel extends NodeSubPanel implements AppConstants {
                     ItemDetailPanel2 sdp = new ItemDetailPanel2(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Specification_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), sdp, title, false, false, null, null);
-                } else if (parent instanceof DetailsPanel2) {
+                } else if (parent instanceof SutViewPanel) {
                     ItemDetailPanel idp = new ItemDetailPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Sut_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), idp, title, false, false, null, null);

@@ -75,9 +75,9 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 			tmpstr1 = ((ItemPanel)node).getName() + "_";
 			tmpstr2 = "[FL_" + ((ItemPanel)node).getId() + "]_";
 			}
-		else if (node instanceof DetailsPanel2) {
-			tmpstr1 = ((DetailsPanel2)node).getItemName() + "_" + ((DetailsPanel2)node).getItemType() + "_";
-			tmpstr2 = "[SU_" + ((DetailsPanel2)node).getItemId() + "]_";
+		else if (node instanceof SutViewPanel) {
+			tmpstr1 = ((SutViewPanel)node).getItemName() + "_" + ((SutViewPanel)node).getItemType() + "_";
+			tmpstr2 = "[SU_" + ((SutViewPanel)node).getItemId() + "]_";
 			}
 		}
 	
@@ -100,7 +100,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 		reportType = 2;
 	else if (node instanceof ItemPanel)
 		reportType = 3;
-	else if (node instanceof DetailsPanel2)
+	else if (node instanceof SutViewPanel)
 		reportType = 4;
 	
 	// Two flag bits combined, 1 + 2 = 3.

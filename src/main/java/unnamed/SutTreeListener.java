@@ -158,7 +158,7 @@ public class SutTreeListener
         CTraceUtils.trace((short) 3, true, "[sut tree      ]  ", "refreshing Panel for sut: " + data.getName());
         AppContext.mainFrame.sutDetailPanel.onOpen();
         AppContext.mainFrame.sutDetailPanel.getPanel().removeAll();
-        AppContext.mainFrame.sutDetailPanel = new DetailsPanel2(node);
+        AppContext.mainFrame.sutDetailPanel = new SutViewPanel(node);
         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSutSplitPane(), AppContext.mainFrame.sutDetailPanel);
         break;
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 class UpdateTabRunnable2 implements Runnable {
-  final DetailsPanel2 owner;
+  final SutViewPanel owner;
 
-  UpdateTabRunnable2(DetailsPanel2 owner_dp) {
+  UpdateTabRunnable2(SutViewPanel owner_dp) {
     owner = owner_dp;
   }
 

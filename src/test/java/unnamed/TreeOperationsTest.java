@@ -484,8 +484,8 @@ class TreeOperationsTest
 	/** The SUT panel's attachment list with a row of the given name selected; its panel once shown. */
 	static AttachmentPanel attachmentRow(String name) throws Exception
 	{
-		ClientFixture.waitUntil(() -> ((DetailsPanel2) AppContext.mainFrame.sutDetailPanel).attachmentsPanel.getPanel().isShowing());
-		AttachmentPanel list = ((DetailsPanel2) AppContext.mainFrame.sutDetailPanel).attachmentsPanel;
+		ClientFixture.waitUntil(() -> ((SutViewPanel) AppContext.mainFrame.sutDetailPanel).attachmentsPanel.getPanel().isShowing());
+		AttachmentPanel list = ((SutViewPanel) AppContext.mainFrame.sutDetailPanel).attachmentsPanel;
 		javax.swing.JTable table = list.directView.getTable().getTable();
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < table.getRowCount(); row++)
@@ -510,7 +510,7 @@ class TreeOperationsTest
 		}
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
 		select(AppContext.mainFrame.getSutTree().getIndex(), suts(), node(suts(), "with files"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof DetailsPanel2);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof SutViewPanel);
 		String tab = AppContext.translator.getTerm("label.Attachments");
 		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Details panel for a SUT, with tabs for details, coverage, defects,
  * attachments, revisions and changes.
  */
-public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHolder2 {
+public class SutViewPanel extends NodePanel2 implements ChangeListener, ModelHolder2 {
 
     // immutable ids, types and names are initialized when panel created
     private final SutNodeData item;
@@ -44,9 +44,9 @@ public class DetailsPanel2 extends NodePanel2 implements ChangeListener, ModelHo
     ObjectDisplayPanel fixedDefectsPanel;
 
     /**
-     * Creates a new instance of DetailsPanel2.
+     * Creates a new instance of SutViewPanel.
      */
-    public DetailsPanel2(SearchTreeNode node) {
+    public SutViewPanel(SearchTreeNode node) {
 
         super(node);
 
