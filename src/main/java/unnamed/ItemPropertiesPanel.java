@@ -17,7 +17,7 @@ public class ItemPropertiesPanel extends NodePanel2
 {
    private final TreeNodeData node;
    private final JTabbedPane  tabs;
-   private ExplanationDetailPanel2 detailsView;
+   private ExploratorySessionDetailPanel detailsView;
    private final int itemId;
 
    public ItemPropertiesPanel( SearchTreeNode treeNode, int itemId )
@@ -53,12 +53,12 @@ public class ItemPropertiesPanel extends NodePanel2
    }
 
 
-    private ExplanationDetailPanel2 createDetailsView()
+    private ExploratorySessionDetailPanel createDetailsView()
     {
     	// The item XML is fetched by node id and item id, marked read-only, then parsed; its first
     	// child becomes the detail form's root.
     	Node item = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getItemXml("" + node.getId(), "" + itemId))).getFirstChild();
-    	this.detailsView = new ExplanationDetailPanel2(this, null, item, false);
+    	this.detailsView = new ExploratorySessionDetailPanel(this, null, item, false);
     	return this.detailsView;
     }
 

@@ -32,7 +32,7 @@ public class ItemTabsPanel2 extends NodePanel2 implements ChangeListener
 
 	private final TreeNodeData item;
 	final JTabbedPane tabs;
-	private ExplanationDetailPanel2 detailsView;
+	private ExploratorySessionDetailPanel detailsView;
 	AttachmentPanel attachmentsView;
 	String exploratoryStatus;
 	private ToolbarPanel toolbar;
@@ -114,12 +114,12 @@ public class ItemTabsPanel2 extends NodePanel2 implements ChangeListener
 		return pane;
 	}
 
-	private ExplanationDetailPanel2 createDetailsView()
+	private ExploratorySessionDetailPanel createDetailsView()
 	{
 		String data = ServiceRegistry.getUserDao().getSessionForm("" + item.getId());
 		if (!AppContext.hasRight(780))
 			data = XmlObjectCodec.markReadOnly(data);
-		detailsView = new ExplanationDetailPanel2(this, null, CXmlDocumentFactory.createXMLDoc(data).getFirstChild());
+		detailsView = new ExploratorySessionDetailPanel(this, null, CXmlDocumentFactory.createXMLDoc(data).getFirstChild());
 		return detailsView;
 	}
 

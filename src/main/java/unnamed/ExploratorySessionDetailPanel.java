@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Detail panel of an exploration item, with submit and cancel handling.
  */
-public class ExplanationDetailPanel2 extends NodeSubPanel implements AppConstants {
+public class ExploratorySessionDetailPanel extends NodeSubPanel implements AppConstants {
     /**
      * Load-time snapshot of the form; submit compares the current form against these fields to
      * decide what to store and what to log.
@@ -40,7 +40,7 @@ public class ExplanationDetailPanel2 extends NodeSubPanel implements AppConstant
      * @param elementId  the id of the element for which we need details
      * @param dataNode  the XML node holding the element's data
      */
-    public ExplanationDetailPanel2(NodePanel2 parent, String elementId, Node dataNode) {
+    public ExploratorySessionDetailPanel(NodePanel2 parent, String elementId, Node dataNode) {
         this(parent, elementId, dataNode, true);
     }
 
@@ -51,7 +51,7 @@ public class ExplanationDetailPanel2 extends NodeSubPanel implements AppConstant
      * @param dataNode  the XML node holding the element's data
      * @param buttonsAtBottom  set to false if and only if panel should do without its own buttons
      */
-    public ExplanationDetailPanel2(NodePanel2 parent, String elementId, Node dataNode, boolean buttonsAtBottom) {
+    public ExploratorySessionDetailPanel(NodePanel2 parent, String elementId, Node dataNode, boolean buttonsAtBottom) {
         super(parent);
         CTraceUtils.trace((short)3, true, "[disp expl det ]  ", "disp panel list constructed");
         // The bar is built even when it is not added below; it is passed this panel, whose submit
