@@ -1416,14 +1416,14 @@ public class ActionHandler implements AppConstants
 
     public static void showFilterSettings(final Object host)
     {
-        final FilterPanel2 p = new FilterPanel2((TreeEditorView) host);
+        final FilterSettingsPanel p = new FilterSettingsPanel((TreeEditorView) host);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.preset_filter_settings"));
     }
 
     /** Closes the filter settings; once a filter is set, the tree's preset-filter toggle can apply it. */
     public static void disposeFilterSettings(final boolean saved, final ToolbarPanel treeButtons)
     {
-        close(FilterPanel2.class);
+        close(FilterSettingsPanel.class);
         if (saved && treeButtons != null && treeButtons.filterToggle != null) {
             treeButtons.filterToggle.setEnabled(true);
         }
@@ -1622,7 +1622,7 @@ public class ActionHandler implements AppConstants
      * "Open" of the filter settings (the only call made with the settings panel's own type): the
      * saved filters to choose from.
      */
-    public static void showNameChooser(final FilterPanel2 filterSettings)
+    public static void showNameChooser(final FilterSettingsPanel filterSettings)
     {
         final FilterPanel p = new FilterPanel(filterSettings);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.open"));

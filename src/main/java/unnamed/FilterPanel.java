@@ -23,14 +23,14 @@ public class FilterPanel extends NodePanel2 {
 
    private ComboBoxInput filterInput;
 
-   private final FilterPanel2 callback;
+   private final FilterSettingsPanel callback;
 
    
    /**
     * Each "object" child of the filter document's first node becomes one option, parsed by
     * XmlObjectCodec, and the first option is preselected.
     */
-   public FilterPanel(FilterPanel2 callback) { 
+   public FilterPanel(FilterSettingsPanel callback) { 
       this.callback = callback;
 
       corePanel = new JPanel();

@@ -4659,8 +4659,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // The filter node is deleted through callback before the panel refreshes, so
             // refreshState sees the tree without that node.
             ActionHandler.deleteFilterNode(callback);
-            if (this.currentSelection instanceof FilterPanel2) {
-                ((FilterPanel2)this.currentSelection).refreshState(true);
+            if (this.currentSelection instanceof FilterSettingsPanel) {
+                ((FilterSettingsPanel)this.currentSelection).refreshState(true);
             }
         } else if (source == testPlanExportButton) { // export the test plan to an XML file
             // Nothing happens unless callback is a StepTreeBuilder, and no message is shown in
@@ -4752,11 +4752,11 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 newNode.setUserObject(new FilterTreeNodeData((short) 14, op));
                 this.callback.addChild(newNode, oldNode);
                 this.callback.expandNode(oldNode);
-                // In the filter tree branch the selection must be a FilterPanel2, because the
+                // In the filter tree branch the selection must be a FilterSettingsPanel, because the
                 // refresh after this call casts without a check. The step tree branch does no
                 // refresh.
                 TreeSelectionUtils.selectNodeInTree(this.callback, newNode);
-                ((FilterPanel2)this.currentSelection).refreshState(true);
+                ((FilterSettingsPanel)this.currentSelection).refreshState(true);
             } else if (this.callback instanceof StepTreeBuilder) { // test step tree
                 newNode.setUserObject(new StepTreeNodeData((short) 14, op));
                 this.callback.addChild(newNode, oldNode);
@@ -4765,8 +4765,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == expressionNewButton) { // expression editor
             ActionHandler.showExpressionEditor(this.callback);
-            if (this.currentSelection instanceof FilterPanel2) {
-                ((FilterPanel2)this.currentSelection).refreshState(true);
+            if (this.currentSelection instanceof FilterSettingsPanel) {
+                ((FilterSettingsPanel)this.currentSelection).refreshState(true);
             }
         } else if (source == stepNewButton) {
             ActionHandler.showStepEditor(this.callback);
@@ -4803,7 +4803,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == nodeEditButton) { // edit the selected node according to its type
             // A node must be selected and its user object must be a CategoryItem. Types 14, 15,
             // 16, 18 and 20 each open their own editor; any other type opens nothing, yet a
-            // FilterPanel2 selection is still refreshed afterwards.
+            // FilterSettingsPanel selection is still refreshed afterwards.
             switch (((TreeNodeData)this.callback.getSelectedNode().getUserObject()).getType()) {
                 case 14:
                     ActionHandler.showEditOperator(this.callback);
@@ -4823,8 +4823,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 default:
                     break;
             }
-            if (this.currentSelection instanceof FilterPanel2) {
-                ((FilterPanel2)this.currentSelection).refreshState(true);
+            if (this.currentSelection instanceof FilterSettingsPanel) {
+                ((FilterSettingsPanel)this.currentSelection).refreshState(true);
             }
         } else if (source == moveToBeginButton) { // move table row
             if (this.currentSelection instanceof TestOrderPanel) {

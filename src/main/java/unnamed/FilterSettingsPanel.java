@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * flag. The setName, setPath, setUser, setMessage and setVisible overrides set filter state rather
  * than Swing properties.
  */
-public class FilterPanel2
+public class FilterSettingsPanel
 	extends NodePanel2
 	implements
 	ViewListener,
@@ -48,7 +48,7 @@ public class FilterPanel2
 	
 	private boolean customMode;
 		
-	public FilterPanel2(final TreeEditorView host) {
+	public FilterSettingsPanel(final TreeEditorView host) {
 		this.host = host;
 		
 		corePanel = new JPanel();
