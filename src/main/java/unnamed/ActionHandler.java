@@ -640,7 +640,7 @@ public class ActionHandler implements AppConstants
 
     public static void showGenerateTests(final Object folder)
     {
-        final GenerateTestPanel2 p = new GenerateTestPanel2((ItemPanel) folder);
+        final GenerateTestsFromFolderPanel p = new GenerateTestsFromFolderPanel((ItemPanel) folder);
         show(p, p.getPanel(), title("generate", "element.tests"));
     }
 
@@ -1039,7 +1039,7 @@ public class ActionHandler implements AppConstants
     public static void disposeMoveProjectDialog() { close(MoveProjectPanel.class); }
     public static void disposeMoveTaskDialog() { close(MoveTaskPanel.class); }
     public static void disposeGenerateSpecifications() { close(GenerateSpecPanel.class); }
-    public static void disposeGenerateTests() { close(GenerateTestPanel2.class); }
+    public static void disposeGenerateTests() { close(GenerateTestsFromFolderPanel.class); }
     public static void disposeGenerateTestcases() { close(GenerateTestPanel.class); }
     public static void disposeCopyRequirementDialog() { close(CopyRequirementPanel.class); }
     public static void disposeCopySpecificationDialog() { close(CopySpecificationPanel.class); }

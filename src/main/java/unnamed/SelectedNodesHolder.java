@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 class SelectedNodesHolder implements TreeView {
 
   private final NodeTreePanel tree;
-  final GenerateTestPanel2 owner;
+  final GenerateTestsFromFolderPanel owner;
 
-  public SelectedNodesHolder(final GenerateTestPanel2 owner, final SearchTreeNode rootNode, final Hashtable missingState, final Hashtable nodeStyles) {
+  public SelectedNodesHolder(final GenerateTestsFromFolderPanel owner, final SearchTreeNode rootNode, final Hashtable missingState, final Hashtable nodeStyles) {
     super();
 
     this.owner = owner;

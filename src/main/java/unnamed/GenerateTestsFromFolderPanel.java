@@ -24,7 +24,7 @@ import javax.swing.JTabbedPane;
 
 import org.w3c.dom.Node;
 
-public class GenerateTestPanel2
+public class GenerateTestsFromFolderPanel
 	extends NodePanel2
 	implements AppConstants, TreeView
 {
@@ -61,7 +61,7 @@ public class GenerateTestPanel2
      */
     private String objectId = "1";
 
-    public GenerateTestPanel2(ItemPanel itemPanel)
+    public GenerateTestsFromFolderPanel(ItemPanel itemPanel)
     {
 	super(itemPanel.getModel());
 
