@@ -2039,7 +2039,7 @@ public class ActionHandler implements AppConstants
             AppContext.mainFrame.reloadCampaignTree();
             return;
         }
-        final GlobalSession2 session = new GlobalSession2(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
+        final SingleCategoryGlobalSession session = new SingleCategoryGlobalSession(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
             true, false, AppContext.codebase, AppContext.localAgentId);
         runningSessions.put(id, session);
         sessionPanels.put(id, panel);
@@ -2147,7 +2147,7 @@ public class ActionHandler implements AppConstants
         }
         final NodeViewController session = sessionOf(sessionPanel);
         final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
-        return new CampaignDetailsPanel(session != null ? session : new GlobalSession2(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
+        return new CampaignDetailsPanel(session != null ? session : new SingleCategoryGlobalSession(panel.getObjectId(), panel.getCategories(), panel.getConfigItems(),
             false, false, AppContext.codebase, AppContext.localAgentId), panel, false);
     }
 

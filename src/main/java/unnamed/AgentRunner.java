@@ -141,8 +141,8 @@ public class AgentRunner implements IConstantsThread , GenerateTestPanelContract
           // refreshAgent having been built from the matching class in the same branch.
           if ( monitoringAgent == true )
           {
-            refreshAgent = new GlobalSession2 ( Integer.parseInt ( campaignSessionId ) , categoryVector , confVector , false , isThreadEnabled , AppContext.codebase , SessionState.sessionToken ) ;    
-            refreshScheduler = new AutoRefresher ( ( GlobalSession2 ) refreshAgent ) ;
+            refreshAgent = new SingleCategoryGlobalSession ( Integer.parseInt ( campaignSessionId ) , categoryVector , confVector , false , isThreadEnabled , AppContext.codebase , SessionState.sessionToken ) ;    
+            refreshScheduler = new AutoRefresher ( ( SingleCategoryGlobalSession ) refreshAgent ) ;
           }
           else
           {

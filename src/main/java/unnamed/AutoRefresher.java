@@ -6,11 +6,11 @@ import javax.swing.Timer;
  * Starts a timer that drives the session monitor after a short delay.
  */
 public class AutoRefresher implements ActionCallback{
-    private final GlobalSession2 settings;
+    private final SingleCategoryGlobalSession settings;
     private SessionMonitor     listener;
     private Timer              timer;
 
-    public AutoRefresher(GlobalSession2 settings)
+    public AutoRefresher(SingleCategoryGlobalSession settings)
     {
         this.settings=settings;
     }
@@ -33,7 +33,7 @@ public class AutoRefresher implements ActionCallback{
         timer.start();
     }
 
-    public GlobalSession2 getSettings() {
+    public SingleCategoryGlobalSession getSettings() {
         return settings;
     }
 

@@ -16,7 +16,7 @@ public class CampaignThread extends CThread implements IConstantsResults, IConst
   
  final InstanceSession campaign;
  final InstanceSessionData2 sessionContext;
- final GlobalSession2 project;
+ final SingleCategoryGlobalSession project;
  final boolean debugMode;
  final URL url;
  final int pauseTimeout, retryCount, testcaseCount;

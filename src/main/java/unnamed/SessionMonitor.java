@@ -53,7 +53,7 @@ public class SessionMonitor implements IConstantsThread, ActionListener, Generat
     boolean allTerminated = false;
     private boolean paused = false;
 
-    GlobalSession2 session;
+    SingleCategoryGlobalSession session;
 
     int sessionId;
     int categoryCount;

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  */
 public class SingleCategorySession implements IConstants, IConstantsThread, GenerateTestPanelContract, VectorProvider
 {
-	private final GlobalSession2 project;
+	private final SingleCategoryGlobalSession project;
 
 	private final SingleCategorySessionData category;            
 	private final boolean localMode;
@@ -40,7 +40,7 @@ public class SingleCategorySession implements IConstants, IConstantsThread, Gene
 	
 	
 	
-	public SingleCategorySession( GlobalSession2 project, SingleCategorySessionData category)
+	public SingleCategorySession( SingleCategoryGlobalSession project, SingleCategorySessionData category)
 	{
 		CTraceUtils.trace( (short) 3, true, "[sess fact     ]  ", "instantiating category session...");
 
@@ -183,7 +183,7 @@ public class SingleCategorySession implements IConstants, IConstantsThread, Gene
 		}
 	}
 
-	public GlobalSession2 getProject()
+	public SingleCategoryGlobalSession getProject()
 	{
 		return this.project;
 	}

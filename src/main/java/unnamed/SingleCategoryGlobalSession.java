@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  * ids. It also creates one category session per category. Later calls drive those category threads
  * from the stored session state.
  */
-public class GlobalSession2 implements NodeViewController, IConstants, IConstantsThread, GenerateTestPanelContract {
+public class SingleCategoryGlobalSession implements NodeViewController, IConstants, IConstantsThread, GenerateTestPanelContract {
     private final GlobalSessionData context;
     private final int sessionId;
     private final String formValue;
@@ -59,7 +59,7 @@ public class GlobalSession2 implements NodeViewController, IConstants, IConstant
      * categoryIds and configIds are paired by index, so configIds needs at least as many entries
      * as categoryIds. Every DAO call takes the session id as a string.
      */
-    public GlobalSession2(int sessionId, Vector categoryIds, Vector configIds, boolean autoStart, boolean debug, URL endpoint, String description) {
+    public SingleCategoryGlobalSession(int sessionId, Vector categoryIds, Vector configIds, boolean autoStart, boolean debug, URL endpoint, String description) {
         CTraceUtils.trace((short) 3, true, "[sess fact     ]  ", "instantiating global session...");
         context = new GlobalSessionData(sessionId);
         this.sessionId = sessionId;
