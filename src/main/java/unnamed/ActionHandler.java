@@ -1774,7 +1774,7 @@ public class ActionHandler implements AppConstants
         if (kind == 1) {
             new ImportThread(state, node).start();
         } else if (kind == 2) {
-            new ImportThread2(state, node).start();
+            new SpecImportThread(state, node).start();
         } else {
             new ImportThread3(state, node).start();
         }

@@ -16,12 +16,12 @@ import org.w3c.dom.NodeList;
 class SpecImportWorker extends CSwingWorker {
 
     boolean                         importStarted = false;
-    final ImportThread2            importJob;
+    final SpecImportThread            importJob;
     // true once the import has been stopped at any folder level
     private boolean                 importStopped = false;
 
     /** Constructor */
-    SpecImportWorker (ImportThread2 job) {
+    SpecImportWorker (SpecImportThread job) {
         super();
         this.importJob = job;
     }

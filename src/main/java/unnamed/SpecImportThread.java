@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Runs the spec import on a SpecImportWorker created each time start() is called.
  */
-public  class ImportThread2 extends CThread implements AppConstants, IConstantsThread {
+public  class SpecImportThread extends CThread implements AppConstants, IConstantsThread {
 
    private CSwingWorker worker ;
    public CThreadState state ;
@@ -22,7 +22,7 @@ public  class ImportThread2 extends CThread implements AppConstants, IConstantsT
 
    final Vector importedIds ;
 
-   public ImportThread2(CThreadState p_state, Node p_node) {
+   public SpecImportThread(CThreadState p_state, Node p_node) {
       super() ;
       CTraceUtils.trace((short) 3, true, "#thread import #  ", "constructing importing thread...") ;
       message = "constructing thread..." ;
