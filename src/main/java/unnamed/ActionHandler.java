@@ -1776,7 +1776,7 @@ public class ActionHandler implements AppConstants
         } else if (kind == 2) {
             new SpecImportThread(state, node).start();
         } else {
-            new ImportThread3(state, node).start();
+            new XmlTestImportThread(state, node).start();
         }
     }
 

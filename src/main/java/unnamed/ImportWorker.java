@@ -20,9 +20,9 @@ import org.w3c.dom.NodeList;
 class ImportWorker extends CSwingWorker
 {
     boolean testsStarted = false;
-    final ImportThread3 owner;
+    final XmlTestImportThread owner;
 
-    ImportWorker(ImportThread3 owner) {
+    ImportWorker(XmlTestImportThread owner) {
         super();
         this.owner = owner;
     }

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Thread wrapper that runs the import through an ImportWorker created on each start.
  */
-public class ImportThread3 extends CThread
+public class XmlTestImportThread extends CThread
                          implements AppConstants,
                                     IConstantsThread
 {
@@ -40,12 +40,12 @@ public class ImportThread3 extends CThread
   final Vector ids;
   
   /**
-   * Constructs a new ImportThread3 object.
+   * Constructs a new XmlTestImportThread object.
    * 
    * @param state the thread state
    * @param node the node to import
    */
-  public ImportThread3(final CThreadState state,
+  public XmlTestImportThread(final CThreadState state,
                        final Node node)
   {
     super();
