@@ -1753,7 +1753,7 @@ public class ActionHandler implements AppConstants
         }
         final CThreadState state = new CThreadState("import", (short) 2);
         if (kind == 10) {
-            new ImportThread4(state, file).start();
+            new FlatCsvImportThread(state, file).start();
         } else {
             new ImportThread5(state, file).start();
         }

@@ -17,9 +17,9 @@ import java.io.InputStreamReader;
  */
 class ImportTestsWorker extends CSwingWorker
 {
-    final ImportThread4 importDialog;
+    final FlatCsvImportThread importDialog;
 
-    ImportTestsWorker(ImportThread4 importDialog)
+    ImportTestsWorker(FlatCsvImportThread importDialog)
     {
         this.importDialog = importDialog;
     }

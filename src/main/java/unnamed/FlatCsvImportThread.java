@@ -13,13 +13,13 @@ import java.util.Vector;
 /**
  * Runs an import of the given file on an ImportTestsWorker.
  */
-public class ImportThread4 extends CThread implements AppConstants, IConstantsThread {
+public class FlatCsvImportThread extends CThread implements AppConstants, IConstantsThread {
     private CSwingWorker     worker;
     public CThreadState state;
     public File  file;
     final Vector indices;
 
-    public ImportThread4(CThreadState state, File file) {
+    public FlatCsvImportThread(CThreadState state, File file) {
         CTraceUtils.trace((short) 3, true, "#thread import #  ", "constructing importing thread...");
         message      = "constructing thread...";
         this.state   = state;
