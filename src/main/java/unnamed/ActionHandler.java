@@ -1755,7 +1755,7 @@ public class ActionHandler implements AppConstants
         if (kind == 10) {
             new FlatCsvImportThread(state, file).start();
         } else {
-            new ImportThread5(state, file).start();
+            new IndentedCsvImportThread(state, file).start();
         }
     }
 

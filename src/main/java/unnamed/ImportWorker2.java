@@ -23,9 +23,9 @@ class ImportWorker2 extends CSwingWorker
      * fields, the step XML buffer and the nesting flags, and this worker changes all of them line
      * by line.
      */
-    final ImportThread5 context;
+    final IndentedCsvImportThread context;
 
-    ImportWorker2(ImportThread5 context)
+    ImportWorker2(IndentedCsvImportThread context)
     {
         this.context = context;
     }

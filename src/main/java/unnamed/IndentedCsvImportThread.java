@@ -10,7 +10,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import java.io.File;
 import java.util.Vector;
 
-public class ImportThread5 extends CThread implements AppConstants, IConstantsThread {
+public class IndentedCsvImportThread extends CThread implements AppConstants, IConstantsThread {
 
   private CSwingWorker worker;
   public CThreadState state;
@@ -25,7 +25,7 @@ public class ImportThread5 extends CThread implements AppConstants, IConstantsTh
   boolean failed = false;
   StringBuffer log = new StringBuffer();
 
-  public ImportThread5(CThreadState state, File file) {
+  public IndentedCsvImportThread(CThreadState state, File file) {
     CTraceUtils.trace((short) 3, true, "#thread import #  ", "constructing importing thread...");
     this.message = "constructing thread...";
     this.state = state;
