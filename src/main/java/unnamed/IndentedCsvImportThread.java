@@ -44,7 +44,7 @@ public class IndentedCsvImportThread extends CThread implements AppConstants, IC
     this.message = "starting importing...";
     // Each start makes a new worker and drops the reference to any earlier one, so stop() reaches
     // only the newest.
-    worker = new ImportWorker2(this);
+    worker = new IndentedCsvImportWorker(this);
     worker.execute();
   }
 }

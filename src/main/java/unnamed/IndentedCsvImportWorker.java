@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
  * line's indentation picks its kind: no three-space indent is a test, three spaces is a testcase,
  * six spaces is a step. Comment lines, short lines and blank lines end the pending step block.
  */
-class ImportWorker2 extends CSwingWorker
+class IndentedCsvImportWorker extends CSwingWorker
 {
 
     /**
@@ -25,7 +25,7 @@ class ImportWorker2 extends CSwingWorker
      */
     final IndentedCsvImportThread context;
 
-    ImportWorker2(IndentedCsvImportThread context)
+    IndentedCsvImportWorker(IndentedCsvImportThread context)
     {
         this.context = context;
     }
