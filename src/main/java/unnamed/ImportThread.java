@@ -61,7 +61,7 @@ public class ImportThread
         
         // Each start creates a new worker and replaces the field, so stop() only cancels the most
         // recent worker.
-        worker = new ImportWorker3(this);
+        worker = new RequirementImportWorker(this);
         worker.execute();
     }
 

@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 //thread that import requirements from XML file
-class ImportWorker3 extends CSwingWorker
+class RequirementImportWorker extends CSwingWorker
 {
     //if false : imports not yet started (used to indicate when import canceled is allowed)
     boolean started = false;
@@ -26,7 +26,7 @@ class ImportWorker3 extends CSwingWorker
      * The owner supplies the parsed XML node, the state object, the user group ids, and the
      * message and progress fields that other threads read.
      */
-    ImportWorker3(ImportThread owner)
+    RequirementImportWorker(ImportThread owner)
     {
         super();
         context = owner;
