@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class CampaignThread extends CThread implements IConstantsResults, IConstantsThread, GenerateTestPanelContract {
   
  final InstanceSession campaign;
- final InstanceSessionData2 sessionContext;
+ final SingleCategoryInstanceSessionData sessionContext;
  final SingleCategoryGlobalSession project;
  final boolean debugMode;
  final URL url;

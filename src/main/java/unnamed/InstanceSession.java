@@ -11,7 +11,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 	
 	// members
 	private final SingleCategoryAgentSession	sessionContext;
-	private final InstanceSessionData2	userContext;
+	private final SingleCategoryInstanceSessionData	userContext;
 	private final long				instanceId;
 	private final CThreadState		thread;
 	private CampaignThread			agent;
@@ -20,7 +20,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 	
 	
 	// constructor
-	public InstanceSession(SingleCategoryAgentSession w, InstanceSessionData2 t, boolean a) {
+	public InstanceSession(SingleCategoryAgentSession w, SingleCategoryInstanceSessionData t, boolean a) {
 		
 		// initialize members
 		CTraceUtils.trace(
@@ -157,7 +157,7 @@ implements IConstants, IConstantsThread, GenerateTestPanelContract, ThreadStateH
 		return sessionContext;
 	}
 
-	public InstanceSessionData2 getUserContext() {
+	public SingleCategoryInstanceSessionData getUserContext() {
 		return userContext;
 	}
 

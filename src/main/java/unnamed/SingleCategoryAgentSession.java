@@ -79,7 +79,7 @@ public class SingleCategoryAgentSession implements IConstants, IConstantsThread,
 			ExecutionInstance agentInstanceData = new ExecutionInstance(instanceId, parameterIndex, synchronizationParameter);
 
 			// initialize session
-			InstanceSessionData2 instance = new InstanceSessionData2(agentInstanceData, agentData, ownerSession.getProject().getNodeCount(), ownerSession.getProject().isDebug());
+			SingleCategoryInstanceSessionData instance = new SingleCategoryInstanceSessionData(agentInstanceData, agentData, ownerSession.getProject().getNodeCount(), ownerSession.getProject().isDebug());
 			InstanceSession agentInstance = new InstanceSession(this, instance, isActive);
 			this.instances.add(instance);
 			this.wrappers.add(agentInstance);

@@ -310,7 +310,7 @@ public class SingleCategoryGlobalSession implements NodeViewController, IConstan
                 for (int k = 0; k < inst_job_names.size(); k++) {
                     // Instance data is read by the position of the instance session, so
                     // getInstanceDataList must be at least as long as getInstanceSessions.
-                    inst_id = ((InstanceSessionData2) inst_job_statuses.get(k)).getSize();
+                    inst_id = ((SingleCategoryInstanceSessionData) inst_job_statuses.get(k)).getSize();
                     agentSigStatus = ServiceRegistry.getUserDao().getTestDescriptions("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     agentSigAvail = ServiceRegistry.getUserDao().getTestResults("" + this.sessionId, "" + cat_id, "" + agent_id, "" + inst_id);
                     l_stat = agentSigStatus.getItems();

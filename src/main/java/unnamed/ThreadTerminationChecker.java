@@ -57,9 +57,9 @@ public class ThreadTerminationChecker implements IConstantsThread, ActionListene
           if ((((InstanceSession)agents.get(i)).getState().getState() != 4))
           {
             // progress a little bit
-            ((InstanceSessionData2)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
-            ((InstanceSessionData2)execution_infos.get(i)).getStartTime().setTimeMillis(curr_time.getTimeInMillis() - ((InstanceSessionData2)execution_infos.get(i)).getCreationMillis());
-            ((InstanceSessionData2)execution_infos.get(i)).setStartTime(curr_time.getTimeInMillis());
+            ((SingleCategoryInstanceSessionData)execution_infos.get(i)).setEndTime(curr_time.getTimeInMillis());
+            ((SingleCategoryInstanceSessionData)execution_infos.get(i)).getStartTime().setTimeMillis(curr_time.getTimeInMillis() - ((SingleCategoryInstanceSessionData)execution_infos.get(i)).getCreationMillis());
+            ((SingleCategoryInstanceSessionData)execution_infos.get(i)).setStartTime(curr_time.getTimeInMillis());
           }
         }
       }           

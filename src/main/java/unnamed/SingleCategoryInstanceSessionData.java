@@ -3,7 +3,7 @@ package unnamed;
 import com.zenrano.xcommon.IConstantsResults;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class InstanceSessionData2 extends ProgressStatistics implements LogConstants, NumericSetting, IConstantsResults, CountProvider {
+public class SingleCategoryInstanceSessionData extends ProgressStatistics implements LogConstants, NumericSetting, IConstantsResults, CountProvider {
 
     private final int startIndex;
 
@@ -13,7 +13,7 @@ public class InstanceSessionData2 extends ProgressStatistics implements LogConst
 
     private final short type;
 
-    public InstanceSessionData2(ExecutionInstance instance, AgentSessionData session, int sessionCount, boolean synchronous)
+    public SingleCategoryInstanceSessionData(ExecutionInstance instance, AgentSessionData session, int sessionCount, boolean synchronous)
     {
         super(session);
         // startIndex takes the instance id and endIndex the instance index. getOffset and getSize
