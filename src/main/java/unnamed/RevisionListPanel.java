@@ -79,7 +79,7 @@ public class RevisionListPanel extends NodeSubPanel implements AppConstants {
                     String title = AppContext.translator.getTerm("window_title._Test_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), itp, title, false, false, null, null);
                 } else if (parent instanceof EditorTabsPanel) {
-                    ItemDetailPanel2 idp2 = new ItemDetailPanel2(parent.getModel(), revisionNumber);
+                    SpecificationRevisionPanel idp2 = new SpecificationRevisionPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Testcase_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), idp2, title, false, false, null, null);
                 } else if (parent instanceof ItemDetailsTabs) {
@@ -87,7 +87,7 @@ public class RevisionListPanel extends NodeSubPanel implements AppConstants {
                     String title = AppContext.translator.getTerm("window_title._Requirement_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), isp, title, false, false, null, null);
                 } else if (parent instanceof ItemTabsPanel3) {
-                    ItemDetailPanel2 sdp = new ItemDetailPanel2(parent.getModel(), revisionNumber);
+                    SpecificationRevisionPanel sdp = new SpecificationRevisionPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Specification_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), sdp, title, false, false, null, null);
                 } else if (parent instanceof SutViewPanel) {

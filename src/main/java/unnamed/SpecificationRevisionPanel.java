@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * <p>
  * The tree is displayed in read-only mode.
  */
-public class ItemDetailPanel2 extends NodePanel2 {
+public class SpecificationRevisionPanel extends NodePanel2 {
 	// original node which led to this panel display
 	private final SpecNodeData2 node;
 	private DetailsPanel tree;
@@ -28,7 +28,7 @@ public class ItemDetailPanel2 extends NodePanel2 {
 	 * @param nodeId
 	 *            the node to select
 	 */
-	public ItemDetailPanel2(SearchTreeNode rootNode, int nodeId) {
+	public SpecificationRevisionPanel(SearchTreeNode rootNode, int nodeId) {
 		// call superclass
 		super(rootNode);
 		// Both nodeId and node must be set before createTree(), which reads them.
