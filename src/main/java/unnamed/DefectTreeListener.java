@@ -191,7 +191,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 					case 2:
 						AppContext.mainFrame.defectDetailPanel.onOpen();
 						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
-						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel2(currentNode);
+						AppContext.mainFrame.defectDetailPanel = new GenericDefectDetailsPanel(currentNode);
 						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 					case 3:

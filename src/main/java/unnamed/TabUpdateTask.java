@@ -1,9 +1,9 @@
 package unnamed;
 
 class TabUpdateTask implements Runnable {
-    final ItemDetailsPanel2 host;
+    final GenericDefectDetailsPanel host;
 
-    TabUpdateTask(ItemDetailsPanel2 host2) {
+    TabUpdateTask(GenericDefectDetailsPanel host2) {
         this.host = host2;
     }
 

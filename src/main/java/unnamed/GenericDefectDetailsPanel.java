@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 /**
  * Displays the details and the impact of the selected item.
  */
-public class ItemDetailsPanel2 extends NodePanel2
+public class GenericDefectDetailsPanel extends NodePanel2
     implements
         DisplayLevelsConstants
         ,ChangeListener
@@ -51,7 +51,7 @@ public class ItemDetailsPanel2 extends NodePanel2
     /**
      * Initialize the panel, adding proper internal panels.
      */
-    public ItemDetailsPanel2(final SearchTreeNode node)
+    public GenericDefectDetailsPanel(final SearchTreeNode node)
     {
         super(node);
         
