@@ -730,7 +730,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteCategoryDialog(final Object category)
     {
-        final DeleteCategoryPanel p = new DeleteCategoryPanel((ItemDetailsPanel3) category);
+        final DeleteCategoryPanel p = new DeleteCategoryPanel((CategoryViewPanel) category);
         show(p, p.getPanel(), title("delete", "element.category"));
     }
 

@@ -546,8 +546,8 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
     else if (parent instanceof ItemDetailsView) {
       ( (ItemDetailsView) parent).onRefresh2();
     }
-    else if (parent instanceof ItemDetailsPanel3) {
-      ( (ItemDetailsPanel3) parent).refresh();
+    else if (parent instanceof CategoryViewPanel) {
+      ( (CategoryViewPanel) parent).refresh();
     }
     else if (parent instanceof DefectViewPanel) {
       ( (DefectViewPanel) parent).reloadAttachments();

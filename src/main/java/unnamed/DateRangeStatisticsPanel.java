@@ -55,7 +55,7 @@ public class DateRangeStatisticsPanel extends NodeSubPanel implements AppConstan
     public DateRangeStatisticsPanel( NodePanel2 p, String panelTitle, Calendar start, Calendar stop, Node testsXmlData, Node testcasesXmlData, Hashtable statusHash, int status )
     {
         // The parent stays with the base panel; refreshStatistics only reloads results when that
-        // parent is an ItemPanel, an ItemDetailsPanel3 or a TabbedItemPanel.
+        // parent is an ItemPanel, an CategoryViewPanel or a TabbedItemPanel.
         super( p );
 
         // The dates must be assigned before createContentPanel runs, because it reads startDate
@@ -266,16 +266,16 @@ public class DateRangeStatisticsPanel extends NodeSubPanel implements AppConstan
                             ? (( Integer )statusValues.get( status )).intValue()
                             : -1 );
 
-        // With any other parent type this method does nothing. ItemPanel and ItemDetailsPanel3 use
+        // With any other parent type this method does nothing. ItemPanel and CategoryViewPanel use
         // refreshResults, while TabbedItemPanel uses reloadResults.
         if ( parent instanceof ItemPanel )
         {
             (( ItemPanel )parent ).refreshResults( startDateChooser.getCalendar(),
                                                     stopDateChooser.getCalendar(), statusId );
         }
-        else if ( parent instanceof ItemDetailsPanel3 )
+        else if ( parent instanceof CategoryViewPanel )
         {
-            (( ItemDetailsPanel3 )parent ).refreshResults( startDateChooser.getCalendar(),
+            (( CategoryViewPanel )parent ).refreshResults( startDateChooser.getCalendar(),
                                                     stopDateChooser.getCalendar(), statusId );
         }
         else if ( parent instanceof TabbedItemPanel )

@@ -1226,7 +1226,7 @@ public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants,
         String date = CCalendarUtils.calendarToString(Calendar.getInstance());
 
         // The folder kind and id depend on the parent. ItemPanel sends the item name (3),
-        // ItemDetailsPanel3 the id (2), and TabbedItemPanel no id (1). Any other parent sends 0
+        // CategoryViewPanel the id (2), and TabbedItemPanel no id (1). Any other parent sends 0
         // with an empty id. A parent matching several types takes the first matching branch.
         int folderType = 0;
         String folderID = "";
@@ -1234,7 +1234,7 @@ public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants,
         if (parent instanceof ItemPanel) {
             folderType = 3;
             folderID = ci.getName();
-        } else if (parent instanceof ItemDetailsPanel3) {
+        } else if (parent instanceof CategoryViewPanel) {
             folderType = 2;
             folderID = "" + ci.getId();
         } else if (parent instanceof TabbedItemPanel) {
@@ -1303,12 +1303,12 @@ public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants,
     public void propertyChange(PropertyChangeEvent e) {
         // Events where either value is null are ignored. Unlike close(), the chooser dates are
         // passed with their times untouched, an ItemPanel always gets the summary refresh, and an
-        // ItemDetailsPanel3 parent is never refreshed.
+        // CategoryViewPanel parent is never refreshed.
         if (e.getOldValue() != null && e.getNewValue() != null) {
             if (parent instanceof TabbedItemPanel) {
                 ((TabbedItemPanel)parent).reloadStatistics(startDateChooser.getCalendar(), stopDateChooser.getCalendar());
 
-            } else if (!(parent instanceof ItemDetailsPanel3) && parent instanceof ItemPanel) {
+            } else if (!(parent instanceof CategoryViewPanel) && parent instanceof ItemPanel) {
                 ((ItemPanel)parent).refreshSummaryStatistics(startDateChooser.getCalendar(), stopDateChooser.getCalendar());
             }
         }

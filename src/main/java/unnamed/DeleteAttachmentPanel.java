@@ -214,7 +214,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemDetailsPanel3)attachmentOwner.getPanel2()).refreshAttachments();
+          ((CategoryViewPanel)attachmentOwner.getPanel2()).refreshAttachments();
           break;
         case 11 :
           code = ServiceRegistry.getUserTableDao().deleteExploratorySessionAttachments(attachmentIds);

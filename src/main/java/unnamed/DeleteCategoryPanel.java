@@ -22,7 +22,7 @@ public class DeleteCategoryPanel
      */
     private final TreeNodeData category = (TreeNodeData) treeNode.getUserObject();
 
-    public DeleteCategoryPanel(ItemDetailsPanel3 node) {
+    public DeleteCategoryPanel(CategoryViewPanel node) {
 	super(node.getModel());
 	buttons = new ControlBar(0L + 1L + 2L, this);
 

@@ -5,9 +5,9 @@ package unnamed;
  */
 class ShowCustomTabRunnable implements Runnable
 {
-	final ItemDetailsPanel3 owner;
+	final CategoryViewPanel owner;
 
-	ShowCustomTabRunnable(final ItemDetailsPanel3 owner)
+	ShowCustomTabRunnable(final CategoryViewPanel owner)
 	{
 		this.owner = owner;
 	}

@@ -2,9 +2,9 @@ package unnamed;
 
 class ShowFirstTabRunnable implements Runnable
 {
-	final ItemDetailsPanel3 owner;
+	final CategoryViewPanel owner;
 
-	ShowFirstTabRunnable(final ItemDetailsPanel3 owner)
+	ShowFirstTabRunnable(final CategoryViewPanel owner)
 	{
 		this.owner = owner;
 	}

@@ -2,9 +2,9 @@ package unnamed;
 
 class ShowLastTabRunnable implements Runnable
 {
-	final ItemDetailsPanel3 owner;
+	final CategoryViewPanel owner;
 
-	ShowLastTabRunnable(final ItemDetailsPanel3 owner)
+	ShowLastTabRunnable(final CategoryViewPanel owner)
 	{
 		this.owner = owner;
 	}

@@ -366,12 +366,12 @@ public class TestStatisticsPanel extends NodeSubPanel implements AppConstants, I
     public void close() {
     	    // Recomputes the stats for this panel's category, then reloads with the dates now in
     	    // the choosers. Unlike propertyChange, this casts the parent without a check, so the
-    	    // parent must be an ItemDetailsPanel3.
+    	    // parent must be an CategoryViewPanel.
     	    CTraceUtils.trace((short) 3, true, "[disp cat stat ]  ", "update pressed");
     	    // The tree model's user object must be TreeNodeData; its id is passed on as a string.
     	    TreeNodeData tnd = (TreeNodeData)(getPanel2().getModel().getUserObject());
     	    ActionHandler.updateCategoryStats("" + tnd.getId());
-    	    ((ItemDetailsPanel3)parent).refreshStatistics(startChooser.getCalendar(), 
+    	    ((CategoryViewPanel)parent).refreshStatistics(startChooser.getCalendar(), 
     	            stopChooser.getCalendar());
 	}
 
@@ -379,10 +379,10 @@ public class TestStatisticsPanel extends NodeSubPanel implements AppConstants, I
 	public void propertyChange(PropertyChangeEvent arg0) {
 		// Any property change with both old and new values set triggers a reload, not only a date
 		// change. Clearing a date, or setting one that was empty, is ignored. The reload happens
-		// only when the parent is ItemDetailsPanel3.
+		// only when the parent is CategoryViewPanel.
 		if (arg0.getOldValue() != null && arg0.getNewValue() != null
-				&& parent instanceof ItemDetailsPanel3) {
-		    ((ItemDetailsPanel3)parent).refreshStatistics(startChooser.getCalendar(), 
+				&& parent instanceof CategoryViewPanel) {
+		    ((CategoryViewPanel)parent).refreshStatistics(startChooser.getCalendar(), 
 	                stopChooser.getCalendar());
 		}
 	}

@@ -246,7 +246,7 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                     CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing Panel for category: " + nodeData.getName());
                     AppContext.mainFrame.testDetailPanel.onOpen();
                     AppContext.mainFrame.testDetailPanel.getPanel().removeAll();
-                    AppContext.mainFrame.testDetailPanel = new ItemDetailsPanel3(selectedNode);
+                    AppContext.mainFrame.testDetailPanel = new CategoryViewPanel(selectedNode);
                     AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getTestSplitPane(), AppContext.mainFrame.testDetailPanel);
                 }
                 break;

@@ -53,13 +53,13 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
         // get location
         String locationPart1 = "";
         String locationPart2 = "";
-        // The owner type supplies the default file name parts. An ItemDetailsPanel3 item "Login"
+        // The owner type supplies the default file name parts. An CategoryViewPanel item "Login"
         // with id 12 gives "testplan_Login_[CT_12]_" plus the timestamp. TabbedItemPanel and other
         // owners give just "testplan_" plus the timestamp.
         if (!(owner instanceof TabbedItemPanel)) {
-            if (owner instanceof ItemDetailsPanel3) {
-                locationPart1 = ((ItemDetailsPanel3) owner).getItemName() + "_";
-                locationPart2 = "[CT_" + ((ItemDetailsPanel3) owner).getItemId() + "]_";
+            if (owner instanceof CategoryViewPanel) {
+                locationPart1 = ((CategoryViewPanel) owner).getItemName() + "_";
+                locationPart2 = "[CT_" + ((CategoryViewPanel) owner).getItemId() + "]_";
             } else {
                 if (owner instanceof ItemPanel) {
                     locationPart1 = ((ItemPanel) owner).getName() + "_";
@@ -91,7 +91,7 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
             // The domain follows the owner type and picks the data fetched in onClose2. Other
             // owners leave 0, which fetches nothing.
             domain = 1;
-        } else if (owner instanceof ItemDetailsPanel3) {
+        } else if (owner instanceof CategoryViewPanel) {
             domain = 2;
         } else if (owner instanceof ItemPanel) {
             domain = 3;
