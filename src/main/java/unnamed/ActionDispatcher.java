@@ -42,7 +42,7 @@ class ActionDispatcher extends AbstractAction {
                 // Documents are deleted from the attachment list or from the document panel.
                 if (selection instanceof AttachmentPanel) {
                     ActionHandler.showDeleteAttachmentDialog(selection);
-                } else if (selection instanceof ItemDetailsPanel4) {
+                } else if (selection instanceof DocumentDetailsPanel) {
                     ActionHandler.showDeleteAttachmentRecordDialog(selection);
                 }
                 break;

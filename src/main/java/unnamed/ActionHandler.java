@@ -866,7 +866,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteAttachmentRecordDialog(final Object document)
     {
-        final DeleteAttachmentPanel p = new DeleteAttachmentPanel((ItemDetailsPanel4) document);
+        final DeleteAttachmentPanel p = new DeleteAttachmentPanel((DocumentDetailsPanel) document);
         show(p, p.getPanel(), title("delete", "element.attachment"));
     }
 

@@ -28,7 +28,7 @@ public class AttachmentRevisionsPanel extends NodeSubPanel implements AppConstan
 	private final Node xmlNode;
 	private final short nodeType;
 
-	public AttachmentRevisionsPanel(ItemDetailsPanel4 argAttachmentPanelModel, Node xmlResultNode) {
+	public AttachmentRevisionsPanel(DocumentDetailsPanel argAttachmentPanelModel, Node xmlResultNode) {
 		super(argAttachmentPanelModel);
 		xmlNode = xmlResultNode;
 		nodeType = 3;

@@ -23,7 +23,7 @@ public class DeleteAttachmentPanel extends NodePanel2
 {
   
   private ControlBar buttonPanel;
-  private ItemDetailsPanel4 documentOwner;
+  private DocumentDetailsPanel documentOwner;
   private AttachmentPanel attachmentOwner;
   private Vector documentNames;
   private Vector attachmentIds;
@@ -31,7 +31,7 @@ public class DeleteAttachmentPanel extends NodePanel2
   /**
    * Constructor for deleting the selected documents
    */
-  public DeleteAttachmentPanel(ItemDetailsPanel4 a_source)
+  public DeleteAttachmentPanel(DocumentDetailsPanel a_source)
   {
     super(a_source.getModel());
     documentOwner = a_source;

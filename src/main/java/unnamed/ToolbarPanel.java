@@ -5169,7 +5169,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == deleteAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ActionHandler.showDeleteAttachmentDialog(this.currentSelection);
-            } else if (this.currentSelection instanceof ItemDetailsPanel4) {
+            } else if (this.currentSelection instanceof DocumentDetailsPanel) {
                 ActionHandler.showDeleteAttachmentRecordDialog(this.currentSelection);
             }
         } else if (source == deleteConfigurationButton) {
@@ -5256,38 +5256,38 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // AttachmentPanel calls also pass compact.
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).detachSelected(compact, false);
-            } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).publish(false);
+            } else if (this.currentSelection instanceof DocumentDetailsPanel) {
+                ((DocumentDetailsPanel)this.currentSelection).publish(false);
             }
         } else if (source == downloadAndLockAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).detachSelected(compact, true);
-            } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).publish(true);
+            } else if (this.currentSelection instanceof DocumentDetailsPanel) {
+                ((DocumentDetailsPanel)this.currentSelection).publish(true);
             }
         } else if (source == openAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).openSelected(compact, false);
-            } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).exportAndOpen(false);
+            } else if (this.currentSelection instanceof DocumentDetailsPanel) {
+                ((DocumentDetailsPanel)this.currentSelection).exportAndOpen(false);
             }
         } else if (source == openAndLockAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).openSelected(compact, true);
-            } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).exportAndOpen(true);
+            } else if (this.currentSelection instanceof DocumentDetailsPanel) {
+                ((DocumentDetailsPanel)this.currentSelection).exportAndOpen(true);
             }
         } else if (source == commitAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).exportSelected();
-            } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).uploadAttachment();
+            } else if (this.currentSelection instanceof DocumentDetailsPanel) {
+                ((DocumentDetailsPanel)this.currentSelection).uploadAttachment();
             }
         } else if (source == unlockAttachmentButton) {
             if (this.currentSelection instanceof AttachmentPanel) {
                 ((AttachmentPanel)this.currentSelection).removeAll();
-            } else if (this.currentSelection instanceof ItemDetailsPanel4) {
-                ((ItemDetailsPanel4)this.currentSelection).deleteItem();
+            } else if (this.currentSelection instanceof DocumentDetailsPanel) {
+                ((DocumentDetailsPanel)this.currentSelection).deleteItem();
             }
         } else if (source == showRevisionsButton) {
             if (this.currentSelection instanceof AttachmentPanel) {

@@ -267,7 +267,7 @@ public class TreeSelectionHandler2 implements AppConstants,
                     CTraceUtils.trace((short) 3, true, "[doc tree      ]  ", "refreshing Panel for document: " + data.getName());
                     AppContext.mainFrame.documentDetailPanel.onOpen();
                     AppContext.mainFrame.documentDetailPanel.getPanel().removeAll();
-                    AppContext.mainFrame.documentDetailPanel = new ItemDetailsPanel4(
+                    AppContext.mainFrame.documentDetailPanel = new DocumentDetailsPanel(
                             currentTreeNodeObject);
                     AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDocumentSplitPane(), AppContext.mainFrame.documentDetailPanel);
                     break;

@@ -105,7 +105,7 @@ class AgentsDocumentsStatisticsTest
 		SearchTreeNode attached = ClientFixture.waitUntilFound(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()));
 		NodeTreePanel2 reloaded = AppContext.mainFrame.getDocumentTree().getTree();
 		TreeOperationsTest.select(AppContext.documentTabIndex, reloaded, attached);
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof DocumentDetailsPanel);
 		String tab = AppContext.translator.getTerm("label.Revisions");
 		javax.swing.JTabbedPane tabs = ClientFixture.find(frame, javax.swing.JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
@@ -136,7 +136,7 @@ class AgentsDocumentsStatisticsTest
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
 		NodeTreePanel2 tree = AppContext.mainFrame.getDocumentTree().getTree();
 		TreeOperationsTest.select(AppContext.documentTabIndex, tree, TreeOperationsTest.node(tree, file.getName()));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof DocumentDetailsPanel);
 		String lock = AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment");
 		String unlock = AppContext.translator.getTerm("tooltip.item._unlock", "element.attachment");
 
@@ -173,7 +173,7 @@ class AgentsDocumentsStatisticsTest
 		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
 		assertEquals(0, ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_id = ?", id).size());
 		ClientFixture.waitUntil(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()) == null);
-		ClientFixture.waitUntil(() -> !(AppContext.mainFrame.documentDetailPanel instanceof ItemDetailsPanel4));
+		ClientFixture.waitUntil(() -> !(AppContext.mainFrame.documentDetailPanel instanceof DocumentDetailsPanel));
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * The selected tab index is shared through AppContext so the next panel of this kind opens on the
  * same tab.
  */
-public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
+public class DocumentDetailsPanel extends NodePanel2 implements ChangeListener {
 	
 	private final DocumentNodeData item;
 	private final JTabbedPane tabs;
@@ -29,7 +29,7 @@ public class ItemDetailsPanel4 extends NodePanel2 implements ChangeListener {
 	
 	private ToolbarPanel toolbar;
 	
-	public ItemDetailsPanel4(SearchTreeNode parentNode) {
+	public DocumentDetailsPanel(SearchTreeNode parentNode) {
 		super(parentNode);
 		corePanel = new JPanel();
 		corePanel.setLayout(new BorderLayout());
