@@ -200,7 +200,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 					case 6:
 						AppContext.mainFrame.defectDetailPanel.onOpen();
 						AppContext.mainFrame.defectDetailPanel.getPanel().removeAll();
-						AppContext.mainFrame.defectDetailPanel = new ItemDetailsPanel6(currentNode);
+						AppContext.mainFrame.defectDetailPanel = new ExternalDefectDetailsPanel(currentNode);
 						AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getDefectSplitPane(), AppContext.mainFrame.defectDetailPanel);
 						break;
 				}

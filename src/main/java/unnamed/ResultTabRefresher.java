@@ -5,8 +5,8 @@ package unnamed;
  * layout updates.
  */
 class ResultTabRefresher implements Runnable {
-    final ItemDetailsPanel6 owner;
-    ResultTabRefresher(ItemDetailsPanel6 owner) {
+    final ExternalDefectDetailsPanel owner;
+    ResultTabRefresher(ExternalDefectDetailsPanel owner) {
         this.owner = owner;
     }
 

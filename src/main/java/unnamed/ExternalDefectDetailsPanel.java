@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Defect details view with tabs. Details is always shown, Found in only with right 815, and Impact
  * is always shown.
  */
-public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConstants, ChangeListener, ModelHolder2 {
+public class ExternalDefectDetailsPanel extends NodePanel2 implements DisplayLevelsConstants, ChangeListener, ModelHolder2 {
 
     /**
      * Built once when the class initializes, so the column names keep the language active at that
@@ -42,7 +42,7 @@ public class ItemDetailsPanel6 extends NodePanel2 implements DisplayLevelsConsta
 
     private JPanel detailsPanel;
 
-    public ItemDetailsPanel6(SearchTreeNode item) {
+    public ExternalDefectDetailsPanel(SearchTreeNode item) {
         super(item);
         this.corePanel = new JPanel();
         this.corePanel.setLayout(new BorderLayout());
