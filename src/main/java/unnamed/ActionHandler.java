@@ -574,7 +574,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveAgentDialog(final Object agent)
     {
-        final MoveAgentPanel p = new MoveAgentPanel((ItemDetailsPanel7) agent);
+        final MoveAgentPanel p = new MoveAgentPanel((AgentDetailsPanel) agent);
         show(p, p.getPanel(), title("move", "element.agent"));
     }
 
@@ -762,7 +762,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteAgentDialog(final Object agent)
     {
-        final DeleteAgentPanel p = new DeleteAgentPanel((ItemDetailsPanel7) agent);
+        final DeleteAgentPanel p = new DeleteAgentPanel((AgentDetailsPanel) agent);
         show(p, p.getPanel(), title("delete", "element.agent"));
     }
 

@@ -155,7 +155,7 @@ public class AgentTreeListener implements AppConstants, TreeExpansionListener, T
 	                CTraceUtils.trace((short) 3, true, "[agent tree    ]  ", "refreshing Panel for agent: " + nodeData.getName());
 	                AppContext.mainFrame.agentDetailPanel.onOpen();
 	                AppContext.mainFrame.agentDetailPanel.getPanel().removeAll();
-	                AppContext.mainFrame.agentDetailPanel = new ItemDetailsPanel7(treeNode);
+	                AppContext.mainFrame.agentDetailPanel = new AgentDetailsPanel(treeNode);
 					AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getAgentSplitPane(), AppContext.mainFrame.agentDetailPanel);
                 break;
 		}

@@ -17,7 +17,7 @@ public class DeleteAgentPanel extends NodePanel2 implements AppConstants
   private final AgentNodeData agentData;
   private final Vector names;
 
-  public DeleteAgentPanel (ItemDetailsPanel7 agnt)
+  public DeleteAgentPanel (AgentDetailsPanel agnt)
   {
     super(agnt.getModel());
     agentData = (AgentNodeData) treeNode.getUserObject();

@@ -24,7 +24,7 @@ public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView
   private final Vector ids;
   private final Vector names;
 
-  public MoveAgentPanel(ItemDetailsPanel7 model) {
+  public MoveAgentPanel(AgentDetailsPanel model) {
     super(model.getModel());
 
     buttons = new ControlBar(0L + 1L + 2L, this);

@@ -73,7 +73,7 @@ class AgentsDocumentsStatisticsTest
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JTextField.class).setText("Build host"));
 		ClientFixture.click(ClientFixture.button(dialog, "Submit"));
 		String agent = ClientFixture.column("SELECT agent_id FROM table_agent WHERE agent_name = 'Build host'").get(0);
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof ItemDetailsPanel7);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof AgentDetailsPanel);
 
 		// moved into the Spare folder, then deleted
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._move", "element.agent")));
@@ -83,7 +83,7 @@ class AgentsDocumentsStatisticsTest
 			ClientFixture.column("SELECT folder_id FROM table_agent WHERE agent_id = ?", agent));
 		NodeTreePanel2 tree = AppContext.mainFrame.getAgentTree().getTree();
 		TreeOperationsTest.select(AppContext.agentTabIndex, tree, TreeOperationsTest.node(tree, "Build host"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof ItemDetailsPanel7);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof AgentDetailsPanel);
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.agent")));
 		ClientFixture.click(ClientFixture.button(ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.button((javax.swing.JDialog) w, "Submit") != null), "Submit"));
 		assertEquals(0, ClientFixture.column("SELECT agent_id FROM table_agent WHERE agent_id = ?", agent).size());

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * class to display the parameters of an agent
  *
  */
-public class ItemDetailsPanel7 extends NodePanel2
+public class AgentDetailsPanel extends NodePanel2
       implements ChangeListener
 {
    private final AgentNodeData userObject;
@@ -23,7 +23,7 @@ public class ItemDetailsPanel7 extends NodePanel2
 
    private Form details;
 
-   public ItemDetailsPanel7(SearchTreeNode node)
+   public AgentDetailsPanel(SearchTreeNode node)
    {
       super(node);
 
