@@ -354,7 +354,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateCampaignSession(final Object campaign)
     {
-        final CreateCampaignSessionPanel p = new CreateCampaignSessionPanel((ItemDetailsPanel8) campaign);
+        final CreateCampaignSessionPanel p = new CreateCampaignSessionPanel((CampaignViewPanel) campaign);
         show(p, p.getPanel(), title("create", "element.campaign_session"));
     }
 
@@ -385,7 +385,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateSchedule(final Object campaign)
     {
-        final CreateSchedulePanel p = new CreateSchedulePanel((ItemDetailsPanel8) campaign);
+        final CreateSchedulePanel p = new CreateSchedulePanel((CampaignViewPanel) campaign);
         show(p, p.getPanel(), title("create", "element.schedule"));
     }
 
@@ -604,7 +604,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveCampaignDialog(final Object campaign)
     {
-        final MoveCampaignPanel p = new MoveCampaignPanel((ItemDetailsPanel8) campaign);
+        final MoveCampaignPanel p = new MoveCampaignPanel((CampaignViewPanel) campaign);
         show(p, p.getPanel(), title("move", "element.campaign"));
     }
 
@@ -685,7 +685,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCopyCampaignDialog(final Object campaign)
     {
-        final CopyCampaignPanel p = new CopyCampaignPanel((ItemDetailsPanel8) campaign);
+        final CopyCampaignPanel p = new CopyCampaignPanel((CampaignViewPanel) campaign);
         show(p, p.getPanel(), title("copy", "element.campaign"));
     }
 
@@ -806,7 +806,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteCampaignDialog(final Object campaign)
     {
-        final DeleteCampaignPanel p = new DeleteCampaignPanel((ItemDetailsPanel8) campaign);
+        final DeleteCampaignPanel p = new DeleteCampaignPanel((CampaignViewPanel) campaign);
         show(p, p.getPanel(), title("delete", "element.campaign"));
     }
 

@@ -579,8 +579,8 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
     else if (parent instanceof SprintPanel) {
       ( (SprintPanel) parent).refreshAttachments();
     }
-    else if (parent instanceof ItemDetailsPanel8) {
-      ( (ItemDetailsPanel8) parent).reloadAttachmentsPanel();
+    else if (parent instanceof CampaignViewPanel) {
+      ( (CampaignViewPanel) parent).reloadAttachmentsPanel();
     }
     else if (parent instanceof ItemTabsPanel2) {
       ( (ItemTabsPanel2) parent).onRefresh2();

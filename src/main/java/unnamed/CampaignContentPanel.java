@@ -64,10 +64,10 @@ public class CampaignContentPanel extends NodeSubPanel implements AppConstants, 
 
 		nodeTree.setNodesSelectState(selectedTreeNods, (short) 2);
 		
-		// Only an ItemDetailsPanel8 parent is given the category nodes.
-		if (parent instanceof ItemDetailsPanel8)
+		// Only an CampaignViewPanel parent is given the category nodes.
+		if (parent instanceof CampaignViewPanel)
 		{
-			((ItemDetailsPanel8)parent).setAttachedNodes(nodeTree.getCategoryNodes(true));
+			((CampaignViewPanel)parent).setAttachedNodes(nodeTree.getCategoryNodes(true));
 		}
 			
 		nodeTree.getButtonPanel().getUnderlineToggle().setSelected(true);

@@ -191,7 +191,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for campaign: " + tnd.getName());
       AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
-      AppContext.mainFrame.campaignDetailPanel = new ItemDetailsPanel8(node);
+      AppContext.mainFrame.campaignDetailPanel = new CampaignViewPanel(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 9:

@@ -25,7 +25,7 @@ public class CopyCampaignPanel extends NodePanel2 implements AppConstants {
     private final ControlBar controlBar;
     private final Vector contentIds;
     
-    public CopyCampaignPanel(ItemDetailsPanel8 itemPanel) {       
+    public CopyCampaignPanel(CampaignViewPanel itemPanel) {       
         super(itemPanel.getModel());
         TreeNodeData data = (TreeNodeData) treeNode.getUserObject();
         // The control bar receives flags 1 and 2 combined, 3 in all.

@@ -57,7 +57,7 @@ public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstan
   private final CampaignNode campaignNode;
   private final Vector childNodes;
     
-  public CreateCampaignSessionPanel(ItemDetailsPanel8 van) {
+  public CreateCampaignSessionPanel(CampaignViewPanel van) {
     super(van.getModel());
     childNodes = van.getAttachedNodes();
     

@@ -77,7 +77,7 @@ public class CreateSchedulePanel
   
   private final CampaignNode campaignNode;
   
-  public CreateSchedulePanel(ItemDetailsPanel8 definitionPanel) {
+  public CreateSchedulePanel(CampaignViewPanel definitionPanel) {
     super(definitionPanel.getModel());
     
     this.attachedNodes = definitionPanel.getAttachedNodes();

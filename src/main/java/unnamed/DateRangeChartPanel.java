@@ -198,11 +198,11 @@ public class DateRangeChartPanel extends NodeSubPanel implements AppConstants, I
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         // Events with a null old or new value, such as a cleared date, trigger no refresh. The
-        // refresh happens only when the parent is an ItemDetailsPanel8.
+        // refresh happens only when the parent is an CampaignViewPanel.
         if ((event.getOldValue() != null) && (event.getNewValue() != null)) {
             // get selected date.
-            if (this.parent instanceof ItemDetailsPanel8) {
-                ((ItemDetailsPanel8)this.parent).updateStatisticsPanel(this.startDateChooser.getCalendar(), this.stopDateChooser.getCalendar());
+            if (this.parent instanceof CampaignViewPanel) {
+                ((CampaignViewPanel)this.parent).updateStatisticsPanel(this.startDateChooser.getCalendar(), this.stopDateChooser.getCalendar());
             }
         }
     }

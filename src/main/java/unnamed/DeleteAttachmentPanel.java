@@ -206,7 +206,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemDetailsPanel8)attachmentOwner.getPanel2()).reloadAttachmentsPanel();
+          ((CampaignViewPanel)attachmentOwner.getPanel2()).reloadAttachmentsPanel();
           break;
         case 10 :
           code = ServiceRegistry.getUserTableDao().deleteSessionAttachments(attachmentIds);

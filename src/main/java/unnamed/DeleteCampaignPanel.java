@@ -26,7 +26,7 @@ public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
 
     private final Vector campaignNames;
 
-    public DeleteCampaignPanel(ItemDetailsPanel8 owner) {
+    public DeleteCampaignPanel(CampaignViewPanel owner) {
         super(owner.getModel());
         buttons = new ControlBar(0L + 1L + 2L, this);
 

@@ -46,7 +46,7 @@ public class MoveCampaignPanel extends NodePanel2
      * Construct the details panel associated with an internal frame.
      * @param p_model The parent item details panel
      */
-    public MoveCampaignPanel(ItemDetailsPanel8 p_model) {
+    public MoveCampaignPanel(CampaignViewPanel p_model) {
 
         // Must run first, because the node field initializer reads treeNode, which is available
         // only after this call.

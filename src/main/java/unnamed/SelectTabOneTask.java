@@ -4,9 +4,9 @@ package unnamed;
  * Puts the reloaded content panel into its tab (index 1) of the campaign panel.
  */
 class SelectTabOneTask implements Runnable {
-	final ItemDetailsPanel8 owner;
+	final CampaignViewPanel owner;
 
-	SelectTabOneTask(ItemDetailsPanel8 owner) {
+	SelectTabOneTask(CampaignViewPanel owner) {
 		this.owner = owner;
 	}
 

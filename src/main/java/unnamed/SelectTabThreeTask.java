@@ -2,9 +2,9 @@ package unnamed;
 
 class SelectTabThreeTask implements Runnable {
 
-	final ItemDetailsPanel8 owner;
+	final CampaignViewPanel owner;
 	
-	SelectTabThreeTask(ItemDetailsPanel8 owner) {
+	SelectTabThreeTask(CampaignViewPanel owner) {
 		this.owner = owner;
 	}
 	

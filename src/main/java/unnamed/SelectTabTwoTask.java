@@ -4,9 +4,9 @@ package unnamed;
  * Puts the updated order panel into its tab (index 2) of the campaign panel.
  */
 class SelectTabTwoTask implements Runnable {
-	final ItemDetailsPanel8 owner;
+	final CampaignViewPanel owner;
 
-	SelectTabTwoTask(ItemDetailsPanel8 owner) {
+	SelectTabTwoTask(CampaignViewPanel owner) {
 		this.owner = owner;
 	}
 

@@ -5,14 +5,14 @@ package unnamed;
  */
 class TabPageUpdater implements Runnable {
     // data members
-    final ItemDetailsPanel8 owner;
+    final CampaignViewPanel owner;
 
 	/**
      *  Constructor for the TabPageUpdater object
      *
      *@param  editor  the owning details panel
      */
-    TabPageUpdater(ItemDetailsPanel8 editor) {
+    TabPageUpdater(CampaignViewPanel editor) {
         this.owner = editor;
     }
 

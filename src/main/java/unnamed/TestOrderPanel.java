@@ -270,7 +270,7 @@ public class TestOrderPanel extends NodeSubPanel implements AppConstants, IConst
      * with the widths the user had.
      */
     public void refreshView(Vector rows) {
-        ItemDetailsPanel8 parent = (ItemDetailsPanel8) getPanel2();
+        CampaignViewPanel parent = (CampaignViewPanel) getPanel2();
 
         saveColumnWidths();
         parent.updateOrderPanel(listNode, rows, executeWithDependenciesBox.isSelected(), columnWidths);
@@ -377,7 +377,7 @@ public class TestOrderPanel extends NodeSubPanel implements AppConstants, IConst
                 final Node orderedTestsNode = CXmlDocumentFactory.createXMLDoc(sb.toString()).getFirstChild();
 
                 saveColumnWidths();
-                ((ItemDetailsPanel8) parent).updateOrderPanel(orderedTestsNode, rows, executeWithDependenciesBox.isSelected(), columnWidths);
+                ((CampaignViewPanel) parent).updateOrderPanel(orderedTestsNode, rows, executeWithDependenciesBox.isSelected(), columnWidths);
             }
 
         } else if (eventSource == reorderByPriorityButton) {
@@ -385,7 +385,7 @@ public class TestOrderPanel extends NodeSubPanel implements AppConstants, IConst
             Node prioritizedListNode = CXmlDocumentFactory.createXMLDoc(priorityXml).getFirstChild();
 
             saveColumnWidths();
-            ((ItemDetailsPanel8) parent).updateOrderPanel(prioritizedListNode, rows, executeWithDependenciesBox.isSelected(), columnWidths);
+            ((CampaignViewPanel) parent).updateOrderPanel(prioritizedListNode, rows, executeWithDependenciesBox.isSelected(), columnWidths);
         }
     }
 

@@ -65,9 +65,9 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
                     locationPart1 = ((ItemPanel) owner).getName() + "_";
                     locationPart2 = "[FL_" + ((ItemPanel) owner).getId() + "]_";
                 } else {
-                    if (owner instanceof ItemDetailsPanel8) {
-                        locationPart1 = ((ItemDetailsPanel8) owner).getItemName() + "_";
-                        locationPart2 = "[C_" + ((ItemDetailsPanel8) owner).getItemId() + "]_";
+                    if (owner instanceof CampaignViewPanel) {
+                        locationPart1 = ((CampaignViewPanel) owner).getItemName() + "_";
+                        locationPart2 = "[C_" + ((CampaignViewPanel) owner).getItemId() + "]_";
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class TestplanReportPanel extends NodePanel2 implements StringMapper {
             domain = 2;
         } else if (owner instanceof ItemPanel) {
             domain = 3;
-        } else if (owner instanceof ItemDetailsPanel8) {
+        } else if (owner instanceof CampaignViewPanel) {
             domain = 4;
         }
 

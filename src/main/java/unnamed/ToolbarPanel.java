@@ -5221,7 +5221,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         else if (source == this.createReportButton) { //generate campaign report
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 ActionHandler.showCampaignSessionResults(this.currentSelection);
-            } else if (this.currentSelection instanceof ItemDetailsPanel8) {
+            } else if (this.currentSelection instanceof CampaignViewPanel) {
 
             }
         } else if (source == this.createTestPlanButton) {

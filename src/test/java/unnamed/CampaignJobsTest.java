@@ -239,7 +239,7 @@ class CampaignJobsTest
 	void campaignShowsItsTestsInOrder() throws Exception
 	{
 		select(campaignNode("Calc"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof CampaignViewPanel);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
 		JTable order = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2));
 		List<String> moved = List.of("" + order.getValueAt(1, 0), "" + order.getValueAt(0, 0));
@@ -747,7 +747,7 @@ class CampaignJobsTest
 		w.insertCampaignTests(new java.util.Vector<>(List.of(sum, div)), "" + campaign);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
 		select(campaignNode("Side by side"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof CampaignViewPanel
 			&& "Side by side".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
 		JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(details, "label.Order");
@@ -766,7 +766,7 @@ class CampaignJobsTest
 		w.insertCampaignTests(new java.util.Vector<>(List.of(sum, div)), "" + campaign);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
 		select(campaignNode("Both up"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof CampaignViewPanel
 			&& "Both up".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "label.Order");
 		JTable order = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTable.class, t -> !(t instanceof TreeTable) && t.getRowCount() == 2));
@@ -1040,7 +1040,7 @@ class CampaignJobsTest
 				+ instance.replace(" WHERE", ", table_case c WHERE c.test_id = ? AND"), run[1], at, sum, run[0]);
 		}
 		select(campaignNode("Attrs"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof CampaignViewPanel
 			&& "Attrs".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
 		JPanel campaign = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(campaign, "label.Statistics");
@@ -1065,7 +1065,7 @@ class CampaignJobsTest
 		w.insertCampaignTests(new java.util.Vector<>(List.of(mul, div, sum)), "" + campaign);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
 		select(campaignNode("Deps"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemDetailsPanel8
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof CampaignViewPanel
 			&& "Deps".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
 		JPanel details = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(details, "label.Order");

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * Details view of one campaign. Which tabs exist depends on the user's rights and the
  * specification setting.
  */
-public class ItemDetailsPanel8 extends NodePanel2
+public class CampaignViewPanel extends NodePanel2
   implements ChangeListener, OptionSource
 {
   private Vector attachedNodes;
@@ -40,7 +40,7 @@ public class ItemDetailsPanel8 extends NodePanel2
   private CoverageChartPanel specificationCoverage;
   private CoverageChartPanel requirementCoverage;
 
-  public ItemDetailsPanel8(SearchTreeNode node)
+  public CampaignViewPanel(SearchTreeNode node)
   {
     super(node);
 
