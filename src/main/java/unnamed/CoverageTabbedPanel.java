@@ -31,9 +31,9 @@ public class CoverageTabbedPanel extends NodeSubPanel implements AppConstants,
     if(parent instanceof ItemDetailsTabs) {
        requirement=(RequirementNodeData)((ItemDetailsTabs)parent).getModel().getUserObject();
     }
-    else if(parent instanceof ItemDetailsPanel9) {
+    else if(parent instanceof GenericRequirementDetailsPanel) {
       
-      requirement=(RequirementNodeData)((ItemDetailsPanel9)parent).getModel().getUserObject();
+      requirement=(RequirementNodeData)((GenericRequirementDetailsPanel)parent).getModel().getUserObject();
     }
     else if(parent instanceof StatisticsPanel) {
       

@@ -220,7 +220,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
           case 2:
             AppContext.mainFrame.requirementDetailPanel.onOpen();
             AppContext.mainFrame.requirementDetailPanel.getPanel().removeAll();
-            AppContext.mainFrame.requirementDetailPanel = new ItemDetailsPanel9(node);
+            AppContext.mainFrame.requirementDetailPanel = new GenericRequirementDetailsPanel(node);
             AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getRequirementSplitPane(), AppContext.mainFrame.requirementDetailPanel );
             break;
 

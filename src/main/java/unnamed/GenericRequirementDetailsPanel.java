@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * This panel shows the details, the coverage and the defects of the current item in tabs.
  */
-public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, ModelHolder2, ChoiceValues
+public class GenericRequirementDetailsPanel extends NodePanel2 implements ChangeListener, ModelHolder2, ChoiceValues
 {
 	/**
 	 * Built once at class initialisation, so the column titles use the translation active at that
@@ -41,7 +41,7 @@ public class ItemDetailsPanel9 extends NodePanel2 implements ChangeListener, Mod
 	/**
 	 * Constructor. Creates the panel and the sub panels for the tabs.
 	 */
-	public ItemDetailsPanel9(SearchTreeNode rootNode)
+	public GenericRequirementDetailsPanel(SearchTreeNode rootNode)
 	{
 		super(rootNode);
 		// create a default borderLayout for the corePanel
