@@ -610,7 +610,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveExploratorySessionDialog(final Object session)
     {
-        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ItemTabsPanel2) session);
+        final ExploratorySessionMoveModel p = new ExploratorySessionMoveModel((ExploratorySessionTabsPanel) session);
         show(p, p.getPanel(), title("move", "element.exploratory_session"));
     }
 
@@ -649,7 +649,7 @@ public class ActionHandler implements AppConstants
     {
         final String notes = com.zenrano.xcommon.CXmlDocumentFactory.getNodeStringValueFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(
             ServiceRegistry.getUserDao().getSessionForm("" + itemIdOf(session))), "/form/formItem[@id='5']/.");
-        final GenerateTestPanel p = new GenerateTestPanel((ItemTabsPanel2) session, new TestcaseParser(notes).parseTestcases());
+        final GenerateTestPanel p = new GenerateTestPanel((ExploratorySessionTabsPanel) session, new TestcaseParser(notes).parseTestcases());
         show(p, p.getPanel(), title("generate", "element.testcases"));
     }
 
@@ -812,7 +812,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteExploratorySessionDialog(final Object session)
     {
-        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ItemTabsPanel2) session);
+        final DeleteExploratorySessionPanel p = new DeleteExploratorySessionPanel((ExploratorySessionTabsPanel) session);
         show(p, p.getPanel(), title("delete", "element.exploratory_session"));
     }
 
@@ -2252,7 +2252,7 @@ public class ActionHandler implements AppConstants
 
     public static void showRunExploratorySessionDialog(final Object session)
     {
-        final RunExploratorySessionPanel p = new RunExploratorySessionPanel((ItemTabsPanel2) session);
+        final RunExploratorySessionPanel p = new RunExploratorySessionPanel((ExploratorySessionTabsPanel) session);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"), false);
     }
 

@@ -582,8 +582,8 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
     else if (parent instanceof CampaignViewPanel) {
       ( (CampaignViewPanel) parent).reloadAttachmentsPanel();
     }
-    else if (parent instanceof ItemTabsPanel2) {
-      ( (ItemTabsPanel2) parent).onRefresh2();
+    else if (parent instanceof ExploratorySessionTabsPanel) {
+      ( (ExploratorySessionTabsPanel) parent).onRefresh2();
     }
     else {
       CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "unknown node type");

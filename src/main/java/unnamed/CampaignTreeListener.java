@@ -212,7 +212,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for exploratory session: " + tnd.getName());
       AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
-      AppContext.mainFrame.campaignDetailPanel = new ItemTabsPanel2(node);
+      AppContext.mainFrame.campaignDetailPanel = new ExploratorySessionTabsPanel(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     }

@@ -22,7 +22,7 @@ public class DeleteExploratorySessionPanel extends NodePanel2
    final private CampaignNode givenData;
    final private Vector sessionNames;
    
-   public DeleteExploratorySessionPanel(ItemTabsPanel2 a_source)
+   public DeleteExploratorySessionPanel(ExploratorySessionTabsPanel a_source)
    {
       super(a_source.getModel());
       buttonPanel = new ControlBar(0L

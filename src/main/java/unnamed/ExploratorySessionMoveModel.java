@@ -25,7 +25,7 @@ public class ExploratorySessionMoveModel extends NodePanel2 implements AppConsta
     private final Vector sessionIds;
     private final Vector sessionNames;
     
-    public ExploratorySessionMoveModel (final ItemTabsPanel2 selectedPanel) {
+    public ExploratorySessionMoveModel (final ExploratorySessionTabsPanel selectedPanel) {
         super(selectedPanel.getModel());
         selectedData = (CampaignNode) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);

@@ -55,7 +55,7 @@ public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeV
 	private String g_def_addInfo;
 
 	
-	public GenerateTestPanel(final ItemTabsPanel2 parentPanel, final Vector items)
+	public GenerateTestPanel(final ExploratorySessionTabsPanel parentPanel, final Vector items)
 	{
 		super(parentPanel.getModel());
 		this.items = items;

@@ -98,7 +98,7 @@ public class RevisionListPanel extends NodeSubPanel implements AppConstants {
                     NodePanel byp = new NodePanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Defect_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), byp, title, false, false, null, null);
-                } else if (parent instanceof ItemTabsPanel2) {
+                } else if (parent instanceof ExploratorySessionTabsPanel) {
                     ItemPropertiesPanel ipp = new ItemPropertiesPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Exploratory_session_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), ipp, title, false, false, null, null);

@@ -78,7 +78,7 @@ public class RunExploratorySessionPanel extends NodePanel2 implements AppConstan
      * Constructor for the 'run exploratory session' dialog.
      *
      */
-    public RunExploratorySessionPanel (ItemTabsPanel2 spec)
+    public RunExploratorySessionPanel (ExploratorySessionTabsPanel spec)
     {
         super (spec.getModel());
         sessionItem = (TreeNodeData)treeNode.getUserObject();

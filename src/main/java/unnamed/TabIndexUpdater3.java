@@ -4,14 +4,14 @@ package unnamed;
  * Replaces the component of a tab whose index depends on the visible tabs.
  */
 class TabIndexUpdater3 implements Runnable {
-	final ItemTabsPanel2 owner;
+	final ExploratorySessionTabsPanel owner;
 
 	/**
 	 * Default constructor.
 	 * 
 	 * @param owner
 	 */
-	TabIndexUpdater3(ItemTabsPanel2 owner) {
+	TabIndexUpdater3(ExploratorySessionTabsPanel owner) {
 		this.owner = owner;
 	}
 

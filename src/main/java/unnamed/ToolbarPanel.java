@@ -4627,7 +4627,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 ActionHandler.showAddTest(this.currentSelection);
             } else if (this.currentSelection instanceof ItemDetailsPanel) {
                 ActionHandler.showRunSqlReportDialog(this.currentSelection);
-            } else if (this.currentSelection instanceof ItemTabsPanel2) {
+            } else if (this.currentSelection instanceof ExploratorySessionTabsPanel) {
                 ActionHandler.showRunExploratorySessionDialog(this.currentSelection);
             }
         } else if (source == this.pauseButton) {
@@ -4640,7 +4640,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 ActionHandler.stopCampaign(this.currentSelection);
             }
-            else if (this.currentSelection instanceof ItemTabsPanel2) {
+            else if (this.currentSelection instanceof ExploratorySessionTabsPanel) {
                 ActionHandler.stopExploratorySession(this.currentSelection);
             }
         } else if (source == this.detailsToggle) {

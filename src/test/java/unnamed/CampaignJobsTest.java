@@ -581,7 +581,7 @@ class CampaignJobsTest
 		w.insertExplContent("" + expl, "20", "Try the keypad", "", "100", "0", "0", "0", "0", "1");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
 		select(campaignNode("Keypad"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ExploratorySessionTabsPanel);
 		tab(AppContext.mainFrame.campaignDetailPanel.getPanel(), "element.Sut");
 		assertNull(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.start")));
 		assertNull(ClientFixture.button(frame, tip("generate", "element.testcases")));
@@ -809,7 +809,7 @@ class CampaignJobsTest
 	private static NodePanel2 exploratory(String name) throws Exception
 	{
 		select(campaignNode(name));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemTabsPanel2
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ExploratorySessionTabsPanel
 			&& name.equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
 		return AppContext.mainFrame.campaignDetailPanel;
 	}

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * tester, SUT, defects, attributes, attachments, revisions, changes). The chosen tab is kept in
  * AppContext for the next panel.
  */
-public class ItemTabsPanel2 extends NodePanel2 implements ChangeListener
+public class ExploratorySessionTabsPanel extends NodePanel2 implements ChangeListener
 {
 	static String attributesPresentation = "<Presentation><Type name=\"Attributes\" nodeName=\"object\" detailsEnabled=\"false\">"
 			+ "<Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"id\" type=\"integer\"></Column>"
@@ -37,7 +37,7 @@ public class ItemTabsPanel2 extends NodePanel2 implements ChangeListener
 	String exploratoryStatus;
 	private ToolbarPanel toolbar;
 
-	public ItemTabsPanel2(SearchTreeNode node)
+	public ExploratorySessionTabsPanel(SearchTreeNode node)
 	{
 		super(node);
 		item = (TreeNodeData) node.getUserObject();
