@@ -592,7 +592,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveSpecificationDialog(final Object specification)
     {
-        final MoveSpecificationPanel p = new MoveSpecificationPanel((ItemTabsPanel3) specification);
+        final MoveSpecificationPanel p = new MoveSpecificationPanel((SpecificationTabsPanel) specification);
         show(p, p.getPanel(), title("move", "element.specification"));
     }
 
@@ -661,7 +661,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCopySpecificationDialog(final Object specification)
     {
-        final CopySpecificationPanel p = new CopySpecificationPanel((ItemTabsPanel3) specification);
+        final CopySpecificationPanel p = new CopySpecificationPanel((SpecificationTabsPanel) specification);
         show(p, p.getPanel(), title("copy", "element.specification"));
     }
 
@@ -782,7 +782,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteSpecificationDialog(final Object specification)
     {
-        final DeleteSpecificationPanel p = new DeleteSpecificationPanel((ItemTabsPanel3) specification);
+        final DeleteSpecificationPanel p = new DeleteSpecificationPanel((SpecificationTabsPanel) specification);
         show(p, p.getPanel(), title("delete", "element.specification"));
     }
 

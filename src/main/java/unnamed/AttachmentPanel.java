@@ -561,8 +561,8 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
     else if (parent instanceof ItemDetailsTabs) {
       ( (ItemDetailsTabs) parent).refreshAttachments();
     }
-    else if (parent instanceof ItemTabsPanel3) {
-      ( (ItemTabsPanel3) parent).onRefresh2();
+    else if (parent instanceof SpecificationTabsPanel) {
+      ( (SpecificationTabsPanel) parent).onRefresh2();
     }
     else if (parent instanceof CompanyDetailsPanel){
       ((CompanyDetailsPanel)parent).reload();

@@ -1,9 +1,9 @@
 package unnamed;
 
 class ConditionalTabRefresher implements Runnable {
-	final ItemTabsPanel3 owner;
+	final SpecificationTabsPanel owner;
 	
-	ConditionalTabRefresher (final ItemTabsPanel3 owner_) {
+	ConditionalTabRefresher (final SpecificationTabsPanel owner_) {
 		owner = owner_;
 	}
 

@@ -22,7 +22,7 @@ public class CopySpecificationPanel extends NodePanel2 implements AppConstants, 
    * Constructor for this class.
    * @param serviceProvider host
    */
-  public CopySpecificationPanel(final ItemTabsPanel3 serviceProvider) {
+  public CopySpecificationPanel(final SpecificationTabsPanel serviceProvider) {
     super(serviceProvider.getModel());
 
     final Vector mandatoryFolders = new Vector();

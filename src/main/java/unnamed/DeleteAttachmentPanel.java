@@ -222,7 +222,7 @@ public class DeleteAttachmentPanel extends NodePanel2
             showSqlError();
             return;
           }
-          ((ItemTabsPanel3)attachmentOwner.getPanel2()).loadAttachments();
+          ((SpecificationTabsPanel)attachmentOwner.getPanel2()).loadAttachments();
           break;
         default:
           break;

@@ -32,7 +32,7 @@ public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
      * Constructor for the 'delete specifications' dialog.
      *
      */
-    public DeleteSpecificationPanel (ItemTabsPanel3 spec)
+    public DeleteSpecificationPanel (SpecificationTabsPanel spec)
     {
         super (spec.getModel());
         specItem = (SpecNodeData2)treeNode.getUserObject();

@@ -31,7 +31,7 @@ public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, 
     /**
      * Constructor: sets up the dialog box.
      */
-    public MoveSpecificationPanel(ItemTabsPanel3 owner) {
+    public MoveSpecificationPanel(SpecificationTabsPanel owner) {
         super(owner.getModel());
         // This is the panel's own tree node, not the folder chosen at submit.
         destinationFolder = (SpecNodeData2) treeNode.getUserObject();

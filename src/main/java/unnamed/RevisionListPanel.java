@@ -86,7 +86,7 @@ public class RevisionListPanel extends NodeSubPanel implements AppConstants {
                     ItemSubPanel isp = new ItemSubPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Requirement_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), isp, title, false, false, null, null);
-                } else if (parent instanceof ItemTabsPanel3) {
+                } else if (parent instanceof SpecificationTabsPanel) {
                     SpecificationRevisionPanel sdp = new SpecificationRevisionPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Specification_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), sdp, title, false, false, null, null);

@@ -23,9 +23,9 @@ public class SpecCoverageTabPanel extends NodeSubPanel implements AppConstants, 
 
 		CTraceUtils.trace((short) 3, true, "[disp sut req  ]  ", "disp panel list constructed");
 
-		// h must be an ItemTabsPanel3, or the cast throws. userObject is read only by the tests
+		// h must be an SpecificationTabsPanel, or the cast throws. userObject is read only by the tests
 		// tab.
-		SpecNodeData2 userObject = (SpecNodeData2)((ItemTabsPanel3)h).getModel().getUserObject();
+		SpecNodeData2 userObject = (SpecNodeData2)((SpecificationTabsPanel)h).getModel().getUserObject();
 		JTabbedPane jTabbedPane = new JTabbedPane();
       jTabbedPane.setBorder(AppContext.panelBorder);
       // Each tab gets its own new panel; jp only holds the one most recently built.

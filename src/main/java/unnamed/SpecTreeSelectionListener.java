@@ -171,7 +171,7 @@ public class SpecTreeSelectionListener
                 CTraceUtils.trace((short) 3, true, "[spec tree     ]  ", "refreshing Panel for specification: " + specItem.getName());
                 AppContext.mainFrame.specificationDetailPanel.onOpen();
                 AppContext.mainFrame.specificationDetailPanel.getPanel().removeAll();
-                AppContext.mainFrame.specificationDetailPanel = new ItemTabsPanel3(selectedNode);
+                AppContext.mainFrame.specificationDetailPanel = new SpecificationTabsPanel(selectedNode);
                 AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getSpecificationSplitPane(), AppContext.mainFrame.specificationDetailPanel);
                 break;
             default :

@@ -4,9 +4,9 @@ package unnamed;
  * Puts the coverage panel into tab 1, then revalidates the tabs.
  */
 class TabOneRefresher implements Runnable {
-	final ItemTabsPanel3 owner;
+	final SpecificationTabsPanel owner;
 	
-	TabOneRefresher (final ItemTabsPanel3 owner_) {
+	TabOneRefresher (final SpecificationTabsPanel owner_) {
 		owner = owner_;
 	}
 

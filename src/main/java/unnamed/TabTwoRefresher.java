@@ -4,9 +4,9 @@ package unnamed;
  * Puts the defects panel into tab 2, then revalidates the tabs.
  */
 class TabTwoRefresher implements Runnable {
-	final ItemTabsPanel3 owner;
+	final SpecificationTabsPanel owner;
 	
-	TabTwoRefresher (final ItemTabsPanel3 owner_) {
+	TabTwoRefresher (final SpecificationTabsPanel owner_) {
 		owner = owner_;
 	}
 

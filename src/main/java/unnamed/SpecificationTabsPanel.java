@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 
 import org.w3c.dom.Node;
 
-public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNodeSource
+public class SpecificationTabsPanel extends NodePanel2 implements ChangeListener, TreeNodeSource
 {
 
 	private final SpecNodeData2 item;
@@ -24,7 +24,7 @@ public class ItemTabsPanel3 extends NodePanel2 implements ChangeListener, TreeNo
 	AttachmentPanel attachmentsPanel;
 	private RevisionListPanel revisionsPanel;
 	
-	public ItemTabsPanel3(SearchTreeNode n)
+	public SpecificationTabsPanel(SearchTreeNode n)
 	{
 		super(n);
 		corePanel= new JPanel();
