@@ -4,9 +4,9 @@ public class CodedLabel
 {
     public String code;
     public String label;
-    final JiraQueryEngine2 owner;
+    final JiraDefectQueryEngine owner;
     
-    public CodedLabel(JiraQueryEngine2 owner, String code,String label)
+    public CodedLabel(JiraDefectQueryEngine owner, String code,String label)
     {
         this.owner = owner;
         this.code = code;

@@ -356,8 +356,8 @@ public class DatabaseSetup implements AppConstants, DisplayLevelsConstants, Choi
         } else if (AppContext.bugTrackingConfProperties.getBugTrackingSelection().equals("JIRA")) {
             CTraceUtils.trace((short)3, true, "[thread utils  ]  ", "bug-tracking database type: BUGTRACKING_NAME_JIRA_4_1_X");
             AppContext.bugTrackingType = 6;
-            JiraQueryEngine2 x2 = null;
-            x2 = new JiraQueryEngine2();
+            JiraDefectQueryEngine x2 = null;
+            x2 = new JiraDefectQueryEngine();
             ServiceRegistry.setSqlDao(x2);
 
             return(x2.login());

@@ -5,7 +5,7 @@ package unnamed;
  * defect tree. toString gives the summary, used as the node name.
  */
 public class DefectRecord {
-	final JiraQueryEngine2 owner;
+	final JiraDefectQueryEngine owner;
 	public final String key;
 	public final int id;
 	public final String summary;
@@ -15,7 +15,7 @@ public class DefectRecord {
 	public final String status;
 	public final String priority;
 
-	public DefectRecord(JiraQueryEngine2 owner, String key, int id, String summary, String description,
+	public DefectRecord(JiraDefectQueryEngine owner, String key, int id, String summary, String description,
 			String reporter, String assignee, String status, String priority) {
 		this.owner = owner;
 		this.key = key;

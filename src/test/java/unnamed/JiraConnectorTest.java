@@ -157,7 +157,7 @@ class JiraConnectorTest
 			"feature.bugtracking.urlxmlrpcserver=" + shown.getUrlXmlRpcServer(), "feature.bugtracking.filter.issuetypes=New Feature;Bug"));
 		try {
 			java.util.Set<String> listed = new java.util.TreeSet<>();
-			for (Object issue : new JiraQueryEngine2().getNodesByKey("10000").values()) listed.add(((DefectRecord) issue).summary);
+			for (Object issue : new JiraDefectQueryEngine().getNodesByKey("10000").values()) listed.add(((DefectRecord) issue).summary);
 			assertEquals(java.util.Set.of("Cart total ignores the discount", "Typo on the checkout page"), listed);
 		} finally {
 			AppContext.bugTrackingConfProperties = shown;

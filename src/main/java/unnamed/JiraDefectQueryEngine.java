@@ -26,7 +26,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants, DisplayLevelsConstants {
+public class JiraDefectQueryEngine extends AbstractSqlEngine implements AppConstants, DisplayLevelsConstants {
 
     private XmlRpcClientConfigImpl config;
     private XmlRpcClient rpcClient;
@@ -48,13 +48,13 @@ public class JiraQueryEngine2 extends AbstractSqlEngine implements AppConstants,
     private String statusQuery;
     private String typeQuery;
 
-    public JiraQueryEngine2() {
+    public JiraDefectQueryEngine() {
         this(AppContext.bugTrackingConfProperties.getUrlXmlRpcServer(),
              AppContext.bugTrackingConfProperties.getUsername(),
              AppContext.bugTrackingConfProperties.getPassword());
     }
 
-    public JiraQueryEngine2(String urlServer, String username, String password) {
+    public JiraDefectQueryEngine(String urlServer, String username, String password) {
         CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "instantiate the JIRA engine " + urlServer + "...");
 
         this.username = username;
