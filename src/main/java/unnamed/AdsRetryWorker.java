@@ -6,9 +6,9 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
 class AdsRetryWorker extends CSwingWorker {
-    final KeepAliveThread2 adSettings;
+    final AdsThread adSettings;
 
-    AdsRetryWorker(KeepAliveThread2 adSettings) {
+    AdsRetryWorker(AdsThread adSettings) {
         this.adSettings = adSettings;
     }
 

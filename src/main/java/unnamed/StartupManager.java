@@ -570,8 +570,8 @@ public class StartupManager implements AppConstants, IConstants,
         if (AppContext.adsThread == null) {
             CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                 "starting ads thread...");
-            AppContext.adsThread = new KeepAliveThread2(300000);
-            AppContext.adIntervalMillis = ((KeepAliveThread2) AppContext.adsThread).id;
+            AppContext.adsThread = new AdsThread(300000);
+            AppContext.adIntervalMillis = ((AdsThread) AppContext.adsThread).id;
             AppContext.adsThread.start();
         }
 

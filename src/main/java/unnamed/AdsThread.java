@@ -5,7 +5,7 @@ import com.zenrano.xcommon.thread.CThread;
 import com.zenrano.xcommon.thread.IConstantsThread;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class KeepAliveThread2 extends CThread
+public class AdsThread extends CThread
 		implements
 		AppConstants,
 		IConstantsThread,
@@ -15,7 +15,7 @@ public class KeepAliveThread2 extends CThread
 
 	final int id;
 
-	public KeepAliveThread2(int id) {
+	public AdsThread(int id) {
 		this.id = id;
 		CTraceUtils.trace((short) 3, true,
 				"#thread ads    #  ",
