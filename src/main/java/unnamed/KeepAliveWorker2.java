@@ -11,9 +11,9 @@ import com.zenrano.xcommon.utils.CUtils;
  */
 class KeepAliveWorker2 extends CSwingWorker {
 
-    final KeepAliveThread3 owner;
+    final RequirementKeepAliveThread owner;
 
-    KeepAliveWorker2(final KeepAliveThread3 thread) {
+    KeepAliveWorker2(final RequirementKeepAliveThread thread) {
         super();
         this.owner = thread;
     }

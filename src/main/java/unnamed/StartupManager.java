@@ -539,7 +539,7 @@ public class StartupManager implements AppConstants, IConstants,
                 case 6:
                     CTraceUtils.trace((short) 3, true, "[main          ]  ", 
                         "starting external requirement DB keepalive thread...");
-                    AppContext.requirementKeepAliveThread = new KeepAliveThread3(60000);
+                    AppContext.requirementKeepAliveThread = new RequirementKeepAliveThread(60000);
                     AppContext.requirementKeepAliveThread.start();
                     break;
                 default:

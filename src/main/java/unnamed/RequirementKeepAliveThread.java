@@ -5,12 +5,12 @@ import com.zenrano.xcommon.thread.CThread;
 import com.zenrano.xcommon.thread.IConstantsThread;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class KeepAliveThread3 extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants
+public class RequirementKeepAliveThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants
 {
 	private CSwingWorker worker;
 	final int interval;
 
-	public KeepAliveThread3(int interval)
+	public RequirementKeepAliveThread(int interval)
 	{
 		this.interval=interval;
 		
