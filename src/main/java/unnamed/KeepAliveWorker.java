@@ -10,9 +10,9 @@ import com.zenrano.xcommon.utils.CUtils;
  */
 class KeepAliveWorker extends CSwingWorker
 {
-    final KeepAliveThread4 owner;
+    final DatabaseKeepAliveThread owner;
 
-    KeepAliveWorker(KeepAliveThread4 owner)
+    KeepAliveWorker(DatabaseKeepAliveThread owner)
     {   super();
         this.owner = owner;
     }

@@ -526,7 +526,7 @@ public class StartupManager implements AppConstants, IConstants,
             CTraceUtils.trace((short) 3, true, 
                 "[main          ]  ", 
                 "starting XStudio DB keepalive thread...");
-            AppContext.dbKeepAliveThread = new KeepAliveThread4(60000);
+            AppContext.dbKeepAliveThread = new DatabaseKeepAliveThread(60000);
             AppContext.dbKeepAliveThread.start();
         }
 

@@ -5,13 +5,13 @@ import com.zenrano.xcommon.thread.CThread;
 import com.zenrano.xcommon.thread.IConstantsThread;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
-public class KeepAliveThread4 extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants {
+public class DatabaseKeepAliveThread extends CThread implements AppConstants, IConstantsThread, DisplayLevelsConstants {
 
   private CSwingWorker worker;
 
   final int interval;
 
-  public KeepAliveThread4(int interval){
+  public DatabaseKeepAliveThread(int interval){
     this.interval      = interval;
 
     CTraceUtils.trace((short) 3, true, "#thread alive  #  ", "constructing keep alive thread...");
