@@ -29,7 +29,7 @@ public class RequirementKeepAliveThread extends CThread implements AppConstants,
 	{
 			CTraceUtils.trace((short) 3, true, "#thread alive  #  ", "starting keep alive thread...");
 			this.message= "starting keeping alive the SQL connection...";
-			worker= new KeepAliveWorker2(this);
+			worker= new RequirementKeepAliveWorker(this);
 			worker.execute();
 	}
 }

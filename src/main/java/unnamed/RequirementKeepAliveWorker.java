@@ -9,11 +9,11 @@ import com.zenrano.xcommon.utils.CUtils;
  * keep alive process used to keep the bug tracking connection alive
  * @see CSwingWorker
  */
-class KeepAliveWorker2 extends CSwingWorker {
+class RequirementKeepAliveWorker extends CSwingWorker {
 
     final RequirementKeepAliveThread owner;
 
-    KeepAliveWorker2(final RequirementKeepAliveThread thread) {
+    RequirementKeepAliveWorker(final RequirementKeepAliveThread thread) {
         super();
         this.owner = thread;
     }
