@@ -26,7 +26,7 @@ public class BugTrackerKeepAliveThread extends CThread implements AppConstants, 
     public void start() {
         CTraceUtils.trace((short) 3, true, "#thread alive  #  ", "starting keep alive thread...");
         super.message = "starting keeping alive the SQL connection...";
-        thread = new KeepAliveWorker3(this);
+        thread = new BugTrackerKeepAliveWorker(this);
         thread.execute();
     }
 

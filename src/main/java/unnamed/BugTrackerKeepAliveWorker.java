@@ -5,11 +5,11 @@ import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
-class KeepAliveWorker3 extends CSwingWorker {
+class BugTrackerKeepAliveWorker extends CSwingWorker {
 
   final BugTrackerKeepAliveThread config;
 
-  KeepAliveWorker3(BugTrackerKeepAliveThread config){
+  BugTrackerKeepAliveWorker(BugTrackerKeepAliveThread config){
     this.config = config;
   }
 
