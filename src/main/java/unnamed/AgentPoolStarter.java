@@ -7,9 +7,9 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * Background worker that starts one agent pool, chosen by SessionState.sessionFlags.
  */
 class AgentPoolStarter extends COldSwingWorker {
-	final MainFrame2 owner;
+	final AgentMainFrame owner;
 	
-	AgentPoolStarter (final MainFrame2 owner_) {
+	AgentPoolStarter (final AgentMainFrame owner_) {
 		super();
 		owner = owner_;
 	}

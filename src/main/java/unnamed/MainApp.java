@@ -30,7 +30,7 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 
 	private static JFrame rootFrame;
 	private static Component glassPane;
-	private static MainFrame2 windowManager;
+	private static AgentMainFrame windowManager;
 
 	// ----------------------------------------------------------------
 	// load GUI
@@ -313,7 +313,7 @@ public abstract class MainApp implements IConstants, IConstantsStyle,
 		Container contentPane = rootFrame.getContentPane();
 
 		// set window manager
-		windowManager = new MainFrame2(contentPane);
+		windowManager = new AgentMainFrame(contentPane);
 
 		try {
 			// A failure while building the GUI is only printed; the frame is still registered and

@@ -7,7 +7,7 @@ public class SessionState {
   /**
    * the current project
    */
-  public static MainFrame2 currentProject;
+  public static AgentMainFrame currentProject;
   /**
    * the session token
    */

@@ -83,7 +83,7 @@ final class AgentFixture
 	void start() throws Exception
 	{
 		SessionState.sessionToken = agentId;
-		SessionState.currentProject = new MainFrame2(new JPanel());
+		SessionState.currentProject = new AgentMainFrame(new JPanel());
 		SessionState.currentProject.buildGui(null);
 	}
 

@@ -557,7 +557,7 @@ class CampaignJobsTest
 		SessionState.sessionFlags = 1;
 		SessionState.sessionLabel = "vm";
 		SessionState.sessionToken = AppContext.localAgentId;
-		SessionState.currentProject = new MainFrame2(new JPanel());
+		SessionState.currentProject = new AgentMainFrame(new JPanel());
 		SessionState.currentProject.buildGui(null);
 		String session = "SELECT s.campaign_session_id FROM table_sess s, table_sch h WHERE s.schedule_id = h.schedule_id AND h.schedule_name = 'Nightly'";
 		ClientFixture.waitUntil(() -> {

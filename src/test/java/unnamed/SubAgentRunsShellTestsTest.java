@@ -54,7 +54,7 @@ class SubAgentRunsShellTestsTest
 		SessionState.sessionFlags = 2;
 		SessionState.sessionId = port;
 		assertEquals(DatabaseSetup.STATUS_OK, DatabaseSetup.connectMainDatabase());
-		SessionState.currentProject = new MainFrame2(new JPanel());
+		SessionState.currentProject = new AgentMainFrame(new JPanel());
 		SessionState.currentProject.buildGui(null);
 
 		XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();

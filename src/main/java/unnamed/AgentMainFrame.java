@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 /**
  * Fills the given container with the log area and the path bar, then starts the agent pool.
  */
-public class MainFrame2 implements IConstantsStyle, ActionListener,GenerateTestPanelContract
+public class AgentMainFrame implements IConstantsStyle, ActionListener,GenerateTestPanelContract
 {
     private final Container container;
     public  JPanel contentPanel;
@@ -34,7 +34,7 @@ public class MainFrame2 implements IConstantsStyle, ActionListener,GenerateTestP
      */
     private static JTextField pathField;
 
-    public MainFrame2(Container container)
+    public AgentMainFrame(Container container)
     {
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "constructing main frame...");
         this.container = container;
