@@ -586,7 +586,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveRequirementDialog(final Object requirement)
     {
-        final MoveRequirementPanel p = new MoveRequirementPanel((ModelHolder2) requirement);
+        final MoveRequirementPanel p = new MoveRequirementPanel((NodeModelHolder) requirement);
         show(p, p.getPanel(), title("move", "element.requirement"));
     }
 
@@ -616,7 +616,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveDefectDialog(final Object defect)
     {
-        final DefectMoveModel p = new DefectMoveModel((ModelHolder2) defect);
+        final DefectMoveModel p = new DefectMoveModel((NodeModelHolder) defect);
         show(p, p.getPanel(), title("move", "element.defect"));
     }
 
@@ -776,7 +776,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteRequirementDialog(final Object requirement)
     {
-        final DeleteRequirementPanel p = new DeleteRequirementPanel((ModelHolder2) requirement);
+        final DeleteRequirementPanel p = new DeleteRequirementPanel((NodeModelHolder) requirement);
         show(p, p.getPanel(), title("delete", "element.requirement"));
     }
 
@@ -824,7 +824,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteDefectDialog(final Object defect)
     {
-        final DeleteDefectPanel p = new DeleteDefectPanel((ModelHolder2) defect);
+        final DeleteDefectPanel p = new DeleteDefectPanel((NodeModelHolder) defect);
         show(p, p.getPanel(), title("delete", "element.defect"));
     }
 

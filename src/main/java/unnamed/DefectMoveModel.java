@@ -26,7 +26,7 @@ public class DefectMoveModel extends NodePanel2 implements AppConstants,
   private final Vector defectIds;
   private final Vector defectNames;
 
-  public DefectMoveModel(ModelHolder2 newFrame)
+  public DefectMoveModel(NodeModelHolder newFrame)
   {
     super(newFrame.getModel());
 

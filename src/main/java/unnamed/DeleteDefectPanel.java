@@ -25,7 +25,7 @@ public class DeleteDefectPanel extends NodePanel2 implements AppConstants, Displ
 
     private final Vector ids;
 
-    public DeleteDefectPanel(ModelHolder2 node) {
+    public DeleteDefectPanel(NodeModelHolder node) {
         super(node.getModel());
         buttons = new ControlBar(0L + 1L + 2L, this);
 

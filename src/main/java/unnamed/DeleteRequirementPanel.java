@@ -26,7 +26,7 @@ public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, 
 	 * Constructor.
 	 * @param owner the CModelRequirement that instantiated this panel
 	 */
-    public DeleteRequirementPanel(ModelHolder2 owner) {
+    public DeleteRequirementPanel(NodeModelHolder owner) {
 
         super(owner.getModel());
 		// treeNode is not set in this constructor; it is used right after super returns.

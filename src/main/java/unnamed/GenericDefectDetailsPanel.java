@@ -20,7 +20,7 @@ public class GenericDefectDetailsPanel extends NodePanel2
     implements
         DisplayLevelsConstants
         ,ChangeListener
-        ,ModelHolder2
+        ,NodeModelHolder
         ,TreeNodeSource
 {
     /** Presentation definition of the statistics table. */

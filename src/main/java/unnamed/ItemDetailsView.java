@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  */
 public class ItemDetailsView
     extends NodePanel2
-    implements ChangeListener, ModelHolder2
+    implements ChangeListener, NodeModelHolder
 {
 
   private final TestNodeData item;

@@ -23,7 +23,7 @@ public class MoveRequirementPanel extends NodePanel2 implements AppConstants, Tr
   private final Vector requirementIds;
   private final Vector requirementNames; // names, used for the duplicate check
 
-  public MoveRequirementPanel(ModelHolder2 host) {
+  public MoveRequirementPanel(NodeModelHolder host) {
     super(host.getModel());
 
     folderData = (RequirementNodeData) treeNode.getUserObject();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ModelHolder2 {
+public interface NodeModelHolder {
 	/**
 	  * @return the SearchTreeNode (TreeNodeData) model
 	  */
