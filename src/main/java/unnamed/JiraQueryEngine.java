@@ -190,7 +190,7 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 				while (keys.hasMoreElements()) {
 					// create the project node
 					int projectId = ((Integer) keys.nextElement()).intValue();
-					NamedItem2 project = (NamedItem2) projects.get(projectId);
+					JiraProject project = (JiraProject) projects.get(projectId);
 					// create the data part of the project
 					RequirementNodeData nodeData = new RequirementNodeData(
 							(short) 3, projectId, project
@@ -298,7 +298,7 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 				// is allowed
 				if (filterProjects.contains(prefix) || filterProjects.isEmpty())
 					projects
-							.put(Integer.parseInt(id), new NamedItem2(this,
+							.put(Integer.parseInt(id), new JiraProject(this,
 									prefix, CTextUtils
 											.replaceForbiddenCharacters(name)));
 			}

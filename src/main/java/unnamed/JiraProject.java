@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NamedItem2 {
+public class JiraProject {
 
     public String id;
 
@@ -8,7 +8,7 @@ public class NamedItem2 {
 
     final JiraQueryEngine owner;
 
-    public NamedItem2(JiraQueryEngine owner, String id, String name) {
+    public JiraProject(JiraQueryEngine owner, String id, String name) {
         this.owner = owner;
         this.id = id;
         this.name = name;
