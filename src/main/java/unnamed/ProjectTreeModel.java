@@ -97,8 +97,8 @@ public class ProjectTreeModel extends ObjectTableModel implements AppConstants
      { null, StatsCellRenderer8.class, StatsCellRenderer8.class, StatsCellRenderer8.class },
      { null, RadioMoveRenderer.class },
      { null, CheckBoxCellRenderer.class },
-     { null, AnyNodeCheckBoxCellRenderer.class, NodeCellRenderer2.class, ProgressEditor.class, StatsCellRenderer8.class },
-     { null, AnyNodeCheckBoxCellRenderer.class, NodeCellRenderer2.class, ProgressEditor.class, StatsCellRenderer8.class }
+     { null, AnyNodeCheckBoxCellRenderer.class, AssigneeCellRenderer.class, ProgressEditor.class, StatsCellRenderer8.class },
+     { null, AnyNodeCheckBoxCellRenderer.class, AssigneeCellRenderer.class, ProgressEditor.class, StatsCellRenderer8.class }
    };
   // Column editors
   private static final Class[][] editors =

@@ -234,8 +234,8 @@ public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, hiddenNodes, this, newNode, isHeadless));
                 else if(inputType == ProgressEditor.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new ProgressEditor(treeView, isHeadless));
-                else if(inputType == NodeCellRenderer2.class)
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new NodeCellRenderer2(treeView, isHeadless));
+                else if(inputType == AssigneeCellRenderer.class)
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new AssigneeCellRenderer(treeView, isHeadless));
             }
             // Headless trees skip this step entirely, so each column keeps whatever editor it
             // already had.

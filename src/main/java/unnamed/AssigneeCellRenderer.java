@@ -13,12 +13,12 @@ import javax.swing.table.TableCellRenderer;
 /**
  * Builds a new component on every call; the label this class extends is never returned itself.
  */
-public class NodeCellRenderer2 extends JLabel implements AppConstants, TableCellRenderer
+public class AssigneeCellRenderer extends JLabel implements AppConstants, TableCellRenderer
 {
     private final TreeTable model;
     private final boolean highlight;
 
-    public NodeCellRenderer2(TreeTable model, boolean highlight)
+    public AssigneeCellRenderer(TreeTable model, boolean highlight)
     {
         super();
 
