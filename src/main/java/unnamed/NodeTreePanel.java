@@ -56,7 +56,7 @@ public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
 
         // builds tree contexts
         nodeContext = new UserTreeColumns(treeType);
-        nodeContext.setComparator(new NodeComparator2((UserTreeColumns) nodeContext));
+        nodeContext.setComparator(new UserNodeComparator((UserTreeColumns) nodeContext));
         nodeContext.setRoot(root);
         // User counts are filled in before the table is created, so its first rendering shows
         // them.

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Orders the nodes of the user tree; only the user column is supported, by the node text.
  */
-public class NodeComparator2 implements AppConstants, TestNodeComparator {
+public class UserNodeComparator implements AppConstants, TestNodeComparator {
     private final int sortColumn;
     private final boolean ascending;
     private final UserTreeColumns columnSource;
 
-    public NodeComparator2(UserTreeColumns columns) {
+    public UserNodeComparator(UserTreeColumns columns) {
         columnSource = columns;
         sortColumn = 0;
         ascending = true;
