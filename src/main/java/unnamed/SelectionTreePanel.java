@@ -55,7 +55,7 @@ public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
         boolean readOnly = (treeType == 8)||(treeType == 1)||(treeType == 4);
 
         nodeContext = new AgentTableModel(treeType);
-        nodeContext.setComparator(new NodeComparator3((AgentTableModel) nodeContext));
+        nodeContext.setComparator(new AgentNodeComparator((AgentTableModel) nodeContext));
         nodeContext.setRoot(rootNode);
 
         propagateStats(this.rootNode);

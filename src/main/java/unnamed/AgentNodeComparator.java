@@ -1,12 +1,12 @@
 package unnamed;
 
-public class NodeComparator3 implements AppConstants, TestNodeComparator
+public class AgentNodeComparator implements AppConstants, TestNodeComparator
 {
   private final AgentTableModel columnIds;
   private int sortColumn;
   private boolean ascending;
 
-  public NodeComparator3(AgentTableModel newColumnIds)
+  public AgentNodeComparator(AgentTableModel newColumnIds)
   {
     columnIds= newColumnIds;
     sortColumn= 0;
