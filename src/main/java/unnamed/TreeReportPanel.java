@@ -52,7 +52,7 @@ public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
 		this.nodesByKey = nodesByKey;
 		this.searchNodes = searchNodes;
 		this.nodeContext = new ReportTreeModel(type);
-		this.nodeContext.setComparator(new NodeComparator4((ReportTreeModel) this.nodeContext));
+		this.nodeContext.setComparator(new SqlReportNodeComparator((ReportTreeModel) this.nodeContext));
 		this.nodeContext.setRoot(this.rootNode);
 		// Counts are summed before TreeTable is built, so the first paint already shows them.
 		this.propagateStats(this.rootNode);

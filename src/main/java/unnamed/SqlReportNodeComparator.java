@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Orders the nodes of the SQL report tree; only the node column is supported, by the node text.
  */
-public class NodeComparator4 implements AppConstants, TestNodeComparator {
+public class SqlReportNodeComparator implements AppConstants, TestNodeComparator {
     private final int sortColumn;
     private final boolean ascending;
     private final ReportTreeModel columnSource;
 
-    public NodeComparator4(ReportTreeModel columns) {
+    public SqlReportNodeComparator(ReportTreeModel columns) {
         columnSource = columns;
         sortColumn = 0;
         ascending = true;
