@@ -61,7 +61,7 @@ public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants
 		this.nodesByKey = nodesByKey;
 		this.searchNodes = searchNodes;
 		nodeContext = new RequirementTreeModel(treeType);
-		nodeContext.setComparator(new NodeComparator5((RequirementTreeModel) nodeContext));
+		nodeContext.setComparator(new RequirementNodeComparator((RequirementTreeModel) nodeContext));
 		nodeContext.setRoot(rootNode);
 
 		// propagate stats to branches

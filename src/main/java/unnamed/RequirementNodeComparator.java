@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Compares requirement tree nodes by name or by count.
  */
-public class NodeComparator5 implements AppConstants, TestNodeComparator {
+public class RequirementNodeComparator implements AppConstants, TestNodeComparator {
 
 	private int sortColumn;
 	private boolean ascending;
@@ -12,7 +12,7 @@ public class NodeComparator5 implements AppConstants, TestNodeComparator {
 	/**
 	 * Builds a comparator for the requirement view table
 	 */
-	public NodeComparator5(final RequirementTreeModel columns) {
+	public RequirementNodeComparator(final RequirementTreeModel columns) {
 		super();
 		this.columns = columns;
 		this.sortColumn = 0;
