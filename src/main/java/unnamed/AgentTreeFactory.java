@@ -75,7 +75,7 @@ class AgentTreeFactory
 
         // tree
         nodeContext = new DashboardTreeModel(type);
-        nodeContext.setComparator(new NodeComparator6((DashboardTreeModel) nodeContext));
+        nodeContext.setComparator(new DashboardNodeComparator((DashboardTreeModel) nodeContext));
         nodeContext.setRoot(node);
         treeView = new TreeTable(nodeContext);
         treeView.getTree().setRootVisible(false);

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * computes relationship between 2 nodes (only the node column is supported)
  */
-public class NodeComparator6 implements AppConstants, TestNodeComparator {
+public class DashboardNodeComparator implements AppConstants, TestNodeComparator {
 
     private int sortColumn;
     private boolean ascending;
 
     private final DashboardTreeModel columnSource;
 
-    public NodeComparator6(DashboardTreeModel all) {
+    public DashboardNodeComparator(DashboardTreeModel all) {
         columnSource = all;
         sortColumn = 0;
         ascending = true;
