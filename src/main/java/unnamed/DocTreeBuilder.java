@@ -53,7 +53,7 @@ public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
 
         nodeContext = new DocumentTableModel(treeType);
         
-        nodeContext.setComparator(new NodeComparator7((DocumentTableModel)nodeContext));
+        nodeContext.setComparator(new DocumentNodeComparator((DocumentTableModel)nodeContext));
 
         /********************************************************************************************/
 

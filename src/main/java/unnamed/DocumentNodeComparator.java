@@ -1,11 +1,11 @@
 package unnamed;
 
-public class NodeComparator7 implements AppConstants, TestNodeComparator {
+public class DocumentNodeComparator implements AppConstants, TestNodeComparator {
     private int sortColumn;
     private boolean ascending;
     private final DocumentTableModel context;
 
-    public NodeComparator7(DocumentTableModel tableModel) {
+    public DocumentNodeComparator(DocumentTableModel tableModel) {
         context = tableModel;
         sortColumn = 0;
         ascending = true;
