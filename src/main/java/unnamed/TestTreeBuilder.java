@@ -74,7 +74,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
         readOnly = (treeType == 2 || treeType == 7);
 
         nodeContext = new TestTreeTableModel(treeType);
-        nodeContext.setComparator(new NodeComparator8((TestTreeTableModel) nodeContext));
+        nodeContext.setComparator(new TestTreeNodeComparator((TestTreeTableModel) nodeContext));
         nodeContext.setRoot(tRoot);
         // Aggregated counts are computed before the view exists, so the first paint already shows
         // totals.

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class NodeComparator8 implements AppConstants, TestNodeComparator {
+public class TestTreeNodeComparator implements AppConstants, TestNodeComparator {
 
 	private int sortColumn;
 	private boolean ascending;
 	private final TestTreeTableModel columns;
 
-	public NodeComparator8(TestTreeTableModel columns){
+	public TestTreeNodeComparator(TestTreeTableModel columns){
 		this.columns = columns;
 		sortColumn = 0;
 		ascending = true;
