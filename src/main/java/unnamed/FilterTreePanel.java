@@ -79,7 +79,7 @@ public class FilterTreePanel extends NodeTreePanel2
         {
         CTraceUtils.trace((short) 3, true, "[filt tree fact]  ", "   > building tree...");
         nodeContext = new FilterModel(type);
-        nodeContext.setComparator(new NodeNameComparator2((FilterModel)nodeContext));
+        nodeContext.setComparator(new FilterNodeNameComparator((FilterModel)nodeContext));
         nodeContext.setRoot(new SearchTreeNode());
         rootNode = (SearchTreeNode)nodeContext.getRoot();
         // The root takes its data from the XML tree element itself; only its "object" children

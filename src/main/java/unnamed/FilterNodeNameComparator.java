@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NodeNameComparator2 implements AppConstants, TestNodeComparator
+public class FilterNodeNameComparator implements AppConstants, TestNodeComparator
 {
   /**
    * Only column 0, which orders by toString, exists. Any other value makes every pair compare
@@ -9,7 +9,7 @@ public class NodeNameComparator2 implements AppConstants, TestNodeComparator
   private int sortColumn  = 0;
   private boolean asc;
   
-  public NodeNameComparator2(FilterModel tree)
+  public FilterNodeNameComparator(FilterModel tree)
   {
     asc        = true;
   }
