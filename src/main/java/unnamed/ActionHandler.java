@@ -73,8 +73,8 @@ public class ActionHandler implements AppConstants
             @Override
             public void windowClosing(WindowEvent e) {
                 // Closing the window takes the same path as the panel's cancel button.
-                if (panel instanceof NodePanel2) {
-                    ((NodePanel2) panel).onDeactivate();
+                if (panel instanceof BaseNodePanel) {
+                    ((BaseNodePanel) panel).onDeactivate();
                 }
                 if (dialog.isDisplayable()) {
                     dialog.dispose();
@@ -141,7 +141,7 @@ public class ActionHandler implements AppConstants
     /** Id of the item shown by a detail panel, from its tree node. */
     static int itemIdOf(final Object panel)
     {
-        return ((TreeNodeData) ((NodePanel2) panel).getModel().getUserObject()).getId();
+        return ((TreeNodeData) ((BaseNodePanel) panel).getModel().getUserObject()).getId();
     }
 
     /**
@@ -175,8 +175,8 @@ public class ActionHandler implements AppConstants
     {
         if (panel instanceof Component) {
             return (Component) panel;
-        } else if (panel instanceof NodePanel2) {
-            return ((NodePanel2) panel).getPanel();
+        } else if (panel instanceof BaseNodePanel) {
+            return ((BaseNodePanel) panel).getPanel();
         }
         try {
             return (Component) panel.getClass().getMethod("getPanel").invoke(panel);
@@ -317,7 +317,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateFolder(final Object parent, final short treeType)
     {
-        final CreateFolderPanel p = new CreateFolderPanel((NodePanel2) parent, treeType);
+        final CreateFolderPanel p = new CreateFolderPanel((BaseNodePanel) parent, treeType);
         show(p, p.getPanel(), title("create", "element.folder"));
     }
 
@@ -550,13 +550,13 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveFolderDialog(final Object parent, final short treeType, final boolean packageOnly)
     {
-        final MoveFolderPanel p = new MoveFolderPanel((NodePanel2) parent, treeType, packageOnly);
+        final MoveFolderPanel p = new MoveFolderPanel((BaseNodePanel) parent, treeType, packageOnly);
         show(p, p.getPanel(), title("move", "element.folder"));
     }
 
     public static void showMoveUserGroupDialog(final Object group)
     {
-        final UserGroupMoveModel p = new UserGroupMoveModel((NodePanel2) group);
+        final UserGroupMoveModel p = new UserGroupMoveModel((BaseNodePanel) group);
         show(p, p.getPanel(), title("move", "element.user_group"));
     }
 
@@ -716,7 +716,7 @@ public class ActionHandler implements AppConstants
     /** Empties a folder, or a project folder with its whole content. */
     public static void showEmptyFolderDialog(final Object folder, final short action, final boolean recursive)
     {
-        final EmptyFolderPanel p = new EmptyFolderPanel((NodePanel2) folder, action, recursive);
+        final EmptyFolderPanel p = new EmptyFolderPanel((BaseNodePanel) folder, action, recursive);
         show(p, p.getPanel(), title("empty", recursive ? "element.project_folder" : "element.folder"));
     }
 
@@ -936,37 +936,37 @@ public class ActionHandler implements AppConstants
 
     public static void showTestplanChooser(final Object owner)
     {
-        final TestplanReportPanel p = new TestplanReportPanel((NodePanel2) owner);
+        final TestplanReportPanel p = new TestplanReportPanel((BaseNodePanel) owner);
         show(p, p.getPanel(), title("create", "element.testplan"));
     }
 
     public static void showSutReportChooser(final Object owner)
     {
-        final SutReportPanel p = new SutReportPanel((NodePanel2) owner);
+        final SutReportPanel p = new SutReportPanel((BaseNodePanel) owner);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
     public static void showRequirementReportChooser(final Object owner)
     {
-        final RequirementReportPanel p = new RequirementReportPanel((NodePanel2) owner);
+        final RequirementReportPanel p = new RequirementReportPanel((BaseNodePanel) owner);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
     public static void showSpecificationReportChooser(final Object owner)
     {
-        final SpecificationPanel p = new SpecificationPanel((NodePanel2) owner);
+        final SpecificationPanel p = new SpecificationPanel((BaseNodePanel) owner);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
     public static void showTaskReportChooser(final Object owner)
     {
-        final TaskReportPanel p = new TaskReportPanel((NodePanel2) owner);
+        final TaskReportPanel p = new TaskReportPanel((BaseNodePanel) owner);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
     public static void showDefectReportChooser(final Object owner)
     {
-        final DefectReportPanel p = new DefectReportPanel((NodePanel2) owner);
+        final DefectReportPanel p = new DefectReportPanel((BaseNodePanel) owner);
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
@@ -1369,7 +1369,7 @@ public class ActionHandler implements AppConstants
      */
     static void moveCalendar(final Object calendar, final short period, final int step)
     {
-        final NodePanel2 owner = calendar instanceof NodeSubPanel ? ((NodeSubPanel) calendar).getPanel2() : (NodePanel2) calendar;
+        final BaseNodePanel owner = calendar instanceof NodeSubPanel ? ((NodeSubPanel) calendar).getPanel2() : (BaseNodePanel) calendar;
         if (period > 0) {
             AppContext.calendarPeriod = period;
         }
@@ -1963,28 +1963,28 @@ public class ActionHandler implements AppConstants
     /** Requirement search. */
     public static void showImportItems(final Object root)
     {
-        final SearchPanel3 p = new SearchPanel3((NodePanel2) root, requirementNames(true), requirementNames(false), customFields((short) 4));
+        final SearchPanel3 p = new SearchPanel3((BaseNodePanel) root, requirementNames(true), requirementNames(false), customFields((short) 4));
         show(p, p.getPanel(), title("search", "element.requirements"), false);
     }
 
     /** Specification search (specifications share the requirement statuses and priorities). */
     public static void showExportItems(final Object root)
     {
-        final SearchPanel2 p = new SearchPanel2((NodePanel2) root, requirementNames(true), requirementNames(false), customFields((short) 5));
+        final SearchPanel2 p = new SearchPanel2((BaseNodePanel) root, requirementNames(true), requirementNames(false), customFields((short) 5));
         show(p, p.getPanel(), title("search", "element.specifications"), false);
     }
 
     /** Task search. */
     public static void showPrintItems(final Object root)
     {
-        final SearchPanel5 p = new SearchPanel5((NodePanel2) root, customFields((short) 27));
+        final SearchPanel5 p = new SearchPanel5((BaseNodePanel) root, customFields((short) 27));
         show(p, p.getPanel(), title("search", "element.tasks"), false);
     }
 
     /** Test search. */
     public static void showItemHistory(final Object root)
     {
-        final SearchPanel4 p = new SearchPanel4((NodePanel2) root, customFields((short) 7));
+        final SearchPanel4 p = new SearchPanel4((BaseNodePanel) root, customFields((short) 7));
         show(p, p.getPanel(), title("search", "element.tests"), false);
     }
 
@@ -1993,7 +1993,7 @@ public class ActionHandler implements AppConstants
     {
         final Node users = objectList(AppContext.userNames);
         final Node suts = objectList(sutNames());
-        final DefectSearchPanel p = new DefectSearchPanel((NodePanel2) root, users, users, suts, suts,
+        final DefectSearchPanel p = new DefectSearchPanel((BaseNodePanel) root, users, users, suts, suts,
             btdNames(BtdValueMappings.openStatusChoices(), BtdValueMappings.closedStatusChoices(), 0),
             btdNames(BtdValueMappings.lowSeverityChoices(), BtdValueMappings.highSeverityChoices(), 1),
             btdNames(BtdValueMappings.highPriorityChoices(), BtdValueMappings.lowPriorityChoices(), 2), customFields((short) 10));

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * Panel for adding an absence to the user held by the model's tree node. The form collects type,
  * start date, stop date and comment, and submit validates them before inserting the absence.
  */
-public class AddAbsencePanel extends NodePanel2 implements AppConstants, NodeTypes
+public class AddAbsencePanel extends BaseNodePanel implements AppConstants, NodeTypes
 {
 	private final Form         form;
 	private final ControlBar   buttonBar;

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * A panel that is used to display a configuration category form in order to
  * create a new configuration category form instance.
  */
-public class AddConfigurationPanel extends NodePanel2 implements AppConstants {
+public class AddConfigurationPanel extends BaseNodePanel implements AppConstants {
 
     /**
      * Panel containing the form display.

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * class to display the parameters of an agent
  *
  */
-public class AgentDetailsPanel extends NodePanel2
+public class AgentDetailsPanel extends BaseNodePanel
       implements ChangeListener
 {
    private final AgentNodeData userObject;

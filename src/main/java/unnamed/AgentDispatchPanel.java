@@ -68,7 +68,7 @@ public class AgentDispatchPanel extends NodeSubPanel implements AppConstants, Tr
    * @param objlist List of preselected objects.<br> 
    * @param dispdata List of agents with their number of instances.<br> 
    */
-  public AgentDispatchPanel(NodePanel2 owner,String rootText,SearchTreeNode rootNode,Hashtable testerColors,Hashtable catColors,Node objlist,Node dispdata)
+  public AgentDispatchPanel(BaseNodePanel owner,String rootText,SearchTreeNode rootNode,Hashtable testerColors,Hashtable catColors,Node objlist,Node dispdata)
   {
     super(owner);
     CTraceUtils.trace((short) 3,true,"[disp sess cont]  ","disp panel list constructed");

@@ -22,7 +22,7 @@ public class AssignUserPanel extends NodeSubPanel implements AppConstants, TreeV
     private Vector currentAssignees;
 
     public AssignUserPanel(
-        NodePanel2 parent,
+        BaseNodePanel parent,
         String rootName,
         SearchTreeNode rootNode,
         Vector selected,

@@ -110,7 +110,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
   /**
    * Passes no inherited filter, so only the direct list is built.
    */
-  public AttachmentPanel(NodePanel2 panel2, org.w3c.dom.Node xmlFilter, short typeCode,
+  public AttachmentPanel(BaseNodePanel panel2, org.w3c.dom.Node xmlFilter, short typeCode,
                          short subtypeCode)
   {
     this(panel2, xmlFilter, null, typeCode, subtypeCode);
@@ -125,7 +125,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
    * @param typeCode Object type code.
    * @param subtypeCode Object subtype code.
    */
-  public AttachmentPanel(NodePanel2 panel2, org.w3c.dom.Node xmlFilter,
+  public AttachmentPanel(BaseNodePanel panel2, org.w3c.dom.Node xmlFilter,
                          org.w3c.dom.Node inheritedXmlFilter, short typeCode,
                          short subtypeCode)
   {
@@ -539,7 +539,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
    */
   public void refreshParent()
   {
-    NodePanel2 parent = getPanel2();
+    BaseNodePanel parent = getPanel2();
     if (parent instanceof EditorTabsPanel) {
       ( (EditorTabsPanel) parent).refreshAttachments();
     }

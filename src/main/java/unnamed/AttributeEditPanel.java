@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * repository when the panel is built. A four-item form then shows its name, type, dynamic flag and
  * normal values.
  */
-public class AttributeEditPanel extends NodePanel2 implements AppConstants {
+public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
 
     private final Form attributeForm;
     private final ControlBar buttons;

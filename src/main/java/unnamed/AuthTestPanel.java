@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * back to its owner on submit
  *
  */
-public class AuthTestPanel extends NodePanel2
+public class AuthTestPanel extends BaseNodePanel
 											implements AppConstants, TreeView
 {
 	private final SutTreePanel sutTree;

@@ -27,7 +27,7 @@ public class CampaignContentPanel extends NodeSubPanel implements AppConstants, 
 	private boolean showingOnlySelected = false;
 	
 
-	public CampaignContentPanel(NodePanel2 parent, String sid, SearchTreeNode rootNode, Hashtable uniqueIdToBqListMap, Hashtable uniqueIdToTreeNodeMap, org.w3c.dom.Node listXml)
+	public CampaignContentPanel(BaseNodePanel parent, String sid, SearchTreeNode rootNode, Hashtable uniqueIdToBqListMap, Hashtable uniqueIdToTreeNodeMap, org.w3c.dom.Node listXml)
   	{
 		super(parent);
 		

@@ -17,7 +17,7 @@ public class CampaignDetailPanel extends NodeSubPanel implements AppConstants {
 
     private final Form campaignForm;
 
-    public CampaignDetailPanel(NodePanel2 parent, String displayType, Node detailsNode) {
+    public CampaignDetailPanel(BaseNodePanel parent, String displayType, Node detailsNode) {
         super(parent);
         CTraceUtils.trace((short) 3, true, "[disp camp det ]  ", "disp panel list constructed");
         ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);

@@ -53,7 +53,7 @@ import org.jfree.ui.TextAnchor;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class CampaignDetailsPanel extends NodePanel2 implements IConstantsResults, IConstantsStyle {
+public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsResults, IConstantsStyle {
 	
 	private static final Dimension		chartDimension				= new Dimension(650, 230);
 	

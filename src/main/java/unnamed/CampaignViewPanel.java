@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * Details view of one campaign. Which tabs exist depends on the user's rights and the
  * specification setting.
  */
-public class CampaignViewPanel extends NodePanel2
+public class CampaignViewPanel extends BaseNodePanel
   implements ChangeListener, OptionSource
 {
   private Vector attachedNodes;

@@ -34,11 +34,11 @@ public class CaseDetailPanel extends NodeSubPanel implements AppConstants {
     private final Vector customFieldValues;
     private final Vector originalCustomFields;
 
-    public CaseDetailPanel(NodePanel2 parent, String title, Node tableModel) {
+    public CaseDetailPanel(BaseNodePanel parent, String title, Node tableModel) {
         this(parent, title, tableModel, true);
     }
 
-    public CaseDetailPanel(NodePanel2 parent, String title, Node tableModel, boolean isButtonPanelUsed) {
+    public CaseDetailPanel(BaseNodePanel parent, String title, Node tableModel, boolean isButtonPanelUsed) {
         super(parent);
         CTraceUtils.trace((short) 3, true, "[disp case det ]  ", "disp panel list constructed");
 

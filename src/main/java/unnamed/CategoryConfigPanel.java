@@ -36,7 +36,7 @@ public class CategoryConfigPanel extends NodeSubPanel implements AppConstants {
 	//////////////////////////////////////////////////////////
 	// construction
 	/** Creates a category details panel, based on XML content */
-	public CategoryConfigPanel(NodePanel2 model, int identifier,Node root,boolean editable) {
+	public CategoryConfigPanel(BaseNodePanel model, int identifier,Node root,boolean editable) {
 		super(model);
 		this.identifier=identifier;
 		CTraceUtils.trace((short)3,true,"[disp cat conf ]  ","disp panel list constructed");

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * category creation
  */
-public class CategoryCreatePanel extends NodePanel2 implements AppConstants {
+public class CategoryCreatePanel extends BaseNodePanel implements AppConstants {
 
 	/**
 	 * the category form

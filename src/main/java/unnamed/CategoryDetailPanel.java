@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 public class CategoryDetailPanel extends NodeSubPanel implements AppConstants {
     private final Form detailsPanel;
 
-    public CategoryDetailPanel(NodePanel2 brother, String categoryId, Node categoryNode) {
+    public CategoryDetailPanel(BaseNodePanel brother, String categoryId, Node categoryNode) {
         super(brother);
         CTraceUtils.trace((short) 3, true, "[disp cat det  ]  ", "disp panel list constructed");
 

@@ -27,7 +27,7 @@ import org.w3c.dom.Node;
  * of its tests (feature 609), its attachments (feature 617) and its test statistics, in that tab order;
  * a defect category shows the defect statistics.
  */
-public class CategoryViewPanel extends NodePanel2 implements OptionSource {
+public class CategoryViewPanel extends BaseNodePanel implements OptionSource {
 
     final JTabbedPane tabs;
     private final TreeNodeData item;

@@ -45,7 +45,7 @@ public class ChangesPanel extends NodeSubPanel implements IConstants, AppConstan
      * @param xmlSource node containing the changes
      * @param type the type of this panel
      */
-    public ChangesPanel(NodePanel2 parent, Node xmlSource, short type) {
+    public ChangesPanel(BaseNodePanel parent, Node xmlSource, short type) {
         super(parent);
 
         // The type is only stored; the table below does not use it.

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * (panelType 2). Any other data leaves panelType at -1, so the header and tab builders only trace
  * "Cast error" and the tab pane stays empty.
  */
-public class CompanyDetailsPanel extends    NodePanel2
+public class CompanyDetailsPanel extends    BaseNodePanel
                                     implements ChangeListener {
 
     /** Predefined default XML presentation structure for statistics. */

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 public class CompanyPanel extends NodeSubPanel implements AppConstants {
 	private final Form form;
 
-	public CompanyPanel(NodePanel2 dispHost, String modelXml, Node datas) {
+	public CompanyPanel(BaseNodePanel dispHost, String modelXml, Node datas) {
 		super(dispHost);
 		
 		// Control bar flags 1 and 2, giving 3.

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Dialog panel that creates a monitoring configuration from a name and a feature tree. The tree
  * starts as a copy of the owner's current configuration or as an empty root.
  */
-public class ConfigCreatePanel extends NodePanel2 implements AppConstants
+public class ConfigCreatePanel extends BaseNodePanel implements AppConstants
 {
   private final ControlBar buttonBar;
   private final Form formPanel;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * cancel and submit are no-ops here, so pressing either changes nothing.
  */
-public class ConfigurablePanel extends NodePanel2 {
+public class ConfigurablePanel extends BaseNodePanel {
 	
 	protected NodeTreePanel2 content;
 	

@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * the launcher's XML template.
  */
 public class ConfigurationDialogModel
-    extends NodePanel2
+    extends BaseNodePanel
     implements AppConstants
 {
     private final Form form;

@@ -40,7 +40,7 @@ public class ConfigurationListPanel extends NodeSubPanel implements AppConstants
     private JPanel contentPanel;
 
 
-    public ConfigurationListPanel(NodePanel2 parentPanel, boolean listEditable, boolean detailEditable, Configuration selectedConfig) {
+    public ConfigurationListPanel(BaseNodePanel parentPanel, boolean listEditable, boolean detailEditable, Configuration selectedConfig) {
         // The delegated constructor has already selected the first entry, if there is one.
         // selectedConfig must not be null because its group name is read below.
         this(parentPanel, listEditable, detailEditable);
@@ -52,7 +52,7 @@ public class ConfigurationListPanel extends NodeSubPanel implements AppConstants
     }
 
 
-    public ConfigurationListPanel(NodePanel2 parentPanel, boolean editable, boolean detailEditable) {
+    public ConfigurationListPanel(BaseNodePanel parentPanel, boolean editable, boolean detailEditable) {
         super(parentPanel);
 
         this.editable = editable;

@@ -63,7 +63,7 @@ public class ControlBar implements AppConstants, ActionListener {
         this.target = target;
     }
 
-    public ControlBar(long options, NodePanel2 target) {
+    public ControlBar(long options, BaseNodePanel target) {
         this(options);
         this.target = target;
     }
@@ -76,7 +76,7 @@ public class ControlBar implements AppConstants, ActionListener {
     /**
      * The support text is only used as the argument of the contact button's translated label.
      */
-    public ControlBar(long options, NodePanel2 target, String support) {
+    public ControlBar(long options, BaseNodePanel target, String support) {
         this(options, support);
         this.target = target;
     }
@@ -243,10 +243,10 @@ public class ControlBar implements AppConstants, ActionListener {
         // Compares by identity. Buttons whose bit was not set stay null and never match a real
         // event source.
         if (source == cancelButton) {
-            // The first matching type wins, so a target that is both a NodePanel2 and another
-            // listed type gets the NodePanel2 action.
-            if (target instanceof NodePanel2) {
-                ((NodePanel2)target).onDeactivate();
+            // The first matching type wins, so a target that is both a BaseNodePanel and another
+            // listed type gets the BaseNodePanel action.
+            if (target instanceof BaseNodePanel) {
+                ((BaseNodePanel)target).onDeactivate();
             } else if (target instanceof NodeSubPanel) {
                 ((NodeSubPanel)target).dispose();
             } else if (target instanceof LoginScreen) {
@@ -257,8 +257,8 @@ public class ControlBar implements AppConstants, ActionListener {
         } else if (source == submitButton) {
             // CLauncherImpl is handled only here. For a launcher target, submit marks it ready to
             // be finalized and every other button does nothing.
-            if (target instanceof NodePanel2) {
-                ((NodePanel2)target).onClose2();
+            if (target instanceof BaseNodePanel) {
+                ((BaseNodePanel)target).onClose2();
             } else if (target instanceof NodeSubPanel) {
                 ((NodeSubPanel)target).submit();
             } else if (target instanceof LoginScreen) {
@@ -269,35 +269,35 @@ public class ControlBar implements AppConstants, ActionListener {
                 ((CLauncherImpl)target).setReadyToBeFinalized(true);
             }
         } else if (source == openButton) {
-            if (target instanceof NodePanel2) {
-                ((NodePanel2)target).onRefresh2();
+            if (target instanceof BaseNodePanel) {
+                ((BaseNodePanel)target).onRefresh2();
             } else if (target instanceof NodeSubPanel) {
                 ((NodeSubPanel)target).refresh();
             }
         } else if (source == updateButton) {
-            // Update maps to onSelect on a NodePanel2 and to close on a BasePanel.
-            if (target instanceof NodePanel2) {
-                ((NodePanel2)target).onSelect();
+            // Update maps to onSelect on a BaseNodePanel and to close on a BasePanel.
+            if (target instanceof BaseNodePanel) {
+                ((BaseNodePanel)target).onSelect();
             } else if (target instanceof NodeSubPanel) {
                 ((NodeSubPanel)target).close();
             }
         }  else if (source == hideButton) {
-            // For a NodePanel2 target, hide calls onShow2 and contact calls onHide2. Other targets
+            // For a BaseNodePanel target, hide calls onShow2 and contact calls onHide2. Other targets
             // ignore both.
-            if (target instanceof NodePanel2) {
-                ((NodePanel2)target).onShow2();
+            if (target instanceof BaseNodePanel) {
+                ((BaseNodePanel)target).onShow2();
             }
         }
 
         else if (source == contactButton) {
-            if (target instanceof NodePanel2) {
-                ((NodePanel2)target).onHide2();
+            if (target instanceof BaseNodePanel) {
+                ((BaseNodePanel)target).onHide2();
 
             }
 
         } else if (source == exitButton) {
-            if (target instanceof NodePanel2) {
-                ((NodePanel2)target).onDestroy();
+            if (target instanceof BaseNodePanel) {
+                ((BaseNodePanel)target).onDestroy();
 
             }
 

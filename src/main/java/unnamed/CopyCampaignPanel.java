@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * Copies the item panel's campaign into a folder chosen on the destination tab, keeping the tests
  * chosen on the content tab.
  */
-public class CopyCampaignPanel extends NodePanel2 implements AppConstants {
+public class CopyCampaignPanel extends BaseNodePanel implements AppConstants {
     private final CampaignCopyPanel destinationPanel;
     private final NodeSelectionPanel contentPanel;
     private final ControlBar controlBar;

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
 /**
  * Window used for copying a campaign session.
  */
-public class CopyCampaignSessionPanel extends NodePanel2 implements AppConstants {
+public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConstants {
    /**
     * Attributes (similar to a tree table model but using a few adjustments).
     */

@@ -14,7 +14,7 @@ import javax.swing.JTabbedPane;
 
 /** This dialog copies a folder tree to a chosen destination folder
  * and grants the selected user groups access to the copied folders. */
-public class CopyFolderPanel extends NodePanel2 implements AppConstants,TreeView {
+public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeView {
 
 	// variables
 	private NodeTreePanel2 contentPanel;

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * Dialog panel that copies this panel's current requirement node under a folder picked in its own
  * requirement tree; submit and cancel both close the dialog.
  */
-public class CopyRequirementPanel extends NodePanel2 implements AppConstants, TreeView {
+public class CopyRequirementPanel extends BaseNodePanel implements AppConstants, TreeView {
   private final ControlBar buttonBar = new ControlBar(3L, this);
   private final RequirementTreePanel treePanel = new RequirementTreePanel(this);
 

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * Dialog panel that copies this panel's current specification node under a folder picked in its
  * own specification tree; submit and cancel both close the dialog.
  */
-public class CopySpecificationPanel extends NodePanel2 implements AppConstants, TreeView {
+public class CopySpecificationPanel extends BaseNodePanel implements AppConstants, TreeView {
   private final ControlBar buttonBar = new ControlBar(3L, this);
   private final SpecTreePanel treePanel = new SpecTreePanel(this);
 

@@ -10,7 +10,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
-public class CopySutPanel extends NodePanel2 implements AppConstants, TreeView {
+public class CopySutPanel extends BaseNodePanel implements AppConstants, TreeView {
 
     private final ControlBar buttonBar;
     private final SutTreePanel treePanel;

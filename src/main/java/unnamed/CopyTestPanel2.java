@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * Dialog panel for choosing a target folder in a mirror of the test tree. The panel's own tree
  * node is then copied into that folder.
  */
-public class CopyTestPanel2 extends NodePanel2 implements AppConstants, TreeView {
+public class CopyTestPanel2 extends BaseNodePanel implements AppConstants, TreeView {
 
     private final ControlBar buttons;
 

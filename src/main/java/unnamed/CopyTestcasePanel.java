@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * Read-only view of a testcase's procedure with a button bar; submit imports the testcase under
  * the current tree node, cancel only closes the dialog.
  */
-public class CopyTestcasePanel extends NodePanel2 implements AppConstants, TreeView {
+public class CopyTestcasePanel extends BaseNodePanel implements AppConstants, TreeView {
 
     private final short testType;
     private final ControlBar buttonBar = new ControlBar(0L + 1L + 2L, this);

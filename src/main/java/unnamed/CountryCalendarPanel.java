@@ -18,7 +18,7 @@ import javax.swing.JTabbedPane;
 
 import org.w3c.dom.Node;
 
-public class CountryCalendarPanel extends NodePanel2
+public class CountryCalendarPanel extends BaseNodePanel
 {
     /**
      * Built once when the class loads, so column titles use the translator's terms from that

@@ -47,7 +47,7 @@ public class CoverageBarPanel extends NodeSubPanel implements AppConstants, ICon
 	/**
 	 * Creates the coverage panel for the given kind of coverage.
 	 */
-	public CoverageBarPanel(NodePanel2 parentPanel, short kind, Node catNode, Node classList1, Node classList2) {
+	public CoverageBarPanel(BaseNodePanel parentPanel, short kind, Node catNode, Node classList1, Node classList2) {
 	    super(parentPanel);
 	    this.kind = kind;
 	    // Each kind sets the titles, the tooltips, the tree to list and the variant passed to

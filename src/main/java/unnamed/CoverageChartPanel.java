@@ -55,7 +55,7 @@ public class CoverageChartPanel extends NodeSubPanel implements AppConstants, IC
  * @param partiallyCoveredNode
  * @param notCoveredNode
  */
- public CoverageChartPanel(final NodePanel2 panel2, final short type, final Node coveredNode, final Node partiallyCoveredNode, final Node notCoveredNode) {
+ public CoverageChartPanel(final BaseNodePanel panel2, final short type, final Node coveredNode, final Node partiallyCoveredNode, final Node notCoveredNode) {
 		super(panel2);
 		chartType = type;
 		// Picks labels, tooltips, the source tree and the query type for each chart type.

@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
  */
 public class CoverageDefinitionPanel extends NodeSubPanel implements AppConstants, ChangeListener {
 
-   public CoverageDefinitionPanel(NodePanel2 p_parent, String p_title,
+   public CoverageDefinitionPanel(BaseNodePanel p_parent, String p_title,
          NodeListPanel p_defectList, DispatchPanelList p_requirementList, SpecResultPanel p_specList, TestDisplayPanel p_testList) {
 
       super(p_parent) ;

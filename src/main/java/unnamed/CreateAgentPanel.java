@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Popup that creates an agent (name, operating system, description) in the selected folder of
  * the agent tree.
  */
-public class CreateAgentPanel extends NodePanel2 implements AppConstants {
+public class CreateAgentPanel extends BaseNodePanel implements AppConstants {
     private final Form form;
     private final ControlBar buttons;
     private final int folderId;

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * This panel displays an editable list of labels and fields and buttons for adding an attribute to a test.
  * An attribute-creation form includes a name, a type, a dynamicity status, and some values.
  */
-public class CreateAttributePanel extends NodePanel2 implements AppConstants {
+public class CreateAttributePanel extends BaseNodePanel implements AppConstants {
 
     private final Form form;
     private final ControlBar buttonPanel;

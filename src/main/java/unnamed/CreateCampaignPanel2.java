@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * Dialog panel that creates a campaign in the folder of the selected tree node. It also stores the
  * filter state for its test tree.
  */
-public class CreateCampaignPanel2 extends NodePanel2
+public class CreateCampaignPanel2 extends BaseNodePanel
   implements TreeEditorView, IConstantsResults, NodeHolder
 {
   protected TestTreeBuilder contentSelector;

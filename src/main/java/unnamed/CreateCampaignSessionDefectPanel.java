@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 /**
  * The panel where a defect can be created, attached to a campaign in a sut.
  */
-public class CreateCampaignSessionDefectPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants
+public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements AppConstants, DisplayLevelsConstants
 {
    private final AgentDispatchPanel        owner;
    private final Form           detailsPanel;

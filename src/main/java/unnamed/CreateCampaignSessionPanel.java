@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 
-public class CreateCampaignSessionPanel extends NodePanel2 implements AppConstants {
+public class CreateCampaignSessionPanel extends BaseNodePanel implements AppConstants {
   
   /**
    * The column layout for the attributes table. The 1-pixel columns carry id and testId without

@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
  * </ul>
  */
 
-public class CreateCategoryPanel2 extends NodePanel2 implements AppConstants {
+public class CreateCategoryPanel2 extends BaseNodePanel implements AppConstants {
 
 
     //*****************************************************************************************

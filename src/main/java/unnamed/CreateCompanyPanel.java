@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
 /**
  * Creates a company from a name and at least one selected user group.
  */
-public class CreateCompanyPanel extends NodePanel2 implements AppConstants {
+public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
 
 	private final Form form;
 	private final NodeTreePanel3 groupTree;

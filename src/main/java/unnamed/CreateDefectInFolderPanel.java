@@ -18,7 +18,7 @@ import javax.swing.JTabbedPane;
 import org.w3c.dom.Node;
 
 // ************* CLASS DEFINITION ***************************************************************
-public class CreateDefectInFolderPanel extends NodePanel2
+public class CreateDefectInFolderPanel extends BaseNodePanel
     implements AppConstants, DisplayLevelsConstants
 {
   // ************* INSTANCE VARIABLES ***********************************************************
@@ -35,7 +35,7 @@ public class CreateDefectInFolderPanel extends NodePanel2
   // ************* CONTRUCTORS/FINALIZER ********************************************************
   // constructor
   public
-  CreateDefectInFolderPanel( NodePanel2 itemPanel )
+  CreateDefectInFolderPanel( BaseNodePanel itemPanel )
   {
     // The panel's tree node is the node selected in itemPanel. The cast at 45 requires that node's
     // user object to be a DefectNodeData.

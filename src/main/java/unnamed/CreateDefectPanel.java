@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  * details, assignee and cc emails. Submitting writes the defect, its content, the SUT link, a
  * history entry, the cc emails and the test execution link, in that order.
  */
-public class  CreateDefectPanel extends NodePanel2 implements AppConstants,DisplayLevelsConstants{
+public class  CreateDefectPanel extends BaseNodePanel implements AppConstants,DisplayLevelsConstants{
   private final Form   detailsTab;
   private final SutTabPanel   destinationTab;
   private final ExpandableTreeHolder  assignedToTab;

@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
  * details, assignees and cc recipients. Submit creates the defect, links it to sutId and
  * sessionId, and closes the panel.
  */
-public class CreateExploratorySessionDefectPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants
+public class CreateExploratorySessionDefectPanel extends BaseNodePanel implements AppConstants, DisplayLevelsConstants
 {
 	private final Form                 descriptionForm;
 	private final FilterPanelHolder    folderTree;

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
 /**
  * Implementation of the "Create new exploratory session" item panel.
  */
-public class CreateExploratorySessionPanel2 extends NodePanel2 implements AppConstants
+public class CreateExploratorySessionPanel2 extends BaseNodePanel implements AppConstants
 {
   /** @serial The Details tab with details on the exploratory session being created. */
   private final Form detailsPanel;

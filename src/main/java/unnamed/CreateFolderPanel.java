@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * and a user-group tab. Submit validates the input, creates the folder, links the chosen groups
  * and reloads the tree. Cancel discards everything.
  */
-public class CreateFolderPanel extends NodePanel2 implements AppConstants
+public class CreateFolderPanel extends BaseNodePanel implements AppConstants
 {
 	private final Form form;
 	private final ParentTreeTab groupPanel;
@@ -31,7 +31,7 @@ public class CreateFolderPanel extends NodePanel2 implements AppConstants
 
 //========================================== <init> =========================================
 
-	public CreateFolderPanel(NodePanel2 parentPanel, short treeType) {
+	public CreateFolderPanel(BaseNodePanel parentPanel, short treeType) {
 		super(parentPanel.getModel());
 		this.treeType = treeType;
 		// treeNode is inherited and read right after super(...), so the superclass constructor

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Dialog panel that asks for an external identifier and creates a defect for this panel's tree
  * node item.
  */
-public class CreateGenericDefectInFolderPanel extends NodePanel2 implements AppConstants {
+public class CreateGenericDefectInFolderPanel extends BaseNodePanel implements AppConstants {
     private final Form formPanel;
     private final ControlBar buttons;
     /**

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Dialog asking for a name, which is passed to the owner's addHardDisk.
  */
-public class CreateHardDiskPanel extends NodePanel2 implements AppConstants {
+public class CreateHardDiskPanel extends BaseNodePanel implements AppConstants {
 
    private final Form form;
    private final ControlBar buttonBar;

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * This panel displays an editable list of labels and fields and buttons for marking a new holiday period for a country.
  * As soon as the period is validated, the country calendar is updated. 
  */
-public class CreateHolidayPanel extends NodePanel2 implements AppConstants {
+public class CreateHolidayPanel extends BaseNodePanel implements AppConstants {
 
     private final Form form;
     private final ControlBar buttonPanel;

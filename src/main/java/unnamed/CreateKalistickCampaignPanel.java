@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
  * - details tab, with name and description<br/>
  * - content tab, which is a customized test tree<br/>
  */
-public class CreateKalistickCampaignPanel extends NodePanel2 implements
+public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 		TreeEditorView, IConstantsResults, NodeHolder {
 	protected TestTreeBuilder treePanel;
 

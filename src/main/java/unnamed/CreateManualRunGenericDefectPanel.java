@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * test in one run. The four constructor ids fix which test execution that is.
  */
 public class CreateManualRunGenericDefectPanel
-        extends NodePanel2
+        extends BaseNodePanel
         implements AppConstants, DisplayLevelsConstants {
 
     private final Form externalIdForm;

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Dialog panel that asks for an OID and a name and passes both to the listener on submit.
  */
-public class CreateOidPanel extends NodePanel2 implements AppConstants
+public class CreateOidPanel extends BaseNodePanel implements AppConstants
 {
   private final Form formPanel;
   private final ControlBar buttonBar;

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Dialog that creates a named string, integer or boolean parameter and refreshes whichever panel
  * opened it.
  */
-public class CreateParamPanel extends NodePanel2 implements AppConstants {
+public class CreateParamPanel extends BaseNodePanel implements AppConstants {
   private final ControlBar buttonBar;
   private final Form form;
   private final PanelProvider panelProvider;

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 /**
  * Form panel that creates a project inside the folder selected in the tree.
  */
-public class CreateProjectPanel extends NodePanel2 implements AppConstants {
+public class CreateProjectPanel extends BaseNodePanel implements AppConstants {
 
     private final Form form;
     private final ControlBar buttons;

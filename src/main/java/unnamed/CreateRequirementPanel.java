@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 /**
  * Panel used to create a requirement from its external identifier.
  */
-public class CreateRequirementPanel extends NodePanel2
+public class CreateRequirementPanel extends BaseNodePanel
   implements AppConstants
 {
   /**
@@ -39,7 +39,7 @@ public class CreateRequirementPanel extends NodePanel2
    */
   public CreateRequirementPanel(ItemPanel rtp)
   {
-    // The parentNode field initializer runs only after this call returns, so NodePanel2 must have
+    // The parentNode field initializer runs only after this call returns, so BaseNodePanel must have
     // set treeNode by then.
     super(rtp.getModel());
     

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
  * handled in onClose2.
  */
 public class CreateSchedulePanel
-		extends NodePanel2 implements AppConstants {
+		extends BaseNodePanel implements AppConstants {
  
   /**
    * Built once when the class is first initialised. AppContext.translator must already be set by

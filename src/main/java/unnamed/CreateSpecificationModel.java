@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * inside the folder held by the root node's user object.
  */
 public class CreateSpecificationModel
-        extends NodePanel2
+        extends BaseNodePanel
         implements AppConstants, DefaultSizes {
 
     private final Form form;

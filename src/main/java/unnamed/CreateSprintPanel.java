@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * cpanel to create sprint container
  * 
  */
-public class CreateSprintPanel extends NodePanel2 implements AppConstants, LevelValues {
+public class CreateSprintPanel extends BaseNodePanel implements AppConstants, LevelValues {
 
 	/**
 	 * formulaire.

@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * </ul>
  */
 
-public class CreateSqlReportPanel extends NodePanel2 implements AppConstants
+public class CreateSqlReportPanel extends BaseNodePanel implements AppConstants
 {
     private final Form       form;
     private final ControlBar buttonBar;

@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * Popup that creates a SUT together with its first version, its custom fields and
  * its requirements.
  */
-public class CreateSutPanel extends NodePanel2 implements AppConstants {
+public class CreateSutPanel extends BaseNodePanel implements AppConstants {
     private final Form form;
     private final ContainerPanel requirements;
     private final ControlBar buttons;

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 /**
  * A model of panel designed to create a task.
  */
-public class CreateTaskPanel extends NodePanel2 implements AppConstants {
+public class CreateTaskPanel extends BaseNodePanel implements AppConstants {
 
 	private final Form detailsForm;
 	private final ControlBar buttonBar;

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 /**
  * A model of panel designed to create a test.
  */
-public class CreateTestPanel extends NodePanel2 implements AppConstants {
+public class CreateTestPanel extends BaseNodePanel implements AppConstants {
 
 	private final TreeEditorPanel authorPanel;
 	private final SingleTreePanel developerPanel;

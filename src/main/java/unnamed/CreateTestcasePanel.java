@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * gets its own content record (index and name), and all rows are linked to a single testcase
  * record.
  */
-public class CreateTestcasePanel extends NodePanel2 implements AppConstants {
+public class CreateTestcasePanel extends BaseNodePanel implements AppConstants {
 
     private final TestNodeData testNode;
     final JTabbedPane tabs;

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * Dialog panel that creates a user group from a name form, a members tree and an access rights
  * tab.
  */
-public class CreateUserGroupPanel extends NodePanel2 implements AppConstants {
+public class CreateUserGroupPanel extends BaseNodePanel implements AppConstants {
   private final ControlBar buttonBar;
   private final Form form;
   private final NodeTreeHolder nodeTreeHolder;

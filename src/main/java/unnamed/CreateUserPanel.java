@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Creation panel with three tabs (details, user groups, profile) and a control bar. Submit checks
  * the inputs in order and stops at the first one that fails, after showing an error.
  */
-public class CreateUserPanel extends NodePanel2 implements AppConstants {
+public class CreateUserPanel extends BaseNodePanel implements AppConstants {
     private final Form detailsPanel;
     private final UserRightsPanel profilePanel;
     private final SelectionTreePanel2 groupPanel;

@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class CustomFieldDeletePanel extends NodePanel2 implements AppConstants,IConstants{
+public class CustomFieldDeletePanel extends BaseNodePanel implements AppConstants,IConstants{
     private final ControlBar buttons;
     private final short type;
     private final short typeCode;

@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * another type in the type combo box rebuilds the form from that type's template.
  */
 public class CustomFieldEditorPanel
-        extends NodePanel2
+        extends BaseNodePanel
         implements AppConstants, ActionListener {
 
     /**

@@ -33,7 +33,7 @@ public class CustomFieldsPanel
      * ###############################################      - CONSTRUCTION #######
      * ###############################################
      */
-    public CustomFieldsPanel(final NodePanel2 parent, Node a, Node p, short fieldType) {
+    public CustomFieldsPanel(final BaseNodePanel parent, Node a, Node p, short fieldType) {
         super(parent);
         this.fieldType = fieldType;
 

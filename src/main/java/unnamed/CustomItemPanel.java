@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Panel used as a form to create a new custom item.
  */
 public class CustomItemPanel
-	extends NodePanel2
+	extends BaseNodePanel
 	implements AppConstants, ActionListener {
 
 	/**

@@ -82,7 +82,7 @@ public class DateRangeChartPanel extends NodeSubPanel implements AppConstants, I
      * @param testsNode statistical information summarized at test level.
      * @param testcasesNode statistical information summarized at testcase level.
      */
-    public DateRangeChartPanel(final NodePanel2 parentPanel, final String title, final Calendar startDate,
+    public DateRangeChartPanel(final BaseNodePanel parentPanel, final String title, final Calendar startDate,
             final Calendar stopDate, final Node testsNode, final Node testcasesNode) {
         super(parentPanel);
 

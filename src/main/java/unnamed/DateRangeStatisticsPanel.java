@@ -52,7 +52,7 @@ public class DateRangeStatisticsPanel extends NodeSubPanel implements AppConstan
      * Class constructor.
      */
 
-    public DateRangeStatisticsPanel( NodePanel2 p, String panelTitle, Calendar start, Calendar stop, Node testsXmlData, Node testcasesXmlData, Hashtable statusHash, int status )
+    public DateRangeStatisticsPanel( BaseNodePanel p, String panelTitle, Calendar start, Calendar stop, Node testsXmlData, Node testcasesXmlData, Hashtable statusHash, int status )
     {
         // The parent stays with the base panel; refreshStatistics only reloads results when that
         // parent is an ItemPanel, an CategoryViewPanel or a TabbedItemPanel.

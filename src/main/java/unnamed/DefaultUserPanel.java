@@ -30,7 +30,7 @@ public class DefaultUserPanel
     */
 
     public DefaultUserPanel(
-            final NodePanel2 parent,
+            final BaseNodePanel parent,
             String strPanelTitle,
             SearchTreeNode _rootA,
             int interestingId,

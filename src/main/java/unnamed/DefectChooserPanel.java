@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * Tree of defects to link to an exploratory session. Defects already linked to that session start
  * checked and the view starts in selected-only mode.
  */
-public class DefectChooserPanel extends NodePanel2 implements IConstantsResults, TreeView {
+public class DefectChooserPanel extends BaseNodePanel implements IConstantsResults, TreeView {
 
     protected TreeTablePanel treePanel;
     private final ControlBar buttonPanel;

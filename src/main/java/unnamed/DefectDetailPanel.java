@@ -53,13 +53,13 @@ public class DefectDetailPanel extends NodeSubPanel implements AppConstants, Dis
 
 
 
-	public DefectDetailPanel(NodePanel2 requestor, String type, Node mainNode) 
+	public DefectDetailPanel(BaseNodePanel requestor, String type, Node mainNode) 
 	{
 		// Buttons are shown by default.
 		this(requestor, type, mainNode, true);
 	}
 
-	public DefectDetailPanel(NodePanel2 requestor, String type, Node mainNode, boolean useButtons) 
+	public DefectDetailPanel(BaseNodePanel requestor, String type, Node mainNode, boolean useButtons) 
 	{
 		super(requestor);
 

@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * Links defects to the objects selected in the container's tree. Defects that are already linked
  * are pre-ticked.
  */
-public class DefectLinkPanel extends NodePanel2 implements IConstantsResults, TreeView {
+public class DefectLinkPanel extends BaseNodePanel implements IConstantsResults, TreeView {
     protected TreeTablePanel tree;
     private final ControlBar buttons;
     private boolean showOnlySelected = false;

@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-public class DefectMoveModel extends NodePanel2 implements AppConstants,
+public class DefectMoveModel extends BaseNodePanel implements AppConstants,
     DisplayLevelsConstants, TreeView
 {
   private final TreeTablePanel viewFrame;

@@ -25,7 +25,7 @@ import org.w3c.dom.Node;
  * Dialog panel that builds a defect report from one of two sources: a tab or item panel, or a
  * defect search. The map method replaces #key# markers with translated terms.
  */
-public class DefectReportPanel extends NodePanel2 implements StringMapper
+public class DefectReportPanel extends BaseNodePanel implements StringMapper
 {
    
    // variables propres a la fenetre de generation du rapport d'anomalies
@@ -35,7 +35,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
    protected ControlBar buttonBar;
    
    // node ayant demande la generation du rapport d'anomalies
-   private final NodePanel2 sourceItem;
+   private final BaseNodePanel sourceItem;
    private final DefectSearchPanel folderSource;
    
    // panel principal
@@ -61,7 +61,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
    // nom : constructeur 1
    // role : genere le panneau de la fenetre de generation du rapport d'anomalies (a partir d'un onglet)
    //--------------------------------------------------------------------------
-   public DefectReportPanel(NodePanel2 parent)
+   public DefectReportPanel(BaseNodePanel parent)
    {
       // Exactly one of the two sources is non-null. Constructor 3 relies on this to choose the
       // domain.
@@ -83,7 +83,7 @@ public class DefectReportPanel extends NodePanel2 implements StringMapper
    // role : genere le panneau de la fenetre de generation du rapport d'anomalies (a partir d'un onglet ou d'une recherche)
    //--------------------------------------------------------------------------
    @SuppressWarnings("unchecked")
-   public DefectReportPanel(NodePanel2 sourceItem, DefectSearchPanel folderSource)
+   public DefectReportPanel(BaseNodePanel sourceItem, DefectSearchPanel folderSource)
    {
       // alimentation de la source du rapport
       this.sourceItem = sourceItem ;

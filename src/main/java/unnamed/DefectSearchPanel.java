@@ -186,7 +186,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
   private boolean searchExists;
 
   public DefectSearchPanel(
-    NodePanel2 parent,
+    BaseNodePanel parent,
     Node assignedToNode,
     Node reportedByNode,
     Node foundInNode,

@@ -113,7 +113,7 @@ public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants,
      * priority variant. The *_ vectors only decide how the values found in the nodes are split
      * into active and passive; values that never appear in the nodes are dropped.
      */
-    public DefectStatisticsPanel(NodePanel2 itsParent_, String sKey_, Calendar startDate_, Calendar endDate_, Node nAssigneeDefects_,
+    public DefectStatisticsPanel(BaseNodePanel itsParent_, String sKey_, Calendar startDate_, Calendar endDate_, Node nAssigneeDefects_,
             Node nReporterDefects_, Node nAssigneePriorityDefects_, Node nReporterPriorityDefects_, Vector vActiveStatus_,
             Vector vPassiveStatus_, Vector vActiveSeverity_, Vector vPassiveSeverity_, Vector vActivePriority_, Vector vPassivePriority_) {
         super(itsParent_);

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * Shows one defect as a header label, a toolbar and a row of tabs. Most tabs are built only when
  * the current user holds the matching right, so a tab's position depends on that user's rights.
  */
-public class DefectViewPanel extends NodePanel2 implements DisplayLevelsConstants, ChangeListener, TreeNodeSource, NodeModelHolder {
+public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConstants, ChangeListener, TreeNodeSource, NodeModelHolder {
 
     final JTabbedPane tabbedPane;
     private final Node itemNode;

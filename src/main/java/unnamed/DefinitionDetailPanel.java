@@ -28,7 +28,7 @@ public class DefinitionDetailPanel extends NodeSubPanel implements AppConstants 
    * @param label  the panel label
    * @param data   the node data
    */
-  public DefinitionDetailPanel(NodePanel2 parent,
+  public DefinitionDetailPanel(BaseNodePanel parent,
                                String label,
                                Node data
   ) {

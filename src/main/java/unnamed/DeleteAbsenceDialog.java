@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class DeleteAbsenceDialog extends NodePanel2 implements AppConstants, IConstants
+public class DeleteAbsenceDialog extends BaseNodePanel implements AppConstants, IConstants
 {
 	private final ControlBar		buttonBar;
 	private final DisplayTestDetailPanel		request;

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  * attachments selected in an AttachmentPanel. Only one owner is set, so the other owner and its id
  * list stay null.
  */
-public class DeleteAttachmentPanel extends NodePanel2 
+public class DeleteAttachmentPanel extends BaseNodePanel 
   implements AppConstants, IConstants
 {
   

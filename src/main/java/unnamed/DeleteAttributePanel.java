@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Confirmation dialog that deletes the attributes, attribute values and attribute options selected
  * in the owner's table.
  */
-public class DeleteAttributePanel extends NodePanel2
+public class DeleteAttributePanel extends BaseNodePanel
    implements AppConstants, IConstants
 {
    final private ControlBar buttonPanel;

@@ -14,12 +14,12 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel that deletes every campaign selected in the campaign tree.
  */
-public class DeleteCampaignPanel extends NodePanel2 implements AppConstants {
+public class DeleteCampaignPanel extends BaseNodePanel implements AppConstants {
 
     private final ControlBar buttons;
 
     /**
-     * Field initializers run after super(...), so treeNode is already set by the NodePanel2
+     * Field initializers run after super(...), so treeNode is already set by the BaseNodePanel
      * constructor.
      */
     private final CampaignNode selectedData = (CampaignNode)(treeNode.getUserObject());

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Confirmation panel that deletes the campaign sessions selected in the current tree.
  */
 public class DeleteCampaignSessionPanel
-		extends NodePanel2
+		extends BaseNodePanel
 		implements
 		AppConstants {
 

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class DeleteCategoryPanel
-    extends NodePanel2
+    extends BaseNodePanel
     implements AppConstants {
 
     private final ControlBar buttons;

@@ -10,7 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class DeleteCompanyPanel extends NodePanel2 implements AppConstants {
+public class DeleteCompanyPanel extends BaseNodePanel implements AppConstants {
     private final ControlBar buttons;
     /**
      * Field initializers run after super(), so treeNode is already the owner's node here. Its user

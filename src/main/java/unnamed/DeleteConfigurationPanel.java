@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * Confirmation panel for deleting one launcher configuration. Submit deletes it and cancel does
  * not; both end by clearing the buttons and disposing the panel.
  */
-public class DeleteConfigurationPanel extends NodePanel2 implements AppConstants {
+public class DeleteConfigurationPanel extends BaseNodePanel implements AppConstants {
     private final ControlBar buttons;
     private final LauncherConfigPanel owner;
     private final int index;

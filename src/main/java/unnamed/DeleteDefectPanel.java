@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Confirmation dialog that deletes or purges every defect node in the current tree's node list,
  * then logs one event for all of them.
  */
-public class DeleteDefectPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants {
+public class DeleteDefectPanel extends BaseNodePanel implements AppConstants, DisplayLevelsConstants {
     private final ControlBar buttons;
     /**
      * Field initializers run after the superclass constructor returns, so this reads whatever

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Confirmation dialog that deletes the exploratory sessions selected in the campaign tree and then
  * records the deletion as a change.
  */
-public class DeleteExploratorySessionPanel extends NodePanel2
+public class DeleteExploratorySessionPanel extends BaseNodePanel
    implements AppConstants
 {
    final private ControlBar buttonPanel;

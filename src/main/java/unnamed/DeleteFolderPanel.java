@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Confirmation dialog for deleting one folder. The action value picks which tree is reloaded,
  * whether requirement cleanup runs and which coverage checks follow.
  */
-public class DeleteFolderPanel extends NodePanel2 implements AppConstants
+public class DeleteFolderPanel extends BaseNodePanel implements AppConstants
 {
     private final ControlBar buttons;
     private final short action;

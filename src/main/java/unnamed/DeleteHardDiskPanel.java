@@ -10,7 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class DeleteHardDiskPanel extends NodePanel2 implements AppConstants,
+public class DeleteHardDiskPanel extends BaseNodePanel implements AppConstants,
 		IConstants {
 
 	private ControlBar buttonBar;

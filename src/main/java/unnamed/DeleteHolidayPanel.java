@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Asks for confirmation and deletes the selected holidays.
  */
-public class DeleteHolidayPanel extends NodePanel2 implements AppConstants, IConstants
+public class DeleteHolidayPanel extends BaseNodePanel implements AppConstants, IConstants
 {
     private final ControlBar buttons;
     private final CountryCalendarPanel holiday;

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * The GUI contains a simple label plus the ok/cancel button bar.
  */
 
-public class DeleteMonitoringConfigurationPanel extends NodePanel2 implements AppConstants
+public class DeleteMonitoringConfigurationPanel extends BaseNodePanel implements AppConstants
 {
     private final ControlBar             buttonBar;
     private final ConfigurationListPanel parent;

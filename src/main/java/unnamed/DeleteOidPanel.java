@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation dialog that removes the oids selected in the owner's table.
  */
-public class DeleteOidPanel extends NodePanel2 implements AppConstants, IConstants
+public class DeleteOidPanel extends BaseNodePanel implements AppConstants, IConstants
 {
     private ControlBar buttons;
     private final GraphOidPanel owner;

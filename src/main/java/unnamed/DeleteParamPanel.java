@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Dialog box requesting deletion confirmation from end user.
  */
-public class DeleteParamPanel extends NodePanel2
+public class DeleteParamPanel extends BaseNodePanel
         implements AppConstants, IConstants {
 
     //------

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel before deleting the user profile selected in the rights panel.
  */
-public class DeleteProfilePanel extends NodePanel2 implements AppConstants
+public class DeleteProfilePanel extends BaseNodePanel implements AppConstants
 {
 	private final ControlBar buttons;
 	private final int profileId;

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /**
  * Panel used to delete requirements.
  */
-public class DeleteRequirementPanel extends NodePanel2 implements AppConstants, ChoiceValues {
+public class DeleteRequirementPanel extends BaseNodePanel implements AppConstants, ChoiceValues {
 	
 	private final ControlBar buttons;
 	

@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class DeleteSchedulePanel extends NodePanel2
+public class DeleteSchedulePanel extends BaseNodePanel
         implements AppConstants {
     /**
      * Delete scheduling page

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation dialog that lists the selected specifications and deletes them on submit.
  */
-public class DeleteSpecificationPanel extends NodePanel2 implements AppConstants
+public class DeleteSpecificationPanel extends BaseNodePanel implements AppConstants
 {
 
     private final ControlBar buttons;

@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class DeleteSprintPanel extends NodePanel2 implements AppConstants
+public class DeleteSprintPanel extends BaseNodePanel implements AppConstants
 {
 	private final ControlBar buttons;
 	private final SpecNodeData sprint= (SpecNodeData) treeNode.getUserObject();

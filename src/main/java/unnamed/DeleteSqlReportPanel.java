@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel before deleting the SQL reports selected in the SQL report tree.
  */
-public class DeleteSqlReportPanel extends NodePanel2 implements AppConstants
+public class DeleteSqlReportPanel extends BaseNodePanel implements AppConstants
 {
 	private final ControlBar buttons;
 	private final Vector reportIds;

@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class DeleteSutPanel extends NodePanel2 implements AppConstants
+public class DeleteSutPanel extends BaseNodePanel implements AppConstants
 	{
 	private final ControlBar buttonBar;
 	/**

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel before deleting the tasks selected in the project tree.
  */
-public class DeleteTaskPanel extends NodePanel2 implements AppConstants
+public class DeleteTaskPanel extends BaseNodePanel implements AppConstants
 {
 	private final ControlBar buttons;
 	private final Vector taskIds;

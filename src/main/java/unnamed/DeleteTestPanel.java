@@ -12,7 +12,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class DeleteTestPanel extends NodePanel2 implements AppConstants
+public class DeleteTestPanel extends BaseNodePanel implements AppConstants
 {
   private final ControlBar buttons;
   private final TestNodeData testData;

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  *
  *
  */
-public class DeleteUserGroupPanel extends NodePanel2 implements AppConstants
+public class DeleteUserGroupPanel extends BaseNodePanel implements AppConstants
 {
 	/** Button bar. */
 	private final ControlBar buttonBar;

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Panel asking for confirmation before deleting the selected users.
  */
-public class DeleteUserPanel extends NodePanel2 implements AppConstants {
+public class DeleteUserPanel extends BaseNodePanel implements AppConstants {
 
     /** control bar */
     private final ControlBar buttons;   // control bar

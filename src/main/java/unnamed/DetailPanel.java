@@ -19,7 +19,7 @@ implements AppConstants {
     
     private final Form detailForm;
     
-    public DetailPanel(NodePanel2 parentPanel, String sDialogId, Node oData) {
+    public DetailPanel(BaseNodePanel parentPanel, String sDialogId, Node oData) {
         super(parentPanel);
         CTraceUtils.trace((short)3,
                 true,"[disp att det  ]  ", "disp panel list constructed");

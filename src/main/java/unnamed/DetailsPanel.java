@@ -29,11 +29,11 @@ public class DetailsPanel extends NodeSubPanel implements AppConstants {
     private final Vector originalItems;
     private final Vector originalValues;
 
-    public DetailsPanel(NodePanel2 p, String title, Node node) {
+    public DetailsPanel(BaseNodePanel p, String title, Node node) {
         this(p, title, node, true);
     }
 
-    public DetailsPanel(NodePanel2 p, String title, Node node, boolean viewButtons) {
+    public DetailsPanel(BaseNodePanel p, String title, Node node, boolean viewButtons) {
         super(p);
 
 

@@ -23,7 +23,7 @@ public class DispGroupUsersPanel extends NodeSubPanel implements AppConstants, T
    protected NodeTreePanel tree;
    private boolean showOnlySelected = false;
 
-   public DispGroupUsersPanel(NodePanel2 parent, String title, SearchTreeNode root, Node users, Hashtable table, Hashtable tree2) {
+   public DispGroupUsersPanel(BaseNodePanel parent, String title, SearchTreeNode root, Node users, Hashtable table, Hashtable tree2) {
       super(parent);
       CTraceUtils.trace((short) 3, true, "[disp grp usrs ]  ", "disp panel list constructed");
       ControlBar buttons = new ControlBar(0L + 1L + 2L, this);

@@ -19,7 +19,7 @@ public class DispPanelList extends      SelectedNodesTab
                              implements TreeView, AppConstants {
 
     /** Constructor for tabs */
-    public DispPanelList(NodePanel2       parent,
+    public DispPanelList(BaseNodePanel       parent,
                          short            panelType,
                          String           title,
                          SearchTreeNode   node,

@@ -22,7 +22,7 @@ public class DispReqSpecPanel extends NodeSubPanel implements AppConstants, Tree
     /**
      * Constructs the panel
      */
-    public DispReqSpecPanel(NodePanel2 owner, String title, SearchTreeNode root, Hashtable knownNodes, Hashtable links) {
+    public DispReqSpecPanel(BaseNodePanel owner, String title, SearchTreeNode root, Hashtable knownNodes, Hashtable links) {
         super (owner);
 
         CTraceUtils.trace((short) 3, true, "[disp req spec ]  ", "disp panel list constructed");

@@ -40,7 +40,7 @@ public class DispSutRequestPanel extends NodeSubPanel implements CountableNode, 
 	/**
 	 * Constructor.
 	 */
-	public DispSutRequestPanel(NodePanel2 parent, String caption, SearchTreeNode root, 
+	public DispSutRequestPanel(BaseNodePanel parent, String caption, SearchTreeNode root, 
 		Node curReqs, Hashtable stats, Hashtable autoNodes)
 	{
 		super(parent);

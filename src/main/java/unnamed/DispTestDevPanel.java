@@ -33,7 +33,7 @@ public class DispTestDevPanel extends NodeSubPanel implements AppConstants,
 	/**
 	 * Constructor.
 	 */
-	public DispTestDevPanel(NodePanel2 parent, String caption, SearchTreeNode root, int curId, Hashtable stats, Hashtable autoNodes)
+	public DispTestDevPanel(BaseNodePanel parent, String caption, SearchTreeNode root, int curId, Hashtable stats, Hashtable autoNodes)
 	{
 		super(parent);
 		CTraceUtils.trace((short) 3, true, "[disp test dev ]  ", "disp panel list constructed");

@@ -21,7 +21,7 @@ public class DispatchAgentListPanel extends NodeSubPanel implements AppConstants
     // constructor
     // //////////////////////////////////////////////////////////
 
-    public DispatchAgentListPanel(NodePanel2 owner, String panelLabel, SearchTreeNode model, String selectedUids, Hashtable tnt, Hashtable tpt) {
+    public DispatchAgentListPanel(BaseNodePanel owner, String panelLabel, SearchTreeNode model, String selectedUids, Hashtable tnt, Hashtable tpt) {
         super(owner);
         CTraceUtils.trace((short) 3, true, "[disp sess agt ]  ", "disp panel list constructed");
 

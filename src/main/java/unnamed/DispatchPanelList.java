@@ -31,7 +31,7 @@ public class DispatchPanelList extends NodeSubPanel implements CountableNode, Ap
    * @param nodeStyles
    * @param list node holding the <code>object</code> entries to select
    */
-  public DispatchPanelList(NodePanel2 host, String nodeText, SearchTreeNode rootNode, 
+  public DispatchPanelList(BaseNodePanel host, String nodeText, SearchTreeNode rootNode, 
                            Hashtable missingState, Hashtable nodeStyles, Node list) {
     
     super(host);

@@ -26,7 +26,7 @@ public class DispatchSessionPanel
    * Builds a selection tree and preselects the nodes listed as "object" children of node.
    */
   public DispatchSessionPanel
-  ( NodePanel2 calledPanel,
+  ( BaseNodePanel calledPanel,
     String name,
     SearchTreeNode root,
     Hashtable contactMap,

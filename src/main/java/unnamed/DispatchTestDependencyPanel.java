@@ -30,7 +30,7 @@ public class DispatchTestDependencyPanel extends NodeSubPanel implements AppCons
     private Vector fromTests;
     private Vector toTests;
 
-    public DispatchTestDependencyPanel(NodePanel2 nodePanel) {
+    public DispatchTestDependencyPanel(BaseNodePanel nodePanel) {
         super(nodePanel);
         CTraceUtils.trace((short) 3, true, "[disp test dep ]  ", "disp panel list constructed");
         testNode = (TestNodeData) nodePanel.getModel().getUserObject();

@@ -16,7 +16,7 @@ public class DisplayDefinitionPanel extends NodeSubPanel implements AppConstants
 
 	private final Form form;
 
-	public DisplayDefinitionPanel(NodePanel2 parent, String tableDefName2, Node definitionItems2) {
+	public DisplayDefinitionPanel(BaseNodePanel parent, String tableDefName2, Node definitionItems2) {
 		super(parent);
 
 		CTraceUtils.trace((short) 3, true, "[disp def det  ]  ", "disp panel list constructed");

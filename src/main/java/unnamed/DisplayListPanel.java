@@ -33,7 +33,7 @@ public class DisplayListPanel extends NodeSubPanel implements AppConstants, Tree
    *	@param   nodeTable           a hashtable for quick access to tree nodes
    *	@param   rootTable           a hashtable for quick access to tree roots
    */
-  public DisplayListPanel(NodePanel2 host, String trxTable, SearchTreeNode info, 
+  public DisplayListPanel(BaseNodePanel host, String trxTable, SearchTreeNode info, 
           int chosenRef, Hashtable nodeTable, Hashtable rootTable) {
     super(host);
     

@@ -15,7 +15,7 @@ public class DisplayTestDetailPanel extends NodeSubPanel implements AppConstants
    private final ToolbarPanel  toolbar;
    ListPanel detailPanel;
 
-   public DisplayTestDetailPanel( NodePanel2 owner, Node firstTestResult, Node lastTestResult )
+   public DisplayTestDetailPanel( BaseNodePanel owner, Node firstTestResult, Node lastTestResult )
    {
      super( owner );
      CTraceUtils.trace( (short) 3, true, "[disp test det ]  ", "disp panel list constructed" );

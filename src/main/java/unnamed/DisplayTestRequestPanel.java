@@ -36,7 +36,7 @@ public class DisplayTestRequestPanel extends NodeSubPanel
     private int selectedCount = 0;
 
 
-    public DisplayTestRequestPanel(NodePanel2 owner, String name,
+    public DisplayTestRequestPanel(BaseNodePanel owner, String name,
         SearchTreeNode userTreeRoot, Hashtable nodes, Hashtable searchNodes,
         Node selectedObjects)
         {

@@ -46,7 +46,7 @@ public class DispositionDetailPanel extends NodeSubPanel
 	 * @param level second noeud décrivant le résultat à présenter
 	 * @param compact true dans le cas d'une version compacte de l'affichage
 	 */
-	public DispositionDetailPanel(NodePanel2 parent, Node index, Node level, boolean compact) {
+	public DispositionDetailPanel(BaseNodePanel parent, Node index, Node level, boolean compact) {
 		super(parent);
 
 		CTraceUtils.trace((short) 3, true, "[disp test det ]  ", "disp panel list constructed");

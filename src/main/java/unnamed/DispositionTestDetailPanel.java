@@ -33,7 +33,7 @@ public class DispositionTestDetailPanel extends NodeSubPanel implements AppConst
 	 * Construct panel
 	 */
 	public DispositionTestDetailPanel(
-			NodePanel2 abstractPanel,
+			BaseNodePanel abstractPanel,
 			Node testXmlNode, Node testDetailXmlNode, Node detailNode
 			) {
 		super(abstractPanel);

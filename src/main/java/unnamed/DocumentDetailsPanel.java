@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * The selected tab index is shared through AppContext so the next panel of this kind opens on the
  * same tab.
  */
-public class DocumentDetailsPanel extends NodePanel2 implements ChangeListener {
+public class DocumentDetailsPanel extends BaseNodePanel implements ChangeListener {
 	
 	private final DocumentNodeData item;
 	private final JTabbedPane tabs;

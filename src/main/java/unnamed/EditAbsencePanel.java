@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
-public class EditAbsencePanel extends NodePanel2
+public class EditAbsencePanel extends BaseNodePanel
                                     implements AppConstants, NodeTypes {
 
     private final Form form;

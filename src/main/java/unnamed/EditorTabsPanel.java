@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Editor for one item: a header label, a toolbar and tabs. The selected tab index is shared
  * through AppContext so the next panel opens on the same index.
  */
-public class EditorTabsPanel extends NodePanel2 implements ChangeListener {
+public class EditorTabsPanel extends BaseNodePanel implements ChangeListener {
 
     /**
      * Column layout for the params table. It is built once at class load, so the translated column

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Confirmation dialog for emptying the panel's folder; action selects which tree is refreshed and
  * which cleanup runs.
  */
-public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
+public class EmptyFolderPanel extends BaseNodePanel implements AppConstants {
   private final ControlBar buttonBar;
   private final short action;
   private final TreeNodeData node;
@@ -28,7 +28,7 @@ public class EmptyFolderPanel extends NodePanel2 implements AppConstants {
    * @param action kind of tree the folder belongs to.
    * @param emptyRecursive recursive flag
    */
-  public EmptyFolderPanel(final NodePanel2 serviceProvider, final short action, final boolean emptyRecursive) {
+  public EmptyFolderPanel(final BaseNodePanel serviceProvider, final short action, final boolean emptyRecursive) {
     super(serviceProvider.getModel());
 
     this.action = action;

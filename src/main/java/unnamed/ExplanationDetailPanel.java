@@ -26,7 +26,7 @@ public class ExplanationDetailPanel extends NodeSubPanel implements AppConstants
 
   ListPanel detailsPanel;
 
-  public ExplanationDetailPanel(NodePanel2 parent, Node diseases, Node objects, Node explains) {
+  public ExplanationDetailPanel(BaseNodePanel parent, Node diseases, Node objects, Node explains) {
     super(parent);
 
     CTraceUtils.trace((short) 3, true, "[disp expl det ]  ", "disp panel list constructed");

@@ -40,7 +40,7 @@ public class ExploratorySessionDetailPanel extends NodeSubPanel implements AppCo
      * @param elementId  the id of the element for which we need details
      * @param dataNode  the XML node holding the element's data
      */
-    public ExploratorySessionDetailPanel(NodePanel2 parent, String elementId, Node dataNode) {
+    public ExploratorySessionDetailPanel(BaseNodePanel parent, String elementId, Node dataNode) {
         this(parent, elementId, dataNode, true);
     }
 
@@ -51,7 +51,7 @@ public class ExploratorySessionDetailPanel extends NodeSubPanel implements AppCo
      * @param dataNode  the XML node holding the element's data
      * @param buttonsAtBottom  set to false if and only if panel should do without its own buttons
      */
-    public ExploratorySessionDetailPanel(NodePanel2 parent, String elementId, Node dataNode, boolean buttonsAtBottom) {
+    public ExploratorySessionDetailPanel(BaseNodePanel parent, String elementId, Node dataNode, boolean buttonsAtBottom) {
         super(parent);
         CTraceUtils.trace((short)3, true, "[disp expl det ]  ", "disp panel list constructed");
         // The bar is built even when it is not added below; it is passed this panel, whose submit

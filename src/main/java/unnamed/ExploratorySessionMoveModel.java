@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * Dialog panel that moves the selected exploratory sessions into one destination folder picked
  * from a folder tree.
  */
-public class ExploratorySessionMoveModel extends NodePanel2 implements AppConstants, TreeView {
+public class ExploratorySessionMoveModel extends BaseNodePanel implements AppConstants, TreeView {
     private final ControlBar buttonPanel;
     private final CampaignTreePanel folderTree;
     @SuppressWarnings("unused")

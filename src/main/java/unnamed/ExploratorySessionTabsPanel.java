@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * tester, SUT, defects, attributes, attachments, revisions, changes). The chosen tab is kept in
  * AppContext for the next panel.
  */
-public class ExploratorySessionTabsPanel extends NodePanel2 implements ChangeListener
+public class ExploratorySessionTabsPanel extends BaseNodePanel implements ChangeListener
 {
 	static String attributesPresentation = "<Presentation><Type name=\"Attributes\" nodeName=\"object\" detailsEnabled=\"false\">"
 			+ "<Column name=\"\" preferedSize=\"1\" minimumSize=\"1\" maximumSize=\"1\" readOnly=\"true\" sourceAttribute=\"id\" type=\"integer\"></Column>"

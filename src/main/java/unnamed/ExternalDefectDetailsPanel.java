@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Defect details view with tabs. Details is always shown, Found in only with right 815, and Impact
  * is always shown.
  */
-public class ExternalDefectDetailsPanel extends NodePanel2 implements DisplayLevelsConstants, ChangeListener, NodeModelHolder {
+public class ExternalDefectDetailsPanel extends BaseNodePanel implements DisplayLevelsConstants, ChangeListener, NodeModelHolder {
 
     /**
      * Built once when the class initializes, so the column names keep the language active at that

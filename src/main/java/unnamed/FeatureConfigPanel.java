@@ -30,7 +30,7 @@ public class FeatureConfigPanel extends NodeSubPanel implements AppConstants {
 	//////////////////////////////////////////////////////////
 	// construction
 	/** Creates a feature configuration panel, based on XML content */
-	public FeatureConfigPanel(NodePanel2 model, Node node, boolean editable) {
+	public FeatureConfigPanel(BaseNodePanel model, Node node, boolean editable) {
 		super(model);
 		CTraceUtils.trace((short)3,true,"[disp cat conf ]  ","disp panel list constructed");
 		this.editable=editable;

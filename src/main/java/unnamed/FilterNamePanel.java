@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 import org.w3c.dom.NodeList;
 
-public class FilterNamePanel extends NodePanel2 {
+public class FilterNamePanel extends BaseNodePanel {
   private final JTextField nameField;
   protected ControlBar buttonBar;
   private final Vector existingNames;

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 /**
  * FilterPanel lets the user choose one of the stored filters
  */
-public class FilterPanel extends NodePanel2 {
+public class FilterPanel extends BaseNodePanel {
 
    protected ControlBar controlBar;
 

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * than Swing properties.
  */
 public class FilterSettingsPanel
-	extends NodePanel2
+	extends BaseNodePanel
 	implements
 	ViewListener,
 	IConstantsStyle,

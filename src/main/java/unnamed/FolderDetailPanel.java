@@ -18,7 +18,7 @@ public class FolderDetailPanel extends NodeSubPanel implements AppConstants
   private final Form form;
   private final short folderType;
   
-  public FolderDetailPanel( NodePanel2 pnl, String docTitle, Node detailNode, short folderType )
+  public FolderDetailPanel( BaseNodePanel pnl, String docTitle, Node detailNode, short folderType )
   {
     super( pnl );
     this.folderType = folderType; 

@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  */
 public class Form implements AppConstants, IConstantsStyle {
 
-    private final NodePanel2 owner;
+    private final BaseNodePanel owner;
     private JPanel mainPanel, itemsPanel;
     private GridBagLayout gridLayout;
     private final String title;
@@ -39,11 +39,11 @@ public class Form implements AppConstants, IConstantsStyle {
     private boolean iterative = false;
 
 
-    public Form(NodePanel2 owner, String title, Node formNode) {
+    public Form(BaseNodePanel owner, String title, Node formNode) {
         this(owner, title, formNode, "");
     }
 
-    public Form(NodePanel2 owner, String title, Node formNode, String name) {
+    public Form(BaseNodePanel owner, String title, Node formNode, String name) {
 
         CTraceUtils.trace((short) 3, true, "[form          ]  ", "form constructed");
 

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * destination folder tab and a tab of inclusion rules. On submit, it gathers the tests of the
  * sessions' campaigns and keeps those matching the checked rules.
  */
-public class GenerateResidualCampaignPanel extends NodePanel2 implements AppConstants {
+public class GenerateResidualCampaignPanel extends BaseNodePanel implements AppConstants {
   // === members ===========================================================================
   private final ResidualCampaignFolderPanel folderPanel;
   private final ControlBar        buttonBar;

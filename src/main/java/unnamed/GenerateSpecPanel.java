@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 
-public class GenerateSpecPanel extends NodePanel2 implements AppConstants, TreeView
+public class GenerateSpecPanel extends BaseNodePanel implements AppConstants, TreeView
 {
   private final SpecTreePanel folderSelector;
   private final ControlBar buttonPanel;

@@ -26,7 +26,7 @@ import org.w3c.dom.Node;
  * Dialog that creates one test in a chosen folder, then one testcase per entry of items. Each
  * entry is read as a CNameAndDescriptionDescriptor.
  */
-public class GenerateTestPanel extends NodePanel2 implements AppConstants, TreeView
+public class GenerateTestPanel extends BaseNodePanel implements AppConstants, TreeView
 {
 	private final ControlBar buttonPanel;
 	private final TestTreeBuilder folderTree;

@@ -25,7 +25,7 @@ import javax.swing.JTabbedPane;
 import org.w3c.dom.Node;
 
 public class GenerateTestsFromFolderPanel
-	extends NodePanel2
+	extends BaseNodePanel
 	implements AppConstants, TreeView
 {
 

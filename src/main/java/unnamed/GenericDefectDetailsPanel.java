@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 /**
  * Displays the details and the impact of the selected item.
  */
-public class GenericDefectDetailsPanel extends NodePanel2
+public class GenericDefectDetailsPanel extends BaseNodePanel
     implements
         DisplayLevelsConstants
         ,ChangeListener

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 /**
  * This panel shows the details, the coverage and the defects of the current item in tabs.
  */
-public class GenericRequirementDetailsPanel extends NodePanel2 implements ChangeListener, NodeModelHolder, ChoiceValues
+public class GenericRequirementDetailsPanel extends BaseNodePanel implements ChangeListener, NodeModelHolder, ChoiceValues
 {
 	/**
 	 * Built once at class initialisation, so the column titles use the translation active at that

@@ -54,7 +54,7 @@ public class GraphOidPanel extends NodeSubPanel implements AppConstants, IConsta
     private final Node graphNode;
     private final Node oidTemplate;
 
-    public GraphOidPanel(NodePanel2 parent, Node graphNode, String graphName, boolean editable) {
+    public GraphOidPanel(BaseNodePanel parent, Node graphNode, String graphName, boolean editable) {
         super(parent);
         this.graphNode = graphNode;
         this.editable = editable;

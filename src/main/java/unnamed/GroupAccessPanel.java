@@ -41,7 +41,7 @@ public class GroupAccessPanel extends NodeSubPanel implements AppConstants, Chan
 	boolean hasRequirements = false;
 	boolean hasDefects = false;
 
-	public GroupAccessPanel(NodePanel2 parent, String group, Node xmf, Node root, Node users) {
+	public GroupAccessPanel(BaseNodePanel parent, String group, Node xmf, Node root, Node users) {
 		super(parent);
 
 		CTraceUtils.trace((short) 3, true, "[disp grp acc  ]  ", "disp panel list constructed");

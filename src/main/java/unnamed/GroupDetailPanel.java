@@ -21,7 +21,7 @@ public class GroupDetailPanel extends NodeSubPanel implements AppConstants
 	private final String groupName;
 
 
-	public GroupDetailPanel(NodePanel2 parentPanel,
+	public GroupDetailPanel(BaseNodePanel parentPanel,
 												String cardName,
 												Node mainNode)
 	{

@@ -37,7 +37,7 @@ public class HardDiskPanel extends NodeSubPanel
 	private final Node xmlRoot;
 
     public HardDiskPanel(
-    	NodePanel2 parent,
+    	BaseNodePanel parent,
         Node storageNode,
         String presentationXml,
         boolean withToolbar

@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
  * Shows a caller-supplied HTML fragment read-only inside a page carrying a fixed stylesheet, with
  * a control bar along the bottom.
  */
-public class HelpPanel extends NodePanel2 {
+public class HelpPanel extends BaseNodePanel {
 
 	protected ControlBar buttons;
 	

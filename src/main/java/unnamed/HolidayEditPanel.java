@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Edits one holiday. The saved start date, stop date and comment are loaded into a three-field
  * form, then checked and saved on submit.
  */
-public class HolidayEditPanel extends NodePanel2 implements AppConstants {
+public class HolidayEditPanel extends BaseNodePanel implements AppConstants {
 
     private final Form form;
 

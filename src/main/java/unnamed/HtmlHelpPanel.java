@@ -18,7 +18,7 @@ import javax.swing.event.HyperlinkListener;
  * Shows HTML help in a read-only editor above a control bar. Clicked links open in the external
  * browser.
  */
-public class HtmlHelpPanel extends NodePanel2 implements HyperlinkListener
+public class HtmlHelpPanel extends BaseNodePanel implements HyperlinkListener
 {
     /**
      * Stylesheet prepended to every content body. HTML_FOOTER closes the body and html tags that

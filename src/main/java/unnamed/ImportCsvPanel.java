@@ -21,7 +21,7 @@ import javax.swing.JTextArea;
  * Panel for choosing a CSV file, previewing its raw text and importing it as one of two kinds
  * chosen with radio buttons.
  */
-public class ImportCsvPanel extends NodePanel2 {
+public class ImportCsvPanel extends BaseNodePanel {
 
     /** The actual import data file. */
     private File importFile;

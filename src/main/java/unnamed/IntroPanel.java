@@ -14,7 +14,7 @@ import javax.swing.JScrollPane;
  *
  *
  */
-public class IntroPanel extends NodePanel2 {
+public class IntroPanel extends BaseNodePanel {
     private final ControlBar controls;
     private JEditorPane content;
 

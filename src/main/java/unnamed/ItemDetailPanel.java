@@ -7,7 +7,7 @@ import javax.swing.JPanel;
 
 import org.w3c.dom.Node;
 
-public class ItemDetailPanel extends NodePanel2
+public class ItemDetailPanel extends BaseNodePanel
 {
    private final SutNodeData item;
    private SutDetailsPanel detailView;

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Item view holding a Details tab, a Revisions tab and, when feature 103 is on, a Changes tab.
  */
 public class ItemDetailsPanel
-      extends NodePanel2
+      extends BaseNodePanel
       implements ChangeListener {
 
    private final SqlReportNode item;

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  *	The class giving access to the detailed properties of a requirement node; data displayed
  *  is loaded from the DB
  */
-public class ItemDetailsTabs extends NodePanel2 implements ChangeListener, NodeModelHolder, ChoiceValues {
+public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, NodeModelHolder, ChoiceValues {
 
   /**
    *	the (node) bean corresponding to the displayed item

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * opens on the same position.
  */
 public class ItemDetailsView
-    extends NodePanel2
+    extends BaseNodePanel
     implements ChangeListener, NodeModelHolder
 {
 

@@ -30,7 +30,7 @@ import org.w3c.dom.NodeList;
  */
 
 public class ItemPanel
-        extends NodePanel2
+        extends BaseNodePanel
         implements IConstantsStyle, DisplayLevelsConstants, ChangeListener, OptionSource, ChoiceValues {
 
     /**

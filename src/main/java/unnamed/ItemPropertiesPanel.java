@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 /**
  * Properties view for one item, with a header label and a single Details tab.
  */
-public class ItemPropertiesPanel extends NodePanel2
+public class ItemPropertiesPanel extends BaseNodePanel
 {
    private final TreeNodeData node;
    private final JTabbedPane  tabs;

@@ -18,7 +18,7 @@ public class ItemStatusToggle implements AppConstants, IConstants
 	 * enableState true moves status "0" to "100". enableState false moves any other status to "0".
 	 * An item already in the target state is left untouched.
 	 */
-	public static void toggleItemStatus(NodePanel2 panel, Component parent, int itemId, boolean enableState) {
+	public static void toggleItemStatus(BaseNodePanel panel, Component parent, int itemId, boolean enableState) {
 	
 	    Node userNode = ServiceRegistry.getUserDao().getSutDetailsNode("" + itemId);
 	    Form itemFormInfo = new Form(panel, "", userNode);

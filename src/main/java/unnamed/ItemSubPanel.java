@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 /**
  * Shows one requirement's details under a header for its node.
  */
-public class ItemSubPanel extends NodePanel2 {
+public class ItemSubPanel extends BaseNodePanel {
 
     private final RequirementNodeData item;
     private RequirementDetailPanel itemView;

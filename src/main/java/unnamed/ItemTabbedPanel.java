@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * holds its right. The selected tab index is shared through AppContext, so the next group opens on
  * the same tab.
  */
-public class ItemTabbedPanel extends NodePanel2 implements ChangeListener {
+public class ItemTabbedPanel extends BaseNodePanel implements ChangeListener {
 
     private final TreeNodeData nodeData;
     private final JTabbedPane tabbedPane;

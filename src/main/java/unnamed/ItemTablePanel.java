@@ -35,7 +35,7 @@ import javax.swing.table.TableColumnModel;
  */
 public class ItemTablePanel implements AppConstants, IConstants, IConstantsResults, IConstantsStyle {
 
-    private final NodePanel2 context;
+    private final BaseNodePanel context;
     private final JPanel panel;
 
 
@@ -59,7 +59,7 @@ public class ItemTablePanel implements AppConstants, IConstants, IConstantsResul
 
 
     //------------ Constructors ------------
-    public ItemTablePanel(NodePanel2 context, ColumnDef[] columns, Object[][] data) {
+    public ItemTablePanel(BaseNodePanel context, ColumnDef[] columns, Object[][] data) {
         // Defaults are a row height of 17, no role columns and a sortable header.
         this(context, columns, data,
                 17,
@@ -67,14 +67,14 @@ public class ItemTablePanel implements AppConstants, IConstants, IConstantsResul
                 true);
     }
 
-    public ItemTablePanel(NodePanel2 context, ColumnDef[] columns, Object[][] data, int rowHeight) {
+    public ItemTablePanel(BaseNodePanel context, ColumnDef[] columns, Object[][] data, int rowHeight) {
         this(context, columns, data,
                 rowHeight,
                 (short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1, (short) -1,
                 true);
     }
 
-    public ItemTablePanel(NodePanel2 context, ColumnDef[] columns, Object[][] data, int rowHeight,
+    public ItemTablePanel(BaseNodePanel context, ColumnDef[] columns, Object[][] data, int rowHeight,
                           short type, short select, short key, short value, short extra,
                           short rank, short index,
                           boolean sorted) {

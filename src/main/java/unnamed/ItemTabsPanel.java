@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Panel for one test node: a header label above two tabs, Details and Scope, each built from XML
  * fetched with the node id and itemId.
  */
-public class ItemTabsPanel extends NodePanel2 
+public class ItemTabsPanel extends BaseNodePanel 
 {
   //instance variables:
   //-----------------------   

@@ -60,7 +60,7 @@ public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
     private JPanel[] topRows;
     private JPanel[] itemPanels;
 
-    public LauncherConfigPanel(NodePanel2 context, Vector items, boolean editable, Vector configs, int failedOption, int unknownOption) {
+    public LauncherConfigPanel(BaseNodePanel context, Vector items, boolean editable, Vector configs, int failedOption, int unknownOption) {
         // The base constructor runs first. It seeds configs and selects index 0 in each combo, and
         // the given vector then replaces configs. That vector must not be longer than items.
         this(context, items, editable);
@@ -79,7 +79,7 @@ public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
         this.unknownOptionButtons[ParentFailedOptions.indexOfParentFailed((short) unknownOption)].setSelected(true);
     }
 
-    public LauncherConfigPanel(NodePanel2 context, Vector items, boolean editable) {
+    public LauncherConfigPanel(BaseNodePanel context, Vector items, boolean editable) {
         super(context);
         this.items = items;
         this.editable = editable;

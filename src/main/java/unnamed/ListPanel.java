@@ -32,7 +32,7 @@ public class ListPanel extends NodeSubPanel implements AppConstants, IConstants,
 	
 	
 	// no selection data, all column keys default to -1, editable
-	public ListPanel(NodePanel2 parent, long[] panelContextDepths,
+	public ListPanel(BaseNodePanel parent, long[] panelContextDepths,
 						   Node formDefs, Node listData)
 	{
 		// Null selection data means the checkbox preparation step is skipped, so item nodes get no
@@ -48,7 +48,7 @@ public class ListPanel extends NodeSubPanel implements AppConstants, IConstants,
 	
 	
 	// key column and remaining columns default to -1, editable
-	public ListPanel(NodePanel2 parent, long[] panelContextDepths,
+	public ListPanel(BaseNodePanel parent, long[] panelContextDepths,
 		                       Node formDefs, Node listData,
 					           Node selectedListData, 
 					           short columnTypeKey,
@@ -70,7 +70,7 @@ public class ListPanel extends NodeSubPanel implements AppConstants, IConstants,
 	
 	
 	// remaining columns default to -1, editable
-	public ListPanel(NodePanel2 parent, long[] panelContextDepths,
+	public ListPanel(BaseNodePanel parent, long[] panelContextDepths,
 			                           Node formDefs, Node listData,
 					                   Node selectedListData, 
 					                   short columnTypeKey,
@@ -90,7 +90,7 @@ public class ListPanel extends NodeSubPanel implements AppConstants, IConstants,
 
 	
 	// remaining columns default to -1
-	public ListPanel(NodePanel2 parent, long[] panelContextDepths,
+	public ListPanel(BaseNodePanel parent, long[] panelContextDepths,
 			                Node formDefs, Node listData,
 					        Node selectedListData, 
 					        short columnTypeIndex,
@@ -113,7 +113,7 @@ public class ListPanel extends NodeSubPanel implements AppConstants, IConstants,
 	 * and the constructor throws. A non-numeric size throws NumberFormatException. The column
 	 * order in formDefs fixes both the table column order and the cell index in each row.
 	 */
-	public ListPanel(NodePanel2 parent, long[] panelContextDepths,
+	public ListPanel(BaseNodePanel parent, long[] panelContextDepths,
 			                           Node formDefs, 
 					                   Node listData, 
 			                           Node selectedListData, 

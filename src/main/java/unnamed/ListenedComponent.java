@@ -12,7 +12,7 @@ public abstract class ListenedComponent extends NodeSubPanel implements ActionLi
   /**
    * Subclasses supply the action, focus and item handlers. The parent is passed on to BasePanel.
    */
-  public ListenedComponent(NodePanel2 parent) {
+  public ListenedComponent(BaseNodePanel parent) {
     super(parent);
   }
 }

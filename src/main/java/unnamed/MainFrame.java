@@ -50,17 +50,17 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     JSplitPane agentSplitPane;
     JSplitPane documentSplitPane;
     JSplitPane sqlReportSplitPane;
-    public NodePanel2 sutDetailPanel;
-    public NodePanel2 requirementDetailPanel;
-    public NodePanel2 specificationDetailPanel;
-    public NodePanel2 testDetailPanel;
-    public NodePanel2 campaignDetailPanel;
-    public NodePanel2 defectDetailPanel;
-    public NodePanel2 projectDetailPanel;
-    public NodePanel2 userDetailPanel;
-    public NodePanel2 agentDetailPanel;
-    public NodePanel2 documentDetailPanel;
-    public NodePanel2 sqlReportDetailPanel;
+    public BaseNodePanel sutDetailPanel;
+    public BaseNodePanel requirementDetailPanel;
+    public BaseNodePanel specificationDetailPanel;
+    public BaseNodePanel testDetailPanel;
+    public BaseNodePanel campaignDetailPanel;
+    public BaseNodePanel defectDetailPanel;
+    public BaseNodePanel projectDetailPanel;
+    public BaseNodePanel userDetailPanel;
+    public BaseNodePanel agentDetailPanel;
+    public BaseNodePanel documentDetailPanel;
+    public BaseNodePanel sqlReportDetailPanel;
 
     private final Container container;
 
@@ -561,7 +561,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         }
     }
 
-    private JPanel createTreePanel(NodeBase treeContainer, JSplitPane splitPane, NodePanel2 detailPanel) {
+    private JPanel createTreePanel(NodeBase treeContainer, JSplitPane splitPane, BaseNodePanel detailPanel) {
 
         if (detailPanel == null) {
             return treeContainer.getTree().getPanel();
@@ -729,7 +729,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     private void logStatus(String adId) {
     }
 
-    public void refreshPropertyPanel(JSplitPane _splitPane, NodePanel2 _newPanel) {
+    public void refreshPropertyPanel(JSplitPane _splitPane, BaseNodePanel _newPanel) {
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "Refreshing property panel with " + _newPanel + "...");
         int dividerLocation = _splitPane.getDividerLocation();
         _splitPane.setRightComponent(_newPanel.getPanel());

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Panel for picking defects from the session tree and linking them to the session test identified
  * by lot, run and station.
  */
-public class ManualRunDefectLinkPanel extends NodePanel2 implements AppConstants, DisplayLevelsConstants
+public class ManualRunDefectLinkPanel extends BaseNodePanel implements AppConstants, DisplayLevelsConstants
 {
     /**
      * the defect tree component

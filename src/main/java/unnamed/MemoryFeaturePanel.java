@@ -44,7 +44,7 @@ public class MemoryFeaturePanel extends NodeSubPanel implements AppConstants, IC
   private final JCheckBox includeSumBox;
 
   public MemoryFeaturePanel(
-    NodePanel2 owner, Node featureNode, String types, boolean editable)
+    BaseNodePanel owner, Node featureNode, String types, boolean editable)
   {
     super(owner);
     this.featureNode = featureNode;

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * Dialog that moves the agents selected in the main agent tree into one folder picked from a
  * second tree; it works like the test move dialog but writes no history.
  */
-public class MoveAgentPanel extends NodePanel2 implements AppConstants, TreeView {
+public class MoveAgentPanel extends BaseNodePanel implements AppConstants, TreeView {
 
   private final ControlBar buttons;
   private final SelectionTreePanel tree;

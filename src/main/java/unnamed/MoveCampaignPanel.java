@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /**
  * Dialog box displayed to choose the destination folder of the campaigns to move.
  */
-public class MoveCampaignPanel extends NodePanel2
+public class MoveCampaignPanel extends BaseNodePanel
         implements AppConstants, TreeView {
 
     //------

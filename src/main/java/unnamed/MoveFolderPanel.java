@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 /**
  * Panel displaying the 'move folder' dialog.<br>
  */
-public class MoveFolderPanel extends NodePanel2
+public class MoveFolderPanel extends BaseNodePanel
         implements AppConstants, TreeView {
 
     private final ControlBar buttons;
@@ -39,7 +39,7 @@ public class MoveFolderPanel extends NodePanel2
      * treeType must be from 1 to 11. Any other value leaves allTreeNodes null, so the folder loop
      * below throws NullPointerException. packageOnly matters only for tree type 6.
      */
-    public MoveFolderPanel(NodePanel2 parent, short treeType, boolean packageOnly) {
+    public MoveFolderPanel(BaseNodePanel parent, short treeType, boolean packageOnly) {
         super(parent.getModel());
 
         this.type = treeType;

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  * Dialog for moving the selected projects into one destination folder.
  */
 public class MoveProjectPanel 
-  extends NodePanel2
+  extends BaseNodePanel
   implements AppConstants, TreeView
 {
 

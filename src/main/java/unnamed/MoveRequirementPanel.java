@@ -14,7 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class MoveRequirementPanel extends NodePanel2 implements AppConstants, TreeView,
+public class MoveRequirementPanel extends BaseNodePanel implements AppConstants, TreeView,
     ChoiceValues {
   private final ControlBar buttonBar;
   private final RequirementTreePanel treeView;

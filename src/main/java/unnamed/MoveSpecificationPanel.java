@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 /**
  * Panel used to move the selected specifications into a single destination folder.
  */
-public class MoveSpecificationPanel extends NodePanel2 implements AppConstants, TreeView {
+public class MoveSpecificationPanel extends BaseNodePanel implements AppConstants, TreeView {
     private final ControlBar buttonPanel;
     private final SpecTreePanel folderTree;
     private final SpecNodeData2 destinationFolder;

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 /**
  * This panel offers the means to move sql reports into a folder. 
  */
-public class MoveSqlReportPanel extends NodePanel2 implements AppConstants,
+public class MoveSqlReportPanel extends BaseNodePanel implements AppConstants,
 		TreeView {
 
 	private final ControlBar buttonPanel;

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 
 // ************* CLASS DEFINITION ***************************************************************
 public class MoveSutPanel
-    extends NodePanel2
+    extends BaseNodePanel
     implements AppConstants, TreeView
 {
   // ************* INSTANCE VARIABLES ***********************************************************

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 /**
  * Dialog panel that moves the tasks selected in the main tree into a folder the user picks.
  */
-public class MoveTaskPanel extends NodePanel2 implements AppConstants, TreeView {
+public class MoveTaskPanel extends BaseNodePanel implements AppConstants, TreeView {
     private final ControlBar buttonBar;
     private final ProjectTreePanel folderTree;
     private final Vector taskIds;   // <String>

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
  * Dialog that moves the tests selected in the main test tree into one folder picked from a second
  * tree.
  */
-public class MoveTestPanel extends NodePanel2 implements AppConstants, TreeView {
+public class MoveTestPanel extends BaseNodePanel implements AppConstants, TreeView {
 
   private final ControlBar buttons;
   private final TestTreeBuilder tree;

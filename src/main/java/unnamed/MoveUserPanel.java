@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 /**
  * Dialog panel that moves the users of the current view into a folder chosen from a separate tree.
  */
-public class MoveUserPanel extends NodePanel2 implements AppConstants, TreeView {
+public class MoveUserPanel extends BaseNodePanel implements AppConstants, TreeView {
 
     private final ControlBar buttonPanel;
     private final NodeTreePanel treePanel;

@@ -24,7 +24,7 @@ public class NodeListPanel extends NodeSubPanel implements CountableNode, AppCon
      */
     private int nodeCount;
 
-    public NodeListPanel(NodePanel2 parent, String topName,
+    public NodeListPanel(BaseNodePanel parent, String topName,
             SearchTreeNode rootNode, Hashtable lookupTable,
             Hashtable labelTab, Node script)
     {

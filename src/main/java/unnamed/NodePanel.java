@@ -10,7 +10,7 @@ import org.w3c.dom.Node;
 /*
  * This class loads and displays a defect detail panel
  */
-public class NodePanel extends NodePanel2
+public class NodePanel extends BaseNodePanel
 {
     private final DefectNodeData userObject;
     private DefectDetailPanel nodePanel;

@@ -27,7 +27,7 @@ public class NodeSelectionPanel2 extends NodeSubPanel implements CountableNode, 
     final private Vector originalNodeIds;
     private int nodeCount=0;
 
-    public NodeSelectionPanel2(NodePanel2 parent, String title, SearchTreeNode rootNode, Node selectionXml, Hashtable nodesByKey, Hashtable subNodesByKey) {
+    public NodeSelectionPanel2(BaseNodePanel parent, String title, SearchTreeNode rootNode, Node selectionXml, Hashtable nodesByKey, Hashtable subNodesByKey) {
         super(parent);
         CTraceUtils.trace((short) 3,true,"[disp req sut  ]  ","disp panel list constructed");
         ControlBar buttonBar=new ControlBar(0L + 1L + 2L, this);

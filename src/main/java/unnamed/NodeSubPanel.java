@@ -4,9 +4,9 @@ import javax.swing.JPanel;
 
 public abstract class NodeSubPanel  {
 	protected JPanel panel;
-	protected NodePanel2 parent;
+	protected BaseNodePanel parent;
 
-    public NodeSubPanel(NodePanel2 p) {
+    public NodeSubPanel(BaseNodePanel p) {
 		parent = p;
     }
 
@@ -14,7 +14,7 @@ public abstract class NodeSubPanel  {
         return panel;
     }
   
-    public NodePanel2 getPanel2() {
+    public BaseNodePanel getPanel2() {
         return parent;
     }
 

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  */
 public class NothingToConfigurePanel extends NodeSubPanel implements AppConstants, IConstants {
 
-	public NothingToConfigurePanel(NodePanel2 dispHost, Node doc, String rights, boolean ignoreStatus) {
+	public NothingToConfigurePanel(BaseNodePanel dispHost, Node doc, String rights, boolean ignoreStatus) {
 		super(dispHost);
 		CTraceUtils.trace((short) 3, true, "[disp attach   ]  ", "disp panel list constructed");
 		panel = new JPanel();

@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * Shows one user's details in tabs. The selected tab is stored in AppContext.selectedTabIndex, so the next
  * panel of this kind opens on the same tab.
  */
-public class ObjectDetailsPanel extends NodePanel2 implements ChangeListener {
+public class ObjectDetailsPanel extends BaseNodePanel implements ChangeListener {
 	private final TreeNodeData item;
 	final JTabbedPane tabs;
     TaskPanel calendarPanel;

@@ -22,7 +22,7 @@ public class ObjectDisplayPanel extends NodeSubPanel implements AppConstants, Tr
   private boolean             onlySelectedShown = false;
   
   // === constructors ======================================================================
-  public ObjectDisplayPanel(NodePanel2 caller, String title, SearchTreeNode nodeToDisplay, 
+  public ObjectDisplayPanel(BaseNodePanel caller, String title, SearchTreeNode nodeToDisplay, 
                             Hashtable statusTable, Hashtable nodeFlagsTable, Node n) {
     super(caller);
     CTraceUtils.trace((short)3, true, "[disp def ro   ]  ", "disp panel list constructed");

@@ -8,7 +8,7 @@ public interface PanelProvider
 
     public ListPanel getSessionRepository();
 
-    public NodePanel2 getPanel2();
+    public BaseNodePanel getPanel2();
 
 
 }

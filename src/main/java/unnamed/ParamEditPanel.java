@@ -20,7 +20,7 @@ import org.w3c.dom.Node;
  * codes: 1 string, 2 integer, 3 boolean, as the table names in onClose2 show.
  */
 @SuppressWarnings("serial")
-public class ParamEditPanel extends NodePanel2 implements AppConstants
+public class ParamEditPanel extends BaseNodePanel implements AppConstants
 {
 	private final Form form;
 	private final ControlBar buttons;

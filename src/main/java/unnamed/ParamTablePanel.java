@@ -129,7 +129,7 @@ public class ParamTablePanel extends NodeSubPanel implements
 	/**
 	 * Constructor
 	 */
-	public ParamTablePanel(NodePanel2 nodePanel)
+	public ParamTablePanel(BaseNodePanel nodePanel)
 	{
 		super(nodePanel);
 		CTraceUtils.trace((short)3,true,"[disp test det ]  ","disp panel list constructed");

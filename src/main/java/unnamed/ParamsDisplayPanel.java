@@ -32,7 +32,7 @@ public class ParamsDisplayPanel
      * ###############################################      - CONSTRUCTION #######
      * ###############################################
      */
-    public ParamsDisplayPanel(final NodePanel2 parent, Node execution, Node instance) {
+    public ParamsDisplayPanel(final BaseNodePanel parent, Node execution, Node instance) {
         super(parent);
 
         CTraceUtils.trace((short) 3, true, "[disp test det ]  ", "disp panel list constructed");

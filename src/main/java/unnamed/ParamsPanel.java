@@ -33,7 +33,7 @@ public class ParamsPanel extends NodeSubPanel
 
     ListPanel listPanel;
 
-    public ParamsPanel(NodePanel2 parent, Node classicParamNode,
+    public ParamsPanel(BaseNodePanel parent, Node classicParamNode,
     		Node referenceParamNode, Node performanceParamNode)
     {
         super(parent);

@@ -102,11 +102,11 @@ private       boolean alreadyImplemented = false;
      *
      * @param stepsXml, ex: <root></root>
      */
-    public ProcedureEditorPanel(NodePanel2 parent, String stepsXml) {
+    public ProcedureEditorPanel(BaseNodePanel parent, String stepsXml) {
         this(parent, stepsXml, true);
     }
 
-    public ProcedureEditorPanel(NodePanel2 parent, String stepsXml, boolean showHeader) {
+    public ProcedureEditorPanel(BaseNodePanel parent, String stepsXml, boolean showHeader) {
         super(parent);
         CTraceUtils.trace((short) 3, true, "[disp case tp  ]  ", "disp panel list constructed");
         this.stepsXml = stepsXml;

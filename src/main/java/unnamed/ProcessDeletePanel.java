@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * Confirmation panel for deleting the selected processes.
  */
-public class ProcessDeletePanel extends NodePanel2 implements AppConstants, IConstants
+public class ProcessDeletePanel extends BaseNodePanel implements AppConstants, IConstants
 {
 	/**
 	 * The choices list of buttons.

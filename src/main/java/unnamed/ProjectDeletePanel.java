@@ -10,7 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ProjectDeletePanel extends NodePanel2 implements AppConstants
+public class ProjectDeletePanel extends BaseNodePanel implements AppConstants
 {
     private final ControlBar buttonBar;
     private final SpecNodeData taskNode;

@@ -26,7 +26,7 @@ public class ProjectDetailPanel extends NodeSubPanel implements AppConstants {
      * @param detailsXmlDoc contains the details regarding the selected object that must
      *                      be displayed inside the current panel
      */
-    public ProjectDetailPanel(NodePanel2 parent1, String panelTitle, Node detailsXmlDoc) {
+    public ProjectDetailPanel(BaseNodePanel parent1, String panelTitle, Node detailsXmlDoc) {
         super(parent1);
         CTraceUtils.trace((short) 3, true, "[disp proj det ]  ", "disp panel list constructed");
 

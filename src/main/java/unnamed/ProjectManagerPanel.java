@@ -23,7 +23,7 @@ public class ProjectManagerPanel extends NodeSubPanel implements AppConstants, T
     private final NodeTreePanel treePanel;
     private boolean showOnlySelected;
 
-    public ProjectManagerPanel(NodePanel2 parent, String title, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable subNodesByKey, Node managersNode) {
+    public ProjectManagerPanel(BaseNodePanel parent, String title, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable subNodesByKey, Node managersNode) {
         super(parent);
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         treePanel = new NodeTreePanel(this);

@@ -36,7 +36,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	 * Any failing insert shows the SQL error dialog and returns -1. Rows already written are not
 	 * removed here.
 	 */
-	public static int importSut(NodePanel2 nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
+	public static int importSut(BaseNodePanel nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
 
 		String newName;
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
@@ -138,7 +138,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	 * Follows the same order as importSut, but type, priority, verification and description are
 	 * read before the requirement row is written.
 	 */
-	public static int importRequirement(NodePanel2 nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
+	public static int importRequirement(BaseNodePanel nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
 
 		String newName;
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
@@ -253,7 +253,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	/**
 	 * Follows the same order as importSut, with entity code 5 for attributes and history.
 	 */
-	public static int importSpecification(NodePanel2 nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
+	public static int importSpecification(BaseNodePanel nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
 
 		String newName;
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
@@ -356,7 +356,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	 * cases. Failures in attributes, links and attachments are only traced. A failing test case
 	 * returns -1 even though the test and its history entry already exist.
 	 */
-	public static int importTest(NodePanel2 nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
+	public static int importTest(BaseNodePanel nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, boolean autoName) {
 
 		String newName;
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
@@ -542,12 +542,12 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 		return idTest;
 	}
 
-	public static int importTestCase(NodePanel2 nodePanel, int idTest, SearchTreeNode childNode, boolean autoName) {
+	public static int importTestCase(BaseNodePanel nodePanel, int idTest, SearchTreeNode childNode, boolean autoName) {
 		return importTestCaseLinked(nodePanel, idTest, childNode, null, autoName, false);
 	}
 
 	// -- idTestCaseLinked: existing content to link to, or null to create new content
-	public static int importTestCaseLinked(NodePanel2 nodePanel, int idTest, SearchTreeNode childNode, String idTestCaseLinked, boolean autoName, boolean statusExpertPanel) {
+	public static int importTestCaseLinked(BaseNodePanel nodePanel, int idTest, SearchTreeNode childNode, String idTestCaseLinked, boolean autoName, boolean statusExpertPanel) {
 		String newName;
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 
@@ -777,7 +777,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	/**
 	 * Every element of vObjects must produce exactly one campaign test row.
 	 */
-	public static int importCampaign(NodePanel2 nodePanel, SearchTreeNode childNode, SearchTreeNode parentTreeNode, Vector vObjects, boolean autoName) {
+	public static int importCampaign(BaseNodePanel nodePanel, SearchTreeNode childNode, SearchTreeNode parentTreeNode, Vector vObjects, boolean autoName) {
 		TreeNodeData nodeData = (TreeNodeData) childNode.getUserObject();
 		TreeNodeData parentNodeData = (TreeNodeData) parentTreeNode.getUserObject();
 
@@ -823,7 +823,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	}
 
 	// TreeNode MUST be a session type (!)
-	public static int importCampaignSession(NodePanel2 nodePanel, SearchTreeNode childNode, String sessionstate, String campaignId, String deviceId, Hashtable boolAttributes,
+	public static int importCampaignSession(BaseNodePanel nodePanel, SearchTreeNode childNode, String sessionstate, String campaignId, String deviceId, Hashtable boolAttributes,
 			Hashtable intAttributes, String exCode, Hashtable sUTStageAttributes, Hashtable parentSutIds, Hashtable effectivParentSutIDs, Hashtable testCaseIdList, Hashtable testCaseResultIdList,
 			Hashtable localblockedTestCaseChecksumList, Hashtable effectivSessionParamValues, int timeout, int timeout2, String sessionComment, Vector vAgentIds, String agentUserId, Vector vLocalizedTestIds, String instructor, boolean autoName) {
 
@@ -923,7 +923,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	// -- this method imports a folder tree fragment via a childNode
 	// returns the ids of the created folders, an empty list when a folder failed
 	// or null when an object failed
-	public static Vector importFolderTree(NodePanel2 nodePanel, SearchTreeNode childNode, TreeNodeData treeNodeDataParent, short contextType) {
+	public static Vector importFolderTree(BaseNodePanel nodePanel, SearchTreeNode childNode, TreeNodeData treeNodeDataParent, short contextType) {
 		// Folders recurse into their children; leaf objects are imported directly. The result is
 		// the list of new folder ids. It is empty when a folder failed and null when an object
 		// failed. Any other node type also returns the empty list.
@@ -1004,7 +1004,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	 * 5 -> 4 and 7 -> 5. Other parents use their own id. Any other contextType writes nothing and
 	 * returns -1.
 	 */
-	private static int importFolder(NodePanel2 nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, short contextType) 
+	private static int importFolder(BaseNodePanel nodePanel, SearchTreeNode childNode, TreeNodeData parentTreeNode, short contextType) 
 	{
 
 		

@@ -26,7 +26,7 @@ import org.w3c.dom.Node;
  * Purge dialog with a cutoff date and checkboxes for each table. submit runs the ticked checks
  * first, then deletes rows older than the date from each ticked table.
  */
-public class PurgePanel extends NodePanel2 {
+public class PurgePanel extends BaseNodePanel {
    private final Vector statisticsChecks;
    private final Vector attachmentChecks;
    private final Vector sessionChecks;

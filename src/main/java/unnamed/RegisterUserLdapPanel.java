@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
  * Dialog panel that lists LDAP users not yet registered and collects default settings, a user
  * group and a profile. On submit it inserts the users taken from the list.
  */
-public class RegisterUserLdapPanel extends NodePanel2 implements AppConstants
+public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
 {
 
 

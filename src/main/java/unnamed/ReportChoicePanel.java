@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * This class handles the choice of a report template and of its output file name
  * 
  */
-public class ReportChoicePanel extends NodePanel2 implements StringMapper {
+public class ReportChoicePanel extends BaseNodePanel implements StringMapper {
 
 	// //////////////////////////////////////////////////////////////////////
 	// ATTRIBUTES

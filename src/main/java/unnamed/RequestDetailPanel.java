@@ -24,7 +24,7 @@ public class RequestDetailPanel extends NodeSubPanel implements AppConstants, Di
 	 * constructor
 	 * @param title String
 	 */
-	public RequestDetailPanel(NodePanel2 parent, String title, Node optionsElement) {
+	public RequestDetailPanel(BaseNodePanel parent, String title, Node optionsElement) {
 
 		super(parent);
 		CTraceUtils.trace((short) 3, true, "[disp req det  ]  ", "disp panel list constructed");

@@ -36,7 +36,7 @@ public class RequestDisplayPanel extends NodeSubPanel implements AppConstants,
 	 * @param coverage
 	 *            coverage of the nodes to display (Key: node ID).
 	 */
-	public RequestDisplayPanel(NodePanel2 parent,
+	public RequestDisplayPanel(BaseNodePanel parent,
 			String initialState /* dummy */, SearchTreeNode root,
 			Hashtable nodeCheckState, Hashtable nodeExpandedState,
 			Hashtable coverage) {

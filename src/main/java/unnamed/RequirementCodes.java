@@ -602,7 +602,7 @@ public class RequirementCodes implements AppConstants, IConstants
      * already in that state. Any value other than "0" counts as set. A successful update writes a
      * history trace. An update result of zero or less shows an SQL error and writes no trace.
      */
-    public static void applyRequirementFlag(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
+    public static void applyRequirementFlag(BaseNodePanel parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
             ServiceRegistry.getUserDao().getRequirementDetails(
@@ -737,7 +737,7 @@ public class RequirementCodes implements AppConstants, IConstants
      * Same flow as applyRequirementFlag, for secondary requirements. Here the flag is item 6, the
      * type name is passed on as text without lookup, and the trace kind is "5" instead of "4".
      */
-    public static void applyRequirementFlagAlt(NodePanel2 parent, Component ascendingWindow, int id, boolean checked)
+    public static void applyRequirementFlagAlt(BaseNodePanel parent, Component ascendingWindow, int id, boolean checked)
     {
         Node node =
             ServiceRegistry.getUserDao().getSpecDetails("" + id);

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Create panel for a requirement. It builds its form from an XML string, and on submit inserts the
  * requirement, its first version, its custom values and a history row.
  */
-public class RequirementCreatePanel extends NodePanel2 implements AppConstants, ChoiceValues
+public class RequirementCreatePanel extends BaseNodePanel implements AppConstants, ChoiceValues
 {
 
   private final Form form;
@@ -25,7 +25,7 @@ public class RequirementCreatePanel extends NodePanel2 implements AppConstants, 
   private final ControlBar buttons;
 
   /**
-   * Field initializers run after super() returns, so treeNode is already set by the NodePanel2
+   * Field initializers run after super() returns, so treeNode is already set by the BaseNodePanel
    * constructor here.
    */
   private final RequirementNodeData folder = (RequirementNodeData) treeNode.getUserObject();

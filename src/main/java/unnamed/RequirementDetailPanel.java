@@ -36,7 +36,7 @@ public class RequirementDetailPanel extends NodeSubPanel implements AppConstants
      * @param elementId  the id of the element for which we need details
      * @param dataNode  the XML node holding the element's data
      */
-    public RequirementDetailPanel(NodePanel2 parent, String elementId, Node dataNode) {
+    public RequirementDetailPanel(BaseNodePanel parent, String elementId, Node dataNode) {
         this(parent, elementId, dataNode, true);
     }
 
@@ -47,7 +47,7 @@ public class RequirementDetailPanel extends NodeSubPanel implements AppConstants
      * @param dataNode  the XML node holding the element's data
      * @param buttonsAtBottom  set to false if and only if panel should do without its own buttons
      */
-    public RequirementDetailPanel(NodePanel2 parent, String elementId, Node dataNode, boolean buttonsAtBottom) {
+    public RequirementDetailPanel(BaseNodePanel parent, String elementId, Node dataNode, boolean buttonsAtBottom) {
         super(parent);
         CTraceUtils.trace((short)3, true, "[disp req det  ]  ", "disp panel list constructed");
         // The hint label is shown only when no custom fields are cached.

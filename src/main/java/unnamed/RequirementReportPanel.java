@@ -26,20 +26,20 @@ import org.w3c.dom.Node;
  * a file name, and the result opens in the browser. It also fills #key# placeholders in report
  * text with translated terms.
  */
-public class RequirementReportPanel extends NodePanel2 implements StringMapper
+public class RequirementReportPanel extends BaseNodePanel implements StringMapper
 {
 	Calendar calendar;
 
 	protected ControlBar buttonBar = null;
 
 	private final Form formPanel;
-	private final NodePanel2 owner;
+	private final BaseNodePanel owner;
 	private Component glassPane = null;
 	private short domain;
 	private final String filterPatterns;
 	private boolean disabled = false;
 
-	public RequirementReportPanel(final NodePanel2 owner)
+	public RequirementReportPanel(final BaseNodePanel owner)
 	{
 		calendar = Calendar.getInstance();
 

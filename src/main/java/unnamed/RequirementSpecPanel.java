@@ -41,7 +41,7 @@ public class RequirementSpecPanel extends NodeSubPanel
    */
   private int objectCount = 0;
 
-  public RequirementSpecPanel(NodePanel2 ancestor,
+  public RequirementSpecPanel(BaseNodePanel ancestor,
                               String label,
                               SearchTreeNode root,
                               Node parentNode,

@@ -43,7 +43,7 @@ public class RequirementSpecPanel2 extends NodeSubPanel implements CountableNode
 	 * @param m3
 	 *            second node table of the tree
 	 */
-	public RequirementSpecPanel2(NodePanel2 parentPanel, String testName, SearchTreeNode mainNode, Node testNodes, Hashtable m2, Hashtable m3) {
+	public RequirementSpecPanel2(BaseNodePanel parentPanel, String testName, SearchTreeNode mainNode, Node testNodes, Hashtable m2, Hashtable m3) {
 		super(parentPanel);
 		CTraceUtils.trace((short) 3, true, "[disp req spec ]  ", "disp panel list constructed");
 

@@ -52,7 +52,7 @@ public class RequirementTestDisplayPanel extends NodeSubPanel implements Countab
    // nom : constructeur 1
    // role : genere le panneau de la liste des requetes
    //--------------------------------------------------------------------------
-   public RequirementTestDisplayPanel(NodePanel2 parent, String situation, SearchTreeNode root, Hashtable links, Hashtable defects, org.w3c.dom.Node objNodes)
+   public RequirementTestDisplayPanel(BaseNodePanel parent, String situation, SearchTreeNode root, Hashtable links, Hashtable defects, org.w3c.dom.Node objNodes)
    {
       super(parent);
       

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
  * Ask for confirmation before resetting the status of all testcases, with the
  * option to clear the comments too.
  */
-public class ResetConfirmationPanel extends NodePanel2 {
+public class ResetConfirmationPanel extends BaseNodePanel {
 
   /**
    * Result code shown in the question and passed back to the launcher when the dialog is disposed.

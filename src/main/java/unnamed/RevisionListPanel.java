@@ -33,7 +33,7 @@ public class RevisionListPanel extends NodeSubPanel implements AppConstants {
     private ListPanel table;
     private final Node configNode;
 
-    public RevisionListPanel(NodePanel2 object, Node config) {
+    public RevisionListPanel(BaseNodePanel object, Node config) {
         super(object);
         this.configNode = config;
         CTraceUtils.trace((short) 3, true, "[disp att rev  ]  ", "disp panel list constructed from CPanel");

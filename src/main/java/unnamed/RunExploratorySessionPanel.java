@@ -34,7 +34,7 @@ import org.w3c.dom.Node;
  *
  *
  */
-public class RunExploratorySessionPanel extends NodePanel2 implements AppConstants
+public class RunExploratorySessionPanel extends BaseNodePanel implements AppConstants
 {
 
     private final Form notesPanel;

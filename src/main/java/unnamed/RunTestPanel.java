@@ -22,7 +22,7 @@ import org.w3c.dom.Document;
  * Dialog panel that gathers an operator, agents, a SUT, a configuration and CC recipients for one
  * test, then creates a campaign and a session holding only that test and starts the session.
  */
-public class RunTestPanel extends NodePanel2 implements AppConstants {
+public class RunTestPanel extends BaseNodePanel implements AppConstants {
 
   TestPanelRunner    operatorPanel;
   TreeSessionPanel2  sutPanel;

@@ -36,7 +36,7 @@ public class ScheduleAgentPanel extends NodeSubPanel implements AppConstants, Tr
    protected SelectionTreePanel agentTree ;
    private boolean showingOnlySelected = false ;
 
-   public ScheduleAgentPanel(NodePanel2 p_parent, String p_title, SearchTreeNode p_nodeRoot, Hashtable p_nodesToScan,
+   public ScheduleAgentPanel(BaseNodePanel p_parent, String p_title, SearchTreeNode p_nodeRoot, Hashtable p_nodesToScan,
          Hashtable p_nodesToReload, Node p_valueNode, String p_mode) {
 
       super(p_parent) ;

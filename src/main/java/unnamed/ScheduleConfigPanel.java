@@ -16,7 +16,7 @@ public class ScheduleConfigPanel extends NodeSubPanel implements AppConstants
   private final ControlBar buttonBar;
   private final Form attributeReader;
 
-  public ScheduleConfigPanel(NodePanel2 parentPanel, String attributePath, Node itemNode)
+  public ScheduleConfigPanel(BaseNodePanel parentPanel, String attributePath, Node itemNode)
   {
     super(parentPanel);
     CTraceUtils.trace((short)3,true,"[disp sch conf ]  ","disp panel list constructed");

@@ -22,7 +22,7 @@ public class ScheduleDetailsPanel
     private final Form form;
 
     public
-    ScheduleDetailsPanel(NodePanel2 parent,
+    ScheduleDetailsPanel(BaseNodePanel parent,
                      String title,
                      Node pres)
     {

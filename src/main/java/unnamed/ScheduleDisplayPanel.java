@@ -35,7 +35,7 @@ public class ScheduleDisplayPanel extends NodeSubPanel implements AppConstants,
 	 *            ID, Value: state). Note: Used for initial expansion state only,
 	 *            afterwards, it's ignored.
 	 */
-	public ScheduleDisplayPanel(NodePanel2 parent, String nodeName,
+	public ScheduleDisplayPanel(BaseNodePanel parent, String nodeName,
 			SearchTreeNode root, int nodeId, Hashtable nodeCheckState,
 			Hashtable nodeExpandedState) {
 		// call superclass

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 /**
  * Lets the user pick one saved search of the given type and passes it to the owner.
  */
-public class SearchChoicePanel extends NodePanel2 {
+public class SearchChoicePanel extends BaseNodePanel {
 
 	protected ControlBar buttonBar;
 	

@@ -79,7 +79,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
   private boolean persistable;
 
 
-  public SearchPanel2(NodePanel2 parent, Vector statuses, Vector priorities, Node customFieldsDescriptors) {
+  public SearchPanel2(BaseNodePanel parent, Vector statuses, Vector priorities, Node customFieldsDescriptors) {
 
     super(parent);
 

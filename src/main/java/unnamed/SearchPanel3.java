@@ -75,7 +75,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	
 	private boolean searchExists;
 	
-	public SearchPanel3(final NodePanel2 theNodePanel, final Vector theStatusNames, final Vector thePriorityNames,
+	public SearchPanel3(final BaseNodePanel theNodePanel, final Vector theStatusNames, final Vector thePriorityNames,
 		final Node theCustomFieldNode)
 	{
 		super(theNodePanel);

@@ -71,7 +71,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
        private boolean                         searchSaved;
 
 
-       public SearchPanel4(NodePanel2 nodePanel, Node messageNode)         
+       public SearchPanel4(BaseNodePanel nodePanel, Node messageNode)         
        {
 
               super(nodePanel);

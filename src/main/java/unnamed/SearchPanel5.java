@@ -62,7 +62,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 	private String searchContent, searchId, customName;
 	private boolean persistable;
 
-	public SearchPanel5(NodePanel2 owner, Node condensor) {
+	public SearchPanel5(BaseNodePanel owner, Node condensor) {
 		super(owner);
 
 		// VISUALISATION..

@@ -29,7 +29,7 @@ public class SelectedNodesTab extends NodeSubPanel implements TreeView, AppConst
      * @param source not used
      */
     public SelectedNodesTab(
-        NodePanel2 button, short outputKind, String assetChildName, SearchTreeNode subtree,
+        BaseNodePanel button, short outputKind, String assetChildName, SearchTreeNode subtree,
         Hashtable instanceTable, Hashtable nodesByTypeByParentUniqueId, Node source) {
         // Only the parent is passed on. content stays null until a subclass assigns it, so getTree
         // returns null until then.

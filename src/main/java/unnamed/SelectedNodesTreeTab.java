@@ -37,7 +37,7 @@ public class SelectedNodesTreeTab extends SelectedNodesTab implements AppConstan
    * @param p_mode
    *            - the mode node (not used here)
    */
-  public SelectedNodesTreeTab(NodePanel2 p_nodePanel,
+  public SelectedNodesTreeTab(BaseNodePanel p_nodePanel,
       short p_type, String p_description, final SearchTreeNode p_sourceRootNode,
       final Hashtable p_dataValueTable, final Hashtable p_dataTreeTable, 
       final Node p_selectionNode, Node p_mode)

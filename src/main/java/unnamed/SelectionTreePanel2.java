@@ -12,9 +12,9 @@ import javax.swing.JPanel;
 class SelectionTreePanel2 implements TreeView {
 
     private final NodeTreePanel treePanel;
-    final NodePanel2 owner;
+    final BaseNodePanel owner;
 
-    public SelectionTreePanel2(NodePanel2 owner,
+    public SelectionTreePanel2(BaseNodePanel owner,
             SearchTreeNode rootNode,
             Hashtable selectedNodes,
             Hashtable allowedNodes) {

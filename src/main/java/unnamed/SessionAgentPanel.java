@@ -20,7 +20,7 @@ public class SessionAgentPanel extends NodeSubPanel implements AppConstants,Tree
 	private boolean showingOnlySelected = false;
 
 	// construction
-	public SessionAgentPanel(NodePanel2 model,String orderName,SearchTreeNode rootNode,
+	public SessionAgentPanel(BaseNodePanel model,String orderName,SearchTreeNode rootNode,
 			String objectId,Hashtable treeNodeTable,Hashtable subTreeNodeTable) {
 		super(model);
 		CTraceUtils.trace((short)3,true,"[disp sess agt ]  ","disp panel list constructed");

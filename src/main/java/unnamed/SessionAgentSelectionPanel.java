@@ -60,7 +60,7 @@ public class SessionAgentSelectionPanel extends NodeSubPanel implements AppConst
 	/**
 	 * constructor
 	 */
-	public SessionAgentSelectionPanel(NodePanel2 parentPanel, String title, SearchTreeNode rootNode,
+	public SessionAgentSelectionPanel(BaseNodePanel parentPanel, String title, SearchTreeNode rootNode,
 							  Hashtable nbInstancesById,
 							  Hashtable synchronizationById,
 							  Node configNode, String mode) {

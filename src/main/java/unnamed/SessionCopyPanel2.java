@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
  * session under a chosen folder. Its options decide how conflicting results are resolved.
  */
 public class SessionCopyPanel2
-  extends NodePanel2
+  extends BaseNodePanel
   implements AppConstants, ActionListener
 {
   private final SessionCopyPanel sessionTreePanel;

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 public class SessionDetailPanel extends NodeSubPanel implements AppConstants {
     private final Form detailForm;
 
-    public SessionDetailPanel(NodePanel2 p_parentPanel, String pageTitle, Node pageContent) {
+    public SessionDetailPanel(BaseNodePanel p_parentPanel, String pageTitle, Node pageContent) {
         super(p_parentPanel);
 		CTraceUtils.trace((short) 3, true, "[disp sess det ]  ", "disp panel list constructed");
         // 0 + 1 + 2 gives 3, combining flags 1 and 2 for the control bar.

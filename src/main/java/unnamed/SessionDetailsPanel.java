@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
 /**
  *  A panel within a tree component that displays details of a test session.
  */
-public class SessionDetailsPanel extends NodePanel2 implements IConstants, IConstantsThread,
+public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IConstantsThread,
                                                                ChangeListener, OptionSource {
     /**
      * This is built once at class initialization, so the translated column headings are fixed at

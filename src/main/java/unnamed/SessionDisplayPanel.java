@@ -25,7 +25,7 @@ public class SessionDisplayPanel extends NodeSubPanel implements AppConstants, T
 	private boolean showingOnlySelected = false;
 
 
-	public SessionDisplayPanel(NodePanel2 parent, String sid, SearchTreeNode rootNode, Hashtable uniqueIdToBqListMap, Hashtable uniqueIdToTreeNodeMap, org.w3c.dom.Node listXml)
+	public SessionDisplayPanel(BaseNodePanel parent, String sid, SearchTreeNode rootNode, Hashtable uniqueIdToBqListMap, Hashtable uniqueIdToTreeNodeMap, org.w3c.dom.Node listXml)
   	{
 		super(parent);
 		

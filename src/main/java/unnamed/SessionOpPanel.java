@@ -16,7 +16,7 @@ public class SessionOpPanel extends NodeSubPanel implements AppConstants,TreeVie
     protected NodeTreePanel treePanel;
     private boolean showOnlySelected = false;
 
-    public SessionOpPanel(NodePanel2 parentPanel, String title, 
+    public SessionOpPanel(BaseNodePanel parentPanel, String title, 
                           SearchTreeNode rootNode,
 			  int originId, Hashtable hash,Hashtable superiorNodesTable) {
 	super(parentPanel);

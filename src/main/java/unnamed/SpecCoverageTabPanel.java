@@ -18,7 +18,7 @@ import javax.swing.event.ChangeListener;
  */
 public class SpecCoverageTabPanel extends NodeSubPanel implements AppConstants, ChangeListener {
 
-	public SpecCoverageTabPanel(NodePanel2 h, String label, final NodeListPanel sutsPanel, final RequirementSpecPanel requirementsPanel, final SpecTestPanel testsPanel) {
+	public SpecCoverageTabPanel(BaseNodePanel h, String label, final NodeListPanel sutsPanel, final RequirementSpecPanel requirementsPanel, final SpecTestPanel testsPanel) {
 		super(h);
 
 		CTraceUtils.trace((short) 3, true, "[disp sut req  ]  ", "disp panel list constructed");

@@ -26,7 +26,7 @@ public class SpecDisplayPanel extends NodeSubPanel implements AppConstants, Node
     private boolean showOnlySelected = false; // show only selected nodes flag
     private SearchTreeNode selectedNode;
 
-    public SpecDisplayPanel(NodePanel2 parent, String title, SearchTreeNode root, Node spec, Hashtable nodeTable, Hashtable includeCheckTable) {
+    public SpecDisplayPanel(BaseNodePanel parent, String title, SearchTreeNode root, Node spec, Hashtable nodeTable, Hashtable includeCheckTable) {
 
         super(parent);
 

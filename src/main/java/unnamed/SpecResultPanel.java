@@ -22,7 +22,7 @@ public class SpecResultPanel
     private int objectCount = 0;
 
 
-    public SpecResultPanel(NodePanel2 parent, String title, SearchTreeNode rootNode,
+    public SpecResultPanel(BaseNodePanel parent, String title, SearchTreeNode rootNode,
 			   Hashtable statusMap, Hashtable flagMap, Node xmlNode) {
 	super(parent);
 

@@ -28,7 +28,7 @@ public class SpecTestListPanel extends NodeSubPanel implements AppConstants, Tre
      * @param nodeTable node tree table
      * @param subnodeTable sub tree table
      */
-    public SpecTestListPanel(NodePanel2 parentListener, String panelName, SearchTreeNode rootNode, Hashtable nodeTable, Hashtable subnodeTable) {
+    public SpecTestListPanel(BaseNodePanel parentListener, String panelName, SearchTreeNode rootNode, Hashtable nodeTable, Hashtable subnodeTable) {
         super(parentListener);
         CTraceUtils.trace((short) 3, true, "[disp spec test]  ", "disp panel list constructed");
 

@@ -41,7 +41,7 @@ public class SpecTestPanel extends NodeSubPanel
 	private int nodeCount = 0;
 
 	public SpecTestPanel(
-			NodePanel2 parent,
+			BaseNodePanel parent,
 			String rootText,
 			SearchTreeNode root,
 			Hashtable docRanges,

@@ -24,20 +24,20 @@ import org.w3c.dom.Node;
  * Dialog for choosing and generating a specification report. map() replaces #key# placeholders
  * with translated terms.
  */
-public class SpecificationPanel extends NodePanel2 implements StringMapper {
+public class SpecificationPanel extends BaseNodePanel implements StringMapper {
 
     Calendar calendar = Calendar.getInstance();
     protected ControlBar buttons;
     private final Form form;
 
-    private final NodePanel2 parent;
+    private final BaseNodePanel parent;
 
     private Component glassPane;
     private short domain;
     private final String templateDir;
     private boolean failed = false;
 
-    public SpecificationPanel(final NodePanel2 parentPanel) {
+    public SpecificationPanel(final BaseNodePanel parentPanel) {
         String tmpname;
 
         this.parent = parentPanel;

@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * <p>
  * The tree is displayed in read-only mode.
  */
-public class SpecificationRevisionPanel extends NodePanel2 {
+public class SpecificationRevisionPanel extends BaseNodePanel {
 	// original node which led to this panel display
 	private final SpecNodeData2 node;
 	private DetailsPanel tree;

@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 
 import org.w3c.dom.Node;
 
-public class SpecificationTabsPanel extends NodePanel2 implements ChangeListener, TreeNodeSource
+public class SpecificationTabsPanel extends BaseNodePanel implements ChangeListener, TreeNodeSource
 {
 
 	private final SpecNodeData2 item;

@@ -209,7 +209,7 @@ public class SpecificationUtils implements AppConstants, IConstants
      * Forward moves status "0" to "100"; backward resets any other status to "0". Any other case
      * changes nothing. Each change writes version last + 1 and then a history entry.
      */
-    public static void applyStatusChange(NodePanel2 caller, Component component, int entityId, boolean forward)
+    public static void applyStatusChange(BaseNodePanel caller, Component component, int entityId, boolean forward)
     {
         Node nodeA = ServiceRegistry.getUserDao().getSpecDetails("" + entityId);
 

@@ -63,7 +63,7 @@ public class SprintBurnChartPanel extends NodeSubPanel implements AppConstants, 
   private final double theoreticalValue, idealValue, actualValue;
   private JFreeChart theoriticalChart, summaryChart;
 
-  public SprintBurnChartPanel(NodePanel2 parent, String projectName, Node usersNode, Node statsNode) {
+  public SprintBurnChartPanel(BaseNodePanel parent, String projectName, Node usersNode, Node statsNode) {
     super(parent);
     this.statsNode = statsNode;
 

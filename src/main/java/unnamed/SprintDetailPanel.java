@@ -28,7 +28,7 @@ public class SprintDetailPanel extends NodeSubPanel implements AppConstants
 	private final Vector selectedNodes;
 
 
-	public SprintDetailPanel(NodePanel2 requestor, String type, Node mainNode, Vector selectedNodes)
+	public SprintDetailPanel(BaseNodePanel requestor, String type, Node mainNode, Vector selectedNodes)
 	{
 		super(requestor);
 

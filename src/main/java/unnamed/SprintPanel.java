@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
  * The last selected tab index is shared through AppContext, so each new sprint panel opens on the
  * same tab.
  */
-public class SprintPanel extends NodePanel2 implements ChangeListener, OptionSource
+public class SprintPanel extends BaseNodePanel implements ChangeListener, OptionSource
 {
     private final SpecNodeData sprint;
     private final int sprintId;

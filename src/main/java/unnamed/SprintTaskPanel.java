@@ -77,7 +77,7 @@ public class SprintTaskPanel extends NodeSubPanel implements AppConstants,
   private final JPanel idealPanel;
   private JPanel realPanel;
 
-  public SprintTaskPanel(NodePanel2 parent, String title,
+  public SprintTaskPanel(BaseNodePanel parent, String title,
       SearchTreeNode projectNode, Hashtable rootNodeTable,
       Hashtable subNodeTable, Node tasksXml, boolean showingOnlySelected) {
     super(parent);

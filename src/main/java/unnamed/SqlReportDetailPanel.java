@@ -35,7 +35,7 @@ public class SqlReportDetailPanel extends NodeSubPanel implements AppConstants {
      * @param title the title
      * @param node the node
      */
-    public SqlReportDetailPanel(NodePanel2 parent, String title, Node node) {
+    public SqlReportDetailPanel(BaseNodePanel parent, String title, Node node) {
         this(parent, title, node, true);
     }
 
@@ -47,7 +47,7 @@ public class SqlReportDetailPanel extends NodeSubPanel implements AppConstants {
      * @param node the node
      * @param bEditMode the editable mode
      */
-    public SqlReportDetailPanel(NodePanel2 parent, String title, Node node, boolean bEditMode) {
+    public SqlReportDetailPanel(BaseNodePanel parent, String title, Node node, boolean bEditMode) {
 
         // call to parent class constructor
         super(parent);

@@ -27,7 +27,7 @@ import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
 
-public class SqlReportPanel extends NodePanel2 implements AppConstants
+public class SqlReportPanel extends BaseNodePanel implements AppConstants
 {
 	/** A query that writes: a listed keyword as a whole word followed by whitespace, in upper case. */
 	static final String WRITE_QUERY = "(?s).*\\b(DELETE|DROP|INSERT|UPDATE|TRUNCATE|ALTER)\\s.*";

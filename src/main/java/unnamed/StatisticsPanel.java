@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 /**
 * This panel displays the details, coverage and defects of an item.
 */
-public class StatisticsPanel extends NodePanel2 implements ChangeListener, TreeNodeSource, ChoiceValues
+public class StatisticsPanel extends BaseNodePanel implements ChangeListener, TreeNodeSource, ChoiceValues
 {
     private DefinitionDetailPanel detailsView;
     private CoverageTabbedPanel coverageView;

@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 /**
  * Shows licence and support information as read-only HTML above a button bar.
  */
-public class SupportPanel extends NodePanel2 implements ItemLifecycleListener
+public class SupportPanel extends BaseNodePanel implements ItemLifecycleListener
 {
 	protected ControlBar buttons;
 	private final JEditorPane infoPane;

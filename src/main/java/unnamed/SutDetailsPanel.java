@@ -23,12 +23,12 @@ public class SutDetailsPanel extends NodeSubPanel implements AppConstants
 
 	//------------------------------------------------------
 
-	public SutDetailsPanel(NodePanel2 host, String uniqueId, Node userNode)
+	public SutDetailsPanel(BaseNodePanel host, String uniqueId, Node userNode)
 	{
 		this(host, uniqueId, userNode, true);
 	}
 
-	public SutDetailsPanel(NodePanel2 host, String uniqueId, Node userNode, boolean displayButtonPanel)
+	public SutDetailsPanel(BaseNodePanel host, String uniqueId, Node userNode, boolean displayButtonPanel)
 	{
 		super(host);
 		CTraceUtils.trace((short) 3, true, "[disp sut det  ]  ", "disp panel list constructed");

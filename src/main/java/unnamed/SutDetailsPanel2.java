@@ -16,7 +16,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SutDetailsPanel2 extends NodePanel2 implements ChangeListener {
+public class SutDetailsPanel2 extends BaseNodePanel implements ChangeListener {
 	/**
 	 * Built once when the class loads, so the translated column headers keep the language in
 	 * effect at that moment. Each column gives preferred, minimum and maximum width; the id and

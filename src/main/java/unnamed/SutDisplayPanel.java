@@ -26,7 +26,7 @@ public class SutDisplayPanel extends NodeSubPanel implements AppConstants, Displ
 
 
     public SutDisplayPanel(
-            NodePanel2 parent,
+            BaseNodePanel parent,
             String       name,
             SearchTreeNode rootNode,
             Vector       ids,

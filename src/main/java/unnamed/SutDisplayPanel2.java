@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 public class SutDisplayPanel2 extends NodeSubPanel implements CountableNode,
     AppConstants {
 
-  public SutDisplayPanel2(NodePanel2 parent, String project, SearchTreeNode root,
+  public SutDisplayPanel2(BaseNodePanel parent, String project, SearchTreeNode root,
       Hashtable unresolvedStatus, Hashtable unresolvedFlag, Node xml) {
     super(parent);
 

@@ -22,7 +22,7 @@ public class SutExplorerPanel extends NodeSubPanel implements AppConstants, Tree
     /**
      * Creates a new instance of SutExplorerPanel
      */
-    public SutExplorerPanel(NodePanel2 _parent, String _title, SearchTreeNode sutRoot, int nodeId, Hashtable idTable, Hashtable typeTable) {
+    public SutExplorerPanel(BaseNodePanel _parent, String _title, SearchTreeNode sutRoot, int nodeId, Hashtable idTable, Hashtable typeTable) {
 
         super(_parent);
         CTraceUtils.trace((short) 3, true, "[disp expl sut ]  ", "disp panel list constructed");

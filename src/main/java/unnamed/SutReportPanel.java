@@ -26,13 +26,13 @@ import org.w3c.dom.Node;
  * the node it was opened from, exports it and opens the result in a browser. As a StringMapper it
  * replaces #term# tokens with localized labels.
  */
-public class SutReportPanel extends NodePanel2 implements StringMapper {
+public class SutReportPanel extends BaseNodePanel implements StringMapper {
 
 	Calendar          calendar = Calendar.getInstance();
     protected ControlBar buttonBar;
 	private final Form reportForm;
 	
-	private final NodePanel2 node;
+	private final BaseNodePanel node;
 	
 	private Component         glassPane;
 	
@@ -46,7 +46,7 @@ public class SutReportPanel extends NodePanel2 implements StringMapper {
 	
 	private boolean unsupported = false;
 	
-	public SutReportPanel(NodePanel2 node) {
+	public SutReportPanel(BaseNodePanel node) {
 	this.node = node;
 
 	// A null result marks the panel unsupported and leaves reportForm null. Callers must check

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Details panel for a SUT, with tabs for details, coverage, defects,
  * attachments, revisions and changes.
  */
-public class SutViewPanel extends NodePanel2 implements ChangeListener, NodeModelHolder {
+public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeModelHolder {
 
     // immutable ids, types and names are initialized when panel created
     private final SutNodeData item;

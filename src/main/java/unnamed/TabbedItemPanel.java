@@ -22,7 +22,7 @@ import javax.swing.event.ChangeListener;
  * remembers the selected tab per item type in AppContext and exports its charts as JPEG files
  * through getOptions.
  */
-public class TabbedItemPanel extends NodePanel2 implements IConstantsStyle, DisplayLevelsConstants, ChangeListener, OptionSource, ChoiceValues {
+public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, DisplayLevelsConstants, ChangeListener, OptionSource, ChoiceValues {
 
     /**
      * Static initialiser: the header terms are looked up once, when the class is first loaded, so

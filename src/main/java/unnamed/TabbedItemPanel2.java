@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * tabs that appear only when their feature is enabled.
  */
 public class TabbedItemPanel2
-   extends NodePanel2
+   extends BaseNodePanel
    implements ChangeListener
    , OptionSource
 {

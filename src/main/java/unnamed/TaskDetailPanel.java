@@ -20,7 +20,7 @@ public class TaskDetailPanel extends NodeSubPanel implements AppConstants {
     private final Form detail;
 
     public TaskDetailPanel(
-            NodePanel2 parent,
+            BaseNodePanel parent,
             String xmlContent,
             Node optionSource) {
         super(parent);

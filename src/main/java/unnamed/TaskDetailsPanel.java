@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Task detail view with header, action bar and tabs. Tabs beyond Details appear only with the
  * matching right, so tab positions differ between users.
  */
-public class TaskDetailsPanel extends NodePanel2
+public class TaskDetailsPanel extends BaseNodePanel
 							   implements ChangeListener {
 
 	private final SpecNodeData taskData;

@@ -23,7 +23,7 @@ public class TaskPanel extends NodeSubPanel
     private final Calendar date;
 
     public TaskPanel(
-            NodePanel2 parent,
+            BaseNodePanel parent,
             String rootName,
             SearchTreeNode root,
             Hashtable unavailableDates,

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
  * 
  */
 @SuppressWarnings("unchecked")
-public class TaskReportPanel extends NodePanel2 implements StringMapper {
+public class TaskReportPanel extends BaseNodePanel implements StringMapper {
 
 	/**
 	 * Timestamp.
@@ -44,7 +44,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 	/**
 	 * Parent panel.
 	 */
-	private final NodePanel2 parentPanel;
+	private final BaseNodePanel parentPanel;
 
 	/**
 	 * Glass pane.
@@ -78,7 +78,7 @@ public class TaskReportPanel extends NodePanel2 implements StringMapper {
 	 * @param parent
 	 *            parent panel
 	 */
-	public TaskReportPanel(final NodePanel2 parent) {
+	public TaskReportPanel(final BaseNodePanel parent) {
 
 		// store the parent panel
 		this.parentPanel = parent;

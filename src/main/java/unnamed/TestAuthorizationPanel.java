@@ -49,7 +49,7 @@ public class TestAuthorizationPanel extends NodeSubPanel implements AppConstants
      * @param parameterBag the parameter bag
      */
 
-    public TestAuthorizationPanel(NodePanel2 parent, String label, SearchTreeNode objectRoot, int objectId, Hashtable objectHashtable, Hashtable parameterBag) {
+    public TestAuthorizationPanel(BaseNodePanel parent, String label, SearchTreeNode objectRoot, int objectId, Hashtable objectHashtable, Hashtable parameterBag) {
 
         // The parent is kept so that submit can read the test from its model.
         super(parent); 

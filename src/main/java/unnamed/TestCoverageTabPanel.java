@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
  */
 public class TestCoverageTabPanel extends NodeSubPanel implements AppConstants, ChangeListener {
 
-	public TestCoverageTabPanel(NodePanel2 parent, String tabName, NodeListPanel suts, NodeSubPanel reqs, TestSpecPanel specParent) {
+	public TestCoverageTabPanel(BaseNodePanel parent, String tabName, NodeListPanel suts, NodeSubPanel reqs, TestSpecPanel specParent) {
 		super(parent);
 
 		CTraceUtils.trace((short) 3, true, "[disp cvg test ]  ", "disp panel list constructed");

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * Dependency graph view. With no "object" children under dependencyNode, it shows only a message,
  * without header or toolbar.
  */
-public class TestDependenciesPanel extends NodePanel2 {
+public class TestDependenciesPanel extends BaseNodePanel {
 
 	protected ToolbarPanel toolbar;
 	protected ControlBar graphControls;

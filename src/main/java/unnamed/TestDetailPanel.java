@@ -28,7 +28,7 @@ public class TestDetailPanel extends NodeSubPanel implements AppConstants,
 	 * @param dataNodes the nodes containing the data
 	 * @param onlyResults whether the list is built with the first set of display options
 	 */
-	public TestDetailPanel(NodePanel2 parentPanel, Node detailNodes, Node dataNodes,
+	public TestDetailPanel(BaseNodePanel parentPanel, Node detailNodes, Node dataNodes,
 			boolean onlyResults) {
 		super(parentPanel);
 		CTraceUtils.trace((short) 3, true, "[disp test det ]  ", "disp panel list constructed");

@@ -25,7 +25,7 @@ public class TestDetailPanel2
   /**
    * Constructs a new detail panel
    */
-  public TestDetailPanel2(NodePanel2 panel2, Node nodeAttrRef, Node viewMetaData)
+  public TestDetailPanel2(BaseNodePanel panel2, Node nodeAttrRef, Node viewMetaData)
   {
     super(panel2);
     CTraceUtils.trace((short) 3, true, "[disp test det ]  ", "disp panel list constructed");

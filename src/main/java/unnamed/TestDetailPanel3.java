@@ -31,12 +31,12 @@ public class TestDetailPanel3 extends NodeSubPanel implements AppConstants
   private String originalNotes = "";
   private String originalScope = "";
 
-  public TestDetailPanel3( NodePanel2 nodePanel, String nodeId, Node testNode )
+  public TestDetailPanel3( BaseNodePanel nodePanel, String nodeId, Node testNode )
   {
     this( nodePanel, nodeId, testNode, true );
   }
 
-  public TestDetailPanel3( NodePanel2 nodePanel, String nodeId, Node testNode, boolean isShown )
+  public TestDetailPanel3( BaseNodePanel nodePanel, String nodeId, Node testNode, boolean isShown )
   {
 
     super(nodePanel);

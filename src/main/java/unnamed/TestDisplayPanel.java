@@ -23,7 +23,7 @@ public class TestDisplayPanel extends NodeSubPanel implements CountableNode, App
   private int                nodeCount = 0;
   
   // === constructors ======================================================================
-  public TestDisplayPanel(NodePanel2 caller, String title, SearchTreeNode nodeToDisplay, 
+  public TestDisplayPanel(BaseNodePanel caller, String title, SearchTreeNode nodeToDisplay, 
                                Hashtable statusTable, Hashtable nodeFlagsTable, Node n) {
     super(caller);
     CTraceUtils.trace((short)3, true, "[disp def tst  ]  ", "disp panel list constructed");

@@ -22,7 +22,7 @@ public class TestExplorerPanel extends NodeSubPanel implements AppConstants,
 
 	private boolean showingOnlySelected = false;
 
-	public TestExplorerPanel(NodePanel2 parent, String title,
+	public TestExplorerPanel(BaseNodePanel parent, String title,
 			SearchTreeNode projectNode, int testNodeId, Hashtable rootNodeTable,
 			Hashtable subNodeTable) {
 		super(parent);
@@ -95,8 +95,8 @@ public class TestExplorerPanel extends NodeSubPanel implements AppConstants,
 		CTraceUtils.trace((short) 3, true,
 				"[disp expl tst ]  ", "submit pressed");
 
-		// The parent must be a NodePanel2.
-		TreeNodeData nodeData = (TreeNodeData) ((NodePanel2) parent).getModel()
+		// The parent must be a BaseNodePanel.
+		TreeNodeData nodeData = (TreeNodeData) ((BaseNodePanel) parent).getModel()
 				.getUserObject();
 		String objectId = "" + nodeData.getId();
 

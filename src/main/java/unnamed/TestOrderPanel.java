@@ -68,13 +68,13 @@ public class TestOrderPanel extends NodeSubPanel implements AppConstants, IConst
     /**
      * TestOrderPanel
      */
-    public TestOrderPanel(NodePanel2 brotherPanel, Node listNode, Vector filterList, boolean executeWithDependencies, boolean inParallel) {
+    public TestOrderPanel(BaseNodePanel brotherPanel, Node listNode, Vector filterList, boolean executeWithDependencies, boolean inParallel) {
         // -1 for every column means no stored width, so each column takes its entry from
         // defaultColumnSizes.
         this(brotherPanel, listNode, filterList, executeWithDependencies, inParallel, new int[]{-1, -1, -1, -1});
     }
 
-    public TestOrderPanel(NodePanel2 brotherPanel, Node listNode, Vector filterList, boolean executeWithDependencies, boolean inParallel, int[] columnWidths) {
+    public TestOrderPanel(BaseNodePanel brotherPanel, Node listNode, Vector filterList, boolean executeWithDependencies, boolean inParallel, int[] columnWidths) {
         super(brotherPanel);
         this.listNode = listNode;
 

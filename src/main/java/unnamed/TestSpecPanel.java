@@ -51,7 +51,7 @@ public class TestSpecPanel extends NodeSubPanel implements CountableNode, AppCon
      * @param nodeTable map containing all the child nodes
      * @param unusedNodeTable sub node table
      */
-    public TestSpecPanel(NodePanel2 parentListener, String panelName, SearchTreeNode rootNode, Node editedElement, Hashtable nodeTable, Hashtable unusedNodeTable) {
+    public TestSpecPanel(BaseNodePanel parentListener, String panelName, SearchTreeNode rootNode, Node editedElement, Hashtable nodeTable, Hashtable unusedNodeTable) {
         super(parentListener);
         CTraceUtils.trace((short) 3, true, "[disp test spec]  ", "disp panel list constructed");
 

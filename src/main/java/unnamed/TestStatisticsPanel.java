@@ -50,7 +50,7 @@ public class TestStatisticsPanel extends NodeSubPanel implements AppConstants, I
 	private JFreeChart  						authoredTestcasesPercentChart;
 	
 	/** Creates the test statistics panel for the given date range. */
-	public TestStatisticsPanel(NodePanel2 nodePanel2, String title, Calendar start_date, Calendar stop_date, Node node) {
+	public TestStatisticsPanel(BaseNodePanel nodePanel2, String title, Calendar start_date, Calendar stop_date, Node node) {
 	    super(nodePanel2);
 
 	    // Both dates must be set before buildPanel, which reads them to preset the choosers.

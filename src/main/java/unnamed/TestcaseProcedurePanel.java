@@ -39,11 +39,11 @@ public class TestcaseProcedurePanel extends NodeSubPanel implements AppConstants
     int testcaseId = -1;
     short editorType = 1;
 
-    public TestcaseProcedurePanel(NodePanel2 parent, String content) {
+    public TestcaseProcedurePanel(BaseNodePanel parent, String content) {
         this(parent, content, true);
     }
 
-    public TestcaseProcedurePanel(NodePanel2 parent, String content, boolean initialize) {
+    public TestcaseProcedurePanel(BaseNodePanel parent, String content, boolean initialize) {
         super(parent);
         CTraceUtils.trace((short) 3, true, "[disp case tp  ]  ", "disp panel list constructed");
 

@@ -24,18 +24,18 @@ import org.w3c.dom.Node;
  * Chooser for a testplan report's type, file name and ancestor option. Submitting generates the
  * report and opens it in a browser.
  */
-public class TestplanReportPanel extends NodePanel2 implements StringMapper {
+public class TestplanReportPanel extends BaseNodePanel implements StringMapper {
 
     Calendar timestamp = Calendar.getInstance();
     protected ControlBar buttons;
     private final Form form;
-    private final NodePanel2 owner;
+    private final BaseNodePanel owner;
     private Component glassPane;
     private short domain;
     private final String xsltFilter;
     private boolean unavailable = false;
 
-    public TestplanReportPanel(NodePanel2 owner) {
+    public TestplanReportPanel(BaseNodePanel owner) {
         super();
         this.owner = owner;
 

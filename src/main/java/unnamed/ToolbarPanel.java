@@ -5225,27 +5225,27 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
 
             }
         } else if (source == this.createTestPlanButton) {
-            if (this.currentSelection instanceof NodePanel2) {
+            if (this.currentSelection instanceof BaseNodePanel) {
                 ActionHandler.showTestplanChooser(this.currentSelection);
             }
         } else if (source == this.createCoverageReportButton) {
-            if (this.currentSelection instanceof NodePanel2) {
+            if (this.currentSelection instanceof BaseNodePanel) {
                 ActionHandler.showSutReportChooser(this.currentSelection);
             }
         } else if (source == this.createComplianceReportButton) {
-            if (this.currentSelection instanceof NodePanel2) {
+            if (this.currentSelection instanceof BaseNodePanel) {
                 ActionHandler.showRequirementReportChooser(this.currentSelection);
             }
         } else if (source == this.createProgressReportButton) {
-            if (this.currentSelection instanceof NodePanel2) {
+            if (this.currentSelection instanceof BaseNodePanel) {
                 ActionHandler.showSpecificationReportChooser(this.currentSelection);
             }
         } else if (source == this.createSummaryReportButton) {
-            if (this.currentSelection instanceof NodePanel2) {
+            if (this.currentSelection instanceof BaseNodePanel) {
                 ActionHandler.showTaskReportChooser(this.currentSelection);
             }
         } else if (source == this.createExecutionReportButton) {
-            if (this.currentSelection instanceof NodePanel2) {
+            if (this.currentSelection instanceof BaseNodePanel) {
                 ActionHandler.showDefectReportChooser(this.currentSelection);
             } else if (this.currentSelection instanceof DefectSearchPanel) {
                 ActionHandler.showDefectSearch(this.currentSelection);

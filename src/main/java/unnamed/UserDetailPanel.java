@@ -36,7 +36,7 @@ public class UserDetailPanel extends NodeSubPanel implements AppConstants {
      * @param detailsXmlDoc contains the details regarding the selected object that must
      *                      be displayed inside the current panel
      */
-    public UserDetailPanel(NodePanel2 userEditPanel, String panelTitle, Node detailsXmlDoc) {
+    public UserDetailPanel(BaseNodePanel userEditPanel, String panelTitle, Node detailsXmlDoc) {
         super(userEditPanel);
         CTraceUtils.trace((short) 3, true, "[disp user det ]  ", "disp panel list constructed");
 

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
  * Dialog that moves the user groups selected in the main users tree into one folder picked from a
  * tree built inside this dialog.
  */
-public class UserGroupMoveModel extends NodePanel2 implements AppConstants, TreeView
+public class UserGroupMoveModel extends BaseNodePanel implements AppConstants, TreeView
 {
 	private final ControlBar buttonPanel;
 	private final NodeTreePanel folderTree;
@@ -26,7 +26,7 @@ public class UserGroupMoveModel extends NodePanel2 implements AppConstants, Tree
 	private final Vector itemNames;
 	
 	
-	public UserGroupMoveModel(final NodePanel2 sourcePanel)
+	public UserGroupMoveModel(final BaseNodePanel sourcePanel)
 	{
 		super(sourcePanel.getModel());
 		

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
  * Form for a user profile. The dialog each actionType disposes shows that 1 creates, 2 copies and
  * 3 edits the profile from rightsPanel.
  */
-public class UserProfileFormPanel extends NodePanel2
+public class UserProfileFormPanel extends BaseNodePanel
   implements AppConstants
 {
   private final short actionType;

@@ -42,7 +42,7 @@ public class UserRightsPanel extends NodeSubPanel implements AppConstants, TreeV
     UserProfile selectedProfile;
     ToolbarPanel rightsPanel;
 
-    public UserRightsPanel(final NodePanel2 parentPanel, final String treeValues, final Node xmlNode,
+    public UserRightsPanel(final BaseNodePanel parentPanel, final String treeValues, final Node xmlNode,
                            final String profileName, final String profileContent, final boolean allowEdit,
                            final boolean showProfile) {
         super(parentPanel);

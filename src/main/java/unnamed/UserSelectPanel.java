@@ -37,7 +37,7 @@ public class UserSelectPanel extends NodeSubPanel implements AppConstants, TreeV
      * when the flag is on, 8 otherwise. For any other parent the mode stays -1, no tree is built,
      * and submit saves nothing.
      */
-    public UserSelectPanel(NodePanel2 parent, String title, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable subNodesByKey, Node selectedUserNode) {
+    public UserSelectPanel(BaseNodePanel parent, String title, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable subNodesByKey, Node selectedUserNode) {
         super(parent);
         CTraceUtils.trace((short) 3, true, "[disp sess cc  ]  ", "disp panel list constructed");
 

@@ -29,7 +29,7 @@ public class UserSelectionPanel2 extends NodeSubPanel implements AppConstants, T
      *
      */
     public UserSelectionPanel2(
-        NodePanel2 parent,
+        BaseNodePanel parent,
         String name,
         SearchTreeNode rootNode,
         java.util.Hashtable nodes,

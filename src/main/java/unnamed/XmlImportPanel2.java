@@ -21,7 +21,7 @@ import javax.swing.JTextArea;
  * Panel that lets the user choose an XML file and preview its raw text. The user then states
  * whether it holds requirements, specifications or tests, and the file is imported as that kind.
  */
-public class XmlImportPanel2 extends NodePanel2
+public class XmlImportPanel2 extends BaseNodePanel
 {
 	private File selectedFile;
 	private final JFileChooser fileChooser;

@@ -217,7 +217,7 @@ class AgentsDocumentsStatisticsTest
 
 		// its query edited in its panel: a second revision
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
-		NodePanel2 created = AppContext.mainFrame.sqlReportDetailPanel;
+		BaseNodePanel created = AppContext.mainFrame.sqlReportDetailPanel;
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JTextPane.class).setText("SELECT user_name, user_id FROM table_user WHERE user_id = 10"));
 		ClientFixture.click(ClientFixture.button(frame, "Submit"));
 		assertEquals(java.util.Arrays.asList("1", "2"), ClientFixture.column("SELECT revision FROM table_sqlreport_data WHERE sqlreport_id = ? ORDER BY revision", report));
@@ -269,7 +269,7 @@ class AgentsDocumentsStatisticsTest
 		MainFrame f = sqlReportTab();
 		TreeOperationsTest.select(AppContext.sqlReportTabIndex, f.getSqlReportTree().getTree(), TreeOperationsTest.node(f.getSqlReportTree().getTree(), "Last update"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.sqlReportDetailPanel instanceof ItemDetailsPanel);
-		NodePanel2 shown = AppContext.mainFrame.sqlReportDetailPanel;
+		BaseNodePanel shown = AppContext.mainFrame.sqlReportDetailPanel;
 
 		// a read-only query with an alias ending in UPDATE is stored as the next revision, then runs
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(frame, javax.swing.JTextPane.class).setText("SELECT user_name AS last_update FROM table_user WHERE user_id = 10"));

@@ -806,7 +806,7 @@ class CampaignJobsTest
 	}
 
 	/** Selects an exploratory session in the campaign tree and answers its view. */
-	private static NodePanel2 exploratory(String name) throws Exception
+	private static BaseNodePanel exploratory(String name) throws Exception
 	{
 		select(campaignNode(name));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ExploratorySessionTabsPanel
@@ -823,7 +823,7 @@ class CampaignJobsTest
 		int expl = w.insertExplSession("Display", sut, AppContext.currentUserId, ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Releases'").get(0));
 		w.insertExplContent("" + expl, "20", "Try the display", "", "100", "0", "0", "0", "0", "1");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
-		NodePanel2 session = exploratory("Display");
+		BaseNodePanel session = exploratory("Display");
 		// Start is licensed (EXPLORATORY_SESSIONS, off): this is what the toolbar's Start runs for the selected session
 		SwingUtilities.invokeLater(() -> ActionHandler.showRunExploratorySessionDialog(session));
 		JDialog run = (JDialog) ClientFixture.waitFor(d -> d instanceof JDialog && d.isShowing() && ClientFixture.find(d, JTextPane.class, JTextPane::isEditable) != null);
@@ -843,7 +843,7 @@ class CampaignJobsTest
 	@Order(31)
 	void testCasesGeneratedFromTheNotesOfAnExploratorySession() throws Exception
 	{
-		NodePanel2 session = exploratory("Display");
+		BaseNodePanel session = exploratory("Display");
 		// generating is licensed (EXPLORATORY_TO_SCRIPTED, off): this is what the toolbar's Generate runs for the selected session
 		SwingUtilities.invokeLater(() -> ActionHandler.showGenerateTestcasesFromExploratory(session));
 		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);

@@ -420,7 +420,7 @@ class SutRequirementJobsTest
 				+ " WHERE a.requirement_id = r.requirement_id AND r.requirement_name = 'Signup'")).filter(names -> !names.isEmpty()).orElse(null));
 		assertEquals(List.of(own.getName()), stored);
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Web");
-		NodePanel2 web = AppContext.mainFrame.requirementDetailPanel;
+		BaseNodePanel web = AppContext.mainFrame.requirementDetailPanel;
 		select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Signup");
 		ItemDetailsTabs shown = ClientFixture.waitUntilFound(() -> AppContext.mainFrame.requirementDetailPanel != web && AppContext.mainFrame.requirementDetailPanel instanceof ItemDetailsTabs
 				? (ItemDetailsTabs) AppContext.mainFrame.requirementDetailPanel : null);

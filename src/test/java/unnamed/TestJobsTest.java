@@ -562,7 +562,7 @@ class TestJobsTest
 		});
 		// the session shown again: Login failed (the first run's scripts are gone), so Sign in, which it covers, failed
 		String key = TreeNodeData.uniqueIdOf((short) 9, Integer.parseInt(column("SELECT MAX(campaign_session_id) FROM table_sess").get(0)));
-		NodePanel2 before = AppContext.mainFrame.campaignDetailPanel;
+		BaseNodePanel before = AppContext.mainFrame.campaignDetailPanel;
 		SwingUtilities.invokeAndWait(() -> {
 			javax.swing.JTree view = AppContext.mainFrame.getCampaignTree().getTree().getTreeView().getTree();
 			view.setSelectionPath(new javax.swing.tree.TreePath(view.getModel().getRoot()));
@@ -593,7 +593,7 @@ class TestJobsTest
 		assertEquals(List.of("3"), column("SELECT testcase_index FROM table_case WHERE testcase_name = 'fails (copy)'"));
 		SwingUtilities.invokeAndWait(() -> index.setText("3"));
 		SwingUtilities.invokeAndWait(() -> name.setText("retried"));
-		NodePanel2 before = AppContext.mainFrame.testDetailPanel;
+		BaseNodePanel before = AppContext.mainFrame.testDetailPanel;
 		clickLater(button(detail(), "Submit"));
 		// the renamed case is selected again: its panel is rebuilt with the new name
 		waitUntil(() -> AppContext.mainFrame.testDetailPanel != before && AppContext.mainFrame.testDetailPanel instanceof EditorTabsPanel
@@ -694,7 +694,7 @@ class TestJobsTest
 			selectCase("retried");
 			tab(detail(), "Details");
 			SwingUtilities.invokeAndWait(() -> find(detail(), JTextPane.class).setText(description));
-			NodePanel2 before = AppContext.mainFrame.testDetailPanel;
+			BaseNodePanel before = AppContext.mainFrame.testDetailPanel;
 			clickLater(button(detail(), "Submit"));
 			waitUntil(() -> AppContext.mainFrame.testDetailPanel != before && AppContext.mainFrame.testDetailPanel instanceof EditorTabsPanel
 					&& ((EditorTabsPanel) AppContext.mainFrame.testDetailPanel).getEditor() instanceof TestcaseProcedurePanel);

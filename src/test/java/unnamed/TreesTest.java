@@ -115,7 +115,7 @@ class TreesTest
 	}
 
 	/** Opens a tab: its split pane shows the root panel of its tree. */
-	private static void rootShown(int tab, JSplitPane pane, Supplier<NodePanel2> panel) throws Exception
+	private static void rootShown(int tab, JSplitPane pane, Supplier<BaseNodePanel> panel) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab));
 		assertTrue(panel.get() instanceof TabbedItemPanel && pane.getRightComponent() == panel.get().getPanel());

@@ -30,7 +30,7 @@ import unnamed.AppContext;
 import unnamed.AttachmentUtils;
 import unnamed.DefinitionDetailPanel;
 import unnamed.NamePair;
-import unnamed.NodePanel2;
+import unnamed.BaseNodePanel;
 import unnamed.DefectDetailPanel;
 import unnamed.SearchTreeNode;
 import unnamed.ServiceRegistry;
@@ -461,7 +461,7 @@ implements
 	                    currentTreeNodeVersion.add(currentTreeNode);        
 	                    // The defect node is attached under its version node before the panel is
 	                    // built, so the panel sees the version as its parent.
-	                    NodePanel2 newPanel = new NodePanel2(currentTreeNode);
+	                    BaseNodePanel newPanel = new BaseNodePanel(currentTreeNode);
 	                    
 	                    //the defect node
 	     		                Node node =ServiceRegistry.getUserDao().getDefectNode(itemId);

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
  * Base panel bound to a tree node. Each build*View method fetches two XML lists for the selected
  * node, diffs them, and hands all three nodes to a coverage panel.
  */
-public class NodePanel2 implements AppConstants, IConstantsStyle {
+public class BaseNodePanel implements AppConstants, IConstantsStyle {
 
 	protected SearchTreeNode treeNode;
 	protected JPanel corePanel;
@@ -44,11 +44,11 @@ public class NodePanel2 implements AppConstants, IConstantsStyle {
 		"</Type>" +
 		"</Presentation>";
 
-    public NodePanel2() {
+    public BaseNodePanel() {
 		// This leaves treeNode null, and toString then fails because it dereferences treeNode.
 		this(null);
     }
-    public NodePanel2(final SearchTreeNode treeNode) {
+    public BaseNodePanel(final SearchTreeNode treeNode) {
         this.treeNode = treeNode;
     }
 
