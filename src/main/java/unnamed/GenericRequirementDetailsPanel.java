@@ -154,7 +154,7 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 	{
 		// Each coverage panel stays null when its feature is off, and CoverageTabbedPanel receives
 		// those nulls.
-		NodeSelectionPanel2 coveredByIdeaPanel = null;
+		RequirementSutPanel coveredByIdeaPanel = null;
 		if (AppContext.hasRight(405))
 		{
 			// get the xml from the server
@@ -168,7 +168,7 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 			Hashtable subNodesByKey = new Hashtable();
 			NodeTreePanel2.registerAll(rootNode, nodesByKey, subNodesByKey);
 
-			coveredByIdeaPanel = new NodeSelectionPanel2(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
+			coveredByIdeaPanel = new RequirementSutPanel(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 		}
 		RequirementSpecPanel2 coveredBySpecificationPanel = null;
 		if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(406))

@@ -177,7 +177,7 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
   private CoverageTabbedPanel buildCoveragePanel() {
     // Each coverage view stays null when its permission is missing, and CoverageTabbedPanel
     // receives those nulls.
-    NodeSelectionPanel2 technical = null;
+    RequirementSutPanel technical = null;
     if( AppContext.hasRight(405)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
       SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
@@ -185,7 +185,7 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
       Hashtable rootTable = new Hashtable();
       // Each tree gets fresh lookup tables, filled before the panel that receives them is built.
       NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
-      technical = new NodeSelectionPanel2(this, null, rootNode, docNode, nodeTable, rootTable);
+      technical = new RequirementSutPanel(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
     RequirementSpecPanel2 business = null;

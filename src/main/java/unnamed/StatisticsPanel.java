@@ -127,7 +127,7 @@ private JPanel createDetailsPanel()
      */
     private CoverageTabbedPanel createCoverageView()
     {
-        NodeSelectionPanel2 nodeselectionpanel2 = null;
+        RequirementSutPanel nodeselectionpanel2 = null;
         if(AppContext.hasRight(405))
         {
         	Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverageXml(item.getId() + "")).getFirstChild();
@@ -137,7 +137,7 @@ private JPanel createDetailsPanel()
             Hashtable hashtable = new Hashtable();
             Hashtable hashtable1 = new Hashtable();
             NodeTreePanel2.registerAll(treenode2, hashtable, hashtable1);
-            nodeselectionpanel2 = new NodeSelectionPanel2(this, null, treenode2, node, hashtable, hashtable1);
+            nodeselectionpanel2 = new RequirementSutPanel(this, null, treenode2, node, hashtable, hashtable1);
         }
         RequirementSpecPanel2 requirementspecificationtreecontainer = null;
         if(AppContext.settings.isSpecificationInLifecycleEnabled())

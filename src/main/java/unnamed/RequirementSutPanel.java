@@ -20,14 +20,14 @@ import org.w3c.dom.NodeList;
  * Tree for choosing nodes of type 11 linked to the parent's object. It preselects the ids listed
  * in the selection XML and writes the new set on submit.
  */
-public class NodeSelectionPanel2 extends NodeSubPanel implements CountableNode, AppConstants {
+public class RequirementSutPanel extends NodeSubPanel implements CountableNode, AppConstants {
 
     protected SutTreePanel tree;
     private boolean showingOnlySelected=false;
     final private Vector originalNodeIds;
     private int nodeCount=0;
 
-    public NodeSelectionPanel2(BaseNodePanel parent, String title, SearchTreeNode rootNode, Node selectionXml, Hashtable nodesByKey, Hashtable subNodesByKey) {
+    public RequirementSutPanel(BaseNodePanel parent, String title, SearchTreeNode rootNode, Node selectionXml, Hashtable nodesByKey, Hashtable subNodesByKey) {
         super(parent);
         CTraceUtils.trace((short) 3,true,"[disp req sut  ]  ","disp panel list constructed");
         ControlBar buttonBar=new ControlBar(0L + 1L + 2L, this);
