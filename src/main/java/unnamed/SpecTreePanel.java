@@ -93,7 +93,7 @@ public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
             treeView.getTree().addTreeSelectionListener(selectionListener);
             treeView.getTree().addTreeExpansionListener(selectionListener);
         } else {
-            treeView.getTree().setCellRenderer(new NodeTreeCellRenderer2(checkboxMode));
+            treeView.getTree().setCellRenderer(new ClickableSpecTreeCellRenderer(checkboxMode));
             TreeMouseHandler mouseHandler = new TreeMouseHandler(this);
             treeView.addMouseListener(mouseHandler);
             treeView.addMouseMotionListener(mouseHandler);

@@ -11,13 +11,13 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * Tree renderer for specification nodes that builds and returns a new ClickableLabel on every
  * call.
  */
-public class NodeTreeCellRenderer2 extends DefaultTreeCellRenderer
+public class ClickableSpecTreeCellRenderer extends DefaultTreeCellRenderer
 	implements
 		AppConstants
 {
     private final boolean selectedOnly;
 
-    public NodeTreeCellRenderer2(boolean selectedOnly) {
+    public ClickableSpecTreeCellRenderer(boolean selectedOnly) {
 		super();
 		this.selectedOnly = selectedOnly;
     }
