@@ -118,7 +118,7 @@ public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults
             treeView.getTree().addTreeSelectionListener(selectionHandler);
             treeView.getTree().addTreeExpansionListener(selectionHandler);
         } else {
-            treeView.getTree().setCellRenderer(new NodeTreeCellRenderer3(readOnly));
+            treeView.getTree().setCellRenderer(new ClickableTestTreeCellRenderer(readOnly));
             TreeMouseHandler mouseHandler = new TreeMouseHandler(this);
             treeView.addMouseListener(mouseHandler);
             treeView.addMouseMotionListener(mouseHandler);

@@ -10,12 +10,12 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 /**
  * Tree cell renderer for test nodes. highlightFocus is passed on to the row background choice.
  */
-public class NodeTreeCellRenderer3 extends DefaultTreeCellRenderer implements AppConstants
+public class ClickableTestTreeCellRenderer extends DefaultTreeCellRenderer implements AppConstants
 {
     private final boolean highlightFocus;
 
 
-    public NodeTreeCellRenderer3(boolean highlightFocusedNode)
+    public ClickableTestTreeCellRenderer(boolean highlightFocusedNode)
     {
         super();
         highlightFocus=highlightFocusedNode;
