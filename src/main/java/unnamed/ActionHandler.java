@@ -126,10 +126,10 @@ public class ActionHandler implements AppConstants
     }
 
     /** Tree of a view (a tree container or any panel exposing one), or null. */
-    static NodeTreePanel2 treeOf(final Object view)
+    static BaseTreePanel treeOf(final Object view)
     {
-        if (view instanceof NodeTreePanel2) {
-            return (NodeTreePanel2) view;
+        if (view instanceof BaseTreePanel) {
+            return (BaseTreePanel) view;
         } else if (view instanceof TreeView) {
             return ((TreeView) view).getTree();
         } else if (view instanceof NodeBase) {
@@ -158,7 +158,7 @@ public class ActionHandler implements AppConstants
             ((ListPanel) view).getTable().getDataModel().applyFilter(onlySelected);
             return;
         }
-        final NodeTreePanel2 tree = treeOf(view);
+        final BaseTreePanel tree = treeOf(view);
         if (tree == null || tree.getRootNode() == null) {
             return;
         }
@@ -1138,8 +1138,8 @@ public class ActionHandler implements AppConstants
      */
     public static void refreshTree(final Object view)
     {
-        final NodeTreePanel2 tree = treeOf(view);
-        final NodeTreePanel2[] trees = allTrees();
+        final BaseTreePanel tree = treeOf(view);
+        final BaseTreePanel[] trees = allTrees();
         final MainFrame f = AppContext.mainFrame;
         if (tree == null) {
             return;
@@ -1160,30 +1160,30 @@ public class ActionHandler implements AppConstants
 
     public static void expandAllNodes(final Object view)
     {
-        final NodeTreePanel2 tree = treeOf(view);
+        final BaseTreePanel tree = treeOf(view);
         if (tree != null) tree.expandAll();
     }
 
     public static void expandNodesToTests(final Object view)
     {
-        final NodeTreePanel2 tree = treeOf(view);
+        final BaseTreePanel tree = treeOf(view);
         if (tree != null) tree.expandNonLeaves();
     }
 
     public static void collapseAllNodes(final Object view)
     {
-        final NodeTreePanel2 tree = treeOf(view);
+        final BaseTreePanel tree = treeOf(view);
         if (tree != null) tree.collapseAll();
     }
 
     /** The tree of every tab, in tab order; a tab that is not shown has no tree. */
-    static NodeTreePanel2[] allTrees()
+    static BaseTreePanel[] allTrees()
     {
         final MainFrame f = AppContext.mainFrame;
         final Object[] views = { f.getSutTree(), f.getRequirementTree(), f.getSpecificationTree(), f.getTestTree(),
             f.getCampaignTree(), f.getDefectTree(), f.getProjectTree(), f.getUserTree(), f.getAgentTree(),
             f.getDocumentTree(), f.getSqlReportTree() };
-        final NodeTreePanel2[] trees = new NodeTreePanel2[views.length];
+        final BaseTreePanel[] trees = new BaseTreePanel[views.length];
         for (int i = 0; i < views.length; i++) {
             trees[i] = treeOf(views[i]);
         }
@@ -1209,7 +1209,7 @@ public class ActionHandler implements AppConstants
 
     public static void expandAllTrees(final Object view)
     {
-        final NodeTreePanel2[] trees = allTrees();
+        final BaseTreePanel[] trees = allTrees();
         for (int i = 0; i < trees.length; i++) {
             if (trees[i] != null) trees[i].expandAll();
         }
@@ -1217,7 +1217,7 @@ public class ActionHandler implements AppConstants
 
     public static void collapseAllTrees(final Object view)
     {
-        final NodeTreePanel2[] trees = allTrees();
+        final BaseTreePanel[] trees = allTrees();
         for (int i = 0; i < trees.length; i++) {
             if (trees[i] != null) trees[i].collapseAll();
         }
@@ -1249,7 +1249,7 @@ public class ActionHandler implements AppConstants
             // a folder opens in the tree that holds it; one no tree holds is reported in the SUT tree
             view = f.getSutTree(); tab = AppContext.sutTabIndex;
             for (int p = pageViews.length - 1; p >= 1; p--) {
-                final NodeTreePanel2 t = treeOf(pageViews[p]);
+                final BaseTreePanel t = treeOf(pageViews[p]);
                 if (t != null && t.getNodeTable().get(TreeNodeData.uniqueIdOf(nodeType, id)) != null) { view = pageViews[p]; tab = pageTabs[p]; }
             }
         }
@@ -1264,7 +1264,7 @@ public class ActionHandler implements AppConstants
         else if (nodeType == 24 || page == 3) { view = f.getAgentTree(); tab = AppContext.agentTabIndex; }
         else if (nodeType == 30) { view = f.getDocumentTree(); tab = AppContext.documentTabIndex; }
         else if (nodeType == 34 || page == 11) { view = f.getSqlReportTree(); tab = AppContext.sqlReportTabIndex; }
-        final NodeTreePanel2 tree = treeOf(view);
+        final BaseTreePanel tree = treeOf(view);
         if (tree == null || tab < 0) {
             CTraceUtils.trace(LOG_PRIORITY_WARNING, true, "[actions       ]  ", "no tree shows items of type " + nodeType);
             return;
@@ -1278,7 +1278,7 @@ public class ActionHandler implements AppConstants
                 tree.selectKey(TreeNodeData.uniqueIdOf((short) 6, Integer.parseInt(test)));
                 // the case list built for the test refreshes its table once this event ends, which clears
                 // its selection: the case is selected after that
-                final NodeTreePanel2 cases = ((TestTreeBuilder) tree).getTestCasePanel().getTree();
+                final BaseTreePanel cases = ((TestTreeBuilder) tree).getTestCasePanel().getTree();
                 final boolean history = AppContext.historyEnabled;
                 javax.swing.SwingUtilities.invokeLater(new Runnable() {
                     @Override
@@ -1435,7 +1435,7 @@ public class ActionHandler implements AppConstants
      */
     static void runFilter(final Object view, final SearchTreeNode filterRoot, final boolean on)
     {
-        final NodeTreePanel2 tree = treeOf(view);
+        final BaseTreePanel tree = treeOf(view);
         if (tree == null || tree.getRootNode() == null) {
             return;
         }
@@ -1482,7 +1482,7 @@ public class ActionHandler implements AppConstants
      */
     static void applySutLinks(final Object holder, final short type, final boolean on)
     {
-        final NodeTreePanel2 tree = treeOf(holder);
+        final BaseTreePanel tree = treeOf(holder);
         if (tree == null || tree.getRootNode() == null) {
             return;
         }
@@ -1519,38 +1519,38 @@ public class ActionHandler implements AppConstants
     }
 
     /** Deletes the selected node of a filter tree (the root stays). */
-    public static void deleteFilterNode(final NodeTreePanel2 tree)
+    public static void deleteFilterNode(final BaseTreePanel tree)
     {
         if (tree.getSelectedNode() != null && tree.getSelectedNode() != tree.getRootNode()) {
             tree.deleteSelectedNode();
         }
     }
 
-    public static void showExpressionEditor(final NodeTreePanel2 tree)
+    public static void showExpressionEditor(final BaseTreePanel tree)
     {
         final ExpressionEditor p = new ExpressionEditor(tree);
         show(p, p.getPanel(), title("add", "element.an_expression"));
     }
 
-    public static void showEditExpression(final NodeTreePanel2 tree)
+    public static void showEditExpression(final BaseTreePanel tree)
     {
         final ExpressionEditor p = new ExpressionEditor(tree, ((FilterTreeNodeData) tree.getSelectedNode().getUserObject()).getExpression());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
-    public static void showEditOperator(final NodeTreePanel2 tree)
+    public static void showEditOperator(final BaseTreePanel tree)
     {
         final OperatorEditorPanel p = new OperatorEditorPanel(tree, tree.getSelectedNode());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
-    public static void showStepEditor(final NodeTreePanel2 tree)
+    public static void showStepEditor(final BaseTreePanel tree)
     {
         final StepEditorPanel p = new StepEditorPanel(tree);
         show(p, p.getPanel(), title("add", "element.a_step"));
     }
 
-    public static void showEditStep(final NodeTreePanel2 tree)
+    public static void showEditStep(final BaseTreePanel tree)
     {
         final StepEditorPanel p = new StepEditorPanel(tree, ((TreeNodeData) tree.getSelectedNode().getUserObject()).getName());
         show(p, p.getPanel(), title("edit", "element.a_node"));
@@ -1558,32 +1558,32 @@ public class ActionHandler implements AppConstants
 
     public static void disposeEditStep() { close(StepEditorPanel.class); }
 
-    public static void showParameterEditor(final NodeTreePanel2 tree)
+    public static void showParameterEditor(final BaseTreePanel tree)
     {
         final ParameterEditorPanel p = new ParameterEditorPanel(tree);
         show(p, p.getPanel(), title("add", "element.a_parameter"));
     }
 
-    public static void showEditParameter(final NodeTreePanel2 tree)
+    public static void showEditParameter(final BaseTreePanel tree)
     {
         final ParameterEditorPanel p = new ParameterEditorPanel(tree, ((TreeNodeData) tree.getSelectedNode().getUserObject()).getName());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
-    public static void showCheckEditor(final NodeTreePanel2 tree)
+    public static void showCheckEditor(final BaseTreePanel tree)
     {
         final CheckEditPanel p = new CheckEditPanel(tree);
         show(p, p.getPanel(), title("add", "element.a_check"));
     }
 
-    public static void showEditCheck(final NodeTreePanel2 tree)
+    public static void showEditCheck(final BaseTreePanel tree)
     {
         final CheckEditPanel p = new CheckEditPanel(tree, ((TreeNodeData) tree.getSelectedNode().getUserObject()).getName());
         show(p, p.getPanel(), title("edit", "element.a_node"));
     }
 
     /** Moves the selected step of a procedure tree one place up or down among its siblings. */
-    static void moveStep(final NodeTreePanel2 tree, final int offset)
+    static void moveStep(final BaseTreePanel tree, final int offset)
     {
         final SearchTreeNode node = tree.getSelectedNode();
         if (node == null || node.getParent() == null) {
@@ -1601,8 +1601,8 @@ public class ActionHandler implements AppConstants
         tree.selectNode(node);
     }
 
-    public static void moveStepUp(final NodeTreePanel2 tree) { moveStep(tree, -1); }
-    public static void moveStepDown(final NodeTreePanel2 tree) { moveStep(tree, 1); }
+    public static void moveStepUp(final BaseTreePanel tree) { moveStep(tree, -1); }
+    public static void moveStepDown(final BaseTreePanel tree) { moveStep(tree, 1); }
 
     //////////////////////////////////// search dialogs ////////////////////////////////////
 
@@ -1843,7 +1843,7 @@ public class ActionHandler implements AppConstants
      */
     public static void updateStatistics()
     {
-        final NodeTreePanel2 tree = AppContext.mainFrame == null ? null : treeOf(AppContext.mainFrame.getTestTree());
+        final BaseTreePanel tree = AppContext.mainFrame == null ? null : treeOf(AppContext.mainFrame.getTestTree());
         if (tree == null || tree.getRootNode() == null) {
             return;
         }
@@ -1859,7 +1859,7 @@ public class ActionHandler implements AppConstants
             }
         }
         final Vector containers = new Vector();
-        final NodeTreePanel2 defects = treeOf(AppContext.mainFrame.getDefectTree());
+        final BaseTreePanel defects = treeOf(AppContext.mainFrame.getDefectTree());
         if (AppContext.bugTrackingType == 1) {
             containers.add("");
         } else if (defects != null && defects.getRootNode() != null) {
@@ -1938,7 +1938,7 @@ public class ActionHandler implements AppConstants
     static java.util.Map sutNames()
     {
         final java.util.Map suts = new java.util.TreeMap();
-        final NodeTreePanel2 tree = AppContext.mainFrame == null ? null : treeOf(AppContext.mainFrame.getSutTree());
+        final BaseTreePanel tree = AppContext.mainFrame == null ? null : treeOf(AppContext.mainFrame.getSutTree());
         if (tree != null && tree.getRootNode() != null) {
             for (final java.util.Enumeration nodes = tree.getRootNode().breadthFirstEnumeration(); nodes.hasMoreElements();) {
                 final Object data = ((SearchTreeNode) nodes.nextElement()).getUserObject();

@@ -242,7 +242,7 @@ public class AgentDispatchPanel extends NodeSubPanel implements AppConstants, Tr
   }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return(this.tree);
   }

@@ -113,7 +113,7 @@ class AgentPanel implements TreeView
   }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return sessionList;
   }

@@ -24,7 +24,7 @@ class AgentSelectionHolder implements TreeView {
    }
 
    @Override
-   public NodeTreePanel2 getTree() { return selectionTree ; }
+   public BaseTreePanel getTree() { return selectionTree ; }
    @Override
    public boolean isEditable() { return false ; }
    @Override

@@ -19,7 +19,7 @@ import javax.swing.ListSelectionModel;
  */
 public
 class AgentTreeFactory
-        extends NodeTreePanel2
+        extends BaseTreePanel
         implements AppConstants
 {
 

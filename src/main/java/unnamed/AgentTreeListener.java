@@ -30,7 +30,7 @@ public class AgentTreeListener implements AppConstants, TreeExpansionListener, T
     private TreePath prevSelPath = null;
     private long prevSelTime;
     
-    NodeTreePanel2 controller;
+    BaseTreePanel controller;
     
 	public AgentTreeListener(JTree p_tree, TreeView p_host, Vector p_blockedTypes,  SearchTreeNode p_treeNode, boolean p_readOnly) {
         tree = p_tree;

@@ -19,11 +19,11 @@ import javax.swing.table.TableCellEditor;
 public class AnyNodeCheckBoxCellEditor implements AppConstants, TableCellEditor
 {
     public TreeTable table;
-    protected NodeTreePanel2 treeController;
+    protected BaseTreePanel treeController;
     DefaultCellEditor checkBoxEditor;
     ToggleCheckBox emptyValue;
 
-    public AnyNodeCheckBoxCellEditor(TreeTable table, NodeTreePanel2 treeController)
+    public AnyNodeCheckBoxCellEditor(TreeTable table, BaseTreePanel treeController)
     {
         this.table = table;
         this.treeController = treeController;

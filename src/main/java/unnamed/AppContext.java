@@ -189,7 +189,7 @@ public class AppContext {
     }
 
     /** The tree panel of a main-window tab (1 users ... 11 SQL reports), null before login. */
-    private static NodeTreePanel2 tree(short type) {
+    private static BaseTreePanel tree(short type) {
         if (mainFrame == null)
             return null;
         TreeView view = null;
@@ -214,7 +214,7 @@ public class AppContext {
     }
 
     private static SearchTreeNode root(short type) {
-        NodeTreePanel2 panel = tree(type);
+        BaseTreePanel panel = tree(type);
         return panel == null ? loaded(type) : panel.getRootNode();
     }
 
@@ -240,7 +240,7 @@ public class AppContext {
     }
 
     private static Hashtable nodes(short type) {
-        NodeTreePanel2 panel = tree(type);
+        BaseTreePanel panel = tree(type);
         return panel == null ? null : panel.getNodeTable();
     }
 
@@ -250,7 +250,7 @@ public class AppContext {
     }
 
     private static Hashtable subNodes(short type) {
-        NodeTreePanel2 panel = tree(type);
+        BaseTreePanel panel = tree(type);
         return panel == null ? null : panel.getSubNodeTable();
     }
 
@@ -462,7 +462,7 @@ public class AppContext {
     /** With the SUT tab off (no right 300) no tree panel holds the SUT nodes, so the SUT tree is loaded for them. */
     public static Hashtable getSutNodes() {
         Hashtable sutNodes = nodes((short) 2);
-        if (sutNodes == null) NodeTreePanel2.registerAll(getSutRoot(), sutNodes = new Hashtable(), new Hashtable());
+        if (sutNodes == null) BaseTreePanel.registerAll(getSutRoot(), sutNodes = new Hashtable(), new Hashtable());
         return sutNodes;
     }
     public static SearchTreeNode getSutRoot() { return root((short) 2); }

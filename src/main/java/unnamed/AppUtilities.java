@@ -130,7 +130,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
     /**
      * Activates the node that corresponds to the local agent.
      */
-    public static boolean activateLocalAgentNode(NodeTreePanel2 panel) {
+    public static boolean activateLocalAgentNode(BaseTreePanel panel) {
         SearchTreeNode node;
         String sId = findLocalAgentId();
         // The id must be numeric because it is passed to parseInt. false means either no local
@@ -151,7 +151,7 @@ public class AppUtilities implements AppConstants, IConstants, IdConstants {
     /**
      * Deactivates the node that corresponds to the local agent.
      */
-    public static boolean deactivateLocalAgentNode(NodeTreePanel2 panel) {
+    public static boolean deactivateLocalAgentNode(BaseTreePanel panel) {
         SearchTreeNode node;
         String sId = findLocalAgentId();
         if ( sId.length() > 0 ) {

@@ -91,7 +91,7 @@ public class AssignUserPanel extends NodeSubPanel implements AppConstants, TreeV
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return tree;
     }

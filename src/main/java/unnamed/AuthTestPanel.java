@@ -28,14 +28,14 @@ public class AuthTestPanel extends BaseNodePanel
 		this.owner = owner;
 		// Flag values are summed here: 0 + 1 + 2 gives 3.
 		buttons = new ControlBar(0L + 1L + 2L, this);
-		SearchTreeNode getExpTree = NodeTreePanel2.cloneTree((short) 2,
+		SearchTreeNode getExpTree = BaseTreePanel.cloneTree((short) 2,
 				AppContext.getSutRoot());
 
 		// construct parent/child link tables for the tree
     	Hashtable parentFromChildTable = new Hashtable();
     	Hashtable childFromParentTable = new Hashtable();
 		// The link tables must be filled before initTree receives them below.
-		NodeTreePanel2.registerAll(getExpTree, parentFromChildTable, childFromParentTable);
+		BaseTreePanel.registerAll(getExpTree, parentFromChildTable, childFromParentTable);
 
 		// tree panel restricted to the listed node types
 		Vector sutNodeTypes = new Vector();
@@ -60,7 +60,7 @@ public class AuthTestPanel extends BaseNodePanel
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return sutTree;
 	}
 

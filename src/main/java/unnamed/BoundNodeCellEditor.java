@@ -45,7 +45,7 @@ public class BoundNodeCellEditor extends AbstractCellEditor implements
 	 * @param minValue
 	 * @param maxValue
 	 */
-	public BoundNodeCellEditor(TreeTable table, NodeTreePanel2 tree,
+	public BoundNodeCellEditor(TreeTable table, BaseTreePanel tree,
 			boolean editable, int minValue, int maxValue) {
 		this.table = table;
 		this.editable = editable;

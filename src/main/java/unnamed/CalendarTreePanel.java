@@ -23,9 +23,9 @@ import javax.swing.tree.TreeCellRenderer;
 
 /**
  *  This class represents the container for all the elements of the calendar component.
- *  Extends NodeTreePanel2 class.
+ *  Extends BaseTreePanel class.
  */
-public class CalendarTreePanel extends NodeTreePanel2 implements AppConstants {
+public class CalendarTreePanel extends BaseTreePanel implements AppConstants {
 
   /** Calendar's ToolbarPanel.
    * @see ToolbarPanel */

@@ -165,7 +165,7 @@ public class CampaignContentPanel extends NodeSubPanel implements AppConstants, 
 
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return nodeTree;
 	}

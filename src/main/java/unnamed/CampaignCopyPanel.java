@@ -54,7 +54,7 @@ class CampaignCopyPanel implements TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return this.treePanel;
     }
 

@@ -21,7 +21,7 @@ public class CampaignPanel extends NodeBase implements AppConstants, TreeView {
     }
 
 	@Override
-	public NodeTreePanel2 getTree() { return layout; }
+	public BaseTreePanel getTree() { return layout; }
 
 	@Override
 	public boolean isEditable() {return false;}

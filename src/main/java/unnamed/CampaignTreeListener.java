@@ -35,7 +35,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
   private long previousTime;
   private TreePath olderPath = null;
   private long olderTime;
-  NodeTreePanel2 panel;
+  BaseTreePanel panel;
 
   public CampaignTreeListener(final JTree tree, final TreeView host, final Vector ignoredTypes, final SearchTreeNode rootNode) {
     super();

@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 /**
  * This class builds a tree, for the Campaign module. 
  */
-public class CampaignTreePanel extends NodeTreePanel2 implements AppConstants {
+public class CampaignTreePanel extends BaseTreePanel implements AppConstants {
 
     private final TreeView owner;
     private ToolbarPanel toolbar;

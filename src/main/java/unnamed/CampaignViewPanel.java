@@ -170,10 +170,10 @@ public class CampaignViewPanel extends BaseNodePanel
   private JPanel createContentPanel(String contentXml) {
     Node contentNode = CXmlDocumentFactory.createXMLDoc(contentXml).getFirstChild();
 
-    SearchTreeNode testsRoot = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
+    SearchTreeNode testsRoot = BaseTreePanel.cloneTree((short)7, AppContext.getTestRoot());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
-    NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);
+    BaseTreePanel.registerAll(testsRoot, nodeIndex, parentIndex);
 
     return new CampaignContentPanel(this, null, testsRoot, nodeIndex, parentIndex, contentNode).getPanel();
   }

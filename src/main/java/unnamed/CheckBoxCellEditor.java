@@ -20,12 +20,12 @@ import javax.swing.table.TableCellEditor;
 public class CheckBoxCellEditor implements AppConstants, TableCellEditor
 {
 	public TreeTable table;
-	protected NodeTreePanel2 nodeModel;
+	protected BaseTreePanel nodeModel;
 
 	DefaultCellEditor checkBoxEditor;
 	ToggleCheckBox emptyValue;
 
-	public CheckBoxCellEditor(TreeTable table, NodeTreePanel2 nodeModel)
+	public CheckBoxCellEditor(TreeTable table, BaseTreePanel nodeModel)
 	{
 		this.table = table;
 		this.nodeModel = nodeModel;

@@ -35,12 +35,12 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 	protected SearchSuggestionListener suggestionListener;
 	protected Document document;
 
-	public CheckEditPanel(NodeTreePanel2 sPanel) {
+	public CheckEditPanel(BaseTreePanel sPanel) {
 		this(sPanel, null);
 		}
 
 @SuppressWarnings("unchecked")
-	public CheckEditPanel(NodeTreePanel2 sPanel, String inputString) {
+	public CheckEditPanel(BaseTreePanel sPanel, String inputString) {
 
 	// initial values and controls
 	this.content = sPanel;

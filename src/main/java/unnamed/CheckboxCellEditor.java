@@ -15,7 +15,7 @@ import javax.swing.table.TableCellEditor;
 public class CheckboxCellEditor implements AppConstants, TableCellEditor
 {
 	public TreeTable table;
-	protected NodeTreePanel2 nodeModel;
+	protected BaseTreePanel nodeModel;
 
 	DefaultCellEditor checkBoxEditor;
 	ToggleCheckBox emptyValue;
@@ -25,7 +25,7 @@ public class CheckboxCellEditor implements AppConstants, TableCellEditor
 	 * @param t the table that uses this editor
 	 * @param model the tree model of the nodes
 	 */
-	public CheckboxCellEditor(final TreeTable t, NodeTreePanel2 model){
+	public CheckboxCellEditor(final TreeTable t, BaseTreePanel model){
 		this.table = t;
 		nodeModel = model;
 

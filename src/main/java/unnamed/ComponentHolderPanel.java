@@ -33,7 +33,7 @@ public class ComponentHolderPanel extends NodeBase implements AppConstants, Tree
 
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return panel2;
   }
  /**

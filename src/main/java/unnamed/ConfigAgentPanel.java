@@ -20,7 +20,7 @@ public class ConfigAgentPanel extends NodeBase implements AppConstants,TreeView 
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return treePanel;
 	}
 

@@ -10,7 +10,7 @@ public class ConfigMenuItem extends JMenuItem {
 
     public ConfigMenuItem(SearchTreeNode node) {
         // The label shows the node's full path, while toString below gives its search name.
-        super(NodeTreePanel2.getNodePath(node));
+        super(BaseTreePanel.getNodePath(node));
         this.node = node;
     }
 
@@ -20,6 +20,6 @@ public class ConfigMenuItem extends JMenuItem {
 
     @Override
     public String toString() {
-        return NodeTreePanel2.getSearchName(node);
+        return BaseTreePanel.getSearchName(node);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class ConfigurablePanel extends BaseNodePanel {
 	
-	protected NodeTreePanel2 content;
+	protected BaseTreePanel content;
 	
 	protected short panelType;
 	

@@ -40,7 +40,7 @@ public class    ContainerPanel
   }
 
   @Override
-  public NodeTreePanel2
+  public BaseTreePanel
   getTree()
   {
     return this.innerPanel;

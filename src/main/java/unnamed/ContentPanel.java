@@ -26,7 +26,7 @@ public class ContentPanel extends NodeBase implements AppConstants, TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
 		return view;
 	}
 

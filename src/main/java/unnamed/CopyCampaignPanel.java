@@ -33,10 +33,10 @@ public class CopyCampaignPanel extends BaseNodePanel implements AppConstants {
         controlBar = new ControlBar(l, this);
         
         // creates campaign tree      
-        SearchTreeNode root = NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());      
+        SearchTreeNode root = BaseTreePanel.cloneTree((short) 8, AppContext.getCampaignRoot());      
         Hashtable nodesByKey = new Hashtable();
         Hashtable searchNodes = new Hashtable();
-        NodeTreePanel2.registerAll(root, nodesByKey, searchNodes);     
+        BaseTreePanel.registerAll(root, nodesByKey, searchNodes);     
         destinationPanel = new CampaignCopyPanel(this, root, nodesByKey, searchNodes);
                  
         // reads the ids of the objects the campaign contains
@@ -55,11 +55,11 @@ public class CopyCampaignPanel extends BaseNodePanel implements AppConstants {
             contentIds.add(new Integer(nids.item(i).getNodeValue()));
         }
 
-        root = NodeTreePanel2.cloneTree((short) 7,
+        root = BaseTreePanel.cloneTree((short) 7,
             AppContext.getTestRoot());
         nodesByKey = new Hashtable();
         searchNodes = new Hashtable();
-        NodeTreePanel2.registerAll(root, nodesByKey, searchNodes);
+        BaseTreePanel.registerAll(root, nodesByKey, searchNodes);
         contentPanel = new NodeSelectionPanel(this, root, nodesByKey, searchNodes,
             contentEng);
 

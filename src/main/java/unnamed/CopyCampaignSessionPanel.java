@@ -98,14 +98,14 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
       // operator panel
       {
          // extracts the user definitions
-         SearchTreeNode operatorRoot = NodeTreePanel2.cloneTree((short) 1,
+         SearchTreeNode operatorRoot = BaseTreePanel.cloneTree((short) 1,
             AppContext.getUserRoot());
          // Every tab builds its own clone of the source tree and its own pair of maps, filled by
          // registerAll. The agent root alone is cloned three times: for the agents, monitoring
          // agent and monitored servers tabs.
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
-         NodeTreePanel2.registerAll(operatorRoot,
+         BaseTreePanel.registerAll(operatorRoot,
             treeMap,
             treeNameMap);
 
@@ -148,11 +148,11 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
          // - retrieves the used agents.
 
          // extracts the agent definitions
-         SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3,
+         SearchTreeNode agentRoot = BaseTreePanel.cloneTree((short) 3,
             AppContext.getAgentRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
-         NodeTreePanel2.registerAll(agentRoot,
+         BaseTreePanel.registerAll(agentRoot,
             treeMap,
             treeNameMap);
 
@@ -184,11 +184,11 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
          String monitoringAgentName = sessionData_p.getMonitoringAgentName();
 
          // extracts the agent definitions
-         SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3,
+         SearchTreeNode agentRoot = BaseTreePanel.cloneTree((short) 3,
             AppContext.getAgentRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
-         NodeTreePanel2.registerAll(agentRoot,
+         BaseTreePanel.registerAll(agentRoot,
             treeMap,
             treeNameMap);
 
@@ -205,11 +205,11 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
          Node monitoredServersNode = sessionData_p.getMonitoredServersNode();
 
          // extracts the agent definitions
-         SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3,
+         SearchTreeNode agentRoot = BaseTreePanel.cloneTree((short) 3,
             AppContext.getAgentRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
-         NodeTreePanel2.registerAll(agentRoot,
+         BaseTreePanel.registerAll(agentRoot,
             treeMap,
             treeNameMap);
 
@@ -246,11 +246,11 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
       // sut panel
       {
          // extracts the sut definitions
-         SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2,
+         SearchTreeNode sutRoot = BaseTreePanel.cloneTree((short) 2,
             AppContext.getSutRoot());
          Hashtable treeIds = new Hashtable();
          Hashtable treeNames = new Hashtable();
-         NodeTreePanel2.registerAll(sutRoot,
+         BaseTreePanel.registerAll(sutRoot,
             treeIds,
             treeNames);
 
@@ -319,11 +319,11 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
          Node ccEmailsNode = sessionData_p.getCcEmailsNode();
 
          // extracts the user definitions
-         SearchTreeNode operatorRoot = NodeTreePanel2.cloneTree((short) 1,
+         SearchTreeNode operatorRoot = BaseTreePanel.cloneTree((short) 1,
             AppContext.getUserRoot());
          Hashtable treeMap = new Hashtable();
          Hashtable treeNameMap = new Hashtable();
-         NodeTreePanel2.registerAll(operatorRoot,
+         BaseTreePanel.registerAll(operatorRoot,
             treeMap,
             treeNameMap);
 

@@ -17,7 +17,7 @@ import javax.swing.JTabbedPane;
 public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeView {
 
 	// variables
-	private NodeTreePanel2 contentPanel;
+	private BaseTreePanel contentPanel;
 	private final ControlBar buttonPanel;
 	private final ResultTreePanel groupSelector;
 	private final short panelType;
@@ -41,11 +41,11 @@ public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeV
 			availableNodes.add(Short.valueOf((short)3));
 			// Each branch registers the tree returned by cloneTree into new tables created here,
 			// not the shared AppContext tables.
-			treeNode = NodeTreePanel2
+			treeNode = BaseTreePanel
 			.cloneTree((short)2, AppContext.getSutRoot());
 			uniqueNodeTable = new Hashtable();
 			subclassifiableTable = new Hashtable();
-			NodeTreePanel2.registerAll(treeNode,uniqueNodeTable,
+			BaseTreePanel.registerAll(treeNode,uniqueNodeTable,
 					subclassifiableTable);
 			((SutTreePanel)contentPanel).initTree((short)4,availableNodes, treeNode,
 					uniqueNodeTable,subclassifiableTable);
@@ -55,11 +55,11 @@ public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeV
 			contentPanel = new RequirementTreePanel(this);
 			availableNodes.add(Short.valueOf((short)1));
 			availableNodes.add(Short.valueOf((short)3));
-			treeNode = NodeTreePanel2.cloneTree((short)4,
+			treeNode = BaseTreePanel.cloneTree((short)4,
 					AppContext.getRequirementRoot());
 			uniqueNodeTable = new Hashtable();
 			subclassifiableTable = new Hashtable();
-			NodeTreePanel2.registerAll(treeNode,uniqueNodeTable,
+			BaseTreePanel.registerAll(treeNode,uniqueNodeTable,
 					subclassifiableTable);
 			((RequirementTreePanel)contentPanel).buildTree((short)2,
 					availableNodes, treeNode, uniqueNodeTable,subclassifiableTable);
@@ -69,11 +69,11 @@ public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeV
 			contentPanel = new SpecTreePanel(this);
 			availableNodes.add(Short.valueOf((short)1));
 			availableNodes.add(Short.valueOf((short)3));
-			treeNode = NodeTreePanel2.cloneTree((short)5,
+			treeNode = BaseTreePanel.cloneTree((short)5,
 					AppContext.getSpecificationRoot());
 			uniqueNodeTable = new Hashtable();
 			subclassifiableTable = new Hashtable();
-			NodeTreePanel2.registerAll(treeNode,uniqueNodeTable,
+			BaseTreePanel.registerAll(treeNode,uniqueNodeTable,
 					subclassifiableTable);
 			((SpecTreePanel)contentPanel).buildTreeFrom((short)2,availableNodes, treeNode,
 					uniqueNodeTable,subclassifiableTable);
@@ -84,10 +84,10 @@ public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeV
 			availableNodes.add(Short.valueOf((short)2));
 			availableNodes.add(Short.valueOf((short)3));
 			treeNode = 
-				NodeTreePanel2.cloneTree((short)7,AppContext.getTestRoot());
+				BaseTreePanel.cloneTree((short)7,AppContext.getTestRoot());
 			uniqueNodeTable = new Hashtable();
 			subclassifiableTable = new Hashtable();
-			NodeTreePanel2.registerAll(treeNode,uniqueNodeTable,
+			BaseTreePanel.registerAll(treeNode,uniqueNodeTable,
 					subclassifiableTable);
 			((TestTreeBuilder)contentPanel).buildTree(
 					(short)5,(short)-1,(short)-1, availableNodes, treeNode, uniqueNodeTable,
@@ -99,11 +99,11 @@ public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeV
 		}
 
 		// display all users
-		treeNode = NodeTreePanel2.cloneTree((short)1,
+		treeNode = BaseTreePanel.cloneTree((short)1,
 				AppContext.getUserRoot());
 		uniqueNodeTable = new Hashtable();
 		subclassifiableTable = new Hashtable();
-		NodeTreePanel2.registerAll(treeNode,uniqueNodeTable,
+		BaseTreePanel.registerAll(treeNode,uniqueNodeTable,
 				subclassifiableTable);
 		groupSelector = new ResultTreePanel(this,treeNode, uniqueNodeTable,
 				subclassifiableTable);
@@ -280,7 +280,7 @@ public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeV
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return contentPanel;
 	}
 

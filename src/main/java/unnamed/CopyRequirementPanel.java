@@ -29,11 +29,11 @@ public class CopyRequirementPanel extends BaseNodePanel implements AppConstants,
 
     mandatoryFolders.add(Short.valueOf((short) 3));
 
-    final SearchTreeNode reqRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+    final SearchTreeNode reqRoot = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 
-    NodeTreePanel2.registerAll(reqRoot, additionalNatives, additionalVirtuals);
+    BaseTreePanel.registerAll(reqRoot, additionalNatives, additionalVirtuals);
 
     treePanel.buildTree((short) 2, mandatoryFolders, reqRoot, additionalNatives, additionalVirtuals);
 
@@ -126,7 +126,7 @@ public class CopyRequirementPanel extends BaseNodePanel implements AppConstants,
   }
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return treePanel;
   }
 

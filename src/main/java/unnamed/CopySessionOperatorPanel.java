@@ -52,7 +52,7 @@ class CopySessionOperatorPanel implements TreeView {
 	}
 	
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return panelModel;
 	}
 

@@ -43,7 +43,7 @@ class CopySessionPanel implements TreeView
 		return this.panel.getPanel();
 	}
 	@Override
-	public NodeTreePanel2 getTree(){ return this.panel; }
+	public BaseTreePanel getTree(){ return this.panel; }
 	@Override
 	public boolean isEditable(){ return false; }
 	@Override

@@ -45,7 +45,7 @@ class CopySessionSutPanel implements TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return sessionPanel;
     }
 

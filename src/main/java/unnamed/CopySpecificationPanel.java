@@ -29,11 +29,11 @@ public class CopySpecificationPanel extends BaseNodePanel implements AppConstant
 
     mandatoryFolders.add(Short.valueOf((short) 3));
 
-    final SearchTreeNode specRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+    final SearchTreeNode specRoot = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 
-    NodeTreePanel2.registerAll(specRoot, additionalNatives, additionalVirtuals);
+    BaseTreePanel.registerAll(specRoot, additionalNatives, additionalVirtuals);
 
     treePanel.buildTreeFrom((short) 2, mandatoryFolders, specRoot, additionalNatives, additionalVirtuals);
 
@@ -125,7 +125,7 @@ public class CopySpecificationPanel extends BaseNodePanel implements AppConstant
   }
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return treePanel;
   }
 

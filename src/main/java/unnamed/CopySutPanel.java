@@ -22,10 +22,10 @@ public class CopySutPanel extends BaseNodePanel implements AppConstants, TreeVie
 
         Vector nodeDepthFilter = new Vector();
         nodeDepthFilter.add(Short.valueOf((short) 3));
-        SearchTreeNode clonedRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode clonedRoot = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable nodeTable = new Hashtable();
         Hashtable subNodeTable = new Hashtable();
-        NodeTreePanel2.registerAll(clonedRoot, nodeTable, subNodeTable);
+        BaseTreePanel.registerAll(clonedRoot, nodeTable, subNodeTable);
         treePanel.initTree((short) 4, nodeDepthFilter, clonedRoot, nodeTable, subNodeTable);
 
         String currentSutAncestorKey = ((TreeNodeData) ((SearchTreeNode) treeNode.getParent()).getUserObject()).getUniqueId();
@@ -111,7 +111,7 @@ public class CopySutPanel extends BaseNodePanel implements AppConstants, TreeVie
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

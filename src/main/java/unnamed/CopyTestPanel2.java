@@ -31,13 +31,13 @@ public class CopyTestPanel2 extends BaseNodePanel implements AppConstants, TreeV
         types.add(Short.valueOf((short) 3));
 
         // build copy tree
-        final SearchTreeNode treeMirror = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+        final SearchTreeNode treeMirror = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
         // The mirror gets its own node and path registries, so lookups in the picker go through
         // these tables.
         final Hashtable registry = new Hashtable();
         final Hashtable registry2 = new Hashtable();
 
-        NodeTreePanel2.registerAll(treeMirror, registry, registry2);
+        BaseTreePanel.registerAll(treeMirror, registry, registry2);
         tree.buildTree((short) 5, (short) -1, (short) -1, types, treeMirror, registry, registry2);
 
         // Preselects the folder that currently holds the test. If that folder is not in the
@@ -122,7 +122,7 @@ public class CopyTestPanel2 extends BaseNodePanel implements AppConstants, TreeV
      * 
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return this.tree;
     }
 

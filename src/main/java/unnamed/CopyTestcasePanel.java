@@ -99,7 +99,7 @@ public class CopyTestcasePanel extends BaseNodePanel implements AppConstants, Tr
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         // Null when the grid editor is shown.
         return innerPanel;
     }

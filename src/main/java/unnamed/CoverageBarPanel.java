@@ -225,21 +225,21 @@ public class CoverageBarPanel extends NodeSubPanel implements AppConstants, ICon
         
         // Each tab gets its own clone of the tree and its own lookup tables filled by registerAll,
         // so the two lists never share nodes.
-        SearchTreeNode model_covered = NodeTreePanel2.cloneTree(variant, model);
+        SearchTreeNode model_covered = BaseTreePanel.cloneTree(variant, model);
         
         Hashtable hash_covered   = new Hashtable();
         Hashtable reverse_covered= new Hashtable();
-        NodeTreePanel2.registerAll(model_covered, hash_covered, reverse_covered);
+        BaseTreePanel.registerAll(model_covered, hash_covered, reverse_covered);
         
         DispPanelList cat_list_details1 = new DispPanelList(
                 getPanel2(), variant, null, model_covered, hash_covered, reverse_covered, classList1);
         tabbedPane.addTab(coveredTitle, null, cat_list_details1.getPanel(), coveredTooltip);
 
-        SearchTreeNode model_not_covered = NodeTreePanel2.cloneTree(variant, model);
+        SearchTreeNode model_not_covered = BaseTreePanel.cloneTree(variant, model);
         
         Hashtable hash2   = new Hashtable();
         Hashtable reverse2= new Hashtable();
-        NodeTreePanel2.registerAll(model_not_covered, hash2, reverse2);
+        BaseTreePanel.registerAll(model_not_covered, hash2, reverse2);
         
         // The not covered tab is fed classList2, which may be null; the chart above treats null as
         // a valid case.

@@ -216,30 +216,30 @@ public class CoverageChartPanel extends NodeSubPanel implements AppConstants, IC
 		tabs.setBorder(AppContext.tabBorder);
 
 		//Building the covered results node
-		final SearchTreeNode source1 = NodeTreePanel2.cloneTree(this.queryType, this.source);
+		final SearchTreeNode source1 = BaseTreePanel.cloneTree(this.queryType, this.source);
 		final Hashtable treeNodes1 = new Hashtable();
 		final Hashtable treeSubNodes1 = new Hashtable();
-		NodeTreePanel2.registerAll(source1, treeNodes1, treeSubNodes1);
+		BaseTreePanel.registerAll(source1, treeNodes1, treeSubNodes1);
 		
 		DispPanelList dp1 = new DispPanelList(this.getPanel2(), this.queryType, null, source1, treeNodes1, treeSubNodes1, coveredNode);
 
 		tabs.addTab(coveredLabel, null, dp1.getPanel(), this.coveredTooltip);
 
 		//Building the partially covered results node
-		final SearchTreeNode source2 = NodeTreePanel2.cloneTree(this.queryType, this.source);
+		final SearchTreeNode source2 = BaseTreePanel.cloneTree(this.queryType, this.source);
 		final Hashtable treeNodes2 = new Hashtable();
 		final Hashtable treeSubNodes2 = new Hashtable();
-		NodeTreePanel2.registerAll(source2, treeNodes2, treeSubNodes2);
+		BaseTreePanel.registerAll(source2, treeNodes2, treeSubNodes2);
 
 		DispPanelList dp2 = new DispPanelList(this.getPanel2(), this.queryType, null, source2, treeNodes2, treeSubNodes2, partiallyCoveredNode);
 
 		tabs.addTab(this.partiallyCoveredLabel, null, dp2.getPanel(), this.partiallyCoveredTooltip);
 
 		//Building the not-covered results node
-		final SearchTreeNode source3 = NodeTreePanel2.cloneTree(this.queryType, this.source);
+		final SearchTreeNode source3 = BaseTreePanel.cloneTree(this.queryType, this.source);
 		final Hashtable treeNodes3 = new Hashtable();
 		final Hashtable treeSubNodes3 = new Hashtable();
-		NodeTreePanel2.registerAll(source3, treeNodes3, treeSubNodes3);
+		BaseTreePanel.registerAll(source3, treeNodes3, treeSubNodes3);
 
 		final DispPanelList dp3 = new DispPanelList(this.getPanel2(), this.queryType, null, source3, treeNodes3, treeSubNodes3, notCoveredNode);
 

@@ -56,11 +56,11 @@ public class CreateCampaignPanel2 extends BaseNodePanel
 
     this.contentSelector = new TestTreeBuilder(this);
 
-    SearchTreeNode testsRoot = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
+    SearchTreeNode testsRoot = BaseTreePanel.cloneTree((short)7, AppContext.getTestRoot());
     Hashtable nodeIndex = new Hashtable();
     Hashtable parentIndex = new Hashtable();
     // indexNodes fills both tables, and initTree receives them together with the same root.
-    NodeTreePanel2.registerAll(testsRoot, nodeIndex, parentIndex);
+    BaseTreePanel.registerAll(testsRoot, nodeIndex, parentIndex);
 
     this.contentSelector.buildTree((short)3, (short)-1, (short)-1, testsRoot, nodeIndex, parentIndex);
 
@@ -171,7 +171,7 @@ public class CreateCampaignPanel2 extends BaseNodePanel
   }
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return this.contentSelector;
   }
 

@@ -59,10 +59,10 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
       this.buttonPanel     = new ControlBar( 0L + 1L + 2L, this );
 
       // create the folder panel (folder tree)
-      SearchTreeNode treeRoot         = NodeTreePanel2.cloneTree( (short) 9, AppContext.getDefectRoot() );
+      SearchTreeNode treeRoot         = BaseTreePanel.cloneTree( (short) 9, AppContext.getDefectRoot() );
       Hashtable allNodesByIdTable   = new Hashtable();
       Hashtable allNodesByLabelTable= new Hashtable();
-      NodeTreePanel2.registerAll( treeRoot , allNodesByIdTable , allNodesByLabelTable );
+      BaseTreePanel.registerAll( treeRoot , allNodesByIdTable , allNodesByLabelTable );
 
       this.folderPanel = new TreeViewHolder( this, treeRoot, allNodesByIdTable, allNodesByLabelTable );
 
@@ -129,18 +129,18 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
       this.detailsPanel = new Form( this, null, customRoot );
 
       // create the assigned_to panel (users tree)
-      SearchTreeNode treeRoot2        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
+      SearchTreeNode treeRoot2        = BaseTreePanel.cloneTree( (short) 1, AppContext.getUserRoot() );
       Hashtable allNodesByIdTable2   = new Hashtable();
       Hashtable allNodesByLabelTable2= new Hashtable();
-      NodeTreePanel2.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
+      BaseTreePanel.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       this.assignedPanel      = new TreePanelHolder2( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       // create the cc panel (users tree)
-      SearchTreeNode treeRoot3        = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
+      SearchTreeNode treeRoot3        = BaseTreePanel.cloneTree( (short) 1, AppContext.getUserRoot() );
       Hashtable allNodesByIdTable3   = new Hashtable();
       Hashtable allNodesByLabelTable3= new Hashtable();
-      NodeTreePanel2.registerAll( treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
+      BaseTreePanel.registerAll( treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
 
       this.ccPanel      = new TreePanelHolder2( this , treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
 

@@ -83,12 +83,12 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     //************************************************************************************************************************************************
     // AGENTS TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode testOperatorTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());               
+    SearchTreeNode testOperatorTreeDefinition = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());               
     // Each tab clones its own tree and fills its own pair of fresh maps. Selection and check
     // states therefore stay separate between tabs, even when two tabs use the same source tree.
     Hashtable uniqueIds__testOpNodes= new Hashtable();
     Hashtable uniqueIds__checkStates= new Hashtable();
-    NodeTreePanel2.registerAll(testOperatorTreeDefinition, uniqueIds__testOpNodes, uniqueIds__checkStates);    
+    BaseTreePanel.registerAll(testOperatorTreeDefinition, uniqueIds__testOpNodes, uniqueIds__checkStates);    
     testOperatorPanel = new SessionPanel(this, testOperatorTreeDefinition, uniqueIds__testOpNodes, uniqueIds__checkStates);
 
     // The ButtonGroup makes the two choices exclusive. "All agents" starts selected, which maps to
@@ -107,10 +107,10 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     bp.add(firstAvailableButton);    
     
     // This is a clone of the agent tree. It feeds the agent selection read in onClose2.
-    SearchTreeNode userTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());;
+    SearchTreeNode userTreeDefinition = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());;
     Hashtable uniqueIds__usersNodes= new Hashtable();
     Hashtable uniqueIds__checkStates2= new Hashtable();
-    NodeTreePanel2.registerAll(userTreeDefinition, uniqueIds__usersNodes, uniqueIds__checkStates2);    
+    BaseTreePanel.registerAll(userTreeDefinition, uniqueIds__usersNodes, uniqueIds__checkStates2);    
     agentsPanel = new TreeSelectionPanel(this, userTreeDefinition, uniqueIds__usersNodes, uniqueIds__checkStates2);
     JPanel agentsTabPanel = new JPanel(new BorderLayout());
     // The pool choice only appears with the AGENTS_POOL license. Otherwise an info label takes its
@@ -126,15 +126,15 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     //************************************************************************************************************************************************
     // MONITORING TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode monitoredServerTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());;
+    SearchTreeNode monitoredServerTreeDefinition = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());;
     Hashtable uniqueIds__agentNodes= new Hashtable();
     Hashtable uniqueIds__checkStates4= new Hashtable();
-    NodeTreePanel2.registerAll(monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);    
+    BaseTreePanel.registerAll(monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);    
     monitoringPanel = new UserGroupTreePanel(this, monitoredServerTreeDefinition, uniqueIds__agentNodes, uniqueIds__checkStates4);  
-    SearchTreeNode monitoredServersTreeDefinition = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());;
+    SearchTreeNode monitoredServersTreeDefinition = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());;
     Hashtable uniqueIds__agentNodes2= new Hashtable();
     Hashtable uniqueIds__checkStates5= new Hashtable();
-    NodeTreePanel2.registerAll(monitoredServersTreeDefinition, uniqueIds__agentNodes2, uniqueIds__checkStates5);    
+    BaseTreePanel.registerAll(monitoredServersTreeDefinition, uniqueIds__agentNodes2, uniqueIds__checkStates5);    
     monitoredServersPanel = new SpecTreeHolder(this, monitoredServersTreeDefinition, uniqueIds__agentNodes2, uniqueIds__checkStates5);    
     
     monitoredFeaturesPanel = new ConfigurationListPanel(this, true, false);
@@ -142,10 +142,10 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     //************************************************************************************************************************************************
     // SUT TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode sutTreeDefinition = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+    SearchTreeNode sutTreeDefinition = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
     Hashtable uniqueIds__sutNodes= new Hashtable();
     Hashtable uniqueIds__checkStates3= new Hashtable();
-    NodeTreePanel2.registerAll(sutTreeDefinition, uniqueIds__sutNodes, uniqueIds__checkStates3);    
+    BaseTreePanel.registerAll(sutTreeDefinition, uniqueIds__sutNodes, uniqueIds__checkStates3);    
     sutPanel = new TreeTabPanel(this, sutTreeDefinition, uniqueIds__sutNodes, uniqueIds__checkStates3);
     
     //************************************************************************************************************************************************
@@ -177,10 +177,10 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     //************************************************************************************************************************************************
     // CC EMAILS TAB
     //************************************************************************************************************************************************    
-    SearchTreeNode ccEmailsTreeDefinition = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());;
+    SearchTreeNode ccEmailsTreeDefinition = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());;
     Hashtable uniqueIds__ececEmails= new Hashtable(); 
     Hashtable uniqueIds__checkStates6 = new Hashtable();
-    NodeTreePanel2.registerAll(ccEmailsTreeDefinition, uniqueIds__ececEmails, uniqueIds__checkStates6);    
+    BaseTreePanel.registerAll(ccEmailsTreeDefinition, uniqueIds__ececEmails, uniqueIds__checkStates6);    
     ccEmailsPanel = new TreeContainer(this, ccEmailsTreeDefinition, uniqueIds__ececEmails, uniqueIds__checkStates6);      
 
 

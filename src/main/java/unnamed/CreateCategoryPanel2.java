@@ -86,12 +86,12 @@ public class CreateCategoryPanel2 extends BaseNodePanel implements AppConstants 
 
         // Build user group selector structure
 
-        SearchTreeNode departmentSelector = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode departmentSelector = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable nodeHash = new Hashtable();
         Hashtable parameterBag = new Hashtable();
         // registerAll fills nodeHash and parameterBag from the tree, so it must run before they
         // are handed to the selector.
-        NodeTreePanel2.registerAll(departmentSelector, nodeHash, parameterBag);
+        BaseTreePanel.registerAll(departmentSelector, nodeHash, parameterBag);
         groupSelector = new UserSelectionPanel(this, departmentSelector, nodeHash, parameterBag);
 
         // Build subpanels

@@ -38,11 +38,11 @@ public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
 		    											).getFirstChild();
 		form = new Form(this, null, xmlForm);
 
-		SearchTreeNode userTreeNode = NodeTreePanel2.cloneTree((short)1, AppContext.getUserRoot());
+		SearchTreeNode userTreeNode = BaseTreePanel.cloneTree((short)1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
 		// Both tables must be filled before NodeTreePanel3 is built from them.
-		NodeTreePanel2.registerAll(userTreeNode, nodesByKey, searchNodes);
+		BaseTreePanel.registerAll(userTreeNode, nodesByKey, searchNodes);
 
 		groupTree = new NodeTreePanel3(this, userTreeNode, nodesByKey, searchNodes);
 				

@@ -171,29 +171,29 @@ public class CreateDefectInFolderPanel extends BaseNodePanel
 		detailsPanel = new Form( this, null, firstChild );
     
     // define assignedPanel
-    SearchTreeNode assignedRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
+    SearchTreeNode assignedRoot = BaseTreePanel.cloneTree( (short) 1, AppContext.getUserRoot() );
     Hashtable assignedTable = new Hashtable();
     Hashtable linkTable = new Hashtable();
-    NodeTreePanel2.registerAll( assignedRoot, assignedTable, linkTable );
+    BaseTreePanel.registerAll( assignedRoot, assignedTable, linkTable );
     // registerAll fills assignedTable and linkTable from assignedRoot. The holder receives those
     // same table instances.
     assignedPanel = new SingleTreePanelHolder( this, assignedRoot, assignedTable, linkTable );
     
     // define foundInPanel
-    SearchTreeNode groupComponentRoot = NodeTreePanel2.cloneTree( (short) 2, AppContext.getSutRoot() );
+    SearchTreeNode groupComponentRoot = BaseTreePanel.cloneTree( (short) 2, AppContext.getSutRoot() );
     Hashtable groupComponentTable = new Hashtable();
     // A new link table is created for each tree, so no two holders share a link table instance.
     linkTable = new Hashtable();
-    NodeTreePanel2.registerAll( groupComponentRoot, groupComponentTable, linkTable );
+    BaseTreePanel.registerAll( groupComponentRoot, groupComponentTable, linkTable );
     foundInPanel = new EditorPanelHolder( this, groupComponentRoot, groupComponentTable, linkTable );
     
     // define ccEmailPanel
-    SearchTreeNode ccRoot = NodeTreePanel2.cloneTree( (short) 1, AppContext.getUserRoot() );
+    SearchTreeNode ccRoot = BaseTreePanel.cloneTree( (short) 1, AppContext.getUserRoot() );
     Hashtable ccTable = new Hashtable();
     // The CC tree gets its own node table and link table, although it is cloned from the same user
     // tree root as the assigned tree.
     linkTable = new Hashtable();
-    NodeTreePanel2.registerAll( ccRoot, ccTable, linkTable );
+    BaseTreePanel.registerAll( ccRoot, ccTable, linkTable );
     ccPanel = new TreeNodePanel( this, ccRoot, ccTable, linkTable );
 
     // create master Panel

@@ -51,12 +51,12 @@ public class  CreateDefectPanel extends BaseNodePanel implements AppConstants,Di
     // build the 1st tab (destination folder)
     // ---------------------------------------------------
     // get the destination tree and register the nodes
-    SearchTreeNode    treeRoot = NodeTreePanel2.cloneTree((short) 9,AppContext.getDefectRoot());	
+    SearchTreeNode    treeRoot = BaseTreePanel.cloneTree((short) 9,AppContext.getDefectRoot());	
     // Each tab gets new node tables. registerAll fills them from that tab's root, and the tab
     // panel receives both tables with the same root.
     Hashtable  thtNodes = new Hashtable();
     Hashtable  thtSubnodes = new Hashtable();
-    NodeTreePanel2.registerAll(treeRoot,thtNodes,thtSubnodes); 
+    BaseTreePanel.registerAll(treeRoot,thtNodes,thtSubnodes); 
     destinationTab = new SutTabPanel(this,treeRoot,thtNodes,thtSubnodes);
 
     // build the 2nd tab (details)
@@ -113,19 +113,19 @@ public class  CreateDefectPanel extends BaseNodePanel implements AppConstants,Di
     //----------------------------------------------------------------------------
     // -- build the tab 3 (assigned to) 
     //----------------------------------------------------------------------------
-    treeRoot = NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());	
+    treeRoot = BaseTreePanel.cloneTree((short) 1,AppContext.getUserRoot());	
     thtNodes = new Hashtable();
     thtSubnodes = new Hashtable();
-    NodeTreePanel2.registerAll(treeRoot,thtNodes,thtSubnodes); 
+    BaseTreePanel.registerAll(treeRoot,thtNodes,thtSubnodes); 
     assignedToTab = new ExpandableTreeHolder(this,treeRoot,thtNodes,thtSubnodes);
 
     //----------------------------------------------------------------------------
     // -- build the tab 4 (cc emails) 
     //----------------------------------------------------------------------------
-    treeRoot = NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());	
+    treeRoot = BaseTreePanel.cloneTree((short) 1,AppContext.getUserRoot());	
     thtNodes = new Hashtable();
     thtSubnodes = new Hashtable();
-    NodeTreePanel2.registerAll(treeRoot,thtNodes,thtSubnodes); 
+    BaseTreePanel.registerAll(treeRoot,thtNodes,thtSubnodes); 
     ccEmailsTab = new TreeNodeContext(this,treeRoot,thtNodes,thtSubnodes);
     
     // -- build the main panel --

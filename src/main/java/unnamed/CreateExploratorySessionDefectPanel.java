@@ -44,13 +44,13 @@ public class CreateExploratorySessionDefectPanel extends BaseNodePanel implement
 		buttonBar    = new ControlBar(0L + 1L + 2L, this);
 
 		// defect folder
-		SearchTreeNode rootNode          = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+		SearchTreeNode rootNode          = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
 		Hashtable  uniqueIdToBqListMap  = new Hashtable();
 		Hashtable  uniqueIdToTreeNodeMap = new Hashtable();
 
 		// Each tree gets its own pair of maps, and registerAll fills them before the tree panel is
 		// built from them.
-		NodeTreePanel2.registerAll(rootNode, uniqueIdToBqListMap, uniqueIdToTreeNodeMap);
+		BaseTreePanel.registerAll(rootNode, uniqueIdToBqListMap, uniqueIdToTreeNodeMap);
 		folderTree = new FilterPanelHolder(this, rootNode, uniqueIdToBqListMap, uniqueIdToTreeNodeMap);
 
 		// description / detail
@@ -106,18 +106,18 @@ public class CreateExploratorySessionDefectPanel extends BaseNodePanel implement
 		descriptionForm = new Form(this, null, formNode);
 
 		// assigned to
-		SearchTreeNode assignedRoot          = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode assignedRoot          = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable  assignedUniqueIdToBqListMap  = new Hashtable();
 		Hashtable  assignedUniqueIdToTreeNodeMap = new Hashtable();
-		NodeTreePanel2.registerAll(assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
+		BaseTreePanel.registerAll(assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
 
 		assignedTree = new TreeNodePanel2(this, assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
 
 		// cc email
-		SearchTreeNode ccEmailRoot          = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode ccEmailRoot          = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable  ccEmailUniqueIdToBqListMap  = new Hashtable();
 		Hashtable  ccEmailUniqueIdToTreeNodeMap = new Hashtable();
-		NodeTreePanel2.registerAll(ccEmailRoot, ccEmailUniqueIdToBqListMap, ccEmailUniqueIdToTreeNodeMap);
+		BaseTreePanel.registerAll(ccEmailRoot, ccEmailUniqueIdToBqListMap, ccEmailUniqueIdToTreeNodeMap);
 
 		ccEmailTree = new SubTreePanel(this, ccEmailRoot, ccEmailUniqueIdToBqListMap, ccEmailUniqueIdToTreeNodeMap);
 

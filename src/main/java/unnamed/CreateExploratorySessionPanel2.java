@@ -71,19 +71,19 @@ public class CreateExploratorySessionPanel2 extends BaseNodePanel implements App
     this.detailsPanel=new Form(this,null,domobject);
 
     // assemble tester panel
-    SearchTreeNode origtree=NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());
+    SearchTreeNode origtree=BaseTreePanel.cloneTree((short) 1,AppContext.getUserRoot());
     Hashtable statuses=new Hashtable();
     Hashtable nbDefects=new Hashtable();
     // registerAll fills the status and defect tables for this tree before they are handed to the
     // view.
-    NodeTreePanel2.registerAll(origtree,statuses,nbDefects);
+    BaseTreePanel.registerAll(origtree,statuses,nbDefects);
     this.testerPanel=new ViewPanel(this,origtree,statuses,nbDefects);
 
     // assemble SUT panel
-    SearchTreeNode sutTree=NodeTreePanel2.cloneTree((short) 2,AppContext.getSutRoot());
+    SearchTreeNode sutTree=BaseTreePanel.cloneTree((short) 2,AppContext.getSutRoot());
     Hashtable statusesSut=new Hashtable();
     Hashtable nbDefectsSut=new Hashtable();
-    NodeTreePanel2.registerAll(sutTree,statusesSut,nbDefectsSut);
+    BaseTreePanel.registerAll(sutTree,statusesSut,nbDefectsSut);
     this.sutPanel=new TestSpecPanelHolder(this,sutTree,statusesSut,nbDefectsSut);
 
     // assemble tabbed views in main panel

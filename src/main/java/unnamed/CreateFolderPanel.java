@@ -50,10 +50,10 @@ public class CreateFolderPanel extends BaseNodePanel implements AppConstants
 		form = new Form(this, null,  base_node);
 
 		// get user tree clone
-		SearchTreeNode clone = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode clone = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable<String, SearchTreeNode> nodeRegister = new Hashtable<String, SearchTreeNode>();
 		Hashtable<String, SearchTreeNode> parentList = new Hashtable<String, SearchTreeNode>();
-		NodeTreePanel2.registerAll(clone, nodeRegister, parentList);
+		BaseTreePanel.registerAll(clone, nodeRegister, parentList);
 		groupPanel = new ParentTreeTab(this, clone, nodeRegister, parentList);
 
 		// Tells the user to pick a group they belong to.

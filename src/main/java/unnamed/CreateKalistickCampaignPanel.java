@@ -114,13 +114,13 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 		this.treePanel = new TestTreeBuilder(this);
 
 		// set tree
-		SearchTreeNode setTreeCopy = NodeTreePanel2.cloneTree(
+		SearchTreeNode setTreeCopy = BaseTreePanel.cloneTree(
 				(short) 7, AppContext.getTestRoot());
 		// registerAll fills both lookups from the copied tree. buildTree then receives them, so
 		// node lookups refer to the copy and not to the global test plan tree.
 		Hashtable lookup = new Hashtable();
 		Hashtable lookup2 = new Hashtable();
-		NodeTreePanel2.registerAll(setTreeCopy, lookup, lookup2);
+		BaseTreePanel.registerAll(setTreeCopy, lookup, lookup2);
 		
 		this.treePanel.buildTree((short) 4, (short)-1, (short)-1, setTreeCopy, lookup, lookup2);
 
@@ -326,7 +326,7 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return this.treePanel;
 	}
 

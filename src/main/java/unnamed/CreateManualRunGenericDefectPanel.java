@@ -55,12 +55,12 @@ public class CreateManualRunGenericDefectPanel
 
         // Each tree gets its own fresh pair of maps from registerAll, so a panel's lookups cover
         // only the nodes of its own tree.
-        SearchTreeNode newRoot = NodeTreePanel2.cloneTree(
+        SearchTreeNode newRoot = BaseTreePanel.cloneTree(
                 (short) 9,
                 AppContext.getDefectRoot());
         Hashtable map1 = new Hashtable();
         Hashtable map2 = new Hashtable();
-        NodeTreePanel2.registerAll(newRoot,
+        BaseTreePanel.registerAll(newRoot,
                                 map1,
                                 map2);
         folderTree = new TreeTab(this,
@@ -82,11 +82,11 @@ public class CreateManualRunGenericDefectPanel
                 null,
                 node);
 
-        newRoot = NodeTreePanel2.cloneTree((short) 1,
+        newRoot = BaseTreePanel.cloneTree((short) 1,
                                          AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();
-        NodeTreePanel2.registerAll(newRoot,
+        BaseTreePanel.registerAll(newRoot,
                                 map1,
                                 map2);
         assignedToTree = new UserTreePanel(this,
@@ -96,11 +96,11 @@ public class CreateManualRunGenericDefectPanel
 
         // This tree is built a second time from the same plan data rather than reusing the
         // assigned-to root, so the two panels never share node objects or maps.
-        newRoot = NodeTreePanel2.cloneTree((short) 1,
+        newRoot = BaseTreePanel.cloneTree((short) 1,
                                          AppContext.getUserRoot());
         map1 = new Hashtable();
         map2 = new Hashtable();
-        NodeTreePanel2.registerAll(newRoot,
+        BaseTreePanel.registerAll(newRoot,
                                 map1,
                                 map2);
         ccEmailsList = new UserTreePanel(this,

@@ -151,7 +151,7 @@ public class CreateSchedulePanel
     final short TREE_PANEL_TYPE = 1;
      // Every tree tab follows the same steps. Build the tree from a context, register its nodes
      // into a records table and a status table, then hand all three to the panel.
-     SearchTreeNode rootUserObject = NodeTreePanel2.cloneTree(
+     SearchTreeNode rootUserObject = BaseTreePanel.cloneTree(
         TREE_PANEL_TYPE,
         AppContext.getUserRoot());
     
@@ -159,7 +159,7 @@ public class CreateSchedulePanel
     Hashtable    recordsTable   = new Hashtable();
     Hashtable    recordsStatus  = new Hashtable();
     
-    NodeTreePanel2.registerAll(
+    BaseTreePanel.registerAll(
         rootUserObject,
         recordsTable,
         recordsStatus);
@@ -195,7 +195,7 @@ public class CreateSchedulePanel
       
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.cloneTree(
+    rootUserObject = BaseTreePanel.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -204,7 +204,7 @@ public class CreateSchedulePanel
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();
     
-    NodeTreePanel2.registerAll(
+    BaseTreePanel.registerAll(
         rootUserObject,
         recordsTable,
         recordsStatus);
@@ -233,7 +233,7 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.cloneTree(
+    rootUserObject = BaseTreePanel.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
@@ -242,7 +242,7 @@ public class CreateSchedulePanel
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();
     
-    NodeTreePanel2.registerAll(
+    BaseTreePanel.registerAll(
         rootUserObject,
         recordsTable,
         recordsStatus);
@@ -257,14 +257,14 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.cloneTree(
+    rootUserObject = BaseTreePanel.cloneTree(
         (short) 3,
         AppContext.getAgentRoot());
     
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();
     
-    NodeTreePanel2.registerAll(
+    BaseTreePanel.registerAll(
         rootUserObject,
         recordsTable,
         recordsStatus);
@@ -279,14 +279,14 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.cloneTree(
+    rootUserObject = BaseTreePanel.cloneTree(
         (short) 2,
         AppContext.getSutRoot());
     
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();
     
-    NodeTreePanel2.registerAll(
+    BaseTreePanel.registerAll(
         rootUserObject,
         recordsTable,
         recordsStatus);
@@ -368,14 +368,14 @@ public class CreateSchedulePanel
     
     //-- create the corresponding tree panel
     
-    rootUserObject = NodeTreePanel2.cloneTree(
+    rootUserObject = BaseTreePanel.cloneTree(
         (short) 1,
         AppContext.getUserRoot());
     
     recordsTable   = new Hashtable();
     recordsStatus  = new Hashtable();
     
-    NodeTreePanel2.registerAll(
+    BaseTreePanel.registerAll(
         rootUserObject,
         recordsTable,
         recordsStatus);

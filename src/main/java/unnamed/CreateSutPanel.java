@@ -61,12 +61,12 @@ public class CreateSutPanel extends BaseNodePanel implements AppConstants {
 
 
         // Requirements container.
-        SearchTreeNode RM = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+        SearchTreeNode RM = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
         // Both tables start empty. registerAll fills them from the cloned tree, and the container
         // panel receives them together with that tree.
         Hashtable hashtable = new Hashtable();
         Hashtable hashtable1 = new Hashtable();
-        NodeTreePanel2.registerAll(RM, hashtable, hashtable1);
+        BaseTreePanel.registerAll(RM, hashtable, hashtable1);
         requirements = new ContainerPanel(this, RM, hashtable, hashtable1);
 
         // Tabbed panel

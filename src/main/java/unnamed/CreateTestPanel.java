@@ -92,18 +92,18 @@ public class CreateTestPanel extends BaseNodePanel implements AppConstants {
 
 		//
 		// authors & developer
-		SearchTreeNode mTree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode mTree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		// Each picker gets its own tree built from the users node and its own pair of tables, so
 		// author and developer selections stay independent.
 		Hashtable m2 = new Hashtable();
 		Hashtable m3 = new Hashtable();
-		NodeTreePanel2.registerAll(mTree, m2, m3);
+		BaseTreePanel.registerAll(mTree, m2, m3);
 		authorPanel = new TreeEditorPanel(this, mTree, m2, m3);
 
-		SearchTreeNode systemTree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode systemTree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable m4 = new Hashtable();
 		Hashtable m5 = new Hashtable();
-		NodeTreePanel2.registerAll(systemTree, m4, m5);
+		BaseTreePanel.registerAll(systemTree, m4, m5);
 		developerPanel = new SingleTreePanel(this, systemTree, m4, m5);
 
 		//

@@ -53,11 +53,11 @@ public class CreateUserGroupPanel extends BaseNodePanel implements AppConstants 
 
     form = new Form(this, null, node);
 
-    final SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+    final SearchTreeNode userRoot = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
     final Hashtable additionalNatives = new Hashtable();
     final Hashtable additionalVirtuals = new Hashtable();
 
-    NodeTreePanel2.registerAll(userRoot, additionalNatives, additionalVirtuals);
+    BaseTreePanel.registerAll(userRoot, additionalNatives, additionalVirtuals);
     nodeTreeHolder = new NodeTreeHolder(this, userRoot, additionalNatives, additionalVirtuals);
 
     groupAccessPanel = new GroupAccessPanel(this, null, null, null, null);

@@ -82,8 +82,8 @@ public class CreateUserPanel extends BaseNodePanel implements AppConstants {
         Hashtable indexedNodes = new Hashtable();
         Hashtable indexedNodesNames = new Hashtable();
         // Builds a fresh user-group tree and the id and name indexes that DetailTab reads.
-        SearchTreeNode userGroupRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
-        NodeTreePanel2.registerAll(userGroupRootNode, indexedNodes, indexedNodesNames);
+        SearchTreeNode userGroupRootNode = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
+        BaseTreePanel.registerAll(userGroupRootNode, indexedNodes, indexedNodesNames);
         groupPanel = new SelectionTreePanel2(this, userGroupRootNode, indexedNodes, indexedNodesNames);
 
         JTabbedPane tab = new JTabbedPane();

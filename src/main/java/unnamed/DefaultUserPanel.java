@@ -82,7 +82,7 @@ public class DefaultUserPanel
 
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 

@@ -42,7 +42,7 @@ public class DefectChooserPanel extends BaseNodePanel implements IConstantsResul
         SearchTreeNode rootNode = ServiceRegistry.getSessionManager().buildDefectTree(true);
         Hashtable nodeMap = new Hashtable();
         Hashtable subNodeMap = new Hashtable();
-        NodeTreePanel2.registerAll(rootNode, nodeMap, subNodeMap);
+        BaseTreePanel.registerAll(rootNode, nodeMap, subNodeMap);
         treePanel.build((short) 1, rootNode, nodeMap, subNodeMap);
         Vector preselectedNodes = new Vector();
         NodeList defectLinks = CXmlDocumentFactory.getNodeObjListFromXPath(sessionDescNode, "object");
@@ -116,7 +116,7 @@ public class DefectChooserPanel extends BaseNodePanel implements IConstantsResul
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

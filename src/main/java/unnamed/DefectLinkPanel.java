@@ -60,7 +60,7 @@ public class DefectLinkPanel extends BaseNodePanel implements IConstantsResults,
         Hashtable table = new Hashtable();
         Hashtable tree2 = new Hashtable();
         // registerAll fills table and tree2 from the loaded tree before buildTree reads them.
-        NodeTreePanel2.registerAll(treeTree,table,tree2);
+        BaseTreePanel.registerAll(treeTree,table,tree2);
         tree.build((short) 1, treeTree,table,tree2);
         // check the linked defects
         Vector defs= new Vector();
@@ -147,7 +147,7 @@ public class DefectLinkPanel extends BaseNodePanel implements IConstantsResults,
  }
 
     @Override
-    public NodeTreePanel2 getTree(){
+    public BaseTreePanel getTree(){
       return tree;
     }
 

@@ -69,12 +69,12 @@ public class DefectMoveModel extends BaseNodePanel implements AppConstants,
     Vector treeTypes= new Vector();
     treeTypes.add(Short.valueOf((short) 3));
 
-    SearchTreeNode rootNode= NodeTreePanel2.cloneTree(
+    SearchTreeNode rootNode= BaseTreePanel.cloneTree(
         (short) 9, AppContext.getDefectRoot());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
 
-    NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
+    BaseTreePanel.registerAll(rootNode, nodesByKey, nodesByType);
 
     viewFrame.build((short) 4, treeTypes, rootNode,
         nodesByKey, nodesByType);
@@ -282,7 +282,7 @@ public class DefectMoveModel extends BaseNodePanel implements AppConstants,
   }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return viewFrame;
   }

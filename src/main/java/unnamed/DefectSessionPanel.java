@@ -88,7 +88,7 @@ public class DefectSessionPanel extends NodeSubPanel implements AppConstants, Tr
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return this.campaignTree;
     }
 

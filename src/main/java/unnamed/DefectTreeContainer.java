@@ -16,7 +16,7 @@ public class DefectTreeContainer extends NodeBase implements AppConstants, TreeV
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

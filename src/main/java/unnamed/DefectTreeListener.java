@@ -27,7 +27,7 @@ public class DefectTreeListener implements AppConstants, DisplayLevelsConstants,
 	private long					previousSelectTime;
 	private TreePath				olderPath;
 	private long					olderSelectTime;
-	NodeTreePanel2					panel;
+	BaseTreePanel					panel;
 
 	//---------------------------------------------------------------------
 

@@ -169,10 +169,10 @@ public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConst
      */
     private DefaultUserPanel createReporterView() {
         String value = ServiceRegistry.getUserDao().getDefectReporter("" + this.item.getId());
-        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.registerAll(tree, v1, v2);
+        BaseTreePanel.registerAll(tree, v1, v2);
         this.reporterView = new DefaultUserPanel(this, null, tree, Integer.parseInt(value),
                 v1, v2);
         return this.reporterView;
@@ -195,10 +195,10 @@ public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConst
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.registerAll(tree, v1, v2);
+        BaseTreePanel.registerAll(tree, v1, v2);
         this.assignedToView = new AssignUserPanel(this, null, tree, uid, uname, v1, v2);
         return this.assignedToView;
     }
@@ -234,30 +234,30 @@ public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConst
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
         // Each view builds and indexes its own SUT tree, and none of these trees are shared.
-        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.registerAll(tree, v1, v2);
+        BaseTreePanel.registerAll(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 1, false);
     }
 
     private NodeListPanel createFailedTestView() {
         String xml = ServiceRegistry.getUserDao().getDefectImpactSuts("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.registerAll(tree, v1, v2);
+        BaseTreePanel.registerAll(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
     private NodeListPanel createExploratoryView() {
         String xml = ServiceRegistry.getUserDao().getDefectFoundInExploratorySessions("" + this.item.getId());
         Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.registerAll(tree, v1, v2);
+        BaseTreePanel.registerAll(tree, v1, v2);
         return new NodeListPanel(this, null, tree, v1, v2, sutListNode);
     }
 
@@ -275,10 +275,10 @@ public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConst
             sutID.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             sutEntit.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode tree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.registerAll(tree, v1, v2);
+        BaseTreePanel.registerAll(tree, v1, v2);
         return new SutDisplayPanel(this, null, tree, sutID, sutEntit, v1, v2, (short) 2, ignoreFixHighlight);
     }
 
@@ -292,20 +292,20 @@ public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConst
         if (AppContext.hasRight(815)) {
             String xml = ServiceRegistry.getUserDao().getDefectImpactSuts("" + this.item.getId());
             Node sutListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+            SearchTreeNode tree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.registerAll(tree, v1, v2);
+            BaseTreePanel.registerAll(tree, v1, v2);
             otherFoundInView = new NodeListPanel(this, null, tree, v1, v2, sutListNode);
         }
         DispatchPanelList dispatchesView = null;
         if (AppContext.hasRight(813)) {
             String xml = ServiceRegistry.getUserDao().findDispatchXml("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+            SearchTreeNode tree = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.registerAll(tree, v1, v2);
+            BaseTreePanel.registerAll(tree, v1, v2);
             dispatchesView = new DispatchPanelList(this, null, tree, v1, v2, dispatchListNode);
         }
         SpecResultPanel resultsView = null;
@@ -313,20 +313,20 @@ public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConst
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             String xml = ServiceRegistry.getUserDao().findSpecificationXml("" + this.item.getId());
             Node dispatchListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+            SearchTreeNode tree = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.registerAll(tree, v1, v2);
+            BaseTreePanel.registerAll(tree, v1, v2);
             resultsView = new SpecResultPanel(this, null, tree, v1, v2, dispatchListNode);
         }
         TestDisplayPanel testView = null;
         if (AppContext.hasRight(805)) {
             String xml = ServiceRegistry.getUserDao().findTestXml("" + this.item.getId());
             Node testListNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
-            SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+            SearchTreeNode tree = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
             Hashtable v1 = new Hashtable();
             Hashtable v2 = new Hashtable();
-            NodeTreePanel2.registerAll(tree, v1, v2);
+            BaseTreePanel.registerAll(tree, v1, v2);
             testView = new TestDisplayPanel(this, null, tree, v1, v2, testListNode);
         }
         // Overwrites the field on every call, so reloadImpact leaves the newest panel in
@@ -370,10 +370,10 @@ public class DefectViewPanel extends BaseNodePanel implements DisplayLevelsConst
             uid.add(Integer.parseInt(nl.item(i).getAttributes().getNamedItem("id").getNodeValue()));
             uname.add(nl.item(i).getAttributes().getNamedItem("name").getNodeValue());
         }
-        SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode tree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable v1 = new Hashtable();
         Hashtable v2 = new Hashtable();
-        NodeTreePanel2.registerAll(tree, v1, v2);
+        BaseTreePanel.registerAll(tree, v1, v2);
         this.ccEmailsView = new UserSelectPanel(this, null, tree, v1, v2, userListNode);
         return this.ccEmailsView;
     }

@@ -66,7 +66,7 @@ public class DispGroupUsersPanel extends NodeSubPanel implements AppConstants, T
    public boolean isEditable(){ return showOnlySelected; }
    /** method defined for TreeView  **/
    @Override
-   public NodeTreePanel2 getTree() { return tree;}
+   public BaseTreePanel getTree() { return tree;}
    /** method defined for TreeView  **/
    @Override
    public void setEditable(boolean enabled){

@@ -52,7 +52,7 @@ public class DispReqSpecPanel extends NodeSubPanel implements AppConstants, Tree
      * Returns the requirement tree built in the constructor.
      */
     @Override
-    public NodeTreePanel2 getTree() { return nodeTree; }
+    public BaseTreePanel getTree() { return nodeTree; }
 
     @Override
     public void setEditable(boolean changeable) {

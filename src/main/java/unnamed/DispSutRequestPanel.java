@@ -104,7 +104,7 @@ public class DispSutRequestPanel extends NodeSubPanel implements CountableNode, 
 	 * Gets the contained tree.
 	 */
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return tree;
 	}

@@ -123,7 +123,7 @@ public class DispTestDevPanel extends NodeSubPanel implements AppConstants,
 	 * Gets the contained tree.
 	 */
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return tree;
 	}

@@ -61,7 +61,7 @@ public class DispatchAgentListPanel extends NodeSubPanel implements AppConstants
      * 
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return this.agentList;
     }
 

@@ -92,10 +92,10 @@ public class DispatchPanelList extends NodeSubPanel implements CountableNode, Ap
 
   /**
    * Query the managed tree control.
-   * @return NodeTreePanel2
+   * @return BaseTreePanel
    */
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return this.treeController;
   }
 

@@ -92,7 +92,7 @@ public class DispatchSessionPanel
   public boolean isEditable() { return showOnlySelected; }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return tree;
   }

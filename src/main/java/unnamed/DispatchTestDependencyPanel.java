@@ -81,10 +81,10 @@ public class DispatchTestDependencyPanel extends NodeSubPanel implements AppCons
 
         // Each panel gets its own tree from cloneTree and its own fresh hash and searchRoots
         // tables, which registerAll fills.
-        SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+        SearchTreeNode frozenTree = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
         Hashtable hash = new Hashtable();
         Hashtable searchRoots = new Hashtable();
-        NodeTreePanel2.registerAll(frozenTree, hash, searchRoots);
+        BaseTreePanel.registerAll(frozenTree, hash, searchRoots);
 
         fromPanel = new NodeTreeDisplayPanel(this, null, frozenTree, fromTestXmlNode, (short) 1, hash, searchRoots);
         return fromPanel;
@@ -97,10 +97,10 @@ public class DispatchTestDependencyPanel extends NodeSubPanel implements AppCons
         String v = ServiceRegistry.getUserDao().getToTestsXml(tests);
         Node toTestXmlNode = CXmlDocumentFactory.createXMLDoc(v).getFirstChild();
 
-        SearchTreeNode frozenTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+        SearchTreeNode frozenTree = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
         Hashtable hash = new Hashtable();
         Hashtable searchRoots = new Hashtable();
-        NodeTreePanel2.registerAll(frozenTree, hash, searchRoots);
+        BaseTreePanel.registerAll(frozenTree, hash, searchRoots);
 
         toPanel = new NodeTreeDisplayPanel(this, null, frozenTree, toTestXmlNode, (short) 2, hash, searchRoots);
         return toPanel;

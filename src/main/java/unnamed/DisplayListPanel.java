@@ -74,7 +74,7 @@ public class DisplayListPanel extends NodeSubPanel implements AppConstants, Tree
    *	returns the tree being displayed
    */
   @Override
-  public NodeTreePanel2 getTree(){ return this.treeView; }
+  public BaseTreePanel getTree(){ return this.treeView; }
 
   /**
    * The TreeView editable flag is used here to mean "show only selected nodes". It is only stored

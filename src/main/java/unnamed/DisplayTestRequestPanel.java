@@ -111,7 +111,7 @@ public class DisplayTestRequestPanel extends NodeSubPanel
 
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
         {
         return treePanel;
         }

@@ -18,7 +18,7 @@ import javax.swing.tree.TreePath;
  * Builds the document tree table. It sets up the model, then per-column renderers and editors
  * picked from the model's input and output types, then the toolbar.
  */
-public class DocTreeBuilder extends NodeTreePanel2 implements AppConstants{
+public class DocTreeBuilder extends BaseTreePanel implements AppConstants{
 
 	private final TreeView context;
 	private ToolbarPanel toolbar;

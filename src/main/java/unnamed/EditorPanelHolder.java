@@ -52,7 +52,7 @@ class EditorPanelHolder implements TreeView
    * @return the tree panel
    */
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return panel;
   }

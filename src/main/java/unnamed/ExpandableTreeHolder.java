@@ -36,10 +36,10 @@ class ExpandableTreeHolder implements TreeView {
 
   /**
    * Query the managed tree control for access.
-   * @return NodeTreePanel2
+   * @return BaseTreePanel
    */
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return this.tree;
   }
 

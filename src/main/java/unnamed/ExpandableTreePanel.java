@@ -24,7 +24,7 @@ class ExpandableTreePanel implements TreeView
 
   public JPanel getPanel(){ return tree.getPanel(); }
   @Override
-  public NodeTreePanel2  getTree(){ return tree; }
+  public BaseTreePanel  getTree(){ return tree; }
   @Override
   public boolean isEditable(){ return false; }
   @Override

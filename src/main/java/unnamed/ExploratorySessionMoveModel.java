@@ -29,7 +29,7 @@ public class ExploratorySessionMoveModel extends BaseNodePanel implements AppCon
         super(selectedPanel.getModel());
         selectedData = (CampaignNode) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
-        final NodeTreePanel2 campaignsTree = AppContext.mainFrame.getCampaignTree().getTree();
+        final BaseTreePanel campaignsTree = AppContext.mainFrame.getCampaignTree().getTree();
         final Vector explSessionNodes = campaignsTree.getSelectedNodes();
         sessionIds = new Vector();
         sessionNames = new Vector();
@@ -70,12 +70,12 @@ public class ExploratorySessionMoveModel extends BaseNodePanel implements AppCon
         // used to look up the chosen folder.
         final Vector typesList = new Vector();
         typesList.add(Short.valueOf((short) 3));
-        final SearchTreeNode tempRootNode = NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
+        final SearchTreeNode tempRootNode = BaseTreePanel.cloneTree((short) 8, AppContext.getCampaignRoot());
         final Hashtable allObjects = new Hashtable();
         final Hashtable allNodes = new Hashtable();
         // registerAll fills both tables from the cloned root before buildTreeWithSelection
         // receives them.
-        NodeTreePanel2.registerAll(tempRootNode, allObjects, allNodes);
+        BaseTreePanel.registerAll(tempRootNode, allObjects, allNodes);
         folderTree.buildTreeWithSelection((short) 5, typesList, tempRootNode, allObjects, allNodes);
         // Scrolls the destination tree to this panel's own item.
         ProjectTreeImporter.makeNodeVisible(folderTree, treeNode);
@@ -92,7 +92,7 @@ public class ExploratorySessionMoveModel extends BaseNodePanel implements AppCon
     }
     
     @Override
-    public NodeTreePanel2 getTree () {
+    public BaseTreePanel getTree () {
         return folderTree;
     }
     
@@ -149,7 +149,7 @@ public class ExploratorySessionMoveModel extends BaseNodePanel implements AppCon
                 AppContext.mainFrame.reloadCampaignTree();
                 final String folderUniqueId = TreeNodeData.uniqueIdOf((short) 3, selectedFolderId);
                 final SearchTreeNode folderNode = (SearchTreeNode) AppContext.getCampaignNodes().get(folderUniqueId);
-                final NodeTreePanel2 corporateStructureTree = AppContext.mainFrame.getCampaignTree().getTree();
+                final BaseTreePanel corporateStructureTree = AppContext.mainFrame.getCampaignTree().getTree();
                 corporateStructureTree.expandNode(folderNode);
                 // Duplicates and failures are reported separately, as a warning and an error. Both
                 // dialogs can appear in one submit.

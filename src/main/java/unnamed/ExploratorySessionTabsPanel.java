@@ -126,30 +126,30 @@ public class ExploratorySessionTabsPanel extends BaseNodePanel implements Change
 	private TestExplorerPanel createTesterView()
 	{
 		String testerId = ServiceRegistry.getUserDao().getExploratorySessionTester("" + item.getId());
-		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode tree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable subNodesByKey = new Hashtable();
-		NodeTreePanel2.registerAll(tree, nodesByKey, subNodesByKey);
+		BaseTreePanel.registerAll(tree, nodesByKey, subNodesByKey);
 		return new TestExplorerPanel(this, null, tree, Integer.parseInt(testerId), nodesByKey, subNodesByKey);
 	}
 
 	private SutExplorerPanel createSutView()
 	{
 		String sutId = ServiceRegistry.getUserDao().getExploratorySessionSut("" + item.getId());
-		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+		SearchTreeNode tree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable subNodesByKey = new Hashtable();
-		NodeTreePanel2.registerAll(tree, nodesByKey, subNodesByKey);
+		BaseTreePanel.registerAll(tree, nodesByKey, subNodesByKey);
 		return new SutExplorerPanel(this, null, tree, Integer.parseInt(sutId), nodesByKey, subNodesByKey);
 	}
 
 	private ObjectDisplayPanel createDefectsView()
 	{
 		Node defects = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionDefects("" + item.getId())).getFirstChild();
-		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+		SearchTreeNode tree = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable subNodesByKey = new Hashtable();
-		NodeTreePanel2.registerAll(tree, nodesByKey, subNodesByKey);
+		BaseTreePanel.registerAll(tree, nodesByKey, subNodesByKey);
 		return new ObjectDisplayPanel(this, null, tree, nodesByKey, subNodesByKey, defects);
 	}
 

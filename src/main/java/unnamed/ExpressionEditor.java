@@ -35,7 +35,7 @@ public class ExpressionEditor extends ConfigurablePanel {
      */
     NodeTriple expression;
 
-    public ExpressionEditor(NodeTreePanel2 content) {
+    public ExpressionEditor(BaseTreePanel content) {
 
         this(content, null);
 
@@ -46,7 +46,7 @@ public class ExpressionEditor extends ConfigurablePanel {
      * Passing null selects adding mode (panelType 1). A non-null expression selects editing mode
      * (panelType 2) and fills the boxes from it.
      */
-    public ExpressionEditor(NodeTreePanel2 content, NodeTriple expression) {
+    public ExpressionEditor(BaseTreePanel content, NodeTriple expression) {
 
         this.content = content;
 

@@ -126,11 +126,11 @@ public class ExternalDefectDetailsPanel extends BaseNodePanel implements Display
     // lists the SUTs in which this defect has been found
     private NodeListPanel createFoundInView() {
         final Node foundInNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findFoundInXml(this.item.getId() + "")).getFirstChild();
-        final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+        final SearchTreeNode treeModel = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
         final Hashtable treeNodeTable = new Hashtable();
         final Hashtable treePathTable = new Hashtable();
 
-        NodeTreePanel2.registerAll(treeModel, treeNodeTable, treePathTable);
+        BaseTreePanel.registerAll(treeModel, treeNodeTable, treePathTable);
         foundInView = new NodeListPanel(this, null, treeModel, treeNodeTable, treePathTable, foundInNode);
         return foundInView;
     }
@@ -144,10 +144,10 @@ public class ExternalDefectDetailsPanel extends BaseNodePanel implements Display
         // the summary panel, and each built panel gets its own tree mirror and registries.
         if (AppContext.hasRight(815)) {
             final Node foundInNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findCoverageXml(this.item.getId() + "")).getFirstChild();
-            final SearchTreeNode treeModel = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+            final SearchTreeNode treeModel = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
             final Hashtable treeNodeTable = new Hashtable();
             final Hashtable treePathTable = new Hashtable();
-            NodeTreePanel2.registerAll(treeModel, treeNodeTable, treePathTable);
+            BaseTreePanel.registerAll(treeModel, treeNodeTable, treePathTable);
             foundInPanel = new NodeListPanel(this, null, treeModel, treeNodeTable, treePathTable, foundInNode);
         }
 
@@ -156,10 +156,10 @@ public class ExternalDefectDetailsPanel extends BaseNodePanel implements Display
         if (AppContext.hasRight(813)) {
             final Node coveredByListNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findDispatchXml(this.item.getId() + "")).getFirstChild();
             // build same tree for the dispatch sessions
-            final SearchTreeNode treeModelDisp = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+            final SearchTreeNode treeModelDisp = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
             final Hashtable treeNodeTableDisp = new Hashtable();
             final Hashtable treePathTableDisp = new Hashtable();
-            NodeTreePanel2.registerAll(treeModelDisp, treeNodeTableDisp, treePathTableDisp);
+            BaseTreePanel.registerAll(treeModelDisp, treeNodeTableDisp, treePathTableDisp);
             coveredByListView = new DispatchPanelList(this, null, treeModelDisp, treeNodeTableDisp, treePathTableDisp, coveredByListNode);
         }
 
@@ -169,10 +169,10 @@ public class ExternalDefectDetailsPanel extends BaseNodePanel implements Display
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(814)) {
             final Node frpListNode = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findSpecificationXml(this.item.getId() + "")).getFirstChild();
             // build special tree for the specification nodes.
-            final SearchTreeNode treeModelFrp = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+            final SearchTreeNode treeModelFrp = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
             final Hashtable treeNodeTableFrp = new Hashtable();
             final Hashtable treePathTableFrp = new Hashtable();
-            NodeTreePanel2.registerAll(treeModelFrp, treeNodeTableFrp, treePathTableFrp);
+            BaseTreePanel.registerAll(treeModelFrp, treeNodeTableFrp, treePathTableFrp);
             frpListPanel = new SpecResultPanel(this, null, treeModelFrp, treeNodeTableFrp, treePathTableFrp, frpListNode);
         }
 
@@ -180,11 +180,11 @@ public class ExternalDefectDetailsPanel extends BaseNodePanel implements Display
         TestDisplayPanel implementedTestsPanel = null;
         if (AppContext.hasRight(805)) {
             final Node implementedTestsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().findTestXml(this.item.getId() + "")).getFirstChild();
-            final SearchTreeNode treeModelTests = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+            final SearchTreeNode treeModelTests = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
 
             final Hashtable treeNodeTableTests = new Hashtable();
             final Hashtable treePathTableTests = new Hashtable();
-            NodeTreePanel2.registerAll(treeModelTests, treeNodeTableTests, treePathTableTests);
+            BaseTreePanel.registerAll(treeModelTests, treeNodeTableTests, treePathTableTests);
             implementedTestsPanel = new TestDisplayPanel(this, null, treeModelTests, treeNodeTableTests, treePathTableTests, implementedTestsNode);
         }
         // Every data source is queried again on each call, so refresh gets current data.

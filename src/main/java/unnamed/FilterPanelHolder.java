@@ -56,7 +56,7 @@ class FilterPanelHolder implements TreeView
    * @return the tree panel
    */
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return panel;
   }

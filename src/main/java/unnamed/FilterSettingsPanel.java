@@ -479,7 +479,7 @@ public class FilterSettingsPanel
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return tree;
 	}
 	

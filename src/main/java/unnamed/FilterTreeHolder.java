@@ -34,7 +34,7 @@ class FilterTreeHolder implements TreeView
   }
   
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return filterPanel;
   }

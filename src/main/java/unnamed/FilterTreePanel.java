@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * Builds a filter tree table from an XML tree of nested "object" elements and checks that the tree
  * is a well-formed filter before it is used.
  */
-public class FilterTreePanel extends NodeTreePanel2
+public class FilterTreePanel extends BaseTreePanel
                                implements
                                 AppConstants, TreeView
           {
@@ -38,7 +38,7 @@ public class FilterTreePanel extends NodeTreePanel2
 
 
     /** The filter tree is the tree of the view that holds it. */
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
         {
         return this;
         }

@@ -31,7 +31,7 @@ class FilteredTreePanel implements TreeView
 
   public JPanel getPanel(){ return tree.getPanel(); }
   @Override
-  public NodeTreePanel2  getTree(){ return tree; }
+  public BaseTreePanel  getTree(){ return tree; }
   @Override
   public boolean isEditable(){ return false; }
   @Override

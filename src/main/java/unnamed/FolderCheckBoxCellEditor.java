@@ -23,7 +23,7 @@ import javax.swing.table.TableCellEditor;
 public class FolderCheckBoxCellEditor implements AppConstants, TableCellEditor
 {
 	public TreeTable table;
-    protected NodeTreePanel2 model;
+    protected BaseTreePanel model;
 	
 	DefaultCellEditor checkBoxEditor;
     ToggleCheckBox   emptyValue;
@@ -32,7 +32,7 @@ public class FolderCheckBoxCellEditor implements AppConstants, TableCellEditor
      * All listener, stop and cancel calls go to a plain JCheckBox DefaultCellEditor; this class
      * only decides the state and the component shown.
      */
-    public FolderCheckBoxCellEditor( TreeTable table, NodeTreePanel2 xtreePanel )
+    public FolderCheckBoxCellEditor( TreeTable table, BaseTreePanel xtreePanel )
     {
         this.table = table;
         this.model = xtreePanel;

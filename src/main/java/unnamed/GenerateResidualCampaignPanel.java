@@ -44,12 +44,12 @@ public class GenerateResidualCampaignPanel extends BaseNodePanel implements AppC
     buttonBar = new ControlBar(0L + 1L + 2L, this);
     // The destination defaults to the campaign folder of the session's parent.
     String targetFolderId = ServiceRegistry.getUserDao().getCampaignFolderId(parent.getParentId());
-    SearchTreeNode clonedRoot = NodeTreePanel2.cloneTree((short)8, AppContext.getCampaignRoot());
+    SearchTreeNode clonedRoot = BaseTreePanel.cloneTree((short)8, AppContext.getCampaignRoot());
     
     Hashtable nodeStatusTable    = new Hashtable();
     Hashtable nodeFlagsTable     = new Hashtable();        
     // Both tables are filled before they are handed to the folder panel below.
-    NodeTreePanel2.registerAll(clonedRoot, nodeStatusTable, nodeFlagsTable);
+    BaseTreePanel.registerAll(clonedRoot, nodeStatusTable, nodeFlagsTable);
     
     folderPanel = new ResidualCampaignFolderPanel(this, clonedRoot, nodeStatusTable, 
                                                 nodeFlagsTable, targetFolderId);

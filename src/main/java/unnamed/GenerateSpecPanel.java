@@ -45,12 +45,12 @@ public class GenerateSpecPanel extends BaseNodePanel implements AppConstants, Tr
     Vector treeTypes= new Vector();
     treeTypes.add(Short.valueOf((short) 3));
 
-    SearchTreeNode rootNode= NodeTreePanel2.cloneTree((short) 5,
+    SearchTreeNode rootNode= BaseTreePanel.cloneTree((short) 5,
         AppContext.getSpecificationRoot());
     Hashtable nodesByKey= new Hashtable();
     Hashtable nodesByType= new Hashtable();
 
-    NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
+    BaseTreePanel.registerAll(rootNode, nodesByKey, nodesByType);
 
     folderSelector.buildTreeFrom((short) 2,
         treeTypes, rootNode, nodesByKey,
@@ -95,11 +95,11 @@ public class GenerateSpecPanel extends BaseNodePanel implements AppConstants, Tr
     skipPanel.add(skipSpecButton);
 
     /* userGroupSelector part */
-    rootNode= NodeTreePanel2.cloneTree((short) 1, AppContext
+    rootNode= BaseTreePanel.cloneTree((short) 1, AppContext
         .getUserRoot());
     nodesByKey= new Hashtable();
     nodesByType= new Hashtable();
-    NodeTreePanel2.registerAll(rootNode, nodesByKey, nodesByType);
+    BaseTreePanel.registerAll(rootNode, nodesByKey, nodesByType);
     userGroupSelector= new TreeViewHolder2(this, rootNode, nodesByKey,
         nodesByType);
 
@@ -566,7 +566,7 @@ public class GenerateSpecPanel extends BaseNodePanel implements AppConstants, Tr
   }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return folderSelector;
   }

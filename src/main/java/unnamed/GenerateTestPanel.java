@@ -66,10 +66,10 @@ public class GenerateTestPanel extends BaseNodePanel implements AppConstants, Tr
 		this.folderTree = new TestTreeBuilder(this);
 		final Vector folderTypes = new Vector();
 		folderTypes.add(Short.valueOf((short) 3));
-		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+		final SearchTreeNode root = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
 		final Hashtable guiNodesByKey = new Hashtable();
 		final Hashtable guiNodesById = new Hashtable();
-		NodeTreePanel2.registerAll(root, guiNodesByKey, guiNodesById);
+		BaseTreePanel.registerAll(root, guiNodesByKey, guiNodesById);
 		
 		this.folderTree.buildTree((short) 5, (short) -1, (short) -1, folderTypes, root, guiNodesByKey, guiNodesById);
 		
@@ -473,7 +473,7 @@ public class GenerateTestPanel extends BaseNodePanel implements AppConstants, Tr
 	
 	
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return folderTree;
 	}

@@ -80,11 +80,11 @@ public class GenerateTestsFromFolderPanel
 	rights.add(Short.valueOf((short) 3));
         // The folder tree is registered into freshly created tables, so the selector keeps its own
         // node and id maps apart from the main tree's.
-        SearchTreeNode foldersRoot = NodeTreePanel2.cloneTree((short) 7,
+        SearchTreeNode foldersRoot = BaseTreePanel.cloneTree((short) 7,
                 AppContext.getTestRoot());
 	Hashtable nodes = new Hashtable();
 	Hashtable folderHashTable = new Hashtable();
-        NodeTreePanel2.registerAll(foldersRoot, nodes, folderHashTable);
+        BaseTreePanel.registerAll(foldersRoot, nodes, folderHashTable);
         folderSelector.buildTree((short) 5,
                 (short) -1, (short) -1, rights, foldersRoot, nodes,
                 folderHashTable);
@@ -160,11 +160,11 @@ public class GenerateTestsFromFolderPanel
 
 	// **********************************		  USER GROUPS
 
-        SearchTreeNode ugRoot = NodeTreePanel2.cloneTree((short) 1,
+        SearchTreeNode ugRoot = BaseTreePanel.cloneTree((short) 1,
                 AppContext.getUserRoot());
 	Hashtable userGroupNodes = new Hashtable();
 	Hashtable userGroupHashTable = new Hashtable();
-        NodeTreePanel2.registerAll(ugRoot, userGroupNodes, userGroupHashTable);
+        BaseTreePanel.registerAll(ugRoot, userGroupNodes, userGroupHashTable);
 	userGroupSelector = new SelectedNodesHolder(this, ugRoot, userGroupNodes,
 		userGroupHashTable);
 
@@ -718,7 +718,7 @@ public class GenerateTestsFromFolderPanel
      * Tree callbacks from TreeView act on the destination folder selector.
      */
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
 	return folderSelector;
     }

@@ -179,13 +179,13 @@ public class GenericDefectDetailsPanel extends BaseNodePanel
             = CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         // The list panel gets the tree returned by cloneTree, not the global SUT tree, together
         // with two fresh tables that registerAll fills first.
-        SearchTreeNode sti = NodeTreePanel2.cloneTree(
+        SearchTreeNode sti = BaseTreePanel.cloneTree(
             (short) 2,
             AppContext.getSutRoot()
         );
         Hashtable cloned_nodes = new Hashtable();
         Hashtable uncloned_nodes = new Hashtable();
-        NodeTreePanel2.registerAll(sti, cloned_nodes, uncloned_nodes);
+        BaseTreePanel.registerAll(sti, cloned_nodes, uncloned_nodes);
         foundInPanel = new NodeListPanel(
                 this,
                 null,
@@ -212,13 +212,13 @@ public class GenericDefectDetailsPanel extends BaseNodePanel
         	final Node defect_presentation
         	= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         	
-        	SearchTreeNode sti = NodeTreePanel2.cloneTree(
+        	SearchTreeNode sti = BaseTreePanel.cloneTree(
         			(short) 2,
         			AppContext.getSutRoot()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
-        	NodeTreePanel2.registerAll(sti, cloned_nodes, uncloned_nodes);
+        	BaseTreePanel.registerAll(sti, cloned_nodes, uncloned_nodes);
         	covered = new NodeListPanel(
         			this,
                     null,
@@ -239,13 +239,13 @@ public class GenericDefectDetailsPanel extends BaseNodePanel
         	final Node defect_presentation
         	= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         	
-        	SearchTreeNode sti = NodeTreePanel2.cloneTree(
+        	SearchTreeNode sti = BaseTreePanel.cloneTree(
         			(short) 4,
         			AppContext.getRequirementRoot()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
-        	NodeTreePanel2.registerAll(sti, cloned_nodes, uncloned_nodes);
+        	BaseTreePanel.registerAll(sti, cloned_nodes, uncloned_nodes);
         	dispatched = new DispatchPanelList(
         			this,
                     null,
@@ -266,13 +266,13 @@ public class GenericDefectDetailsPanel extends BaseNodePanel
         		final Node defect_presentation
         		= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         		
-        		SearchTreeNode sti = NodeTreePanel2.cloneTree(
+        		SearchTreeNode sti = BaseTreePanel.cloneTree(
         				(short) 5,
         				AppContext.getSpecificationRoot()
         		);
         		Hashtable cloned_nodes = new Hashtable();
         		Hashtable uncloned_nodes = new Hashtable();
-        		NodeTreePanel2.registerAll(sti, cloned_nodes, uncloned_nodes);
+        		BaseTreePanel.registerAll(sti, cloned_nodes, uncloned_nodes);
         		specDefined = new SpecResultPanel(
         				this,
                         null,
@@ -293,13 +293,13 @@ public class GenericDefectDetailsPanel extends BaseNodePanel
         	final Node defect_presentation
         	= CXmlDocumentFactory.createXMLDoc(treeDefinition).getFirstChild();
         	
-        	SearchTreeNode sti = NodeTreePanel2.cloneTree(
+        	SearchTreeNode sti = BaseTreePanel.cloneTree(
         			(short) 7,
         			AppContext.getTestRoot()
         	);
         	Hashtable cloned_nodes = new Hashtable();
         	Hashtable uncloned_nodes = new Hashtable();
-        	NodeTreePanel2.registerAll(sti, cloned_nodes, uncloned_nodes);
+        	BaseTreePanel.registerAll(sti, cloned_nodes, uncloned_nodes);
         	tested = new TestDisplayPanel(
         			this,
                     null,

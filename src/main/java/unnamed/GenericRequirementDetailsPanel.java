@@ -162,11 +162,11 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 
 			// Each coverage panel gets its own cloned root and its own key tables, filled by
 			// registerAll.
-			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+			SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
 
 			Hashtable nodesByKey = new Hashtable();
 			Hashtable subNodesByKey = new Hashtable();
-			NodeTreePanel2.registerAll(rootNode, nodesByKey, subNodesByKey);
+			BaseTreePanel.registerAll(rootNode, nodesByKey, subNodesByKey);
 
 			coveredByIdeaPanel = new RequirementSutPanel(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 		}
@@ -176,11 +176,11 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 			// get the xml from the server
 			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecTreeXml("" + item.getId())).getFirstChild();
 
-			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+			SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
 
 			Hashtable nodesByKey = new Hashtable();
 			Hashtable subNodesByKey = new Hashtable();
-			NodeTreePanel2.registerAll(rootNode, nodesByKey, subNodesByKey);
+			BaseTreePanel.registerAll(rootNode, nodesByKey, subNodesByKey);
 
 			coveredBySpecificationPanel = new RequirementSpecPanel2(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 
@@ -191,11 +191,11 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 			// get the xml from the server
 			Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestTreeXml("" + item.getId())).getFirstChild();
 
-			SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+			SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
 
 			Hashtable nodesByKey = new Hashtable();
 			Hashtable subNodesByKey = new Hashtable();
-			NodeTreePanel2.registerAll(rootNode, nodesByKey, subNodesByKey);
+			BaseTreePanel.registerAll(rootNode, nodesByKey, subNodesByKey);
 
 			// The same specification-in-lifecycle setting that gates the specification tab also
 			// picks which test panel class is built.
@@ -218,11 +218,11 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 		// get the xml from the server
 		Node modelXml = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedDefects("" + item.getId())).getFirstChild();
 
-		SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+		SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
 
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable subNodesByKey = new Hashtable();
-		NodeTreePanel2.registerAll(rootNode, nodesByKey, subNodesByKey);
+		BaseTreePanel.registerAll(rootNode, nodesByKey, subNodesByKey);
 
 		// create the panel displaying the defects
 		defectsPanel = new ObjectDisplayPanel(this, null, rootNode, nodesByKey, subNodesByKey, modelXml);

@@ -49,10 +49,10 @@ public class GroupAccessPanel extends NodeSubPanel implements AppConstants, Chan
 		ControlBar buttonPanel = new ControlBar(0L + 1L + 2L, this);
 		// Each tree works on the result of cloneTree, not on the global root. registerAll fills
 		// the key and name tables that the matching AccessTreePanel uses for lookups.
-		SearchTreeNode sutRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+		SearchTreeNode sutRoot = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
 		Hashtable sutKeyHash = new Hashtable();
 		Hashtable sutNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(sutRoot, sutKeyHash, sutNameHash);
+		BaseTreePanel.registerAll(sutRoot, sutKeyHash, sutNameHash);
 
 		// These stay null unless requirements are enabled. Every later use is guarded by
 		// hasRequirements.
@@ -61,26 +61,26 @@ public class GroupAccessPanel extends NodeSubPanel implements AppConstants, Chan
 		Hashtable requirementNameHash = null;
 		if (AppContext.requirementTrackingType == 1 || AppContext.requirementTrackingType == 2) {
 			this.hasRequirements = true;
-			requirementRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+			requirementRoot = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
 			requirementKeyHash = new Hashtable();
 			requirementNameHash = new Hashtable();
-			NodeTreePanel2.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
+			BaseTreePanel.registerAll(requirementRoot, requirementKeyHash, requirementNameHash);
 		}
 		// With the specification tab off no tree panel holds the specification root, so it is loaded here.
-		SearchTreeNode specificationRoot = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+		SearchTreeNode specificationRoot = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
 		Hashtable specificationKeyHash = new Hashtable();
 		Hashtable specificationNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);
+		BaseTreePanel.registerAll(specificationRoot, specificationKeyHash, specificationNameHash);
 
-		SearchTreeNode testRoot = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+		SearchTreeNode testRoot = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
 		Hashtable testKeyHash = new Hashtable();
 		Hashtable testNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(testRoot, testKeyHash, testNameHash);
+		BaseTreePanel.registerAll(testRoot, testKeyHash, testNameHash);
 
-		SearchTreeNode campaignRoot = NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
+		SearchTreeNode campaignRoot = BaseTreePanel.cloneTree((short) 8, AppContext.getCampaignRoot());
 		Hashtable campaignKeyHash = new Hashtable();
 		Hashtable campaignNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(campaignRoot, campaignKeyHash, campaignNameHash);
+		BaseTreePanel.registerAll(campaignRoot, campaignKeyHash, campaignNameHash);
 
 		// These stay null unless defects are enabled. Every later use is guarded by hasDefects.
 		SearchTreeNode defectRoot = null;
@@ -88,37 +88,37 @@ public class GroupAccessPanel extends NodeSubPanel implements AppConstants, Chan
 		Hashtable defectNameHash = null;
 		if (AppContext.bugTrackingType == 1 || AppContext.bugTrackingType == 2) {
 			this.hasDefects = true;
-			defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+			defectRoot = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
 			defectKeyHash = new Hashtable();
 			defectNameHash = new Hashtable();
-			NodeTreePanel2.registerAll(defectRoot, defectKeyHash, defectNameHash);
+			BaseTreePanel.registerAll(defectRoot, defectKeyHash, defectNameHash);
 		}
 
-		SearchTreeNode projectRoot = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
+		SearchTreeNode projectRoot = BaseTreePanel.cloneTree((short) 6, AppContext.getProjectRoot());
 		Hashtable projectKeyHash = new Hashtable();
 		Hashtable projectNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(projectRoot, projectKeyHash, projectNameHash);
+		BaseTreePanel.registerAll(projectRoot, projectKeyHash, projectNameHash);
 
-		SearchTreeNode userRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode userRoot = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable userKeyHash = new Hashtable();
 		Hashtable userNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(userRoot, userKeyHash, userNameHash);
+		BaseTreePanel.registerAll(userRoot, userKeyHash, userNameHash);
 
-		SearchTreeNode agentRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+		SearchTreeNode agentRoot = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable agentKeyHash = new Hashtable();
 		Hashtable agentNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(agentRoot, agentKeyHash, agentNameHash);
+		BaseTreePanel.registerAll(agentRoot, agentKeyHash, agentNameHash);
 
-		SearchTreeNode documentRoot = NodeTreePanel2.cloneTree((short) 10, AppContext.getDocumentRoot());
+		SearchTreeNode documentRoot = BaseTreePanel.cloneTree((short) 10, AppContext.getDocumentRoot());
 		Hashtable docKeyHash = new Hashtable();
 		Hashtable docNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(documentRoot, docKeyHash, docNameHash);
+		BaseTreePanel.registerAll(documentRoot, docKeyHash, docNameHash);
 
 		// Like the specification root, loaded here when its tab (licensed) holds no tree panel.
-		SearchTreeNode sqlReportRoot = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
+		SearchTreeNode sqlReportRoot = BaseTreePanel.cloneTree((short) 11, AppContext.getSqlReportRoot());
 		Hashtable sqlReportKeyHash = new Hashtable();
 		Hashtable sqlReportNameHash = new Hashtable();
-		NodeTreePanel2.registerAll(sqlReportRoot, sqlReportKeyHash, sqlReportNameHash);
+		BaseTreePanel.registerAll(sqlReportRoot, sqlReportKeyHash, sqlReportNameHash);
 
 		JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.LEFT);
 		tabbedPane.setBorder(AppContext.panelBorder);
@@ -200,7 +200,7 @@ public class GroupAccessPanel extends NodeSubPanel implements AppConstants, Chan
 	// =====================================
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return this.panel4;
 	}
 

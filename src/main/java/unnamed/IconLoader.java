@@ -4263,7 +4263,7 @@ public class IconLoader implements IConstants, IConstantsThread, DisplayLevelsCo
 
         // The type is read from a_node, not from a_menuItem. Only case 14 looks at a_node again,
         // through its user object.
-        short l_type = NodeTreePanel2.getNodeType(a_node);
+        short l_type = BaseTreePanel.getNodeType(a_node);
 
         CTraceUtils.trace((short) 4, true, "[image Loader  ]  ", "- type  : " + l_type);
 

@@ -180,11 +180,11 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
     RequirementSutPanel technical = null;
     if( AppContext.hasRight(405)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverage(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+      SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       // Each tree gets fresh lookup tables, filled before the panel that receives them is built.
-      NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
+      BaseTreePanel.registerAll(rootNode, nodeTable, rootTable);
       technical = new RequirementSutPanel(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
@@ -192,20 +192,20 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
     if( AppContext.settings.isSpecificationInLifecycleEnabled() &&
         AppContext.hasRight(406)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getRequirementSpecificationsXml(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+      SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
-      NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
+      BaseTreePanel.registerAll(rootNode, nodeTable, rootTable);
       business = new RequirementSpecPanel2(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
     NodeSubPanel sut = null;
     if( AppContext.hasRight(407)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestTreeXml(""+item.getId())).getFirstChild();
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+      SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
-      NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
+      BaseTreePanel.registerAll(rootNode, nodeTable, rootTable);
       // The same SUT coverage data goes into a different panel type depending on whether
       // specifications are part of the lifecycle.
       if( AppContext.settings.isSpecificationInLifecycleEnabled())
@@ -223,10 +223,10 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
    */
   private ObjectDisplayPanel buildDefectsPanel() {
     Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getLinkedDefects(""+item.getId())).getFirstChild();
-    SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+    SearchTreeNode rootNode = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
     Hashtable nodeTable = new Hashtable();
     Hashtable rootTable = new Hashtable();
-    NodeTreePanel2.registerAll(rootNode, nodeTable, rootTable);
+    BaseTreePanel.registerAll(rootNode, nodeTable, rootTable);
     defectsPanel = new ObjectDisplayPanel(this, null, rootNode, nodeTable, rootTable, docNode);
     return defectsPanel;
   }

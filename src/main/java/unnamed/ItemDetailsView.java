@@ -262,10 +262,10 @@ public class ItemDetailsView
     if (selectionId.length() == 0) selectionId = "-1";
 
     // initiate tree nodes
-    SearchTreeNode nodes = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+    SearchTreeNode nodes = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
     Hashtable nodesTable = new Hashtable();
     Hashtable searchNodes = new Hashtable();
-    NodeTreePanel2.registerAll(nodes, nodesTable, searchNodes);
+    BaseTreePanel.registerAll(nodes, nodesTable, searchNodes);
 
     // author panel
     authorPanel = new TestAuthorizationPanel(this, (String)null, nodes, Integer.parseInt(selectionId),
@@ -285,10 +285,10 @@ public class ItemDetailsView
     if (selectionId.length() == 0) selectionId = "-1";
 
     // initiate tree nodes
-    SearchTreeNode nodes = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+    SearchTreeNode nodes = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
     Hashtable nodesTable = new Hashtable();
     Hashtable searchNodes = new Hashtable();
-    NodeTreePanel2.registerAll(nodes, nodesTable, searchNodes);
+    BaseTreePanel.registerAll(nodes, nodesTable, searchNodes);
 
     // developer panel
     developerPanel = new DispTestDevPanel(this, (String) null, nodes, Integer.parseInt(selectionId),
@@ -328,10 +328,10 @@ public class ItemDetailsView
     Node pres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
     // tree panel
-    SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+    SearchTreeNode tree = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
     Hashtable nodesTable = new Hashtable();
     Hashtable searchNodes = new Hashtable();
-    NodeTreePanel2.registerAll(tree, nodesTable, searchNodes);
+    BaseTreePanel.registerAll(tree, nodesTable, searchNodes);
     defectsPanel = new ObjectDisplayPanel(this, (String) null, tree, nodesTable, searchNodes, pres);
     return defectsPanel;
   }
@@ -354,10 +354,10 @@ public class ItemDetailsView
       Node testPres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
       // tree panel
-      SearchTreeNode testTree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+      SearchTreeNode testTree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
       Hashtable testNodes = new Hashtable();
       Hashtable testSearchNodes = new Hashtable();
-      NodeTreePanel2.registerAll(testTree, testNodes, testSearchNodes);
+      BaseTreePanel.registerAll(testTree, testNodes, testSearchNodes);
       testsPanel = new NodeListPanel(this, (String) null, testTree, testNodes, testSearchNodes,testPres);
     }
 
@@ -369,10 +369,10 @@ public class ItemDetailsView
       Node requirementsPres = CXmlDocumentFactory.createXMLDoc(requirementsXml).getFirstChild();
 
       // trees
-      SearchTreeNode requirementsTree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+      SearchTreeNode requirementsTree = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
       Hashtable requirementsTable = new Hashtable();
       Hashtable requirementSearchNodes = new Hashtable();
-      NodeTreePanel2.registerAll(requirementsTree, requirementsTable, requirementSearchNodes);
+      BaseTreePanel.registerAll(requirementsTree, requirementsTable, requirementSearchNodes);
 
       // panel
       if (AppContext.settings.isSpecificationInLifecycleEnabled()) requirementsPanel = new DispatchPanelList(this, (String) null, requirementsTree, requirementsTable, requirementSearchNodes, requirementsPres);
@@ -387,10 +387,10 @@ public class ItemDetailsView
       Node pres = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
       // tree panel
-      SearchTreeNode specTree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+      SearchTreeNode specTree = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
       Hashtable nodesTable = new Hashtable();
       Hashtable searchNodes = new Hashtable();
-      NodeTreePanel2.registerAll(specTree, nodesTable, searchNodes);
+      BaseTreePanel.registerAll(specTree, nodesTable, searchNodes);
       specsPanel = new TestSpecPanel(this, (String) null, specTree, pres, nodesTable, searchNodes);
     }
 

@@ -149,10 +149,10 @@ public class ItemTabbedPanel extends BaseNodePanel implements ChangeListener {
         /*
          * We also need to create the select dialog for adding users to groups
          */
-        userTreeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        userTreeNode = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         folderTable = new Hashtable();
         userTable = new Hashtable();
-        NodeTreePanel2.registerAll(userTreeNode, folderTable, userTable);
+        BaseTreePanel.registerAll(userTreeNode, folderTable, userTable);
 
         membersPanel = new DispGroupUsersPanel(this, null, userTreeNode, membersNode, folderTable, userTable);
 

@@ -45,7 +45,7 @@ public class ItemTreePanel extends NodeBase implements AppConstants, TreeView {
 	 * @return the tree relative to the item
 	 */
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return treePanel;
 	}
 

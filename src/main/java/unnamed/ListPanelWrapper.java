@@ -24,7 +24,7 @@ public class ListPanelWrapper extends NodeBase implements AppConstants,
   // =======================================
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return this.panel3;
   }
 

@@ -36,7 +36,7 @@ public class ListSessionPanel
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return treeBuilder;
     }

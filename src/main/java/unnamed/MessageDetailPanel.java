@@ -238,7 +238,7 @@ public class MessageDetailPanel extends NodeSubPanel implements AppConstants, IC
      * @return the model which is managing the tree
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return controller;
     }
 

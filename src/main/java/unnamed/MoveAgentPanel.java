@@ -29,7 +29,7 @@ public class MoveAgentPanel extends BaseNodePanel implements AppConstants, TreeV
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 
-    NodeTreePanel2 searchTree = AppContext.mainFrame.getAgentTree().getTree();
+    BaseTreePanel searchTree = AppContext.mainFrame.getAgentTree().getTree();
     Vector selectedNodes = searchTree.getSelectedNodes();
     ids = new Vector();
     names = new Vector();
@@ -52,10 +52,10 @@ public class MoveAgentPanel extends BaseNodePanel implements AppConstants, TreeV
     tree = new SelectionTreePanel(this);
     Vector types = new Vector();
     types.add(Short.valueOf((short) 3));
-    SearchTreeNode cloneTree = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+    SearchTreeNode cloneTree = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
     Hashtable allTreeNodes = new Hashtable();
     Hashtable allSpecNodes = new Hashtable();
-    NodeTreePanel2.registerAll(cloneTree, allTreeNodes, allSpecNodes);
+    BaseTreePanel.registerAll(cloneTree, allTreeNodes, allSpecNodes);
     tree.buildTree((short) 7, types, cloneTree, allTreeNodes, allSpecNodes);
     ProjectTreeImporter.makeNodeVisible(tree, treeNode);
 
@@ -143,7 +143,7 @@ public class MoveAgentPanel extends BaseNodePanel implements AppConstants, TreeV
     ActionHandler.disposeMoveAgentDialog();
   }
 
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return tree;
   }
 

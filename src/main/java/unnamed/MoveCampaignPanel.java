@@ -97,13 +97,13 @@ public class MoveCampaignPanel extends BaseNodePanel
         // same type.
         specifics.add((short) 3);
         SearchTreeNode root =
-            NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
+            BaseTreePanel.cloneTree((short) 8, AppContext.getCampaignRoot());
 
         // The cloned tree gets its own lookup and name tables, separate from the application-wide
         // node lookup.
         Hashtable lookup = new Hashtable();
         Hashtable names = new Hashtable();
-        NodeTreePanel2.registerAll(root, lookup, names);
+        BaseTreePanel.registerAll(root, lookup, names);
 
         folderTree.buildTreeWithSelection((short)5, specifics, root, lookup, names);
         ProjectTreeImporter.makeNodeVisible(folderTree, treeNode);
@@ -290,7 +290,7 @@ public class MoveCampaignPanel extends BaseNodePanel
      * @see TreeView#getTree()
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return folderTree;
     }
 }

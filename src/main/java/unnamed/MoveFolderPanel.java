@@ -28,7 +28,7 @@ public class MoveFolderPanel extends BaseNodePanel
     // names of the source folders, in the same order as folderIds
     private final Vector folderNames;
     // GUI components
-    private NodeTreePanel2 content;
+    private BaseTreePanel content;
     /**
      * Tree type from 1 to 11, given to the constructor. It decides the node list, the picker
      * panel, the duplicate-name checks and which tree is reloaded after a move.
@@ -125,50 +125,50 @@ public class MoveFolderPanel extends BaseNodePanel
                 this.content = new NodeTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 13));
-                SearchTreeNode usersSubtree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+                SearchTreeNode usersSubtree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
                 Hashtable userTargetsByUniqueId = new Hashtable();
                 Hashtable userSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(usersSubtree, userTargetsByUniqueId, userSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(usersSubtree, userTargetsByUniqueId, userSubTargetsByUniqueId);
                 ((NodeTreePanel) this.content).buildTree((short) 6, includedTypes, usersSubtree, userTargetsByUniqueId, userSubTargetsByUniqueId);
                 break;
             case 2:
                 this.content = new SutTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 13));
-                SearchTreeNode sutSubtree = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+                SearchTreeNode sutSubtree = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
                 Hashtable sutTargetsByUniqueId = new Hashtable();
                 Hashtable sutSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(sutSubtree, sutTargetsByUniqueId, sutSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(sutSubtree, sutTargetsByUniqueId, sutSubTargetsByUniqueId);
                 ((SutTreePanel) this.content).initTree((short) 4, includedTypes, sutSubtree, sutTargetsByUniqueId, sutSubTargetsByUniqueId);
                 break;
             case 3:
                 this.content = new SelectionTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode agentSubtree = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+                SearchTreeNode agentSubtree = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
                 Hashtable agentTargetsByUniqueId = new Hashtable();
                 Hashtable agentSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(agentSubtree, agentTargetsByUniqueId, agentSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(agentSubtree, agentTargetsByUniqueId, agentSubTargetsByUniqueId);
                 ((SelectionTreePanel) this.content).buildTree((short) 7, includedTypes, agentSubtree, agentTargetsByUniqueId, agentSubTargetsByUniqueId);
                 break;
             case 4:
                 this.content = new RequirementTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode requirementSubtree = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+                SearchTreeNode requirementSubtree = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
                 Hashtable requirementTargetsByUniqueId = new Hashtable();
                 Hashtable requirementSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(requirementSubtree, requirementTargetsByUniqueId, requirementSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(requirementSubtree, requirementTargetsByUniqueId, requirementSubTargetsByUniqueId);
                 ((RequirementTreePanel) this.content).buildTree((short) 2, includedTypes, requirementSubtree, requirementTargetsByUniqueId, requirementSubTargetsByUniqueId);
                 break;
             case 5:
                 this.content = new SpecTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode specificationSubtree = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+                SearchTreeNode specificationSubtree = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
                 Hashtable specificationTargetsByUniqueId = new Hashtable();
                 Hashtable specificationSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(specificationSubtree, specificationTargetsByUniqueId, specificationSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(specificationSubtree, specificationTargetsByUniqueId, specificationSubTargetsByUniqueId);
                 ((SpecTreePanel) this.content).buildTreeFrom((short) 2, includedTypes, specificationSubtree, specificationTargetsByUniqueId, specificationSubTargetsByUniqueId);
                 break;
             case 6:
@@ -182,60 +182,60 @@ public class MoveFolderPanel extends BaseNodePanel
                     includedTypes.add(Short.valueOf((short) 3));
                     includedTypes.add(Short.valueOf((short) 1));
                 }
-                SearchTreeNode projectSubtree = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
+                SearchTreeNode projectSubtree = BaseTreePanel.cloneTree((short) 6, AppContext.getProjectRoot());
                 Hashtable projectTargetsByUniqueId = new Hashtable();
                 Hashtable projectSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(projectSubtree, projectTargetsByUniqueId, projectSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(projectSubtree, projectTargetsByUniqueId, projectSubTargetsByUniqueId);
                 ((ProjectTreePanel) this.content).buildTree((short) 1, new Vector(), includedTypes, projectSubtree, projectTargetsByUniqueId, projectSubTargetsByUniqueId);
                 break;
             case 7:
                 this.content = new TestTreeBuilder(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 2));
-                SearchTreeNode testSubtree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+                SearchTreeNode testSubtree = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
                 Hashtable testTargetsByUniqueId = new Hashtable();
                 Hashtable testSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(testSubtree, testTargetsByUniqueId, testSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(testSubtree, testTargetsByUniqueId, testSubTargetsByUniqueId);
                 ((TestTreeBuilder) this.content).buildTree((short) 5, (short) -1, (short) -1, includedTypes, testSubtree, testTargetsByUniqueId, testSubTargetsByUniqueId);
                 break;
             case 8:
                 this.content = new CampaignTreePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode campaignSubtree = NodeTreePanel2.cloneTree((short) 8, AppContext.getCampaignRoot());
+                SearchTreeNode campaignSubtree = BaseTreePanel.cloneTree((short) 8, AppContext.getCampaignRoot());
                 Hashtable campaignTargetsByUniqueId = new Hashtable();
                 Hashtable campaignSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(campaignSubtree, campaignTargetsByUniqueId, campaignSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(campaignSubtree, campaignTargetsByUniqueId, campaignSubTargetsByUniqueId);
                 ((CampaignTreePanel) this.content).buildTreeWithSelection((short) 5, includedTypes, campaignSubtree, campaignTargetsByUniqueId, campaignSubTargetsByUniqueId);
                 break;
             case 9:
                 this.content = new TreeTablePanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode defectSubtree = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+                SearchTreeNode defectSubtree = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
                 Hashtable defectTargetsByUniqueId = new Hashtable();
                 Hashtable defectSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(defectSubtree, defectTargetsByUniqueId, defectSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(defectSubtree, defectTargetsByUniqueId, defectSubTargetsByUniqueId);
                 ((TreeTablePanel) this.content).build((short) 4, includedTypes, defectSubtree, defectTargetsByUniqueId, defectSubTargetsByUniqueId);
                 break;
             case 10:
                 this.content = new DocTreeBuilder(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode documentSubtree = NodeTreePanel2.cloneTree((short) 10, AppContext.getDocumentRoot());
+                SearchTreeNode documentSubtree = BaseTreePanel.cloneTree((short) 10, AppContext.getDocumentRoot());
                 Hashtable documentTargetsByUniqueId = new Hashtable();
                 Hashtable documentSubTargetsByUniqueId = new Hashtable();
-                NodeTreePanel2.registerAll(documentSubtree, documentTargetsByUniqueId, documentSubTargetsByUniqueId);
+                BaseTreePanel.registerAll(documentSubtree, documentTargetsByUniqueId, documentSubTargetsByUniqueId);
                 ((DocTreeBuilder) this.content).buildTree((short) 1, includedTypes, documentSubtree, documentTargetsByUniqueId, documentSubTargetsByUniqueId);
                 break;
             case 11:
                 this.content = new TreeReportPanel(this);
                 includedTypes.add(Short.valueOf((short) 3));
                 includedTypes.add(Short.valueOf((short) 1));
-                SearchTreeNode sqlReportSubtree = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
+                SearchTreeNode sqlReportSubtree = BaseTreePanel.cloneTree((short) 11, AppContext.getSqlReportRoot());
                 Hashtable sqlReportTargetsByUniqueId = new Hashtable();
                 Hashtable sqlReportTargetsByUniqueIdSub = new Hashtable();
-                NodeTreePanel2.registerAll(sqlReportSubtree, sqlReportTargetsByUniqueId, sqlReportTargetsByUniqueIdSub);
+                BaseTreePanel.registerAll(sqlReportSubtree, sqlReportTargetsByUniqueId, sqlReportTargetsByUniqueIdSub);
                 ((TreeReportPanel) this.content).buildTree((short) 1, includedTypes, sqlReportSubtree, sqlReportTargetsByUniqueId, sqlReportTargetsByUniqueIdSub);
                 break;
             default:
@@ -726,7 +726,7 @@ public class MoveFolderPanel extends BaseNodePanel
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return this.content;
     }
 

@@ -80,10 +80,10 @@ public class MoveProjectPanel
     // The destination tree is given a type list that holds only type 3. Line 393 looks the chosen
     // folder up again under that same type.
     dst.add(Short.valueOf((short)3));
-    SearchTreeNode root = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
+    SearchTreeNode root = BaseTreePanel.cloneTree((short) 6, AppContext.getProjectRoot());
     Hashtable contact = new Hashtable();
     Hashtable sibling = new Hashtable();
-    NodeTreePanel2.registerAll(root, contact, sibling);
+    BaseTreePanel.registerAll(root, contact, sibling);
     folderTree.buildTree((short) 1, new Vector(), dst, root, contact, sibling);
 
     ProjectTreeImporter.makeNodeVisible(folderTree, treeNode);
@@ -238,7 +238,7 @@ public class MoveProjectPanel
   }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return folderTree;
   }

@@ -56,10 +56,10 @@ public class MoveRequirementPanel extends BaseNodePanel implements AppConstants,
     treeView = new RequirementTreePanel(this);
     Vector v_tmp = new Vector();
     v_tmp.add(Short.valueOf((short) 3));
-    SearchTreeNode tempRoot = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+    SearchTreeNode tempRoot = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
     Hashtable tbl = new Hashtable();
     Hashtable togg = new Hashtable();
-    NodeTreePanel2.registerAll(tempRoot, tbl, togg);
+    BaseTreePanel.registerAll(tempRoot, tbl, togg);
     treeView.buildTree((short) 2, v_tmp, tempRoot, tbl, togg);
 
     ProjectTreeImporter.makeNodeVisible(treeView, treeNode);
@@ -208,7 +208,7 @@ public class MoveRequirementPanel extends BaseNodePanel implements AppConstants,
   }
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return treeView;
   }
 

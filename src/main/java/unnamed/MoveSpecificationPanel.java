@@ -67,12 +67,12 @@ public class MoveSpecificationPanel extends BaseNodePanel implements AppConstant
         // Only type 3 nodes are valid in the captive tree; submit builds the lookup key with the
         // same type.
         validTypes.add(Short.valueOf((short) 3));
-        SearchTreeNode  startingPoint = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+        SearchTreeNode  startingPoint = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
         // Fresh index tables belong to this dialog's tree and are filled by registerAll before the
         // tree is built.
         Hashtable       nodeIndex = new Hashtable();
         Hashtable       subitemIndex = new Hashtable();
-        NodeTreePanel2.registerAll(startingPoint, nodeIndex, subitemIndex);
+        BaseTreePanel.registerAll(startingPoint, nodeIndex, subitemIndex);
         folderTree.buildTreeFrom((short) 2, validTypes, startingPoint, nodeIndex, subitemIndex);
         // now show the initially selected node
         ProjectTreeImporter.makeNodeVisible(folderTree, treeNode);
@@ -182,7 +182,7 @@ public class MoveSpecificationPanel extends BaseNodePanel implements AppConstant
      * @return  reference to the tree
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return folderTree;
     }
 

@@ -87,10 +87,10 @@ public class MoveSqlReportPanel extends BaseNodePanel implements AppConstants,
 		// Only nodes of container type 3 are offered as destinations.
 		containerTypes.add(Short.valueOf((short) 3));
 
-		SearchTreeNode setTreeCopy = NodeTreePanel2.cloneTree((short) 11, AppContext.getSqlReportRoot());
+		SearchTreeNode setTreeCopy = BaseTreePanel.cloneTree((short) 11, AppContext.getSqlReportRoot());
 		Hashtable lookup = new Hashtable();
 		Hashtable lookup2 = new Hashtable();
-		NodeTreePanel2.registerAll(setTreeCopy, lookup, lookup2);
+		BaseTreePanel.registerAll(setTreeCopy, lookup, lookup2);
 
 		treePanel.buildTree((short) 1, containerTypes, setTreeCopy, lookup, lookup2);
 		// This reveals the source folder in the copied tree so the user starts from where the
@@ -210,7 +210,7 @@ public class MoveSqlReportPanel extends BaseNodePanel implements AppConstants,
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return this.treePanel;
 	}
 

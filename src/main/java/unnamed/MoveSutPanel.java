@@ -82,11 +82,11 @@ public class MoveSutPanel
     // Node type 3 is the only entry in the list passed to initTree.
     Vector discardedTypes = new Vector<>();
     discardedTypes.add( Short.valueOf( (short) 3 ) );
-    SearchTreeNode sutRoot = NodeTreePanel2.cloneTree( (short) 2,  AppContext.getSutRoot());
+    SearchTreeNode sutRoot = BaseTreePanel.cloneTree( (short) 2,  AppContext.getSutRoot());
     Hashtable tableNodes = new Hashtable();
     Hashtable linkNodes = new Hashtable();
     // The node and link tables are filled from the cloned root and handed to initTree.
-    NodeTreePanel2.registerAll( sutRoot, tableNodes, linkNodes );
+    BaseTreePanel.registerAll( sutRoot, tableNodes, linkNodes );
    
     folderTree.initTree( (short) 4,
                          discardedTypes, sutRoot, tableNodes, linkNodes
@@ -247,7 +247,7 @@ public class MoveSutPanel
   }
 
   @Override
-  public NodeTreePanel2
+  public BaseTreePanel
   getTree()
   {
     return this.folderTree;

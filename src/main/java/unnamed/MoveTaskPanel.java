@@ -68,13 +68,13 @@ public class MoveTaskPanel extends BaseNodePanel implements AppConstants, TreeVi
         filteredNodes.add(Short.valueOf((short) 29));
 
         //--- builds the tree
-        SearchTreeNode clonedTree = NodeTreePanel2.cloneTree((short) 6, AppContext.getProjectRoot());
+        SearchTreeNode clonedTree = BaseTreePanel.cloneTree((short) 6, AppContext.getProjectRoot());
         Hashtable buffers = new Hashtable();
         Hashtable nodes2 = new Hashtable();
 
         // Fills buffers and nodes2 from the cloned tree; buildTree reads both, so this must run
         // first.
-        NodeTreePanel2.registerAll(clonedTree, buffers, nodes2);
+        BaseTreePanel.registerAll(clonedTree, buffers, nodes2);
         folderTree.buildTree((short) 1, new Vector(), filteredNodes, clonedTree, buffers, nodes2);
 
         // Runs after buildTree so this panel's node can be located and shown in the new tree.
@@ -193,7 +193,7 @@ public class MoveTaskPanel extends BaseNodePanel implements AppConstants, TreeVi
     //--- TreeView support ------------------------------------------------------------------------
 
     @Override
-    public NodeTreePanel2 getTree() { return folderTree; }
+    public BaseTreePanel getTree() { return folderTree; }
 
     @Override
     public boolean isEditable() { return false; }

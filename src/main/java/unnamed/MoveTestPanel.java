@@ -31,7 +31,7 @@ public class MoveTestPanel extends BaseNodePanel implements AppConstants, TreeVi
 
     buttons = new ControlBar(0L + 1L + 2L, this);
 
-    NodeTreePanel2 searchTree = AppContext.mainFrame.getTestTree().getTree();
+    BaseTreePanel searchTree = AppContext.mainFrame.getTestTree().getTree();
     Vector selectedNodes = searchTree.getSelectedNodes();
     ids = new Vector();
     names = new Vector();
@@ -54,10 +54,10 @@ public class MoveTestPanel extends BaseNodePanel implements AppConstants, TreeVi
     tree = new TestTreeBuilder(this);
     Vector types = new Vector();
     types.add(Short.valueOf((short) 3));
-    SearchTreeNode cloneTree = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+    SearchTreeNode cloneTree = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
     Hashtable allTreeNodes = new Hashtable();
     Hashtable allSpecNodes = new Hashtable();
-    NodeTreePanel2.registerAll(cloneTree, allTreeNodes, allSpecNodes);
+    BaseTreePanel.registerAll(cloneTree, allTreeNodes, allSpecNodes);
     tree.buildTree((short) 5, (short) -1, (short) -1, types, cloneTree, allTreeNodes, allSpecNodes);
     ProjectTreeImporter.makeNodeVisible(tree, treeNode);
 
@@ -154,7 +154,7 @@ public class MoveTestPanel extends BaseNodePanel implements AppConstants, TreeVi
     ActionHandler.disposeMoveTestDialog();
   }
 
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return tree;
   }
 

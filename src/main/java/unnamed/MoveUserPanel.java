@@ -57,11 +57,11 @@ public class MoveUserPanel extends BaseNodePanel implements AppConstants, TreeVi
         // Only nodes of type 3 start expanded. Type 3 is also the type used to look up the
         // destination after the move.
         expandedNodeTypes.add(Short.valueOf((short) 3));
-        SearchTreeNode emptyTree2 = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode emptyTree2 = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         final Hashtable allTreeNodes = new Hashtable();
         final Hashtable allGuiNodes = new Hashtable();
         // The lookup tables are filled from the new tree before buildTree receives them.
-        NodeTreePanel2.registerAll(emptyTree2, allTreeNodes, allGuiNodes);
+        BaseTreePanel.registerAll(emptyTree2, allTreeNodes, allGuiNodes);
         treePanel.buildTree((short) 6, expandedNodeTypes, emptyTree2, allTreeNodes, allGuiNodes);
         // Reveals this panel's own node in the chooser tree.
         ProjectTreeImporter.makeNodeVisible(treePanel, treeNode);
@@ -148,7 +148,7 @@ public class MoveUserPanel extends BaseNodePanel implements AppConstants, TreeVi
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 public class NodeBase
 {
   private final int index;
-  protected NodeTreePanel2 panel;
+  protected BaseTreePanel panel;
   final MainFrame owner;
 
   public NodeBase (MainFrame mainFrame, int index)
@@ -29,7 +29,7 @@ public class NodeBase
    *
    * @return   The tree value.
    */
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return panel;
   }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface NodeHolder extends TreeView {
 	@Override
-	public NodeTreePanel2 getTree();
+	public BaseTreePanel getTree();
     public SearchTreeNode getNode();
     public void setNode(SearchTreeNode node);
 }

@@ -101,7 +101,7 @@ public class NodeListPanel extends NodeSubPanel implements CountableNode, AppCon
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return treeController;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 class NodeRefreshTask implements Runnable {
-  NodeTreePanel2 panel;
+  BaseTreePanel panel;
   SearchTreeNode node;
 
-  public NodeRefreshTask(NodeTreePanel2 panel, SearchTreeNode node) {
+  public NodeRefreshTask(BaseTreePanel panel, SearchTreeNode node) {
     this.panel = panel;
     this.node = node;
   }

@@ -63,7 +63,7 @@ class NodeSelectionPanel implements NodeHolder
 	}
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return controller;
 	}

@@ -59,7 +59,7 @@ class NodeSelectionTab implements TreeView
   }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return tree;
   }

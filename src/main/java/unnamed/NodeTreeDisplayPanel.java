@@ -148,7 +148,7 @@ public class NodeTreeDisplayPanel extends NodeSubPanel implements AppConstants, 
    * @return the tree
    */
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return nodeTree;
   }
 

@@ -35,7 +35,7 @@ class NodeTreeHolder implements TreeView
 	}
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return this.tree;
 	}

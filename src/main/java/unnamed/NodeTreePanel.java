@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  * Tree table of user nodes whose renderers, editors, listeners and toolbar depend on the tree type
  * and on whether the owner is a TreeSessionPanel.
  */
-public class NodeTreePanel extends NodeTreePanel2 implements AppConstants {
+public class NodeTreePanel extends BaseTreePanel implements AppConstants {
 
     private final TreeView owner;
     private ToolbarPanel toolbar;

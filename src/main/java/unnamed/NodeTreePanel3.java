@@ -54,7 +54,7 @@ class NodeTreePanel3 implements TreeView
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return tree;
     }

@@ -136,10 +136,10 @@ public class ObjectDetailsPanel extends BaseNodePanel implements ChangeListener 
         Node UserGroupsXml = CXmlDocumentFactory.createXMLDoc(groupsXml).getFirstChild();
 		// Each groups panel builds its own tree copy. registerAll fills the id and name lookup
 		// tables for that copy.
-		SearchTreeNode tree = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode tree = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable idHashtable = new Hashtable();
 		Hashtable nameHashtable = new Hashtable();
-		NodeTreePanel2.registerAll(tree, idHashtable, nameHashtable);
+		BaseTreePanel.registerAll(tree, idHashtable, nameHashtable);
 		
 		return new SpecDisplayPanel(this, null,
 				tree, UserGroupsXml, idHashtable,
@@ -188,11 +188,11 @@ public class ObjectDetailsPanel extends BaseNodePanel implements ChangeListener 
      * into a tab here.
      */
     private void createCalendarPanel(short type, Calendar date) {
-        SearchTreeNode tree = NodeTreePanel2.cloneFiltered(
+        SearchTreeNode tree = BaseTreePanel.cloneFiltered(
                 (short) 15, AppContext.getCalendarSource(),(short) 12,item.getId());
         Hashtable idHashtable = new Hashtable();
         Hashtable nameHashtable = new Hashtable();
-        NodeTreePanel2.registerAll(tree, idHashtable, nameHashtable);
+        BaseTreePanel.registerAll(tree, idHashtable, nameHashtable);
 
         calendarPanel = new TaskPanel(this, null,
 				tree, idHashtable,

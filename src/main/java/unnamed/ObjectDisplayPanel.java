@@ -63,7 +63,7 @@ public class ObjectDisplayPanel extends NodeSubPanel implements AppConstants, Tr
   @Override
   public boolean isEditable() { return onlySelectedShown; }
   @Override
-  public NodeTreePanel2 getTree() { return treeView; }
+  public BaseTreePanel getTree() { return treeView; }
   
   // === mutators ==========================================================================
   @Override

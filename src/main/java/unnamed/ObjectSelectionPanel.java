@@ -64,7 +64,7 @@ class ObjectSelectionPanel implements TreeView
   }
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return(this.nodeTree);
   }

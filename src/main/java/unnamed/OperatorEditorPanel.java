@@ -34,7 +34,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
    * @param t the associated tree panel
    * @param item the node holding the operator
    */
-  public OperatorEditorPanel(final NodeTreePanel2 t,
+  public OperatorEditorPanel(final BaseTreePanel t,
                              final SearchTreeNode item)
   {
     // The item's user object must be a ModelHolder. submit() reads item, so only panels built with
@@ -49,7 +49,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
    *
    * @param t the associated tree panel
    */
-  public OperatorEditorPanel(final NodeTreePanel2 t)
+  public OperatorEditorPanel(final BaseTreePanel t)
   {
     content = t;
     corePanel = new JPanel();

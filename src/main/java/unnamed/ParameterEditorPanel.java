@@ -34,7 +34,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
 
 
     //adding a parameter
-    public ParameterEditorPanel(NodeTreePanel2 owner)
+    public ParameterEditorPanel(BaseTreePanel owner)
     {
         // A null value opens the panel in add mode. Any non-null value, even an empty one, opens
         // it in edit mode with that text.
@@ -42,7 +42,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
     }
 
 
-    public ParameterEditorPanel(NodeTreePanel2 owner, String data)
+    public ParameterEditorPanel(BaseTreePanel owner, String data)
     {
         super();
 

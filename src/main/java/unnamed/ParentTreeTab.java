@@ -51,7 +51,7 @@ class ParentTreeTab implements TreeView
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return tree;
     }

@@ -26,7 +26,7 @@ import javax.swing.table.TableCellEditor;
  */
 public class PercentCellEditor extends AbstractCellEditor implements AppConstants, IConstantsStyle, ChangeListener, TableCellEditor {
 	private final TreeTable table;
-	private final NodeTreePanel2 context;
+	private final BaseTreePanel context;
 	private final boolean forceHighlight;
 	SpecNodeData currentNode;
 	private double baseValue;
@@ -35,7 +35,7 @@ public class PercentCellEditor extends AbstractCellEditor implements AppConstant
 	JLabel amountLabel;
 	JPanel panel;
 
-	public PercentCellEditor(TreeTable table, NodeTreePanel2 context, boolean forceHighlight) {
+	public PercentCellEditor(TreeTable table, BaseTreePanel context, boolean forceHighlight) {
 		this.table = table;
 		this.context = context;
 		this.forceHighlight = forceHighlight;

@@ -28,7 +28,7 @@ public class PercentCellEditor2
     private final TreeTable table;
 
     /** Tree model this node belongs to. */
-    private final NodeTreePanel2 model;
+    private final BaseTreePanel model;
 
     /** Shaded state of rendered component. */
     private final boolean shaded;
@@ -53,7 +53,7 @@ public class PercentCellEditor2
      */
     public PercentCellEditor2(
         TreeTable p_table,
-        NodeTreePanel2 p_model,
+        BaseTreePanel p_model,
         boolean p_shaded) {
 
         table = p_table;

@@ -27,7 +27,7 @@ public class PercentCellEditor3 extends AbstractCellEditor implements AppConstan
     TreeNodeData currentNode;
     JFormattedTextField percentField;
 
-    public PercentCellEditor3(TreeTable treeTable, NodeTreePanel2 nodeTree, boolean editable) {
+    public PercentCellEditor3(TreeTable treeTable, BaseTreePanel nodeTree, boolean editable) {
 
         this.table = treeTable;
         this.editable = editable;

@@ -58,7 +58,7 @@ public class ProjectManagerPanel extends NodeSubPanel implements AppConstants, T
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

@@ -43,7 +43,7 @@ public class ProjectRootNode extends NodeBase implements AppConstants, TreeView
   {}
 
    @Override
-   public NodeTreePanel2 getTree()
+   public BaseTreePanel getTree()
    {
      return contentPanel;
    }

@@ -1126,7 +1126,7 @@ public class ProjectTreeImporter implements AppConstants,IConstants
 	// === TOOLBOX ===
 	// ==========================================
 	// -- select and expand the parent of the given node in the tree
-	public static void makeNodeVisible(NodeTreePanel2 nodePanel, SearchTreeNode childNode) {
+	public static void makeNodeVisible(BaseTreePanel nodePanel, SearchTreeNode childNode) {
 		
 		// The parent of childNode is looked up by unique id. If it is absent, the null fails
 		// inside the try and is caught below.

@@ -51,7 +51,7 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 	
 	private long previousTime;
 	
-	NodeTreePanel2 panelRef;
+	BaseTreePanel panelRef;
 	
 	public ProjectTreeListener(JTree tree, TreeView nodeSource, Vector hiddenNodes, SearchTreeNode rootNode) {
 		// Transmit parameters to class

@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  * of buttons relevant to this tree added on top of the scroll pane.
  */
 
-public class ProjectTreePanel extends NodeTreePanel2 implements AppConstants {
+public class ProjectTreePanel extends BaseTreePanel implements AppConstants {
 
     private final TreeView host;
 

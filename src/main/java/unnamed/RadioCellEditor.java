@@ -17,13 +17,13 @@ public class RadioCellEditor extends AbstractCellEditor implements AppConstants,
 
     private final TreeTable table;
     private final Vector items;
-    private final NodeTreePanel2 selection;
+    private final BaseTreePanel selection;
     private final SearchTreeNode node;
     private final boolean showAll;
     ToggleRadioButton radioButton;
 
     /*************************************************************************/
-    public RadioCellEditor(TreeTable table, Vector items, NodeTreePanel2 selection, SearchTreeNode node, boolean showAll) {
+    public RadioCellEditor(TreeTable table, Vector items, BaseTreePanel selection, SearchTreeNode node, boolean showAll) {
         this.table = table;
         this.items = items;
         this.selection = selection;

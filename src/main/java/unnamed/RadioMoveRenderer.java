@@ -18,11 +18,11 @@ public class RadioMoveRenderer extends ToggleRadioButton implements AppConstants
 
 	private final TreeTable table;
 	private final Vector allowedTypes;
-	private final NodeTreePanel2 treeBuilder;
+	private final BaseTreePanel treeBuilder;
 	private final SearchTreeNode selectedNode;
 	private final boolean highlight;
 
-	public RadioMoveRenderer(TreeTable table, Vector allowedTypes, NodeTreePanel2 treeBuilder, SearchTreeNode selectedNode, boolean highlight) {
+	public RadioMoveRenderer(TreeTable table, Vector allowedTypes, BaseTreePanel treeBuilder, SearchTreeNode selectedNode, boolean highlight) {
 		super("", false);
 		this.table = table;
 		this.allowedTypes = allowedTypes;
@@ -71,7 +71,7 @@ public class RadioMoveRenderer extends ToggleRadioButton implements AppConstants
 	 * The type check always applies. The checks against the selected node run only when both
 	 * treeBuilder and selectedNode are non-null.
 	 */
-	public static boolean canMove(SearchTreeNode node, Vector allowedTypes, NodeTreePanel2 treeBuilder, SearchTreeNode selectedNode) {
+	public static boolean canMove(SearchTreeNode node, Vector allowedTypes, BaseTreePanel treeBuilder, SearchTreeNode selectedNode) {
 
 		TreeNodeData data = (TreeNodeData)node.getUserObject();
 		

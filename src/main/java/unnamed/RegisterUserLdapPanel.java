@@ -251,11 +251,11 @@ public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
         // ======================================================================
         //                          User Group Tree Panel
         // ======================================================================
-        SearchTreeNode root=NodeTreePanel2.cloneTree((short) 1,AppContext.getUserRoot());
+        SearchTreeNode root=BaseTreePanel.cloneTree((short) 1,AppContext.getUserRoot());
         Hashtable nodesByKey=new Hashtable();
         Hashtable subNodesByKey=new Hashtable();
 
-        NodeTreePanel2.registerAll(root,nodesByKey,subNodesByKey);
+        BaseTreePanel.registerAll(root,nodesByKey,subNodesByKey);
 
         userGroupPanel=new SelectionTreePanel2(this,root,nodesByKey,subNodesByKey);			// user group selection panel
 

@@ -94,7 +94,7 @@ public class RequestDisplayPanel extends NodeSubPanel implements AppConstants,
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return tree;
 	}
 	

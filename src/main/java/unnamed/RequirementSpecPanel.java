@@ -118,7 +118,7 @@ public class RequirementSpecPanel extends NodeSubPanel
    * @return the tree panel
    */
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return this.treeView;
   }
 

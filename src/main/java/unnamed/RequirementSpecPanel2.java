@@ -106,7 +106,7 @@ public class RequirementSpecPanel2 extends NodeSubPanel implements CountableNode
 	 * @return the tree model
 	 */
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return treePanel;
 	}
 

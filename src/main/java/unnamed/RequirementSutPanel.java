@@ -83,7 +83,7 @@ public class RequirementSutPanel extends NodeSubPanel implements CountableNode, 
 
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return tree;
     }

@@ -20,7 +20,7 @@ import javax.swing.tree.TreePath;
  * Requirement tree table panel: builds the model and view, wires each column's renderer and editor
  * from the model's per-column class arrays, and rolls statistics up from the leaves.
  */
-public class RequirementTreePanel extends NodeTreePanel2 implements AppConstants {
+public class RequirementTreePanel extends BaseTreePanel implements AppConstants {
 
 	private final TreeView owner;
 	private ToolbarPanel headerPanel;

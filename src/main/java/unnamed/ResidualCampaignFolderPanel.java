@@ -64,7 +64,7 @@ class    ResidualCampaignFolderPanel
   }
 
   @Override
-  public NodeTreePanel2
+  public BaseTreePanel
   getTree()
   {
     return this.treePanel;

@@ -61,7 +61,7 @@ class ResultTreePanel implements TreeView {
 
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 }

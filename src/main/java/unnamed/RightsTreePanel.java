@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  * Tree table of rights with a three-valued check state per node, plus two lookup maps used to
  * auto-select related rights.
  */
-public class RightsTreePanel extends NodeTreePanel2 implements AppConstants, RightsTree
+public class RightsTreePanel extends BaseTreePanel implements AppConstants, RightsTree
 {
 
   private final TreeView rightsModel;

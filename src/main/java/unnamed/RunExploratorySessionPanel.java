@@ -264,13 +264,13 @@ public class RunExploratorySessionPanel extends BaseNodePanel implements AppCons
         final Document doc = CXmlDocumentFactory.createXMLDoc (ServiceRegistry.getUserDao().getSessionDefects ("" + sessionItem.getId()));
         final Node root = doc.getFirstChild();
 
-        final SearchTreeNode items = NodeTreePanel2.cloneTree ((short) 9, AppContext.getDefectRoot());
+        final SearchTreeNode items = BaseTreePanel.cloneTree ((short) 9, AppContext.getDefectRoot());
         Hashtable allObjectNodes = new Hashtable();
         Hashtable allViewNodes = new Hashtable();
 
         // Fills both hashtables from the freshly created tree before they are handed to the
         // display panel.
-        NodeTreePanel2.registerAll (items, allObjectNodes, allViewNodes);
+        BaseTreePanel.registerAll (items, allObjectNodes, allViewNodes);
 
         return new ObjectDisplayPanel (this, null, items, allObjectNodes, allViewNodes, root);
     }

@@ -55,13 +55,13 @@ public class RunTestPanel extends BaseNodePanel implements AppConstants {
     // Test Operator
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode operatorRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+    SearchTreeNode operatorRootNode = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
     // Both tables start empty and are filled by fillNodeTables from the tree built above. Each
     // tree panel gets its own pair, so the operator and CC trees, built from the same user list,
     // keep separate selections.
     Hashtable operatorRootNodeTable = new Hashtable ();
     Hashtable selectedOperatorRootNodeTable = new Hashtable ();
-    NodeTreePanel2.registerAll(operatorRootNode, operatorRootNodeTable, selectedOperatorRootNodeTable);
+    BaseTreePanel.registerAll(operatorRootNode, operatorRootNodeTable, selectedOperatorRootNodeTable);
     operatorPanel = new TestPanelRunner(this,
                                              operatorRootNode,
                                              operatorRootNodeTable,
@@ -71,10 +71,10 @@ public class RunTestPanel extends BaseNodePanel implements AppConstants {
     // Agents
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode agentRootNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+    SearchTreeNode agentRootNode = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
     Hashtable agentRootNodeTable = new Hashtable ();
     Hashtable selectedAgentRootNodeTable = new Hashtable ();
-    NodeTreePanel2.registerAll(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
+    BaseTreePanel.registerAll(agentRootNode, agentRootNodeTable, selectedAgentRootNodeTable);
     agentPanel = new NodeTreePanelHolder(this,
                                                  agentRootNode,
                                                  agentRootNodeTable,
@@ -84,10 +84,10 @@ public class RunTestPanel extends BaseNodePanel implements AppConstants {
     // Sut
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode sutRootNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+    SearchTreeNode sutRootNode = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
     Hashtable sutRootNodeTable = new Hashtable ();
     Hashtable selectedSutRootNodeTable = new Hashtable ();
-    NodeTreePanel2.registerAll(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
+    BaseTreePanel.registerAll(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
     sutPanel = new TreeSessionPanel2(this,
                                                sutRootNode,
                                                sutRootNodeTable,
@@ -137,10 +137,10 @@ public class RunTestPanel extends BaseNodePanel implements AppConstants {
     // CcEmails
     ////////////////////////////////////////////////////////////////////////////////
 
-    SearchTreeNode ccRootNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+    SearchTreeNode ccRootNode = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
     Hashtable allNodesTable = new Hashtable ();
     Hashtable selectedNodesTable = new Hashtable ();
-    NodeTreePanel2.registerAll(ccRootNode, allNodesTable, selectedNodesTable);
+    BaseTreePanel.registerAll(ccRootNode, allNodesTable, selectedNodesTable);
     ccEmailsPanel = new FilterTreeHolder(this, ccRootNode, allNodesTable, selectedNodesTable);
 
     ////////////////////////////////////////////////////////////////////////////////

@@ -174,7 +174,7 @@ public class ScheduleAgentPanel extends NodeSubPanel implements AppConstants, Tr
    @Override
    public boolean isEditable() { return showingOnlySelected ; }
    @Override
-   public NodeTreePanel2 getTree() { return agentTree ; }
+   public BaseTreePanel getTree() { return agentTree ; }
 
    @Override
    public void setEditable(boolean showOnlySelected) {

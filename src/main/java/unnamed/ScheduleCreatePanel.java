@@ -63,10 +63,10 @@ class ScheduleCreatePanel implements TreeView {
 	
 	/**
 	 * return tree
-	 * @return NodeTreePanel2
+	 * @return BaseTreePanel
 	 */
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		
 		return scheduleTree;
 	}

@@ -96,7 +96,7 @@ public class ScheduleDisplayPanel extends NodeSubPanel implements AppConstants,
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return tree;
 	}
 

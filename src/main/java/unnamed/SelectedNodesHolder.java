@@ -57,10 +57,10 @@ class SelectedNodesHolder implements TreeView {
 
   /**
    * Query the managed tree control for access.
-   * @return NodeTreePanel2
+   * @return BaseTreePanel
    */
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return this.tree;
   }
 

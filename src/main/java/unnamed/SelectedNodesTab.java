@@ -12,7 +12,7 @@ import org.w3c.dom.Node;
 public class SelectedNodesTab extends NodeSubPanel implements TreeView, AppConstants {
 
     /** Encapsulated instance of display tree. */
-    protected NodeTreePanel2 content;
+    protected BaseTreePanel content;
 
     /** When true, only selected nodes are shown. */
     private boolean showingOnlySelected = false;
@@ -52,7 +52,7 @@ public class SelectedNodesTab extends NodeSubPanel implements TreeView, AppConst
      * @return the encapsulated object
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return content;
     }
 

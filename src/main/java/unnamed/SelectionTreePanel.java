@@ -18,7 +18,7 @@ import javax.swing.tree.TreePath;
  * Shows agent nodes as a tree table with a toolbar above it. Each column's renderer and editor is
  * picked from the class tables that AgentTableModel supplies.
  */
-public class SelectionTreePanel extends NodeTreePanel2 implements AppConstants{
+public class SelectionTreePanel extends BaseTreePanel implements AppConstants{
     private final TreeView owner;
     private ToolbarPanel toolbar;
 

@@ -41,7 +41,7 @@ class SelectionTreePanel2 implements TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

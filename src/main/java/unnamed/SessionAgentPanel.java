@@ -67,7 +67,7 @@ public class SessionAgentPanel extends NodeSubPanel implements AppConstants,Tree
 		return showingOnlySelected;
 	}
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return treePanel;
 	}
 	// operations

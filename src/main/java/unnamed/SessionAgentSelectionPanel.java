@@ -337,7 +337,7 @@ public class SessionAgentSelectionPanel extends NodeSubPanel implements AppConst
 	}
 	
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 	
 		return agentTree;
 	}

@@ -40,7 +40,7 @@ class SessionCopyPanel implements TreeView {
         return (tree.getPanel());
     }
 
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
         
     }

@@ -75,10 +75,10 @@ public class SessionCopyPanel2
     
     buttonPanel = new ControlBar(0L + 1L + 2L, this);
     String parentId = ServiceRegistry.getUserDao().getCampaignFolderId(pOwner.getParentId());
-    SearchTreeNode rootNode = NodeTreePanel2.cloneTree((short)8, AppContext.getCampaignRoot());
+    SearchTreeNode rootNode = BaseTreePanel.cloneTree((short)8, AppContext.getCampaignRoot());
     Hashtable rootNodesByKey = new Hashtable();
     Hashtable refNodesByKey = new Hashtable();
-    NodeTreePanel2.registerAll(rootNode, rootNodesByKey, refNodesByKey);
+    BaseTreePanel.registerAll(rootNode, rootNodesByKey, refNodesByKey);
     sessionTreePanel = new SessionCopyPanel(this, rootNode, rootNodesByKey, refNodesByKey, parentId);
     
     JTabbedPane tabbedPane = new JTabbedPane();

@@ -652,12 +652,12 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
 
 
         //create panel
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot());
         // Every tree-based tab gets fresh node and user-object tables from registerAll, so tabs
         // never share these lookup maps.
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         requirementsPanel = new RequestDisplayPanel(this,
                                                     null,
                                                     treeNode,
@@ -673,10 +673,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
      */
     private SpecResultPanel createSpecificationsPanel() {
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationsXml(objectId + "")).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 5, AppContext.getSpecificationRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 5, AppContext.getSpecificationRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         specificationsPanel = new SpecResultPanel(this,
                                                   null,
                                                   treeNode,
@@ -694,10 +694,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
     private JPanel createContentPanel() {
         CTraceUtils.trace((short) 4, true, "[panel session ]  ", "session panel refresher does not exist");
         Node parentNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCampaignTests(parentId)).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         // The panel is stored in the refresher field, which getRefresherItems reads. That getter
         // works only after this method has run.
         refresher = new AgentDispatchPanel(this,
@@ -716,10 +716,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
      */
     private ObjectDisplayPanel createDefectsPanel() {
         Node detailsNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSessionDefectsXml(objectId + "")).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         defectsPanel = new ObjectDisplayPanel(this,
                                               null,
                                               treeNode,
@@ -824,10 +824,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
         // The returned id must parse as an int for the SessionOpPanel constructor below, otherwise
         // NumberFormatException is thrown.
         operatorId = ServiceRegistry.getUserDao().getOperatorIdOf(objectId + "");
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         testOperatorPanel = new SessionOpPanel(this,
                                                null,
                                                treeNode,
@@ -842,10 +842,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
      *
      */
     private SessionAgentSelectionPanel createAgentsPanel() {
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         agentsPanel = new SessionAgentSelectionPanel(this,
                 null,
                 treeNode,
@@ -862,10 +862,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
      */
     private DispatchAgentListPanel createMonitoringAgentPanel() {
         monitoringAgentName = ServiceRegistry.getUserDao().getMonitoringAgentName(objectId + "");
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         monitoringAgentPanel = new DispatchAgentListPanel(this,
                 null,
                 treeNode,
@@ -881,10 +881,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
      */
     private DispatchSessionPanel createMonitoredServersPanel() {
         monitoredServersNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getMonitoredServersXml(objectId + "")).getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         monitoredServersPanel = new DispatchSessionPanel(this,
                 null,
                 treeNode,
@@ -930,10 +930,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
                 "<list>" +
                 "<object id=\"" + ServiceRegistry.getUserDao().getSessionSutId(objectId + "") + "\"/>" +
                 "</list>").getFirstChild();
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         sutPanel = new NodeListPanel(this,
                                      null,
                                      treeNode,
@@ -962,10 +962,10 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
      */
     private UserSelectPanel createCcEmailsPanel() {
         //create treeNode
-        SearchTreeNode treeNode = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+        SearchTreeNode treeNode = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         Hashtable nodes = new Hashtable();
         Hashtable userObjects = new Hashtable();
-        NodeTreePanel2.registerAll(treeNode, nodes, userObjects);
+        BaseTreePanel.registerAll(treeNode, nodes, userObjects);
         ccEmailsPanel = new UserSelectPanel(this,
                 null,
                 treeNode,

@@ -80,7 +80,7 @@ public class SessionDisplayPanel extends NodeSubPanel implements AppConstants, T
 
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return nodeTree;
 	}

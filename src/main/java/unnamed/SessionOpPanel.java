@@ -150,7 +150,7 @@ public class SessionOpPanel extends NodeSubPanel implements AppConstants,TreeVie
     }
 
     @Override
-    public NodeTreePanel2 getTree(){
+    public BaseTreePanel getTree(){
 	return treePanel;
     }
 

@@ -55,7 +55,7 @@ class SessionPanel implements TreeView {
 	 * Gets the controller
 	 */
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return treeController;
 	}
 

@@ -24,7 +24,7 @@ class SessionTestPanel implements TreeView {
     }
 	
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return panelModel;
 	}
 

@@ -28,7 +28,7 @@ class SingleTreePanel implements TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

@@ -25,7 +25,7 @@ class SingleTreePanelHolder implements TreeView {
   }
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return tree;
   }
 

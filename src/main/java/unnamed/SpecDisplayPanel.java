@@ -84,7 +84,7 @@ public class SpecDisplayPanel extends NodeSubPanel implements AppConstants, Node
         return showOnlySelected;
     }
 
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
 
         // method output
         return treePanel;

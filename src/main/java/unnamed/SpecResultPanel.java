@@ -74,7 +74,7 @@ public class SpecResultPanel
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
 	return treePanel;
     }
 

@@ -56,7 +56,7 @@ public class SpecTestListPanel extends NodeSubPanel implements AppConstants, Tre
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return specTree;
     }
 

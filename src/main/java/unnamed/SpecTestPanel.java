@@ -141,7 +141,7 @@ public class SpecTestPanel extends NodeSubPanel
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return filterPanel;
 	}
 

@@ -28,7 +28,7 @@ class SpecTreeHolder implements TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 

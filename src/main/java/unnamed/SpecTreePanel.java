@@ -18,7 +18,7 @@ import javax.swing.tree.TreePath;
  * Tree-table panel that rolls node statistics up from the leaves and keeps parent check states
  * consistent with their children.
  */
-public class SpecTreePanel extends NodeTreePanel2 implements AppConstants {
+public class SpecTreePanel extends BaseTreePanel implements AppConstants {
 
     private final TreeView host;
     private ToolbarPanel toolbar;

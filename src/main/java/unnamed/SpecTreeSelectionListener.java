@@ -190,5 +190,5 @@ public class SpecTreeSelectionListener
     private long currentTime;
     private TreePath previousPath = null;
     private long previousTime;
-    NodeTreePanel2 treeFactory;
+    BaseTreePanel treeFactory;
 }

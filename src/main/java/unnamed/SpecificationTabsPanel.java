@@ -102,28 +102,28 @@ public class SpecificationTabsPanel extends BaseNodePanel implements ChangeListe
 			Node partsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveredParts(""+item.getId())).getFirstChild();
 			// Each list gets its own tree from cloneTree and its own id and reference tables,
 			// filled by registerAll before the panel is built.
-			SearchTreeNode pTree= NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot()); // PART_TREE
+			SearchTreeNode pTree= BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot()); // PART_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
-			NodeTreePanel2.registerAll(pTree, tableById, tableByRef);
+			BaseTreePanel.registerAll(pTree, tableById, tableByRef);
 			partsPanel= new NodeListPanel(this, null, pTree, tableById, tableByRef, partsList);
 		}
 		RequirementSpecPanel reqsPanel= null;
 		if ( AppContext.hasRight(506) ) {
 			Node reqsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveredRequirements(""+item.getId())).getFirstChild();
-			SearchTreeNode rTree= NodeTreePanel2.cloneTree((short) 4, AppContext.getRequirementRoot()); // REQ_TREE
+			SearchTreeNode rTree= BaseTreePanel.cloneTree((short) 4, AppContext.getRequirementRoot()); // REQ_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
-			NodeTreePanel2.registerAll(rTree, tableById, tableByRef);
+			BaseTreePanel.registerAll(rTree, tableById, tableByRef);
 			reqsPanel= new RequirementSpecPanel(this, null, rTree, reqsList, tableById, tableByRef);
 		}
 		SpecTestPanel testsPanel= null;
 		if ( AppContext.hasRight(508) ) {
 			Node testsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getCoveringTests(""+item.getId())).getFirstChild();
-			SearchTreeNode tTree= NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot()); // TEST_TREE
+			SearchTreeNode tTree= BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot()); // TEST_TREE
 			Hashtable tableById= new Hashtable();
 			Hashtable tableByRef= new Hashtable();
-			NodeTreePanel2.registerAll(tTree, tableById, tableByRef);
+			BaseTreePanel.registerAll(tTree, tableById, tableByRef);
 			testsPanel= new SpecTestPanel(this, null, tTree, tableById, tableByRef, testsList);
 		}
 		// Each sub-panel the user has no right for is passed as null.
@@ -133,10 +133,10 @@ public class SpecificationTabsPanel extends BaseNodePanel implements ChangeListe
 	
 	private ObjectDisplayPanel createDefectsPanel() {
 		Node defectsList= CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecificationDefectsXml(""+item.getId())).getFirstChild();
-		SearchTreeNode dTree= NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot()); // DEFECT_TREE
+		SearchTreeNode dTree= BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot()); // DEFECT_TREE
 		Hashtable tableById= new Hashtable();
 		Hashtable tableByRef= new Hashtable();
-		NodeTreePanel2.registerAll(dTree, tableById, tableByRef);
+		BaseTreePanel.registerAll(dTree, tableById, tableByRef);
 		defectsPanel= new ObjectDisplayPanel(this, null, dTree, tableById, tableByRef, defectsList);
 		return defectsPanel;
 	}

@@ -236,12 +236,12 @@ public class SprintPanel extends BaseNodePanel implements ChangeListener, Option
         Node resourcesNode = doc.getFirstChild();
 
         SearchTreeNode tree =
-                NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+                BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 
         Hashtable nTable=new Hashtable();
         Hashtable nParentTable=new Hashtable();
 
-        NodeTreePanel2.registerAll(tree, nTable, nParentTable);
+        BaseTreePanel.registerAll(tree, nTable, nParentTable);
 
         resourcesPanel = new UserSelectionPanel2(this, null,
                 tree, nTable, nParentTable,
@@ -261,13 +261,13 @@ public class SprintPanel extends BaseNodePanel implements ChangeListener, Option
         // NumberFormatException is thrown. The task tree is then filtered to that category.
         Integer nCategoryId = new Integer(sCategories);
 
-        SearchTreeNode filterTree = NodeTreePanel2.cloneFiltered((short) 6,
+        SearchTreeNode filterTree = BaseTreePanel.cloneFiltered((short) 6,
                 ServiceRegistry.getSessionManager().getProjectTree(true, true), (short) 26, nCategoryId.intValue());
 
         Hashtable nTable=new Hashtable();
         Hashtable nParentTable=new Hashtable();
 
-        NodeTreePanel2.registerAll(filterTree, nTable, nParentTable);
+        BaseTreePanel.registerAll(filterTree, nTable, nParentTable);
 
         backlogPanel = new SprintTaskPanel(this, null,
                 filterTree, nTable, nParentTable, node, isAgile);

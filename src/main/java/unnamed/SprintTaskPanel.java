@@ -238,7 +238,7 @@ public class SprintTaskPanel extends NodeSubPanel implements AppConstants,
   }
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return tree;
   }
 

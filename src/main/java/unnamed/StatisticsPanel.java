@@ -131,12 +131,12 @@ private JPanel createDetailsPanel()
         if(AppContext.hasRight(405))
         {
         	Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverageXml(item.getId() + "")).getFirstChild();
-        	SearchTreeNode treenode2 = NodeTreePanel2.cloneTree((short)2, AppContext.getSutRoot());
+        	SearchTreeNode treenode2 = BaseTreePanel.cloneTree((short)2, AppContext.getSutRoot());
             // Each view gets its own pair of tables filled by registerAll, so lookups are not
             // shared between views.
             Hashtable hashtable = new Hashtable();
             Hashtable hashtable1 = new Hashtable();
-            NodeTreePanel2.registerAll(treenode2, hashtable, hashtable1);
+            BaseTreePanel.registerAll(treenode2, hashtable, hashtable1);
             nodeselectionpanel2 = new RequirementSutPanel(this, null, treenode2, node, hashtable, hashtable1);
         }
         RequirementSpecPanel2 requirementspecificationtreecontainer = null;
@@ -145,10 +145,10 @@ private JPanel createDetailsPanel()
             if(AppContext.hasRight(406))
             {
                 Node node1 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecTreeXml(item.getId() + "")).getFirstChild();
-                SearchTreeNode treenode2_1 = NodeTreePanel2.cloneTree((short)5, AppContext.getSpecificationRoot());
+                SearchTreeNode treenode2_1 = BaseTreePanel.cloneTree((short)5, AppContext.getSpecificationRoot());
                 Hashtable hashtable2 = new Hashtable();
                 Hashtable hashtable3 = new Hashtable();
-                NodeTreePanel2.registerAll(treenode2_1, hashtable2, hashtable3);
+                BaseTreePanel.registerAll(treenode2_1, hashtable2, hashtable3);
                 requirementspecificationtreecontainer = new RequirementSpecPanel2(this, null, treenode2_1, node1, hashtable2, hashtable3);
             }
         }
@@ -156,10 +156,10 @@ private JPanel createDetailsPanel()
         if(AppContext.hasRight(407))
         {
             Node node2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCoverageXml(item.getId() + "")).getFirstChild();
-            SearchTreeNode treenode2_2 = NodeTreePanel2.cloneTree((short)7, AppContext.getTestRoot());
+            SearchTreeNode treenode2_2 = BaseTreePanel.cloneTree((short)7, AppContext.getTestRoot());
             Hashtable hashtable4 = new Hashtable();
             Hashtable hashtable5 = new Hashtable();
-            NodeTreePanel2.registerAll(treenode2_2, hashtable4, hashtable5);
+            BaseTreePanel.registerAll(treenode2_2, hashtable4, hashtable5);
             if(AppContext.settings.isSpecificationInLifecycleEnabled())
             {
                 basepanel2 = new SutDisplayPanel2(this, null, treenode2_2, hashtable4, hashtable5, node2);
@@ -177,10 +177,10 @@ private JPanel createDetailsPanel()
     private ObjectDisplayPanel createDefectsView()
     {
    		Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getDefectCoverageXml(item.getId() + "")).getFirstChild();
-   		SearchTreeNode treenode2 = NodeTreePanel2.cloneTree((short)9, AppContext.getDefectRoot());
+   		SearchTreeNode treenode2 = BaseTreePanel.cloneTree((short)9, AppContext.getDefectRoot());
    		Hashtable hashtable = new Hashtable();
    		Hashtable hashtable1 = new Hashtable();
-   		NodeTreePanel2.registerAll(treenode2, hashtable, hashtable1);
+   		BaseTreePanel.registerAll(treenode2, hashtable, hashtable1);
    		defectsView = new ObjectDisplayPanel(this, null, treenode2, hashtable, hashtable1, node);
    		return defectsView;
 	}

@@ -34,7 +34,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
 
 
     //adding a step
-    public StepEditorPanel(NodeTreePanel2 owner)
+    public StepEditorPanel(BaseTreePanel owner)
     {
         // A null description opens the panel in add mode; any other value, even an empty one,
         // opens it in edit mode with that text.
@@ -42,7 +42,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
     }
 
 
-    public StepEditorPanel(NodeTreePanel2 owner, String description)
+    public StepEditorPanel(BaseTreePanel owner, String description)
     {
         super();
 

@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * Shows test plan objects read from an XML node as a tree table, and writes the tree back as test
  * plan XML.
  */
-public class StepTreeBuilder extends NodeTreePanel2 implements IConstantsResults {
+public class StepTreeBuilder extends BaseTreePanel implements IConstantsResults {
     private final TreeView parent;
     private ToolbarPanel toolBar;
 

@@ -26,7 +26,7 @@ class SubTreePanel implements TreeView{
     }
 
     @Override
-    public NodeTreePanel2 getTree(){
+    public BaseTreePanel getTree(){
 	return treePanel;
     }
 

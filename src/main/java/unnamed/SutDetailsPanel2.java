@@ -178,20 +178,20 @@ public class SutDetailsPanel2 extends BaseNodePanel implements ChangeListener {
 		this.extraInfo = ServiceRegistry.getUserDao().getAgentsInfo("" + this.sutItem.getId());
 		// Every tree tab builds its own tree and its own nodesByKey and searchNodes tables; none
 		// are shared between tabs.
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+		SearchTreeNode treeRoot = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
-		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
+		BaseTreePanel.registerAll(treeRoot, nodesByKey, searchNodes);
 		this.agentsPanel = new ScheduleAgentPanel(this, null, treeRoot, nodesByKey, searchNodes, this.detailsNode, this.extraInfo);
 		return this.agentsPanel;
 	}
 
 	private SessionAgentPanel createMonitoringAgentPanel() {
 		String monitoringAgentXml = ServiceRegistry.getUserDao().getMonitoringAgent("" + this.sutItem.getId());
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+		SearchTreeNode treeRoot = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
-		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
+		BaseTreePanel.registerAll(treeRoot, nodesByKey, searchNodes);
 		this.monitoringAgentPanel = new SessionAgentPanel(this, null, treeRoot, monitoringAgentXml, nodesByKey, searchNodes);
 		return this.monitoringAgentPanel;
 	}
@@ -199,20 +199,20 @@ public class SutDetailsPanel2 extends BaseNodePanel implements ChangeListener {
 	private SessionDisplayPanel createMonitoredServersPanel() {
 		String monitoredServersXml = ServiceRegistry.getUserDao().getMonitoredServers("" + this.sutItem.getId());
 		Node detailsNode = CXmlDocumentFactory.createXMLDoc(monitoredServersXml).getFirstChild();
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 3, AppContext.getAgentRoot());
+		SearchTreeNode treeRoot = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
-		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
+		BaseTreePanel.registerAll(treeRoot, nodesByKey, searchNodes);
 		this.monitoredServersPanel = new SessionDisplayPanel(this, null, treeRoot, nodesByKey, searchNodes, detailsNode);
 		return this.monitoredServersPanel;
 	}
 
 	private ScheduleDisplayPanel createOperatorPanel() {
 		String operatorXml = ServiceRegistry.getUserDao().getOperator("" + this.sutItem.getId());
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode treeRoot = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
-		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
+		BaseTreePanel.registerAll(treeRoot, nodesByKey, searchNodes);
 		// The operator reply must be a plain integer. Anything else throws NumberFormatException,
 		// which escapes createTabs and aborts the whole constructor.
 		this.operatorPanel = new ScheduleDisplayPanel(this, null, treeRoot, Integer.parseInt(operatorXml), nodesByKey, searchNodes);
@@ -221,10 +221,10 @@ public class SutDetailsPanel2 extends BaseNodePanel implements ChangeListener {
 
 	private DisplayListPanel createSutPanel() {
 		String operatorXml = ServiceRegistry.getUserDao().getSut("" + this.sutItem.getId());
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 2, AppContext.getSutRoot());
+		SearchTreeNode treeRoot = BaseTreePanel.cloneTree((short) 2, AppContext.getSutRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
-		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
+		BaseTreePanel.registerAll(treeRoot, nodesByKey, searchNodes);
 
 		// The same rule applies here: the getSut reply held in operatorXml must parse as an
 		// integer.
@@ -292,10 +292,10 @@ public class SutDetailsPanel2 extends BaseNodePanel implements ChangeListener {
 	private UserSelectPanel createCcEmailsPanel() {
 		String ccEmailsXml = ServiceRegistry.getUserDao().getCcEmails("" + this.sutItem.getId());
 		Node ccEmailsNode = CXmlDocumentFactory.createXMLDoc(ccEmailsXml).getFirstChild();
-		SearchTreeNode treeRoot = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		SearchTreeNode treeRoot = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
-		NodeTreePanel2.registerAll(treeRoot, nodesByKey, searchNodes);
+		BaseTreePanel.registerAll(treeRoot, nodesByKey, searchNodes);
 		this.ccEmailsPanel = new UserSelectPanel(this, null, treeRoot, nodesByKey, searchNodes, ccEmailsNode);
 		return this.ccEmailsPanel;
 	}

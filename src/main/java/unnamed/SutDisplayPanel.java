@@ -129,7 +129,7 @@ public class SutDisplayPanel extends NodeSubPanel implements AppConstants, Displ
 
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return treeModel;
     }

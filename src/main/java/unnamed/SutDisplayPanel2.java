@@ -73,7 +73,7 @@ public class SutDisplayPanel2 extends NodeSubPanel implements CountableNode,
   // ================================
 
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     return this.list;
   }
 

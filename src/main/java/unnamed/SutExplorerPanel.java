@@ -66,7 +66,7 @@ public class SutExplorerPanel extends NodeSubPanel implements AppConstants, Tree
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 

@@ -29,7 +29,7 @@ public class SutTreeListener
   private long previousTime;
   private TreePath priorPath = null;
   private long priorTime;
-  NodeTreePanel2 panel;
+  BaseTreePanel panel;
 
   //~ Constructors ///////////////////////////////////////////////////////////////////////////////
 

@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  * Tree-table factory for SUT trees. It builds the columns, renderers, editors, toolbar and panel,
  * and propagates statistics up from the leaves before display.
  */
-public class SutTreePanel extends NodeTreePanel2 implements AppConstants{
+public class SutTreePanel extends BaseTreePanel implements AppConstants{
   private final TreeView owner;
 
   // -- auxiliary graphic elements 

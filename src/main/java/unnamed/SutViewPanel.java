@@ -189,11 +189,11 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
 
             // Each tree panel gets its own clone of the root, with id and type tables filled from
             // that clone.
-            SearchTreeNode requirementRoot = NodeTreePanel2.cloneTree((short) 4,
+            SearchTreeNode requirementRoot = BaseTreePanel.cloneTree((short) 4,
                     AppContext.getRequirementRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
-            NodeTreePanel2.registerAll(requirementRoot, idTable, typeTable);
+            BaseTreePanel.registerAll(requirementRoot, idTable, typeTable);
 
             sutRequestPanel = new DispSutRequestPanel(this, null, requirementRoot, sutRequestEditContents, idTable, typeTable);
         }
@@ -205,11 +205,11 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
         if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(306)) {
             Node specResultEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSpecResultXml(item.getId() + "")).getFirstChild();
 
-            SearchTreeNode requirementRoot = NodeTreePanel2.cloneTree((short) 5,
+            SearchTreeNode requirementRoot = BaseTreePanel.cloneTree((short) 5,
                     AppContext.getSpecificationRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
-            NodeTreePanel2.registerAll(requirementRoot, idTable, typeTable);
+            BaseTreePanel.registerAll(requirementRoot, idTable, typeTable);
 
             specResultPanel = new SpecResultPanel(this, null, requirementRoot, idTable, typeTable, specResultEditContents);
         }
@@ -220,10 +220,10 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
 
             Node sutDisplayEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutDisplayXml(item.getId() + "")).getFirstChild();
 
-            SearchTreeNode testRoot = NodeTreePanel2.cloneTree((short) 7, AppContext.getTestRoot());
+            SearchTreeNode testRoot = BaseTreePanel.cloneTree((short) 7, AppContext.getTestRoot());
             Hashtable idTable = new Hashtable();
             Hashtable typeTable = new Hashtable();
-            NodeTreePanel2.registerAll(testRoot, idTable, typeTable);
+            BaseTreePanel.registerAll(testRoot, idTable, typeTable);
 
             sutDisplayPanel = new SutDisplayPanel2(this, null, testRoot, idTable, typeTable, sutDisplayEditContents);
         }
@@ -251,10 +251,10 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
         // get the xml
         Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFoundAllDefectsXml(item.getId() + "")).getFirstChild();
 
-        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+        SearchTreeNode defectRoot = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable idTable = new Hashtable();
         Hashtable typeTable = new Hashtable();
-        NodeTreePanel2.registerAll(defectRoot, idTable, typeTable);
+        BaseTreePanel.registerAll(defectRoot, idTable, typeTable);
 
         foundAllTab = new ObjectDisplayPanel(this, null, defectRoot, idTable, typeTable, editContents);
         return foundAllTab;
@@ -265,10 +265,10 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
         // get the xml
         Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFoundThroughFailedTestXml(item.getId() + "")).getFirstChild();
 
-        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+        SearchTreeNode defectRoot = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable idTable = new Hashtable();
         Hashtable typeTable = new Hashtable();
-        NodeTreePanel2.registerAll(defectRoot, idTable, typeTable);
+        BaseTreePanel.registerAll(defectRoot, idTable, typeTable);
 
         foundThroughFailedTestTab = new ObjectDisplayPanel(this, null, defectRoot, idTable, typeTable, editContents);
 
@@ -280,10 +280,10 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
         // get the xml
         Node editContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getFixedDefectsXml(item.getId() + "")).getFirstChild();
 
-        SearchTreeNode defectRoot = NodeTreePanel2.cloneTree((short) 9, AppContext.getDefectRoot());
+        SearchTreeNode defectRoot = BaseTreePanel.cloneTree((short) 9, AppContext.getDefectRoot());
         Hashtable idTable = new Hashtable();
         Hashtable typeTable = new Hashtable();
-        NodeTreePanel2.registerAll(defectRoot, idTable, typeTable);
+        BaseTreePanel.registerAll(defectRoot, idTable, typeTable);
 
         fixedDefectsTab = new ObjectDisplayPanel(this, null, defectRoot, idTable, typeTable, editContents);
         return fixedDefectsTab;

@@ -27,7 +27,7 @@ public class SynchronizationCellEditor
   // ************* CONTRUCTORS/FINALIZER ************************************************************
   // constructor
   public
-  SynchronizationCellEditor( TreeTable table, NodeTreePanel2 treePanel, boolean editable )
+  SynchronizationCellEditor( TreeTable table, BaseTreePanel treePanel, boolean editable )
   {
     this.table = table;
     this.editable = editable;

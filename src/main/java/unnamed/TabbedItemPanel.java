@@ -663,10 +663,10 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
      * filters.
      */
     private void loadCalendar(short period, Calendar calendar) {
-        SearchTreeNode calendarRoot = NodeTreePanel2.cloneTree((short) 15, AppContext.getCalendarSource());
+        SearchTreeNode calendarRoot = BaseTreePanel.cloneTree((short) 15, AppContext.getCalendarSource());
         Hashtable searchIndex = new Hashtable();
         Hashtable searchFilters = new Hashtable();
-        NodeTreePanel2.registerAll(calendarRoot, searchIndex, searchFilters);
+        BaseTreePanel.registerAll(calendarRoot, searchIndex, searchFilters);
 
         calendarPanel = new TaskPanel(
                 this,

@@ -183,12 +183,12 @@ public class TabbedItemPanel2
          CXmlDocumentFactory.createXMLDoc(projectXml).getFirstChild();
       // The managers panel works on a copy of the tree. The two maps link form entries and tree
       // nodes in both directions.
-      SearchTreeNode rootNode = NodeTreePanel2.cloneTree(
+      SearchTreeNode rootNode = BaseTreePanel.cloneTree(
          (short)1
       , AppContext.getUserRoot());
       Hashtable mapFormToTree = new Hashtable();
       Hashtable mapTreeToForm = new Hashtable();
-      NodeTreePanel2.registerAll(rootNode, mapFormToTree, mapTreeToForm);
+      BaseTreePanel.registerAll(rootNode, mapFormToTree, mapTreeToForm);
       managersPanel = new ProjectManagerPanel(
          /*a_owner*/this
       , null

@@ -93,7 +93,7 @@ public class TaskPanel extends NodeSubPanel
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return treePanel;
     }

@@ -121,7 +121,7 @@ public class TestAuthorizationPanel extends NodeSubPanel implements AppConstants
      */
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

@@ -87,7 +87,7 @@ public class TestDisplayPanel extends NodeSubPanel implements CountableNode, App
   @Override
   public boolean isEditable() { return onlySelectedShown; }
   @Override
-  public NodeTreePanel2 getTree() { return treeView; }
+  public BaseTreePanel getTree() { return treeView; }
   @Override
   public int getObjectCount() { return nodeCount; }
 

@@ -72,7 +72,7 @@ public class TestExplorerPanel extends NodeSubPanel implements AppConstants,
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return tree;
 	}
 

@@ -15,13 +15,13 @@ import javax.swing.table.TableCellEditor;
 public class TestFolderCheckBoxCellEditor implements AppConstants, TableCellEditor {
 
 	public TreeTable treeTable;
-	protected NodeTreePanel2 nodeHandler;
+	protected BaseTreePanel nodeHandler;
 
 	DefaultCellEditor checkBoxEditor;
 	ToggleCheckBox emptyEditor;
 
 	public TestFolderCheckBoxCellEditor(TreeTable treeTable,
-			NodeTreePanel2 nodeHandler) {
+			BaseTreePanel nodeHandler) {
 		this.treeTable = treeTable;
 		this.nodeHandler = nodeHandler;
 		checkBoxEditor = new DefaultCellEditor(new JCheckBox());

@@ -50,7 +50,7 @@ class TestPanelRunner implements TreeView {
 
    // interface TreeView
    @Override
-   public NodeTreePanel2 getTree() {
+   public BaseTreePanel getTree() {
       return treePanel;
    }
 

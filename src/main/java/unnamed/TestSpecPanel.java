@@ -115,7 +115,7 @@ public class TestSpecPanel extends NodeSubPanel implements CountableNode, AppCon
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 

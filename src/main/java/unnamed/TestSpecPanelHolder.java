@@ -53,7 +53,7 @@ class TestSpecPanelHolder implements TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return instance;
     }
 

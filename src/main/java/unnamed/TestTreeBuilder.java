@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  * Builds the tree table, its toolbar and the surrounding panel for one tree type, and swaps the
  * detail panel below the tree when a node is chosen.
  */
-public class TestTreeBuilder extends NodeTreePanel2 implements IConstantsResults, DisplayLevelsConstants {
+public class TestTreeBuilder extends BaseTreePanel implements IConstantsResults, DisplayLevelsConstants {
 
     private final TreeView owner;
     private ToolbarPanel toolbar;

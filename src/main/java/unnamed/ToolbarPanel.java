@@ -315,7 +315,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
   protected Object currentSelection;
   protected long[] ids;
   protected TreeNodeData style;
-  protected NodeTreePanel2 callback;
+  protected BaseTreePanel callback;
   protected String text;
   protected String position;
   protected int editorWidth;
@@ -430,10 +430,10 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
   }
 
   /**
-   * This is the only constructor that receives a NodeTreePanel2. It takes both a code and options.
+   * This is the only constructor that receives a BaseTreePanel. It takes both a code and options.
    */
   public ToolbarPanel(Object currentSelection,
-                      NodeTreePanel2 callback,
+                      BaseTreePanel callback,
                       long[] ids,
                       short code,
                       Hashtable options) {

@@ -33,10 +33,10 @@ public class TreeBuilderPanel extends NodeBase implements AppConstants, TreeView
 
   /**
    * Query the managed tree control.
-   * @return NodeTreePanel2
+   * @return BaseTreePanel
    */
   @Override
-  public NodeTreePanel2 getTree() {
+  public BaseTreePanel getTree() {
     // This panel never becomes editable; setEditable has no effect.
     return panelModel;
   }

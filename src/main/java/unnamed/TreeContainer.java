@@ -28,7 +28,7 @@ class TreeContainer implements TreeView
 		return tree.getPanel();
 	}
 
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return tree;
 	}

@@ -53,7 +53,7 @@ class TreeEditorPanel implements TreeView
    
    // implementation of ITREEVIEW
    @Override
-   public NodeTreePanel2 getTree()
+   public BaseTreePanel getTree()
    {
       return this.treePanel;
    }

@@ -7,7 +7,7 @@ import java.awt.Component;
  */
 public interface TreeEditorView extends TreeView {
     @Override
-    public NodeTreePanel2 getTree();
+    public BaseTreePanel getTree();
     public SearchTreeNode getSelectedNode();
     public Component getPanel();
     public void setSelectedNode(SearchTreeNode searchnode);

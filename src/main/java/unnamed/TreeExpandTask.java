@@ -8,7 +8,7 @@ class TreeExpandTask
 {
 
     /** Owner panel invoking this task. */
-    NodeTreePanel2 owner;
+    BaseTreePanel owner;
     /** Selection path to expand. */
     TreePath        path;
 
@@ -18,7 +18,7 @@ class TreeExpandTask
      * @param path    path of the tree to be expanded
      */
     public TreeExpandTask(
-        final NodeTreePanel2 owner,
+        final BaseTreePanel owner,
         final TreePath path)
     {
         this.owner = owner;

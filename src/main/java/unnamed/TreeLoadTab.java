@@ -102,7 +102,7 @@ class TreeLoadTab implements TreeView {
      * @return the encapsulated panel object
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 

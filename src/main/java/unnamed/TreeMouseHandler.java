@@ -16,9 +16,9 @@ import javax.swing.tree.TreePath;
  */
 public class TreeMouseHandler implements MouseListener, MouseMotionListener
 {
-   final NodeTreePanel2 owner;
+   final BaseTreePanel owner;
    
-   public TreeMouseHandler(NodeTreePanel2 a_owner)
+   public TreeMouseHandler(BaseTreePanel a_owner)
    {
       owner = a_owner;
    }

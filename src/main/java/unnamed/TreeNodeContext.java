@@ -26,7 +26,7 @@ class TreeNodeContext implements TreeView
         return treePanel.getPanel();
     }
 
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
 

@@ -48,7 +48,7 @@ class TreeNodePanel implements TreeView
 	}
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return tree;
 	}

@@ -41,7 +41,7 @@ class TreeNodePanel2 implements TreeView
 
 
   @Override
-  public NodeTreePanel2 getTree()
+  public BaseTreePanel getTree()
   {
     return tree;
   }

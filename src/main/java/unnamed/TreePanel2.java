@@ -35,7 +35,7 @@ public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
      * @return the model which is managing the tree
      */
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return dataModel;
     }
 

@@ -31,7 +31,7 @@ class TreePanelController implements TreeView
 		return tree.getPanel();
 	}
 
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return tree;
 	}

@@ -29,7 +29,7 @@ class TreePanelHolder2 implements TreeView
 	}
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return tree;
 	}

@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
 /** Tree panel for report nodes, with column renderers and editors, check states and
  * statistics summed up from the subnodes.
  */
-public class TreeReportPanel extends NodeTreePanel2 implements AppConstants
+public class TreeReportPanel extends BaseTreePanel implements AppConstants
 	{
 	private final TreeView owner;
 	private ToolbarPanel headerBar;

@@ -26,7 +26,7 @@ import javax.swing.text.Document;
 public class TreeSearchPopup implements AppConstants,
                                         ActionListener, ChangeListener, DocumentListener
 {
-    private final NodeTreePanel2 tree;
+    private final BaseTreePanel tree;
     private final Hashtable handles;
     private final JTextField searchField;
     /**
@@ -37,7 +37,7 @@ public class TreeSearchPopup implements AppConstants,
     protected JPopupMenu popupMenu;
 
 
-    public TreeSearchPopup(NodeTreePanel2 tree, Hashtable handles, JTextField searchField)
+    public TreeSearchPopup(BaseTreePanel tree, Hashtable handles, JTextField searchField)
     {
         this.tree=tree;
         this.handles=handles;

@@ -29,7 +29,7 @@ public class TreeSelectionHandler implements AppConstants, TreeExpansionListener
    private long lastTime;
    private TreePath prevPath = null;
    private long prevTime;
-   NodeTreePanel2 treePanel;
+   BaseTreePanel treePanel;
 
   public TreeSelectionHandler( JTree tree, TreeView panelSource, Vector excludedIds, SearchTreeNode treeContext )
    {

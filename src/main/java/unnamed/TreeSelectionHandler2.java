@@ -37,7 +37,7 @@ public class TreeSelectionHandler2 implements AppConstants,
 	private long currentTime;
 	private TreePath previousPath = null;
 	private long previousTime;
-	NodeTreePanel2 treeHelper;
+	BaseTreePanel treeHelper;
 
 	/**
 	 * Constructs and initializes this handler.

@@ -31,7 +31,7 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
     private TreePath previousEventPath = null;
     private long previousEventTime;
 
-    NodeTreePanel2 controller;
+    BaseTreePanel controller;
 
     public TreeSelectionHandler3(JTree tree, TreeView panelHost, Vector hiddenTypes, SearchTreeNode rootNode)    {
         this.tree = tree;

@@ -82,7 +82,7 @@ class TreeSelectionPanel implements TreeView
 	}
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return selectionPanel;
 	}

@@ -22,7 +22,7 @@ public class TreeSelectionUtils implements AppConstants {
 	 * @param treePanel the tree panel to act on
 	 * @param tnselect  the node to select
 	 */
-	public static void selectNodeInTree(NodeTreePanel2 treePanel, SearchTreeNode tnselect) {
+	public static void selectNodeInTree(BaseTreePanel treePanel, SearchTreeNode tnselect) {
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
 				"node " + tnselect + " selection in tree " + treePanel + "...");
 		// The node is selected later, on the Swing thread. The selection may not have happened yet
@@ -37,7 +37,7 @@ public class TreeSelectionUtils implements AppConstants {
 	 * @param treePanel the tree panel to act on
 	 * @param treePath  the path of the node to select
 	 */
-	public static void selectPathInTree(NodeTreePanel2 treePanel, TreePath treePath) {
+	public static void selectPathInTree(BaseTreePanel treePanel, TreePath treePath) {
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ",
 				"path " + treePath + " selection in tree " + treePanel + "...");
 		// The path is handled later, on the Swing thread, so the caller must not expect it to be

@@ -24,7 +24,7 @@ public class TreeSessionPanel extends NodeBase implements AppConstants, TreeView
      * @return node tree panel, which holds a treetable.
      */
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return treePanel;
     }

@@ -52,7 +52,7 @@ class TreeSessionPanel2
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return tree;
     }

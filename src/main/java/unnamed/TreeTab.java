@@ -32,7 +32,7 @@ class TreeTab implements TreeView
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return tree;
     }

@@ -28,7 +28,7 @@ class TreeTabPanel implements TreeView {
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return this.tree;
 	}
 

@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 /**
  * Dynamic tree of the defects (used for the configuration) in the tree table panel.
  */
-public class TreeTablePanel extends NodeTreePanel2 implements AppConstants {
+public class TreeTablePanel extends BaseTreePanel implements AppConstants {
 
 
 

@@ -7,7 +7,7 @@ public interface TreeView
 {
 	boolean isEditable();
 
-	NodeTreePanel2 getTree();
+	BaseTreePanel getTree();
 
 	void setEditable(final boolean flag);
 }

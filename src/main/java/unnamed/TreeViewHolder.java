@@ -44,7 +44,7 @@ class TreeViewHolder
 
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 

@@ -45,7 +45,7 @@ class TreeViewHolder2 implements TreeView
 		}
 
 		@Override
-		public NodeTreePanel2 getTree()
+		public BaseTreePanel getTree()
 		{
 			return tree;
 		}

@@ -36,7 +36,7 @@ class TreeViewPanel implements TreeView {
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return this.tree_;
 	}
 

@@ -71,10 +71,10 @@ public class UserGroupMoveModel extends BaseNodePanel implements AppConstants, T
 		
 		final Vector folderTypes = new Vector();
 		folderTypes.add(Short.valueOf((short) 3));
-		final SearchTreeNode root = NodeTreePanel2.cloneTree((short) 1, AppContext.getUserRoot());
+		final SearchTreeNode root = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
 		final Hashtable guiNodesByKey = new Hashtable();
 		final Hashtable guiNodesById = new Hashtable();
-		NodeTreePanel2.registerAll(root, guiNodesByKey, guiNodesById);
+		BaseTreePanel.registerAll(root, guiNodesByKey, guiNodesById);
 		
 		folderTree.buildTree((short) 6, folderTypes, root, guiNodesByKey, guiNodesById);
 		
@@ -205,7 +205,7 @@ public class UserGroupMoveModel extends BaseNodePanel implements AppConstants, T
 	
 	
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return folderTree;
 	}

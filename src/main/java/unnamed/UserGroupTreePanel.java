@@ -37,7 +37,7 @@ class UserGroupTreePanel implements TreeView {
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return tree;
     }
 

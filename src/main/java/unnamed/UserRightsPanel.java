@@ -223,7 +223,7 @@ public class UserRightsPanel extends NodeSubPanel implements AppConstants, TreeV
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return rightsTree;
     }
 

@@ -115,7 +115,7 @@ public class UserSelectPanel extends NodeSubPanel implements AppConstants, TreeV
     }
 
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
         return treePanel;
     }
     @Override

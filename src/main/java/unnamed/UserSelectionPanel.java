@@ -47,7 +47,7 @@ class UserSelectionPanel implements TreeView {
    }
    /** method defined for TreeView  **/
     @Override
-    public NodeTreePanel2 getTree() {
+    public BaseTreePanel getTree() {
        return tree;
     }
     /** method defined for TreeView  **/

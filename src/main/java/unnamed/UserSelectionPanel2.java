@@ -114,7 +114,7 @@ public class UserSelectionPanel2 extends NodeSubPanel implements AppConstants, T
     }
 
     @Override
-    public NodeTreePanel2 getTree()
+    public BaseTreePanel getTree()
     {
         return treePanel;
     }

@@ -79,7 +79,7 @@ public class UserTreeListener implements AppConstants,
     @SuppressWarnings({
             "FieldCanBeLocal"
     })
-    NodeTreePanel2 treeManager;
+    BaseTreePanel treeManager;
 
     // -------------------------------------------------------------------------
     // constructor

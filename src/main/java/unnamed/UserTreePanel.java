@@ -29,7 +29,7 @@ class UserTreePanel implements TreeView
 	}
 
 	@Override
-	public NodeTreePanel2 getTree()
+	public BaseTreePanel getTree()
 	{
 		return tree;
 	}

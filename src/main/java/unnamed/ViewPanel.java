@@ -37,7 +37,7 @@ class ViewPanel implements TreeView {
 	}
 
 	@Override
-	public NodeTreePanel2 getTree() {
+	public BaseTreePanel getTree() {
 		return tree;
 	}
 

@@ -23,7 +23,7 @@ class XmlTreeHolder implements TreeView
 		}
 
 		@Override
-		public NodeTreePanel2 getTree()
+		public BaseTreePanel getTree()
 		{
 			return tree;
 		}

@@ -28,7 +28,7 @@ class AgentsDocumentsStatisticsTest
 	void agentEditedInItsPanelIsStoredAndRenamedInTheTree() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getAgentTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getAgentTree().getTree();
 		SearchTreeNode agent = null;
 		for (Enumeration e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
 			SearchTreeNode n = (SearchTreeNode) e.nextElement();
@@ -81,7 +81,7 @@ class AgentsDocumentsStatisticsTest
 		choose(move, "Spare");
 		assertEquals(ClientFixture.column("SELECT folder_id FROM table_folder WHERE folder_name = 'Spare'"),
 			ClientFixture.column("SELECT folder_id FROM table_agent WHERE agent_id = ?", agent));
-		NodeTreePanel2 tree = AppContext.mainFrame.getAgentTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getAgentTree().getTree();
 		TreeOperationsTest.select(AppContext.agentTabIndex, tree, TreeOperationsTest.node(tree, "Build host"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.agentDetailPanel instanceof AgentDetailsPanel);
 		ClientFixture.clickLater(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.item._delete", "element.agent")));
@@ -95,7 +95,7 @@ class AgentsDocumentsStatisticsTest
 		JFrame frame = ClientFixture.loggedIn();
 		ServiceRegistry.getUserGroupDao().insertFolder("Specs", "11", "");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
-		NodeTreePanel2 tree = AppContext.mainFrame.getDocumentTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getDocumentTree().getTree();
 		TreeOperationsTest.select(AppContext.documentTabIndex, tree, TreeOperationsTest.node(tree, "Specs"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof ItemPanel);
 		java.io.File file = java.io.File.createTempFile("plan", ".txt");
@@ -103,7 +103,7 @@ class AgentsDocumentsStatisticsTest
 		java.nio.file.Files.write(file.toPath(), "test plan".getBytes());
 		SwingUtilities.invokeAndWait(() -> ((ItemPanel) AppContext.mainFrame.documentDetailPanel).attachFile(file));
 		SearchTreeNode attached = ClientFixture.waitUntilFound(() -> TreeOperationsTest.node(AppContext.mainFrame.getDocumentTree().getTree(), file.getName()));
-		NodeTreePanel2 reloaded = AppContext.mainFrame.getDocumentTree().getTree();
+		BaseTreePanel reloaded = AppContext.mainFrame.getDocumentTree().getTree();
 		TreeOperationsTest.select(AppContext.documentTabIndex, reloaded, attached);
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof DocumentDetailsPanel);
 		String tab = AppContext.translator.getTerm("label.Revisions");
@@ -134,7 +134,7 @@ class AgentsDocumentsStatisticsTest
 		ServiceRegistry.getUserGroupDao().saveNewAttachment("table_folder", "folder_id", "" + folder, file, false);
 		String id = ClientFixture.column("SELECT attachment_id FROM table_folder_attach WHERE attachment_name = ?", file.getName()).get(0);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadDocumentTree());
-		NodeTreePanel2 tree = AppContext.mainFrame.getDocumentTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getDocumentTree().getTree();
 		TreeOperationsTest.select(AppContext.documentTabIndex, tree, TreeOperationsTest.node(tree, file.getName()));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.documentDetailPanel instanceof DocumentDetailsPanel);
 		String lock = AppContext.translator.getTerm("tooltip.item._download_and_lock", "element.attachment");

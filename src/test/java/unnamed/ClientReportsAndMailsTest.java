@@ -116,7 +116,7 @@ class ClientReportsAndMailsTest
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name, category_id) VALUES (5, 'Card tests', 2)");
 		ClientFixture.update("INSERT INTO table_test (test_name, folder_id) SELECT 'Pay with an expired card', folder_id FROM table_folder WHERE folder_name = 'Card tests'");
 		ClientFixture.update("INSERT INTO table_test_data (test_id, test_description) SELECT test_id, 'Refused' FROM table_test WHERE test_name = 'Pay with an expired card'");
-		NodeTreePanel2 tree = AppContext.mainFrame.getTestTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getTestTree().getTree();
 		String html = report(frame, "element.Tests", tree, node(tree, "Default"), "Create Test plan");
 		assertTrue(html.contains("Test plan") && html.contains("Pay with an expired card") && html.contains("Refused"), html);
 		// the same made with the graphs: the category panel writes the charts of its results
@@ -182,7 +182,7 @@ class ClientReportsAndMailsTest
 		ClientFixture.update("INSERT INTO table_sess (user_id, campaign_id, campaign_session_name, campaign_session_startDate, campaign_session_stopDate, campaign_session_status, sut_id)"
 				+ " SELECT 10, campaign_id, 'Checkout run 1', NOW(), NOW(), 4, (SELECT MAX(sut_id) FROM table_sut) FROM table_camp WHERE campaign_name = 'Checkout campaign'");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
-		NodeTreePanel2 tree = AppContext.mainFrame.getCampaignTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getCampaignTree().getTree();
 		String html = report(frame, "element.Campaigns", tree, node(tree, "Checkout run 1"), "Create Report");
 		assertTrue(html.contains("Campaign session report") && html.contains("Checkout run 1"), html);
 		String session = ClientFixture.column("SELECT campaign_session_id FROM table_sess WHERE campaign_session_name = 'Checkout run 1'").get(0);
@@ -203,7 +203,7 @@ class ClientReportsAndMailsTest
 		ClientFixture.update("INSERT INTO table_sut (sut_name, folder_id) SELECT 'Till', folder_id FROM table_folder WHERE folder_name = 'Tills'");
 		ClientFixture.update("INSERT INTO table_sut_data (sut_id, sut_version) SELECT sut_id, '1.0' FROM table_sut WHERE sut_name = 'Till'");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadSutTree());
-		NodeTreePanel2 tree = defect(null);
+		BaseTreePanel tree = defect(null);
 		select("element.Defects", tree, node(tree, "Account bugs"));
 		ClientFixture.clickLater(ClientFixture.button(frame, "Create Defect"));
 		JDialog create = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ClientFixture.button((JDialog) w, "Submit") != null);
@@ -219,7 +219,7 @@ class ClientReportsAndMailsTest
 	void defectModifiedMail() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = defect("Logout fails");
+		BaseTreePanel tree = defect("Logout fails");
 		select("element.Defects", tree, node(tree, "Logout fails"));
 		JTextField name = ClientFixture.find(frame, JTextField.class, f -> "Logout fails".equals(f.getText()));
 		SwingUtilities.invokeAndWait(() -> name.setText("Logout fails twice"));
@@ -232,7 +232,7 @@ class ClientReportsAndMailsTest
 	void defectReminderMail() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = defect("Save fails");
+		BaseTreePanel tree = defect("Save fails");
 		select("element.Defects", tree, node(tree, "Save fails"));
 		ClientFixture.clickLater(ClientFixture.button(frame, "Send reminder"));
 		String body = mail("Save fails");
@@ -243,7 +243,7 @@ class ClientReportsAndMailsTest
 	void reminderMailAfterAnSmtpLoginIsSet() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = defect("Print fails");
+		BaseTreePanel tree = defect("Print fails");
 		select("element.Defects", tree, node(tree, "Print fails"));
 		ClientFixture.clickLater(ClientFixture.button(frame, "Send reminder"));
 		mail("Print fails");
@@ -277,7 +277,7 @@ class ClientReportsAndMailsTest
 	}
 
 	/** A defect (if named) reported by admin, who has an address, in a folder of the defect tree, reloaded. */
-	private static NodeTreePanel2 defect(String name) throws Exception
+	private static BaseTreePanel defect(String name) throws Exception
 	{
 		ClientFixture.update("UPDATE table_user SET user_email = 'admin@example.org' WHERE user_name = 'admin'");
 		ClientFixture.update("INSERT INTO table_folder (folder_id_2, folder_name) SELECT 7, 'Account bugs' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM table_folder WHERE folder_name = 'Account bugs')");
@@ -302,13 +302,13 @@ class ClientReportsAndMailsTest
 	}
 
 	/** Selects the tab and its tree's root, creates its report into a new folder and returns the page. */
-	private static String report(JFrame frame, String tab, NodeTreePanel2 tree, String button) throws Exception
+	private static String report(JFrame frame, String tab, BaseTreePanel tree, String button) throws Exception
 	{
 		return report(frame, tab, tree, tree.getRootNode(), button);
 	}
 
 	/** The same from the given node. */
-	private static String report(JFrame frame, String tab, NodeTreePanel2 tree, SearchTreeNode node, String button) throws Exception
+	private static String report(JFrame frame, String tab, BaseTreePanel tree, SearchTreeNode node, String button) throws Exception
 	{
 		select(tab, tree, node);
 		return writtenReport(ClientFixture.waitUntilFound(() -> ClientFixture.button(frame, button)));
@@ -340,7 +340,7 @@ class ClientReportsAndMailsTest
 	}
 
 	/** Shows the tab and selects the node in its tree, its panel built anew. */
-	private static void select(String tab, NodeTreePanel2 tree, SearchTreeNode node) throws Exception
+	private static void select(String tab, BaseTreePanel tree, SearchTreeNode node) throws Exception
 	{
 		JTabbedPane tabs = AppContext.mainFrame.getTabbedPane();
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(indexOfTip(tabs, AppContext.translator.getTerm(tab))));
@@ -351,7 +351,7 @@ class ClientReportsAndMailsTest
 		Thread.sleep(1000);
 	}
 
-	private static SearchTreeNode node(NodeTreePanel2 tree, String name)
+	private static SearchTreeNode node(BaseTreePanel tree, String name)
 	{
 		for (Enumeration<?> e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
 			SearchTreeNode n = (SearchTreeNode) e.nextElement();

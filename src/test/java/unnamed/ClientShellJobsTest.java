@@ -302,7 +302,7 @@ class ClientShellJobsTest
 		assertEquals(200, open("X_" + agent));
 		assertTrue(answerMessage().contains("X_" + agent));
 		assertEquals(200, open("AG_" + agent));
-		NodeTreePanel2 tree = ActionHandler.treeOf(AppContext.mainFrame.getAgentTree());
+		BaseTreePanel tree = ActionHandler.treeOf(AppContext.mainFrame.getAgentTree());
 		waitUntil(() -> {
 			SearchTreeNode selected = tree.getSelectedNode();
 			return selected != null && ((TreeNodeData) selected.getUserObject()).getId() == Integer.parseInt(agent);

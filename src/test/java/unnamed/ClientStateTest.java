@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class ClientStateTest
 {
 	/** Shows a tab of the main window and selects a node of its tree as a click does. */
-	private static void select(int tab, NodeTreePanel2 tree, SearchTreeNode node) throws Exception
+	private static void select(int tab, BaseTreePanel tree, SearchTreeNode node) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
@@ -44,7 +44,7 @@ class ClientStateTest
 	void requirementRootShowsItsCreateFolderButton() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getRequirementTree().getTree();
 		select(AppContext.requirementTabIndex, tree, tree.getRootNode());
 		ClientFixture.waitUntil(() -> ClientFixture.button(frame, create("element.folder")) != null);
 	}
@@ -53,7 +53,7 @@ class ClientStateTest
 	void usersRootShowsThePlanningCalendar() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getUserTree().getTree();
 		select(AppContext.userTabIndex, tree, tree.getRootNode());
 		String calendar = AppContext.translator.getTerm("label.Calendar");
 		ClientFixture.waitUntil(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(calendar) >= 0) != null);
@@ -65,7 +65,7 @@ class ClientStateTest
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_camp (folder_id, campaign_name, campaign_description, parallel_execution) VALUES (30, 'State', '', 0)");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
-		NodeTreePanel2 tree = AppContext.mainFrame.getCampaignTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getCampaignTree().getTree();
 		String key = TreeNodeData.uniqueIdOf((short) 8, Integer.parseInt(ClientFixture.column("SELECT MAX(campaign_id) FROM table_camp").get(0)));
 		select(AppContext.campaignTabIndex, tree, tree.getNodeByKey(key));
 		String create = create("element.campaign_session");
@@ -79,7 +79,7 @@ class ClientStateTest
 	void historyMovesBackAndForwardBetweenVisitedItems() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getUserTree().getTree();
 		// root, company, administrators' folder, admin
 		SearchTreeNode folder = (SearchTreeNode) tree.getRootNode().getChildAt(0);
 		SearchTreeNode user = (SearchTreeNode) folder.getChildAt(0).getChildAt(0);

@@ -42,7 +42,7 @@ class GenericRequirementTest
 		SutRequirementJobsTest.submit(dialog, false);
 		assertEquals(List.of("4711"), SutRequirementJobsTest.names("table_req_generic", "external_id"));
 		// the reference shows under its folder, named from the tracker
-		NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getRequirementTree().getTree();
 		SearchTreeNode reference = (SearchTreeNode) SutRequirementJobsTest.node(tree.getRootNode(), "Web").getChildAt(0);
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
 		// its Id is shown, not edited
@@ -105,7 +105,7 @@ class GenericRequirementTest
 			AppContext.mainFrame.reloadSpecificationTree(false);
 		});
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, "Linked");
-		NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getRequirementTree().getTree();
 		SearchTreeNode reference = (SearchTreeNode) SutRequirementJobsTest.node(tree.getRootNode(), "Linked").getChildAt(0);
 		SwingUtilities.invokeAndWait(() -> tree.getTreeView().getTree().setSelectionPath(new javax.swing.tree.TreePath(reference.getPath())));
 		SutRequirementJobsTest.tab(SutRequirementJobsTest.frame, "label.Coverage");
@@ -125,7 +125,7 @@ class GenericRequirementTest
 		w.insertSutData("" + sut, "1.0", "1", "100");
 		ClientFixture.update("INSERT INTO table_sut_req (sut_id, requirement_id) VALUES (?, ?)", sut, reference);
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadRequirementTree(false));
-		NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getRequirementTree().getTree();
 		TreeOperationsTest.select(AppContext.requirementTabIndex, tree, ClientFixture.waitUntilFound(() -> TreeOperationsTest.node(tree, "{5000}")));
 		SutRequirementJobsTest.submit(SutRequirementJobsTest.open(SutRequirementJobsTest.tip("delete", "element.requirement")), false);
 		assertEquals(List.of(), ClientFixture.column("SELECT requirement_id FROM table_sut_req WHERE sut_id = ?", sut));

@@ -83,10 +83,10 @@ class JiraConnectorTest
 	}
 
 	/** Once the requirement tree is rebuilt (another than the one given), the coverage column of a requirement's row shows this value; the rebuilt tree. */
-	private static NodeTreePanel2 showsCoverage(NodeTreePanel2 before, String requirement, int coverage) throws Exception
+	private static BaseTreePanel showsCoverage(BaseTreePanel before, String requirement, int coverage) throws Exception
 	{
-		java.util.Map.Entry<NodeTreePanel2, SearchTreeNode> row = ClientFixture.waitUntilFound(() -> {
-			NodeTreePanel2 tree = AppContext.mainFrame.getRequirementTree().getTree();
+		java.util.Map.Entry<BaseTreePanel, SearchTreeNode> row = ClientFixture.waitUntilFound(() -> {
+			BaseTreePanel tree = AppContext.mainFrame.getRequirementTree().getTree();
 			SearchTreeNode node = tree == before ? null : TreeOperationsTest.node(tree, requirement);
 			return node == null ? null : java.util.Map.entry(tree, node);
 		});
@@ -108,10 +108,10 @@ class JiraConnectorTest
 		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(frame, "element.Tests"), AppContext.translator.getTerm("tooltip.select_filter")));
 		SutRequirementJobsTest.tick(frame, "element.Tests", "Sum");
 		ClientFixture.click(ClientFixture.button(SutRequirementJobsTest.tab(frame, "element.Tests"), "Submit"));
-		NodeTreePanel2 linked = AppContext.mainFrame.getRequirementTree().getTree();
+		BaseTreePanel linked = AppContext.mainFrame.getRequirementTree().getTree();
 		SutRequirementJobsTest.select(AppContext.requirementTabIndex, AppContext.mainFrame::getRequirementTree, null);
 		ClientFixture.click(ClientFixture.button(frame, AppContext.translator.getTerm("tooltip.refresh")));
-		NodeTreePanel2 refreshed = showsCoverage(linked, "Pay by card", 100);
+		BaseTreePanel refreshed = showsCoverage(linked, "Pay by card", 100);
 		// the coverage counted in tests, chosen on the toolbar of a SUT
 		SutRequirementJobsTest.select(AppContext.sutTabIndex, AppContext.mainFrame::getSutTree, "Calculator");
 		String tests = AppContext.translator.getTerm("label.Coverage_tests");

@@ -27,7 +27,7 @@ class MantisConnectorTest
 	{
 		ClientFixture.beforeStart = () -> TrackerJobs.bugTracking("feature.bugtracking.selection=Mantis", "database.name=" + ClientFixture.DATABASE);
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getDefectTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getDefectTree().getTree();
 		ClientFixture.waitUntil(() -> TrackerJobs.node(tree.getRootNode(), "Web shop") != null);
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectTabIndex);

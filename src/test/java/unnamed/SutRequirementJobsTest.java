@@ -40,7 +40,7 @@ class SutRequirementJobsTest
 		if (name != null) ClientFixture.waitUntil(() -> TreeOperationsTest.node(trees.get().getTree(), name) != null);
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
-			NodeTreePanel2 tree = trees.get().getTree();
+			BaseTreePanel tree = trees.get().getTree();
 			JTree view = tree.getTreeView().getTree();
 			view.clearSelection();
 			view.setSelectionPath(new TreePath(view.getModel().getRoot()));

@@ -347,7 +347,7 @@ class TestJobsTest
 	/** Selects a testcase of the selected test, from no selection in the testcase tree. */
 	static void selectCase(String name) throws Exception
 	{
-		NodeTreePanel2 cases = ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getTestCasePanel().getTree();
+		BaseTreePanel cases = ((TestTreeBuilder) AppContext.mainFrame.getTestTree().getTree()).getTestCasePanel().getTree();
 		SwingUtilities.invokeAndWait(() -> {
 			cases.getTreeView().getTree().clearSelection();
 			cases.selectNode(node(cases.getRootNode(), name));
@@ -472,7 +472,7 @@ class TestJobsTest
 	/** Selects the test tree node of a name (the root for null), from no selection. */
 	static void select(String name) throws Exception
 	{
-		NodeTreePanel2 tree = AppContext.mainFrame.getTestTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getTestTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
 			tree.getTreeView().getTree().clearSelection();
 			tree.selectNode(name == null ? tree.getRootNode() : node(tree.getRootNode(), name));

@@ -59,7 +59,7 @@ final class TrackerJobs
 	}
 
 	/** Selects the issue with this summary in the tree of a tab, as a click does; its details show the description. */
-	static void showsIssue(int tab, NodeTreePanel2 tree, String summary, String description) throws Exception
+	static void showsIssue(int tab, BaseTreePanel tree, String summary, String description) throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		SearchTreeNode node = ClientFixture.waitUntilFound(() -> node(tree.getRootNode(), summary));

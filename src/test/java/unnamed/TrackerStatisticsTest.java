@@ -21,7 +21,7 @@ class TrackerStatisticsTest
 	{
 		ClientFixture.beforeStart = () -> TrackerJobs.bugTracking("feature.bugtracking.selection=Mantis", "database.name=" + ClientFixture.DATABASE);
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getDefectTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getDefectTree().getTree();
 		TreeOperationsTest.select(AppContext.defectTabIndex, tree, ClientFixture.waitUntilFound(() -> TreeOperationsTest.node(tree, "Web shop")));
 		String tab = AppContext.translator.getTerm("label.Statistics");
 		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(tab) >= 0));

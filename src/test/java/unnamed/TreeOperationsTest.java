@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 class TreeOperationsTest
 {
 	/** The first node of a tree, depth first, with the given name. */
-	static SearchTreeNode node(NodeTreePanel2 tree, String name)
+	static SearchTreeNode node(BaseTreePanel tree, String name)
 	{
 		for (Enumeration e = tree.getRootNode().depthFirstEnumeration(); e.hasMoreElements();) {
 			SearchTreeNode n = (SearchTreeNode) e.nextElement();
@@ -40,7 +40,7 @@ class TreeOperationsTest
 	}
 
 	/** Shows a tab of the main window and selects a node (after its parent) as clicks do. */
-	static void select(int tab, NodeTreePanel2 tree, SearchTreeNode node) throws Exception
+	static void select(int tab, BaseTreePanel tree, SearchTreeNode node) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab));
 		rowOf(tree.getTreeView(), node);
@@ -53,7 +53,7 @@ class TreeOperationsTest
 		JTextField search = ClientFixture.find(frame, JTextField.class, f -> f.getParent() == ClientFixture.find(frame, javax.swing.JLabel.class,
 			l -> l.getText().startsWith(AppContext.translator.getTerm("label.Search_Id"))).getParent());
 		SwingUtilities.invokeAndWait(() -> { search.setText("us_10"); search.postActionEvent(); });
-		NodeTreePanel2 users = AppContext.mainFrame.getUserTree().getTree();
+		BaseTreePanel users = AppContext.mainFrame.getUserTree().getTree();
 		ClientFixture.waitUntil(() -> "admin".equals(((TreeNodeData) ((SearchTreeNode) users.getTreeView().getTree().getLastSelectedPathComponent()).getUserObject()).getName()));
 		SwingUtilities.invokeLater(() -> { search.setText("T_999"); search.postActionEvent(); });
 		String missing = AppContext.translator.getTerm("warning.title.missing_object");
@@ -66,7 +66,7 @@ class TreeOperationsTest
 	{
 		JFrame frame = ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name, cust_boolean_default_value) VALUES (11, 'Reviewed', 'true')");
-		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getSutTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex());
 			tree.getTreeView().getTree().clearSelection();
@@ -92,7 +92,7 @@ class TreeOperationsTest
 		ClientFixture.loggedIn();
 		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name, cust_boolean_default_value) VALUES (11, 'Checked', 'true')");
 		ClientFixture.update("INSERT INTO table_cust_string (cust_string_source_type, cust_string_name) VALUES (11, 'Owner')");
-		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getSutTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex());
 			tree.getTreeView().getTree().clearSelection();
@@ -125,7 +125,7 @@ class TreeOperationsTest
 	void folderDetailsAreEditedAndStored() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getUserTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getUserTree().getTree();
 		select(AppContext.mainFrame.getUserTree().getIndex(), tree, node(tree, "Administrators"));
 		String details = AppContext.translator.getTerm("label.Details");
 		JTabbedPane tabs = ClientFixture.waitUntilFound(() -> ClientFixture.find(frame, JTabbedPane.class, t -> t.indexOfTab(details) >= 0));
@@ -177,7 +177,7 @@ class TreeOperationsTest
 		return id;
 	}
 
-	static NodeTreePanel2 suts()
+	static BaseTreePanel suts()
 	{
 		return AppContext.mainFrame.getSutTree().getTree();
 	}
@@ -186,7 +186,7 @@ class TreeOperationsTest
 	void folderIsCreatedWithItsGroupsAfterAnEmptyName() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();
-		NodeTreePanel2 tree = AppContext.mainFrame.getSutTree().getTree();
+		BaseTreePanel tree = AppContext.mainFrame.getSutTree().getTree();
 		select(AppContext.mainFrame.getSutTree().getIndex(), tree, node(tree, "My Company"));
 		javax.swing.JDialog d = dialog(frame, "create");
 		pick(d, "element.User_groups", (short) 33, "admins", true);
@@ -309,7 +309,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_expl (expl_name, folder_id, tester_id) SELECT 'tour', ?, MIN(user_id) FROM table_user", folder);
 		ClientFixture.update("INSERT INTO table_expl_data (expl_id, percent_setup, percent_exec, cumul_runtime, revision) SELECT MAX(expl_id), 40, 60, 1200, 1 FROM table_expl");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree());
-		NodeTreePanel2 campaigns = AppContext.mainFrame.getCampaignTree().getTree();
+		BaseTreePanel campaigns = AppContext.mainFrame.getCampaignTree().getTree();
 		select(AppContext.mainFrame.getCampaignTree().getIndex(), campaigns, node(campaigns, "Explored"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ItemPanel && ((ItemPanel) AppContext.mainFrame.campaignDetailPanel).chartPanel != null);
 		java.util.List<Integer> slices = new java.util.ArrayList<>();
@@ -336,7 +336,7 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_test (folder_id, test_name) SELECT MAX(folder_id), 'test A' FROM table_folder");
 		ClientFixture.update("INSERT INTO table_req_test (requirement_id, test_id) SELECT MAX(requirement_id), (SELECT MAX(test_id) FROM table_test) FROM table_req_int");
 		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadTestTree(); AppContext.mainFrame.reloadRequirementTree(); });
-		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		BaseTreePanel requirements = AppContext.mainFrame.getRequirementTree().getTree();
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getRequirementTree().getIndex());
 			requirements.getTreeView().getTree().clearSelection();
@@ -366,7 +366,7 @@ class TreeOperationsTest
 	/** Opens the search of a tab's items (element term) from its root's toolbar and searches a text; the search's keyword field. */
 	static JTextField search(JFrame frame, NodeBase tab, String items, String keywords) throws Exception
 	{
-		NodeTreePanel2 tree = tab.getTree();
+		BaseTreePanel tree = tab.getTree();
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab.getIndex());
 			tree.getTreeView().getTree().clearSelection();
@@ -458,10 +458,10 @@ class TreeOperationsTest
 		ClientFixture.update("INSERT INTO table_test (folder_id, test_name, author_id) SELECT MAX(folder_id), 'to write', ? FROM table_folder", AppContext.currentUserId);
 		ClientFixture.update("INSERT INTO table_case (test_id, testcase_name) SELECT MAX(test_id), 'step' FROM table_test");
 		SwingUtilities.invokeAndWait(() -> { AppContext.mainFrame.reloadTestTree(); AppContext.mainFrame.reloadDashboardTree(); });
-		NodeTreePanel2 dashboard = AppContext.mainFrame.getDashboardTree().getTree();
+		BaseTreePanel dashboard = AppContext.mainFrame.getDashboardTree().getTree();
 		select(AppContext.mainFrame.getDashboardTree().getIndex(), dashboard, node(dashboard, "to write"));
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getTestTree().getIndex());
-		NodeTreePanel2 tests = AppContext.mainFrame.getTestTree().getTree();
+		BaseTreePanel tests = AppContext.mainFrame.getTestTree().getTree();
 		ClientFixture.waitUntil(() -> tests.getTreeView().getTree().getLastSelectedPathComponent() == node(tests, "to write"));
 	}
 
@@ -554,7 +554,7 @@ class TreeOperationsTest
 		JTextField search = ClientFixture.find(frame, JTextField.class, f -> f.getParent() == ClientFixture.find(frame, javax.swing.JLabel.class,
 			l -> l.getText().startsWith(AppContext.translator.getTerm("label.Search_Id"))).getParent());
 		SwingUtilities.invokeLater(() -> { search.setText("fl_" + folder); search.postActionEvent(); });
-		NodeTreePanel2 requirements = AppContext.mainFrame.getRequirementTree().getTree();
+		BaseTreePanel requirements = AppContext.mainFrame.getRequirementTree().getTree();
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == AppContext.mainFrame.getRequirementTree().getIndex()
 			&& requirements.getTreeView().getTree().getLastSelectedPathComponent() == node(requirements, "Wanted"));
 		SwingUtilities.invokeLater(() -> { search.setText("tc_" + second); search.postActionEvent(); });
@@ -584,7 +584,7 @@ class TreeOperationsTest
 	{
 		ServiceRegistry.getUserGroupDao().insertFolder(folder, "6", "");
 		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.reloadCampaignTree(false));
-		NodeTreePanel2 campaigns = AppContext.mainFrame.getCampaignTree().getTree();
+		BaseTreePanel campaigns = AppContext.mainFrame.getCampaignTree().getTree();
 		select(AppContext.campaignTabIndex, campaigns, node(campaigns, folder));
 		javax.swing.JDialog d = opened(frame, AppContext.translator.getTerm("tooltip.item._create", "element.campaign"));
 		String content = AppContext.translator.getTerm("label.Content");

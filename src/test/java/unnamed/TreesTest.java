@@ -32,7 +32,7 @@ class TreesTest
 	private static JFrame frame;
 
 	/** Shows a tab of the main window and selects a node of its tree as a click does. */
-	private static void select(int tab, NodeTreePanel2 tree, String key) throws Exception
+	private static void select(int tab, BaseTreePanel tree, String key) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> {
 			AppContext.mainFrame.getTabbedPane().setSelectedIndex(tab);
@@ -100,7 +100,7 @@ class TreesTest
 			field.postActionEvent();
 		});
 		ClientFixture.waitUntil(() -> AppContext.mainFrame.getTabbedPane().getSelectedIndex() == tab);
-		NodeTreePanel2 panel = tree.get().getTree();
+		BaseTreePanel panel = tree.get().getTree();
 		ClientFixture.waitUntil(() -> panel.getNodeTable().get(key) == panel.getTreeView().getTree().getLastSelectedPathComponent());
 	}
 
@@ -193,7 +193,7 @@ class TreesTest
 		ClientFixture.loggedIn();
 		folder(4, "company_id", 1);
 		SwingUtilities.invokeAndWait(() -> {
-			NodeTreePanel2 specifications = new ConfigAgentPanel(AppContext.mainFrame, 0).getTree();
+			BaseTreePanel specifications = new ConfigAgentPanel(AppContext.mainFrame, 0).getTree();
 			assertEquals(1, specifications.getRootNode().getChildCount());
 			assertNotNull(specifications.getNodeTable().get(((TreeNodeData) ((SearchTreeNode) specifications.getRootNode().getChildAt(0)).getUserObject()).getUniqueId()));
 			assertNotNull(new ListPanelWrapper(AppContext.mainFrame, 0).getTree().getRootNode());

@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 
 // client side business object for advanced tree management
 
-public class NodeTreePanel2 implements AppConstants
+public class BaseTreePanel implements AppConstants
 {
 	//////////////////////// main requirements ////////////////////////////////////////
 	
@@ -1628,7 +1628,7 @@ public class NodeTreePanel2 implements AppConstants
 	
 //////////////////////////// utils /////////////////////////////////////////////////////	
 
-    private String getTypeLabel(NodeTreePanel2 treePanel)
+    private String getTypeLabel(BaseTreePanel treePanel)
     {	
 		// Label used only in trace messages. Tests run against this panel and the first match
 		// wins; "unknown" if none match. The argument is not read.
@@ -1663,7 +1663,7 @@ public class NodeTreePanel2 implements AppConstants
 		return("unknown");
     } 		
     
-    private String getElementKey(NodeTreePanel2 treePanel)
+    private String getElementKey(BaseTreePanel treePanel)
     {	
 		// Translator key for the element named in the time-consuming warning; "unknown" if no test
 		// matches.
