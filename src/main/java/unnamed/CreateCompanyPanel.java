@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
 
 	private final Form form;
-	private final NodeTreePanel3 groupTree;
+	private final CompanyUserGroupTreePanel groupTree;
 	private final ControlBar buttonBar = new ControlBar(0L + 1L + 2L, this);
 
 	
@@ -41,10 +41,10 @@ public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
 		SearchTreeNode userTreeNode = BaseTreePanel.cloneTree((short)1, AppContext.getUserRoot());
 		Hashtable nodesByKey = new Hashtable();
 		Hashtable searchNodes = new Hashtable();
-		// Both tables must be filled before NodeTreePanel3 is built from them.
+		// Both tables must be filled before CompanyUserGroupTreePanel is built from them.
 		BaseTreePanel.registerAll(userTreeNode, nodesByKey, searchNodes);
 
-		groupTree = new NodeTreePanel3(this, userTreeNode, nodesByKey, searchNodes);
+		groupTree = new CompanyUserGroupTreePanel(this, userTreeNode, nodesByKey, searchNodes);
 				
 		JLabel legend = new JLabel(AppContext.translator.getTerm("warning.content.select_usergroup_you_belong_to","element.the_company"));
 		legend.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));

@@ -5,13 +5,13 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-class NodeTreePanel3 implements TreeView
+class CompanyUserGroupTreePanel implements TreeView
 {
     private final NodeTreePanel tree;
 
     final CreateCompanyPanel context;
 
-    public NodeTreePanel3(CreateCompanyPanel context, SearchTreeNode rootNode, Hashtable nodeTable, Hashtable adjacencyTable)
+    public CompanyUserGroupTreePanel(CreateCompanyPanel context, SearchTreeNode rootNode, Hashtable nodeTable, Hashtable adjacencyTable)
     {
         this.context = context;
 
