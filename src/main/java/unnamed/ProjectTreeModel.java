@@ -106,7 +106,7 @@ public class ProjectTreeModel extends ObjectTableModel implements AppConstants
      { null, null, null, null },
      { null, RadioCellEditor.class },
      { null, FolderCheckBoxCellEditor.class },
-     { null, AnyNodeCheckBoxCellEditor.class, PercentCellEditor2.class, PercentCellEditor.class, null },
+     { null, AnyNodeCheckBoxCellEditor.class, AssigneeCellEditor.class, PercentCellEditor.class, null },
      { null, null, null, PercentCellEditor.class, null }
    };
 

@@ -253,8 +253,8 @@ public class ProjectTreePanel extends BaseTreePanel implements AppConstants {
                         treeView.getColumnModel().getColumn(i).setCellEditor(new RadioCellEditor(treeView, hiddenNodes, this, newNode, isHeadless));
                     else if(outputType == PercentCellEditor.class)
                         treeView.getColumnModel().getColumn(i).setCellEditor(new PercentCellEditor(treeView, this, isHeadless));
-                    else if(outputType == PercentCellEditor2.class)
-                        treeView.getColumnModel().getColumn(i).setCellEditor(new PercentCellEditor2(treeView, this, isHeadless));
+                    else if(outputType == AssigneeCellEditor.class)
+                        treeView.getColumnModel().getColumn(i).setCellEditor(new AssigneeCellEditor(treeView, this, isHeadless));
                     else
                         treeView.getColumnModel().getColumn(i).setCellEditor(null);
                 }

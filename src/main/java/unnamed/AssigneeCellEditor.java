@@ -16,7 +16,7 @@ import javax.swing.table.TableCellEditor;
 /**
  * Specific cell editor used to propose an items of choice for 'Assigned to' cell.
  */
-public class PercentCellEditor2
+public class AssigneeCellEditor
         extends AbstractCellEditor
         implements AppConstants, IConstantsStyle, TableCellEditor {
 
@@ -51,7 +51,7 @@ public class PercentCellEditor2
      * @param p_model Panel model this node belongs to
      * @param p_shaded Is that editor currently shaded
      */
-    public PercentCellEditor2(
+    public AssigneeCellEditor(
         TreeTable p_table,
         BaseTreePanel p_model,
         boolean p_shaded) {
