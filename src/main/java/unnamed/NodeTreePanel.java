@@ -173,9 +173,9 @@ public class NodeTreePanel extends BaseTreePanel implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
                         new RadioCellEditor(treeView, exclusionList, this,
                         except, isSpecialRenderer));
-                } else if (inputType == PercentCellEditor3.class) {
+                } else if (inputType == AvailabilityCellEditor.class) {
                     treeView.getColumnModel().getColumn(i).setCellEditor(
-                        new PercentCellEditor3(treeView, this, isSpecialRenderer));
+                        new AvailabilityCellEditor(treeView, this, isSpecialRenderer));
                 }
 
             }

@@ -12,9 +12,9 @@ import javax.swing.text.NumberFormatter;
 
 class PercentageInputVerifier extends InputVerifier {
 	
-	final PercentCellEditor3 owner;
+	final AvailabilityCellEditor owner;
 	
-	public PercentageInputVerifier(PercentCellEditor3 editor) {
+	public PercentageInputVerifier(AvailabilityCellEditor editor) {
 		super();
 		this.owner = editor;
 	}

@@ -205,7 +205,7 @@ public class UserTreeColumns extends ObjectTableModel implements AppConstants
      * class from this table.
      */
     private static final Class ecls[][] = {
-            { null, AnyNodeCheckBoxCellEditor.class, null }, { null, AnyNodeCheckBoxCellEditor.class }, { null, FolderCheckBoxCellEditor.class }, { null, CheckBoxCellEditor.class }, { null, CheckboxCellEditor.class }, { null, null }, { null, RadioCellEditor.class }, { null, null }, { null, null }, { null, AnyNodeCheckBoxCellEditor.class, PercentCellEditor3.class}, { null, null, PercentCellEditor3.class}
+            { null, AnyNodeCheckBoxCellEditor.class, null }, { null, AnyNodeCheckBoxCellEditor.class }, { null, FolderCheckBoxCellEditor.class }, { null, CheckBoxCellEditor.class }, { null, CheckboxCellEditor.class }, { null, null }, { null, RadioCellEditor.class }, { null, null }, { null, null }, { null, AnyNodeCheckBoxCellEditor.class, AvailabilityCellEditor.class}, { null, null, AvailabilityCellEditor.class}
         };
     private final short columnType;
     public final int userColumn;

@@ -18,7 +18,7 @@ import javax.swing.table.TableCellEditor;
  * Table cell editor for a node's availability percentage. Only nodes of type 12 get the editable
  * text field; every other row gets a blank label.
  */
-public class PercentCellEditor3 extends AbstractCellEditor implements AppConstants, IConstantsStyle,
+public class AvailabilityCellEditor extends AbstractCellEditor implements AppConstants, IConstantsStyle,
         ActionListener, TableCellEditor {
 
     private final TreeTable table;
@@ -27,7 +27,7 @@ public class PercentCellEditor3 extends AbstractCellEditor implements AppConstan
     TreeNodeData currentNode;
     JFormattedTextField percentField;
 
-    public PercentCellEditor3(TreeTable treeTable, BaseTreePanel nodeTree, boolean editable) {
+    public AvailabilityCellEditor(TreeTable treeTable, BaseTreePanel nodeTree, boolean editable) {
 
         this.table = treeTable;
         this.editable = editable;
