@@ -220,13 +220,13 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 					null,
 					StatsCellRenderer6.class,
 					AnyNodeCheckBoxCellRenderer.class,
-					PercentCellRenderer2.class,
+					AgentInstancesCellRenderer.class,
 					PercentCellRenderer.class
 			}, {
 					null,
 					StatsCellRenderer6.class,
 					AnyNodeCheckBoxCellRenderer.class,
-					PercentCellRenderer2.class,
+					AgentInstancesCellRenderer.class,
 					PercentCellRenderer.class
 			}, {
 					null,

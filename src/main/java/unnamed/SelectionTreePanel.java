@@ -105,8 +105,8 @@ public class SelectionTreePanel extends BaseTreePanel implements AppConstants{
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new StatsCellRenderer6(treeView, nodeContext, readOnly));
                 } else if(renderer == RadioMoveRenderer.class) {
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new RadioMoveRenderer(treeView, v, this, selectedNode, readOnly));
-                } else if(renderer == PercentCellRenderer2.class) {
-                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new PercentCellRenderer2(treeView, readOnly));
+                } else if(renderer == AgentInstancesCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new AgentInstancesCellRenderer(treeView, readOnly));
                 } else if(renderer == PercentCellRenderer.class) {
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new PercentCellRenderer(treeView, readOnly));
                 }

@@ -14,12 +14,12 @@ import javax.swing.table.TableCellRenderer;
  * Renderer used to add a percent column in the tree tables.
  */
 
-public class PercentCellRenderer2 extends JLabel implements AppConstants, TableCellRenderer {
+public class AgentInstancesCellRenderer extends JLabel implements AppConstants, TableCellRenderer {
     
         private final TreeTable model;
         private final boolean autoColor;
 
-        public PercentCellRenderer2(TreeTable treeTable, boolean autoColor) {
+        public AgentInstancesCellRenderer(TreeTable treeTable, boolean autoColor) {
             this.model = treeTable;
             this.autoColor = autoColor;
         }
