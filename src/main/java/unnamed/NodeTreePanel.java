@@ -140,9 +140,9 @@ public class NodeTreePanel extends BaseTreePanel implements AppConstants {
                 } else if (inputType == StatsCellRenderer11.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new StatsCellRenderer11(treeView, nodeContext, isSpecialRenderer));
-                } else if (inputType == PercentCellRenderer3.class) {
+                } else if (inputType == AvailabilityCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
-                        new PercentCellRenderer3(treeView));
+                        new AvailabilityCellRenderer(treeView));
                 }
             }
 

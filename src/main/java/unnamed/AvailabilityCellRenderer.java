@@ -12,13 +12,13 @@ import javax.swing.table.TableCellRenderer;
  * Shows an availability percentage only for rows whose node has type 12 and a select state other
  * than 1. All other rows get a blank label with the same row background.
  */
-public class PercentCellRenderer3 extends JLabel implements AppConstants, TableCellRenderer {
+public class AvailabilityCellRenderer extends JLabel implements AppConstants, TableCellRenderer {
 
     private boolean enabled;
 
     private final TreeTable model;
 
-    public PercentCellRenderer3(TreeTable source)
+    public AvailabilityCellRenderer(TreeTable source)
     {
         model = source;
     }
