@@ -39,7 +39,7 @@ public class IntegerFormItem extends AbstractValuePanel implements IConstantsSty
         // the parsed value.
         textField.setText(value);
         textField.setPreferredSize(new Dimension(40, 20));
-        textField.setInputVerifier(new PercentageInputVerifier2(this));
+        textField.setInputVerifier(new PercentageFormInputVerifier(this));
 
         // readonly
         setReadOnly(readOnly);

@@ -9,11 +9,11 @@ import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.text.NumberFormatter;
 
-class PercentageInputVerifier2 extends InputVerifier
+class PercentageFormInputVerifier extends InputVerifier
 {
 	final IntegerFormItem owner;
 
-	public PercentageInputVerifier2(final IntegerFormItem owner)
+	public PercentageFormInputVerifier(final IntegerFormItem owner)
 	{
 		super();
 		this.owner = owner;
