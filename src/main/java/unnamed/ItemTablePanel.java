@@ -113,7 +113,7 @@ public class ItemTablePanel implements AppConstants, IConstants, IConstantsResul
         table.setDefaultRenderer(Boolean.class, new BooleanCellRenderer(this));
         table.setDefaultRenderer(ImageIcon.class, new ImageIconCellRenderer(this));
         table.setDefaultRenderer(JLabel.class, new LabelCellRenderer(this));
-        table.setDefaultRenderer(ProgressCounter.class, new ProgressCellRenderer2(this));
+        table.setDefaultRenderer(ProgressCounter.class, new ProgressCounterCellRenderer(this));
         table.setDefaultRenderer(CTime.class, new DurationCellRenderer(this));
         table.setDefaultRenderer(CResultNumber.class, new ResultNumberRenderer(this));
         table.setDefaultRenderer(CPercentageNumber.class, new PercentageTableCellRenderer(this));

@@ -13,14 +13,14 @@ import javax.swing.table.TableCellRenderer;
  * A single progress bar is reused to paint every cell, so each call overwrites all of its state
  * and nothing carries over from the previous row.
  */
-class ProgressCellRenderer2 
+class ProgressCounterCellRenderer 
   extends JProgressBar 
   implements AppConstants, TableCellRenderer
 {
 
   final ItemTablePanel owner;
 
-  public ProgressCellRenderer2(ItemTablePanel el_o_componentTablePanel)
+  public ProgressCounterCellRenderer(ItemTablePanel el_o_componentTablePanel)
   {
     super();
     owner = el_o_componentTablePanel;
