@@ -232,7 +232,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 		
 		new Class[] {null,
 					StatsCellRenderer.class,
-					ProgressCellRenderer3.class,
+					CampaignProgressCellRenderer.class,
 					MetricsCellRenderer.class,
 					StatsCellRenderer.class,
 					StatsCellRenderer.class
@@ -240,7 +240,7 @@ public class CampaignTreeModel extends ObjectTableModel implements AppConstants 
 		
 		new Class[] {null,
 					StatsCellRenderer.class,
-					ProgressCellRenderer3.class,
+					CampaignProgressCellRenderer.class,
 					MetricsCellRenderer.class,
 					StatsBarRenderer.class,
 					StatsCellRenderer.class,

@@ -139,8 +139,8 @@ public class CampaignTreePanel extends BaseTreePanel implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer(treeView, nodeContext, readOnly));
                 } else if (c == RadioMoveRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, selectedNodes, this, collapseNode, readOnly));
-                } else if (c == ProgressCellRenderer3.class) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new ProgressCellRenderer3(treeView, nodeContext, readOnly));
+                } else if (c == CampaignProgressCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new CampaignProgressCellRenderer(treeView, nodeContext, readOnly));
                 } else if (c == StatsBarRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsBarRenderer(treeView, nodeContext, readOnly));
                 } else if (c == MetricsCellRenderer.class) {

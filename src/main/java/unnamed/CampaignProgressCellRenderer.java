@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Draws a progress bar for a campaign tree row, always reading the node from column 0.
  */
-public class ProgressCellRenderer3 extends DefaultTableCellRenderer
+public class CampaignProgressCellRenderer extends DefaultTableCellRenderer
  implements AppConstants, IConstantsStyle
 {
   public TreeTable table;
@@ -20,7 +20,7 @@ public class ProgressCellRenderer3 extends DefaultTableCellRenderer
   private final boolean showEstimate;
 
 
-  public ProgressCellRenderer3(TreeTable table, ObjectTableModel stats, boolean showEstimate)
+  public CampaignProgressCellRenderer(TreeTable table, ObjectTableModel stats, boolean showEstimate)
   {
     super();
     this.table = table;
