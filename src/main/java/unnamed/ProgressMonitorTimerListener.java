@@ -14,7 +14,7 @@ import javax.swing.Timer;
 /**
  * Updates the ProgressMonitor as long as the thread is running...
  */
-public class ProgressTimerListener2
+public class ProgressMonitorTimerListener
         implements IConstants, IConstantsThread, ActionListener {
 
     private final Timer timer;
@@ -22,7 +22,7 @@ public class ProgressTimerListener2
     private final ProgressMonitor monitor;
     private final CThreadState threadState;
 
-    public ProgressTimerListener2(Timer timer,
+    public ProgressMonitorTimerListener(Timer timer,
                                   ProgressMonitor monitor,
                                   CThread thread, CThreadState threadState) {
         this.timer = timer;
