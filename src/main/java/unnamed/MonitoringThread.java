@@ -32,7 +32,7 @@ public class MonitoringThread extends CThread implements IConstantsResults, ICon
   private CSwingWorker worker;
   
   // the refresh timer
-  private final RefreshTimer2 starter;;  
+  private final MonitoringRefreshTimer starter;;  
 
   
   /**
@@ -85,7 +85,7 @@ public class MonitoringThread extends CThread implements IConstantsResults, ICon
     }
     
     // The refresh timer is created here but only started in start().
-    this.starter = new RefreshTimer2(this);    
+    this.starter = new MonitoringRefreshTimer(this);    
   }
 
   /*

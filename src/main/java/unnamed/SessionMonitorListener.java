@@ -18,7 +18,7 @@ public class SessionMonitorListener implements IConstantsThread, ActionListener,
 	/**
 	 * monitor thread
 	 */
-    private final RefreshTimer2 monitor;
+    private final MonitoringRefreshTimer monitor;
     
     /**
      * timer
@@ -30,7 +30,7 @@ public class SessionMonitorListener implements IConstantsThread, ActionListener,
      * @param thread thread runner
      * @param timer timer
      */
-    public SessionMonitorListener(RefreshTimer2 thread, Timer timer) {
+    public SessionMonitorListener(MonitoringRefreshTimer thread, Timer timer) {
         this.monitor = thread;
         this.timer = timer;
     }

@@ -7,7 +7,7 @@ import javax.swing.Timer;
  * receives it, and is attached before start() so the first tick, 10 s later on the Swing event
  * thread, reaches it.
  */
-public class RefreshTimer2 {
+public class MonitoringRefreshTimer {
 
     //** properties
     /**
@@ -26,7 +26,7 @@ public class RefreshTimer2 {
     //**************************************************************************
     //** constructors
 
-    public RefreshTimer2(MonitoringThread owner) {
+    public MonitoringRefreshTimer(MonitoringThread owner) {
 
         this.owner = owner;
     }
