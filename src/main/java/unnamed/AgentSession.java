@@ -38,7 +38,7 @@ public class AgentSession
     private boolean agentActive = false;            // true si c'est le champ "active" qui contient le numero de l'agent
     private final Vector instanceThreads;            // les threads principaux d'execution du plan de test
     private final Vector instances;                        // les instances (les colonnes du tableau)
-    private final RefreshTimer3 synchronizer;
+    private final AgentSessionRefreshTimer synchronizer;
     private final CThreadState threadState;
     private final String description;
 
@@ -111,7 +111,7 @@ public class AgentSession
         }
 
         // creer le Timer
-        synchronizer = new RefreshTimer3(this);
+        synchronizer = new AgentSessionRefreshTimer(this);
 
         // Add points to the agent's points
         agent.addProgress(this.activityPoints);

@@ -17,14 +17,14 @@ import javax.swing.Timer;
  */
 public class ThreadTerminationMonitor implements IConstantsThread, ActionListener, GenerateTestPanelContract {
 
-	final private RefreshTimer3 owner;
+	final private AgentSessionRefreshTimer owner;
 	final private Timer timer;
 
 	private boolean stopped = false;
 	private boolean threadsVerified = false;
 	private boolean finalized = false;
 
-	public ThreadTerminationMonitor(RefreshTimer3 owner, Timer timer) {
+	public ThreadTerminationMonitor(AgentSessionRefreshTimer owner, Timer timer) {
 		this.owner = owner;
 		this.timer = timer;
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.swing.Timer;
 
-public class RefreshTimer3 {
+public class AgentSessionRefreshTimer {
 
     private final AgentSession owner;
 
@@ -10,7 +10,7 @@ public class RefreshTimer3 {
 
     private Timer timer;
 
-    public RefreshTimer3( AgentSession owner) {
+    public AgentSessionRefreshTimer( AgentSession owner) {
         this.owner = owner;
     }
 
