@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
  */
 public class CoverageTabbedPanel extends NodeSubPanel implements AppConstants,
     ChangeListener {
-  public CoverageTabbedPanel(BaseNodePanel parent, String title, RequirementSutPanel SutPanel, RequirementSpecPanel2 SpecificationPanel,
+  public CoverageTabbedPanel(BaseNodePanel parent, String title, RequirementSutPanel SutPanel, RequirementSpecificationsPanel SpecificationPanel,
       NodeSubPanel testPanel) {
     super(parent);
     CTraceUtils.trace((short) 3, true, "[disp cvg req  ]  ",

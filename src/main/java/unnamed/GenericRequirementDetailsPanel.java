@@ -170,7 +170,7 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 
 			coveredByIdeaPanel = new RequirementSutPanel(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 		}
-		RequirementSpecPanel2 coveredBySpecificationPanel = null;
+		RequirementSpecificationsPanel coveredBySpecificationPanel = null;
 		if (AppContext.settings.isSpecificationInLifecycleEnabled() && AppContext.hasRight(406))
 		{
 			// get the xml from the server
@@ -182,7 +182,7 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 			Hashtable subNodesByKey = new Hashtable();
 			BaseTreePanel.registerAll(rootNode, nodesByKey, subNodesByKey);
 
-			coveredBySpecificationPanel = new RequirementSpecPanel2(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
+			coveredBySpecificationPanel = new RequirementSpecificationsPanel(this, null, rootNode, modelXml, nodesByKey, subNodesByKey);
 
 		}
 		NodeSubPanel coveredByTestPanel = null;

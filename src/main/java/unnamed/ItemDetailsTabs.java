@@ -188,7 +188,7 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
       technical = new RequirementSutPanel(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
-    RequirementSpecPanel2 business = null;
+    RequirementSpecificationsPanel business = null;
     if( AppContext.settings.isSpecificationInLifecycleEnabled() &&
         AppContext.hasRight(406)){
       Node docNode = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getRequirementSpecificationsXml(""+item.getId())).getFirstChild();
@@ -196,7 +196,7 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
       Hashtable nodeTable = new Hashtable();
       Hashtable rootTable = new Hashtable();
       BaseTreePanel.registerAll(rootNode, nodeTable, rootTable);
-      business = new RequirementSpecPanel2(this, null, rootNode, docNode, nodeTable, rootTable);
+      business = new RequirementSpecificationsPanel(this, null, rootNode, docNode, nodeTable, rootTable);
     }
 
     NodeSubPanel sut = null;

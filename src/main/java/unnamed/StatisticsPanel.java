@@ -139,7 +139,7 @@ private JPanel createDetailsPanel()
             BaseTreePanel.registerAll(treenode2, hashtable, hashtable1);
             nodeselectionpanel2 = new RequirementSutPanel(this, null, treenode2, node, hashtable, hashtable1);
         }
-        RequirementSpecPanel2 requirementspecificationtreecontainer = null;
+        RequirementSpecificationsPanel requirementspecificationtreecontainer = null;
         if(AppContext.settings.isSpecificationInLifecycleEnabled())
         {
             if(AppContext.hasRight(406))
@@ -149,7 +149,7 @@ private JPanel createDetailsPanel()
                 Hashtable hashtable2 = new Hashtable();
                 Hashtable hashtable3 = new Hashtable();
                 BaseTreePanel.registerAll(treenode2_1, hashtable2, hashtable3);
-                requirementspecificationtreecontainer = new RequirementSpecPanel2(this, null, treenode2_1, node1, hashtable2, hashtable3);
+                requirementspecificationtreecontainer = new RequirementSpecificationsPanel(this, null, treenode2_1, node1, hashtable2, hashtable3);
             }
         }
         NodeSubPanel basepanel2 = null;

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * A model of a panel designed to allow the assignation of a test to one or multiple specifications.
  */
-public class RequirementSpecPanel2 extends NodeSubPanel implements CountableNode, AppConstants {
+public class RequirementSpecificationsPanel extends NodeSubPanel implements CountableNode, AppConstants {
 	/**
 	 * Tree holding the specification nodes; submit() reads the selected ids from it.
 	 */
@@ -43,7 +43,7 @@ public class RequirementSpecPanel2 extends NodeSubPanel implements CountableNode
 	 * @param m3
 	 *            second node table of the tree
 	 */
-	public RequirementSpecPanel2(BaseNodePanel parentPanel, String testName, SearchTreeNode mainNode, Node testNodes, Hashtable m2, Hashtable m3) {
+	public RequirementSpecificationsPanel(BaseNodePanel parentPanel, String testName, SearchTreeNode mainNode, Node testNodes, Hashtable m2, Hashtable m3) {
 		super(parentPanel);
 		CTraceUtils.trace((short) 3, true, "[disp req spec ]  ", "disp panel list constructed");
 
