@@ -61,7 +61,7 @@ public class SutTreePanel extends BaseTreePanel implements AppConstants{
     // build the context (table model) 
     nodeContext = new SutColumns(type);
     nodeContext.setComparator(
-        new RowComparator2((SutColumns) nodeContext));
+        new SutRowComparator((SutColumns) nodeContext));
     // Statistics are propagated before the TreeTable is created, so the first render shows the
     // totals. The root is scored here because propagateStats only scores children.
     nodeContext.setRoot(bigRoot);

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class RowComparator2 implements AppConstants, TestNodeComparator {
+public class SutRowComparator implements AppConstants, TestNodeComparator {
 	private int sortColumn;
 
 	private boolean ascending;
 
 	private final SutColumns columns;
 
-	public RowComparator2(SutColumns columns) {
+	public SutRowComparator(SutColumns columns) {
 		super();
 		this.columns = columns;
 		this.sortColumn = 0;
