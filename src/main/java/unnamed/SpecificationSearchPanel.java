@@ -33,7 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SearchPanel2 extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class SpecificationSearchPanel extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
   /**
    * Built once when the class is initialized, so the column names keep the language the translator
@@ -79,7 +79,7 @@ public class SearchPanel2 extends ListenedComponent implements ViewListener, App
   private boolean persistable;
 
 
-  public SearchPanel2(BaseNodePanel parent, Vector statuses, Vector priorities, Node customFieldsDescriptors) {
+  public SpecificationSearchPanel(BaseNodePanel parent, Vector statuses, Vector priorities, Node customFieldsDescriptors) {
 
     super(parent);
 
