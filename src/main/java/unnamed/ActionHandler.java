@@ -1963,7 +1963,7 @@ public class ActionHandler implements AppConstants
     /** Requirement search. */
     public static void showImportItems(final Object root)
     {
-        final SearchPanel3 p = new SearchPanel3((BaseNodePanel) root, requirementNames(true), requirementNames(false), customFields((short) 4));
+        final RequirementSearchPanel p = new RequirementSearchPanel((BaseNodePanel) root, requirementNames(true), requirementNames(false), customFields((short) 4));
         show(p, p.getPanel(), title("search", "element.requirements"), false);
     }
 

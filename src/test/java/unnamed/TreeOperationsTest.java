@@ -669,7 +669,7 @@ class TreeOperationsTest
 		JTextField text = searchRequirements(frame, "alpha");
 		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
 		// the saved searches' toolbar is licensed (PUBLIC_SEARCH_FILTERS, off): its actions are run on the panel as its buttons run them
-		SearchPanel3 panel = (SearchPanel3) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof SearchPanel3).findFirst().get();
+		RequirementSearchPanel panel = (RequirementSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof RequirementSearchPanel).findFirst().get();
 		// a custom field condition, as the licensed (CUSTOM_FIELDS, off) box of a boolean field adds it
 		ClientFixture.update("INSERT INTO table_cust_boolean (cust_boolean_source_type, cust_boolean_name) VALUES (4, 'Searched flag')");
 		int flag = Integer.parseInt(ClientFixture.column("SELECT MAX(cust_boolean_id) FROM table_cust_boolean").get(0));
@@ -708,7 +708,7 @@ class TreeOperationsTest
 		JFrame frame = ClientFixture.loggedIn();
 		JTextField text = searchRequirements(frame, "R&D <draft>");
 		java.awt.Window search = SwingUtilities.getWindowAncestor(text);
-		SearchPanel3 panel = (SearchPanel3) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof SearchPanel3).findFirst().get();
+		RequirementSearchPanel panel = (RequirementSearchPanel) java.util.Arrays.stream(text.getActionListeners()).filter(l -> l instanceof RequirementSearchPanel).findFirst().get();
 		javax.swing.JDialog name = chooser(panel::onClose, search);
 		SwingUtilities.invokeAndWait(() -> ClientFixture.find(name, JTextField.class).setText("r and d"));
 		ClientFixture.click(ClientFixture.button(name, "Submit"));

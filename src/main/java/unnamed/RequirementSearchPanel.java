@@ -33,7 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SearchPanel3 extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants
+public class RequirementSearchPanel extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants
 {
 	/**
 	 * Built once at class load. AppContext.translator must be ready before this class is first used.
@@ -75,7 +75,7 @@ public class SearchPanel3 extends ListenedComponent implements ViewListener, App
 	
 	private boolean searchExists;
 	
-	public SearchPanel3(final BaseNodePanel theNodePanel, final Vector theStatusNames, final Vector thePriorityNames,
+	public RequirementSearchPanel(final BaseNodePanel theNodePanel, final Vector theStatusNames, final Vector thePriorityNames,
 		final Node theCustomFieldNode)
 	{
 		super(theNodePanel);
