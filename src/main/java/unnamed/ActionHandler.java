@@ -1984,7 +1984,7 @@ public class ActionHandler implements AppConstants
     /** Test search. */
     public static void showItemHistory(final Object root)
     {
-        final SearchPanel4 p = new SearchPanel4((BaseNodePanel) root, customFields((short) 7));
+        final TestSearchPanel p = new TestSearchPanel((BaseNodePanel) root, customFields((short) 7));
         show(p, p.getPanel(), title("search", "element.tests"), false);
     }
 

@@ -31,7 +31,7 @@ import javax.swing.border.TitledBorder;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SearchPanel4 extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class TestSearchPanel extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
        static final String testsPresentation = "<Presentation>"+
                      "<Type name=\"tests\" nodeName=\"test\" detailsEnabled=\"false\">"+
@@ -71,7 +71,7 @@ public class SearchPanel4 extends ListenedComponent implements ViewListener, App
        private boolean                         searchSaved;
 
 
-       public SearchPanel4(BaseNodePanel nodePanel, Node messageNode)         
+       public TestSearchPanel(BaseNodePanel nodePanel, Node messageNode)         
        {
 
               super(nodePanel);
