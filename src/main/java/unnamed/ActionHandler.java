@@ -1977,7 +1977,7 @@ public class ActionHandler implements AppConstants
     /** Task search. */
     public static void showPrintItems(final Object root)
     {
-        final SearchPanel5 p = new SearchPanel5((BaseNodePanel) root, customFields((short) 27));
+        final TaskSearchPanel p = new TaskSearchPanel((BaseNodePanel) root, customFields((short) 27));
         show(p, p.getPanel(), title("search", "element.tasks"), false);
     }
 

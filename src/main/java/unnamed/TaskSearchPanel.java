@@ -32,7 +32,7 @@ import javax.swing.border.TitledBorder;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SearchPanel5 extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
+public class TaskSearchPanel extends ListenedComponent implements ViewListener, AppConstants, IConstantsStyle, DisplayLevelsConstants {
 
 	static final String presentationXml =
 			"<Presentation>" +
@@ -62,7 +62,7 @@ public class SearchPanel5 extends ListenedComponent implements ViewListener, App
 	private String searchContent, searchId, customName;
 	private boolean persistable;
 
-	public SearchPanel5(BaseNodePanel owner, Node condensor) {
+	public TaskSearchPanel(BaseNodePanel owner, Node condensor) {
 		super(owner);
 
 		// VISUALISATION..
