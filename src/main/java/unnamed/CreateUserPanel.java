@@ -23,7 +23,7 @@ import org.w3c.dom.Node;
 public class CreateUserPanel extends BaseNodePanel implements AppConstants {
     private final Form detailsPanel;
     private final UserRightsPanel profilePanel;
-    private final SelectionTreePanel2 groupPanel;
+    private final UserGroupSelectionPanel groupPanel;
     private final ControlBar buttonPanel;
     private final UserNodeData currentUser;
 
@@ -84,7 +84,7 @@ public class CreateUserPanel extends BaseNodePanel implements AppConstants {
         // Builds a fresh user-group tree and the id and name indexes that DetailTab reads.
         SearchTreeNode userGroupRootNode = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());
         BaseTreePanel.registerAll(userGroupRootNode, indexedNodes, indexedNodesNames);
-        groupPanel = new SelectionTreePanel2(this, userGroupRootNode, indexedNodes, indexedNodesNames);
+        groupPanel = new UserGroupSelectionPanel(this, userGroupRootNode, indexedNodes, indexedNodesNames);
 
         JTabbedPane tab = new JTabbedPane();
         tab.setBorder(AppContext.tabBorder);

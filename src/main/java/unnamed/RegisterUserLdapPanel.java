@@ -50,7 +50,7 @@ public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
 
 
     private final UserRightsPanel userProfilePanel;
-    private final SelectionTreePanel2 userGroupPanel;
+    private final UserGroupSelectionPanel userGroupPanel;
     private final ListPanel ldapUsersPanel;
     private final Form defaultSettingsPanel;
     private final ControlBar buttonBar;
@@ -257,7 +257,7 @@ public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
 
         BaseTreePanel.registerAll(root,nodesByKey,subNodesByKey);
 
-        userGroupPanel=new SelectionTreePanel2(this,root,nodesByKey,subNodesByKey);			// user group selection panel
+        userGroupPanel=new UserGroupSelectionPanel(this,root,nodesByKey,subNodesByKey);			// user group selection panel
 
 
 

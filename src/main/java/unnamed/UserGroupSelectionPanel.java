@@ -9,12 +9,12 @@ import javax.swing.JPanel;
  * Read-only tree view over a NodeTreePanel built from the given root, selected and allowed nodes;
  * setEditable has no effect.
  */
-class SelectionTreePanel2 implements TreeView {
+class UserGroupSelectionPanel implements TreeView {
 
     private final NodeTreePanel treePanel;
     final BaseNodePanel owner;
 
-    public SelectionTreePanel2(BaseNodePanel owner,
+    public UserGroupSelectionPanel(BaseNodePanel owner,
             SearchTreeNode rootNode,
             Hashtable selectedNodes,
             Hashtable allowedNodes) {
