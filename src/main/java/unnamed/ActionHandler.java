@@ -703,7 +703,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMergeCampaignSessionsDialog(final Object session)
     {
-        final SessionCopyPanel2 p = new SessionCopyPanel2((SessionDetailsPanel) session);
+        final MergeCampaignSessionsPanel p = new MergeCampaignSessionsPanel((SessionDetailsPanel) session);
         show(p, p.getPanel(), title("merge", "element.campaign_sessions"));
     }
 
@@ -1049,7 +1049,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCopyCampaignDialog() { close(CopyCampaignPanel.class); }
     public static void disposeCopyCampaignSessionDialog() { close(CopyCampaignSessionPanel.class); }
     public static void disposeCopySutDialog() { close(CopySutPanel.class); }
-    public static void disposeMergeCampaignSessionsDialog() { close(SessionCopyPanel2.class); }
+    public static void disposeMergeCampaignSessionsDialog() { close(MergeCampaignSessionsPanel.class); }
     public static void disposeGenerateResidualTestsCampaignDialog() { close(GenerateResidualCampaignPanel.class); }
     public static void disposeEmptyFolderDialog() { close(EmptyFolderPanel.class); }
     public static void disposeDeleteCompany() { close(DeleteCompanyPanel.class); }

@@ -10,9 +10,9 @@ import javax.swing.JPanel;
 class SessionCopyPanel implements TreeView {
     
     private final CampaignTreePanel tree;
-    final SessionCopyPanel2 parent;
+    final MergeCampaignSessionsPanel parent;
 
-    public SessionCopyPanel(SessionCopyPanel2 parent, SearchTreeNode root, Hashtable nodeTable, Hashtable includeCheckTable, String sessionId) {
+    public SessionCopyPanel(MergeCampaignSessionsPanel parent, SearchTreeNode root, Hashtable nodeTable, Hashtable includeCheckTable, String sessionId) {
         this.parent = parent;
         tree = new CampaignTreePanel(this);
 

@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
  * Dialog panel that merges two or more selected campaign sessions into a new campaign and a new
  * session under a chosen folder. Its options decide how conflicting results are resolved.
  */
-public class SessionCopyPanel2
+public class MergeCampaignSessionsPanel
   extends BaseNodePanel
   implements AppConstants, ActionListener
 {
@@ -67,7 +67,7 @@ public class SessionCopyPanel2
   Hashtable mergedInstances;
   Hashtable instanceCorrespondences;
   
-  public SessionCopyPanel2(SessionDetailsPanel pOwner)
+  public MergeCampaignSessionsPanel(SessionDetailsPanel pOwner)
   {
     super(pOwner.getModel());
     owner = pOwner;
