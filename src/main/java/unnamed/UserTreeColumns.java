@@ -174,9 +174,9 @@ public class UserTreeColumns extends ObjectTableModel implements AppConstants
     }, {
         TreeModelView.class, CheckBoxButtonModel.class
     }, {
-        TreeModelView.class, CheckBoxButtonModel.class, ShortHolder2.class
+        TreeModelView.class, CheckBoxButtonModel.class, AvailabilityHolder.class
     }, {
-        TreeModelView.class, CheckBoxButtonModel.class, ShortHolder2.class
+        TreeModelView.class, CheckBoxButtonModel.class, AvailabilityHolder.class
     }
 };
     /**
@@ -300,7 +300,7 @@ public class UserTreeColumns extends ObjectTableModel implements AppConstants
                 return new ToggleRadioButton("", usernodedata.isChoiceState());
             // Every user reports a fixed availability of 100.
             if(i == availabilityColumn)
-                return new ShortHolder2((short)100);
+                return new AvailabilityHolder((short)100);
             else
                 return super.getCellValue(obj, i);
         }

@@ -4,13 +4,13 @@ package unnamed;
  * Classe contenant une valeur short
  *
  */
-public class ShortHolder2 implements AppConstants {
+public class AvailabilityHolder implements AppConstants {
   /**
    * Set once by the constructor and never changed.
    */
   private final short value;
 
-  public ShortHolder2(short value) {
+  public AvailabilityHolder(short value) {
     this.value = value;
   }//constructor
 }//class
