@@ -124,14 +124,14 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 					String.class,
 					CheckBoxButtonModel.class,
 					ShortValueHolder.class,
-					ShortValueHolder2.class
+					SynchronizationHolder.class
 			},
 			{
 					TreeModelView.class,
 					String.class,
 					CheckBoxButtonModel.class,
 					ShortValueHolder.class,
-					ShortValueHolder2.class
+					SynchronizationHolder.class
 			},
 			{
 					TreeModelView.class,
@@ -335,7 +335,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 		// The indices must agree with the variant's table rows. For example, variant 6 has three
 		// columns with getInt/Integer/"AGENT_NB" at position 2, so countColumn = 2. Variant 0 has
 		// four columns with the count at 3. Variants 4 and 5 add two columns: enum at 3
-		// (ShortValueHolder) and list at 4 (ShortValueHolder2).
+		// (ShortValueHolder) and list at 4 (SynchronizationHolder).
 		switch (variant) {
 		case 1:
 		case 2:
@@ -429,7 +429,7 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 				// node.
 				return new ShortValueHolder((short)3);
 			} else if (column == listColumn) {
-				return new ShortValueHolder2(p_User.getSynchronization());
+				return new SynchronizationHolder(p_User.getSynchronization());
 			} else if (column == countColumn) {
 				return new Integer(p_User.getNbAgents());
 			} else if (column == statusColumn) {

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Holds a single short value that is fixed at construction.
  */
-public class ShortValueHolder2 implements AppConstants {
+public class SynchronizationHolder implements AppConstants {
 
     private final short value;
 
-    public ShortValueHolder2(short value) {
+    public SynchronizationHolder(short value) {
         this.value = value;
     }
 }
