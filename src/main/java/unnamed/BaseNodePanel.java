@@ -260,8 +260,8 @@ public class BaseNodePanel implements AppConstants, IConstantsStyle {
 		} else if (o instanceof RequirementNodeData) {
 			RequirementNodeData temp = (RequirementNodeData)o;
 			result = "panel for node " + temp.getName();
-		} else if (o instanceof SpecNodeData2) {
-			SpecNodeData2 temp = (SpecNodeData2)o;
+		} else if (o instanceof SpecificationNodeData) {
+			SpecificationNodeData temp = (SpecificationNodeData)o;
 			result = "panel for node " + temp.getName();
 		} else if (o instanceof TestNodeData) {
 			TestNodeData temp = (TestNodeData)o;

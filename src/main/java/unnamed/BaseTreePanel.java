@@ -487,7 +487,7 @@ public class BaseTreePanel implements AppConstants
 		else if(this instanceof RequirementTreePanel)
 			return(((RequirementNodeData)selectedNode.getUserObject()).getUniqueId());
 		else if(this instanceof SpecTreePanel)
-			return(((SpecNodeData2)selectedNode.getUserObject()).getUniqueId());
+			return(((SpecificationNodeData)selectedNode.getUserObject()).getUniqueId());
 		else if(this instanceof TestTreeBuilder)
 			return(((TestNodeData)selectedNode.getUserObject()).getUniqueId());
 		else if(this instanceof CampaignTreePanel)
@@ -1311,7 +1311,7 @@ public class BaseTreePanel implements AppConstants
 			}	
 			case 5 :
 			{
-				cloneNode = new SearchTreeNode(((SpecNodeData2)node.getUserObject()).clone());
+				cloneNode = new SearchTreeNode(((SpecificationNodeData)node.getUserObject()).clone());
 				break;
 			}	
 			case 6 :
@@ -1407,7 +1407,7 @@ public class BaseTreePanel implements AppConstants
 			}	
 			case 5 :
 			{
-				cloneNode = new SearchTreeNode(((SpecNodeData2)nodeData).clone());
+				cloneNode = new SearchTreeNode(((SpecificationNodeData)nodeData).clone());
 				break;
 			}	
 			case 6 :

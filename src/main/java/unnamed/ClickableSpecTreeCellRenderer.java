@@ -50,9 +50,9 @@ public class ClickableSpecTreeCellRenderer extends DefaultTreeCellRenderer
 				"[spec node rnd ]  ",
 				"- hasFocus  : " + hasFocus);
 
-		// Every value rendered must be a SearchTreeNode holding a SpecNodeData2, or the cast
+		// Every value rendered must be a SearchTreeNode holding a SpecificationNodeData, or the cast
 		// throws.
-		SpecNodeData2 nodeData = (SpecNodeData2) ((SearchTreeNode) value).getUserObject();
+		SpecificationNodeData nodeData = (SpecificationNodeData) ((SearchTreeNode) value).getUserObject();
         boolean overloaded = ValidationUtils.isTerminalCode(nodeData);
         short nodeType = nodeData.getType();
         short nodeStatus = nodeData.getStatus();

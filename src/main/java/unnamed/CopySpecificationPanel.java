@@ -45,7 +45,7 @@ public class CopySpecificationPanel extends BaseNodePanel implements AppConstant
     // exception here, including that null, is only traced, and the dialog opens with nothing
     // preselected.
     try {
-      ((SpecNodeData2) parentNode.getUserObject()).setChoiceState(true);
+      ((SpecificationNodeData) parentNode.getUserObject()).setChoiceState(true);
       treePanel.expandToNode(parentNode);
       treePanel.selectNode(parentNode);
     } catch (final Exception e) {

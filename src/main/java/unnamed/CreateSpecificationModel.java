@@ -25,12 +25,12 @@ public class CreateSpecificationModel
 
     private final ControlBar buttonBar;
 
-    private final SpecNodeData2 parentContext;
+    private final SpecificationNodeData parentContext;
 
     public CreateSpecificationModel(ItemPanel parent) {
         super(parent.getModel());
         // Its id scopes both the duplicate name check and the insert in onClose2.
-        parentContext = (SpecNodeData2) treeNode.getUserObject();
+        parentContext = (SpecificationNodeData) treeNode.getUserObject();
         buttonBar = new ControlBar(
                 0L + 1L + 2L,
                 this);

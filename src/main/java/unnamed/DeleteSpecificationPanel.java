@@ -23,7 +23,7 @@ public class DeleteSpecificationPanel extends BaseNodePanel implements AppConsta
     /**
      * The user object of the current tree node.
      */
-    private final SpecNodeData2 specItem;
+    private final SpecificationNodeData specItem;
 
     private final Vector specNames;
 
@@ -35,7 +35,7 @@ public class DeleteSpecificationPanel extends BaseNodePanel implements AppConsta
     public DeleteSpecificationPanel (SpecificationTabsPanel spec)
     {
         super (spec.getModel());
-        specItem = (SpecNodeData2)treeNode.getUserObject();
+        specItem = (SpecificationNodeData)treeNode.getUserObject();
 
         buttons = new ControlBar (0L + 1L + 2L, this);
 
@@ -46,7 +46,7 @@ public class DeleteSpecificationPanel extends BaseNodePanel implements AppConsta
         // only the selected specification nodes are deleted
         for (int i = 0; i < selectedNodes.size(); i++)
         {
-            SpecNodeData2 spec2 = (SpecNodeData2)((SearchTreeNode)selectedNodes.get (i)).getUserObject();
+            SpecificationNodeData spec2 = (SpecificationNodeData)((SearchTreeNode)selectedNodes.get (i)).getUserObject();
             // Only selected nodes of type 5 are collected; others are ignored. Ids are kept as
             // strings, with no removal of duplicates.
             if (spec2.getType()== 5) specNames.add(spec2.getId()+"");

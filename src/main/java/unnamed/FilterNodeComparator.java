@@ -27,8 +27,8 @@ public class FilterNodeComparator
     @Override
     public int compare(Object o1, Object o2)
         {
-        SpecNodeData2 node1 = (SpecNodeData2)((SearchTreeNode)o1).getUserObject();
-        SpecNodeData2 node2 = (SpecNodeData2)((SearchTreeNode)o2).getUserObject();
+        SpecificationNodeData node1 = (SpecificationNodeData)((SearchTreeNode)o1).getUserObject();
+        SpecificationNodeData node2 = (SpecificationNodeData)((SearchTreeNode)o2).getUserObject();
         int result = 0;
         if (sortColumn == columns.getNodeColumn())
             {

@@ -1177,7 +1177,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		type5Search = new Hashtable();
 		
 		// root node (for FOLDER and CATEGORY nodes)
-		SearchTreeNode rootNode = new SearchTreeNode(new SpecNodeData2((short) 1, 0, AppContext.translator.getTerm("element.root")));
+		SearchTreeNode rootNode = new SearchTreeNode(new SpecificationNodeData((short) 1, 0, AppContext.translator.getTerm("element.root")));
 		
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting spec tree (TREE_RETRIEVAL_MEMORY)...");
 		
@@ -2465,7 +2465,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         while (result.next())
         {
           if (!result.getString(1).equalsIgnoreCase("1")) {
-            SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData2((short)2, result.getInt(1), result.getString(2)));
+            SearchTreeNode newChild = new SearchTreeNode(new SpecificationNodeData((short)2, result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
             registerNode((short)5, newChild);
@@ -2577,7 +2577,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         CTraceUtils.trace((short)3, true, "[sql query eng ]  ", "executing query FUNCTION_GET_SPECROOTFOLDERS_FROM_CATEGORY...");
         result = stmt.executeQuery(aQuery);
         while (result.next()) {
-          SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData2((short)3, result.getInt(1), result.getString(2)));
+          SearchTreeNode newChild = new SearchTreeNode(new SpecificationNodeData((short)3, result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
           registerNode((short)5, newChild);
@@ -2732,7 +2732,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
         result = stmt.executeQuery(aQuery);
         while (result.next()) {
-          SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData2((short)5, result.getInt(1), result.getString(2), result.getShort(3), result.getShort(4), result.getShort(5)));
+          SearchTreeNode newChild = new SearchTreeNode(new SpecificationNodeData((short)5, result.getInt(1), result.getString(2), result.getShort(3), result.getShort(4), result.getShort(5)));
 
           rootNode.add(newChild);
           registerNode((short)5, newChild);
@@ -4189,7 +4189,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 					CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "   rootFolder: " + folder );
 					SearchTreeNode folderNode =
 						new SearchTreeNode(
-							new SpecNodeData2( (short)3, id, folder.name ) );
+							new SpecificationNodeData( (short)3, id, folder.name ) );
 					root.add( folderNode );
 					registerNode( (short)5, folderNode );
 					addSpecificationNodes( folders,
@@ -4225,7 +4225,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				}
 				SearchTreeNode subFolderNode =
 					new SearchTreeNode(
-						new SpecNodeData2(
+						new SpecificationNodeData(
 							(short)3,
 							id,
 							((CNameAndIdArrayDescriptor)folders.get( Integer.valueOf( id ) )).name ) );
@@ -4262,8 +4262,8 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "         specification: " + data );
 				CIdArrayDescriptor testEntry = (CIdArrayDescriptor)specificationTests.get( id );
 				CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "         tests: " + testEntry );
-				SpecNodeData2 newNodeData =
-					new SpecNodeData2(
+				SpecificationNodeData newNodeData =
+					new SpecificationNodeData(
 						(short)5,
 						id,
 						data.name,
@@ -6275,7 +6275,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     indexNode(type4Nodes, type4Search, (RequirementNodeData) node.getUserObject(), node);
                     break;
                 case 5:
-                    indexNode(type5Nodes, type5Search, (SpecNodeData2) node.getUserObject(), node);
+                    indexNode(type5Nodes, type5Search, (SpecificationNodeData) node.getUserObject(), node);
                     break;
                 case 6:
                     indexNode(type6Nodes, type6Search, (SpecNodeData) node.getUserObject(), node);

@@ -289,7 +289,7 @@ public class GenerateTestsFromFolderPanel
 	    // creates folders only.
 	    HashMap folderSizesSubtree = null;
 	    HashMap nodesSubtree = null;
-	    if (sourceNode instanceof SpecNodeData2)
+	    if (sourceNode instanceof SpecificationNodeData)
 	    {
 		folderSizesSubtree = ServiceRegistry.getSessionManager()
                         .executeMapQuery(
@@ -355,7 +355,7 @@ public class GenerateTestsFromFolderPanel
                 DatabaseSetup.setWindowVisibleWithCursor(false, corePanel);
 
 		// refresh dependencies and expressions tabs
-		if (sourceNode instanceof SpecNodeData2)
+		if (sourceNode instanceof SpecificationNodeData)
 		{
 		    AppContext.mainFrame.reloadTestTree();
 		} else if (sourceNode instanceof RequirementNodeData)
@@ -451,7 +451,7 @@ public class GenerateTestsFromFolderPanel
 	}
 
 	// child nodes only specification and requirements
-	if (sourceNode instanceof SpecNodeData2)
+	if (sourceNode instanceof SpecificationNodeData)
 	{
 	    // desc is reused for the list of specifications filed directly in the source folder; the
 	    // folder descriptor is no longer needed at this point.

@@ -102,8 +102,8 @@ public class ItemPanel
             kind = 10;
         } else if (item instanceof RequirementNodeData) {
             kind = 4;
-        } else if (item instanceof SpecNodeData2) {
-            // SpecNodeData2 is tested before SpecNodeData. If one of these types extends the
+        } else if (item instanceof SpecificationNodeData) {
+            // SpecificationNodeData is tested before SpecNodeData. If one of these types extends the
             // other, the subtype test must stay first or its items would fall into the other
             // branch.
             kind = 5;
@@ -769,7 +769,7 @@ public class ItemPanel
                 // For kind 5, coverageSpecPanel is assigned by buildSubsetView twice with the same
                 // id. The assignment at the coverage sub-tab is the instance that the tab and
                 // getOptions use.
-                SpecNodeData2 projectNode = (SpecNodeData2) node.getUserObject();
+                SpecificationNodeData projectNode = (SpecificationNodeData) node.getUserObject();
 
                 // details._get //
 

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 public class MoveSpecificationPanel extends BaseNodePanel implements AppConstants, TreeView {
     private final ControlBar buttonPanel;
     private final SpecTreePanel folderTree;
-    private final SpecNodeData2 destinationFolder;
+    private final SpecificationNodeData destinationFolder;
     /**
      * selectedIds and selectedNames are parallel: index i of each refers to the same
      * specification.
@@ -34,7 +34,7 @@ public class MoveSpecificationPanel extends BaseNodePanel implements AppConstant
     public MoveSpecificationPanel(SpecificationTabsPanel owner) {
         super(owner.getModel());
         // This is the panel's own tree node, not the folder chosen at submit.
-        destinationFolder = (SpecNodeData2) treeNode.getUserObject();
+        destinationFolder = (SpecificationNodeData) treeNode.getUserObject();
         buttonPanel = new ControlBar(0L + 1L + 2L, this);
         // The selection is read once here; later changes in the main tree do not affect this
         // dialog.
@@ -44,7 +44,7 @@ public class MoveSpecificationPanel extends BaseNodePanel implements AppConstant
         selectedIds   = new Vector();
         selectedNames = new Vector();
         for (int i = 0; i < selectedNodes.size(); i++) {
-            SpecNodeData2 element = (SpecNodeData2) ((SearchTreeNode) selectedNodes.get(i)).getUserObject();
+            SpecificationNodeData element = (SpecificationNodeData) ((SearchTreeNode) selectedNodes.get(i)).getUserObject();
             // Only nodes of type 5 are kept; other selected nodes are silently left out of the
             // move.
             if (element.getType() == 5) {
@@ -117,7 +117,7 @@ public class MoveSpecificationPanel extends BaseNodePanel implements AppConstant
         // With no folder chosen, an error is shown and the dialog stays open. Every other path
         // below closes it.
         if (chosenFolder != null) {
-            SpecNodeData2 folder = (SpecNodeData2) chosenFolder.getUserObject();
+            SpecificationNodeData folder = (SpecificationNodeData) chosenFolder.getUserObject();
             int        targetId   = folder.getId();
             String     targetName = folder.getName();
             Vector      impossibles = new Vector();

@@ -274,7 +274,7 @@ public class RequirementTreePanel extends BaseTreePanel implements AppConstants 
 							if (specNodes != null) {
 								SearchTreeNode specNode = (SearchTreeNode) specNodes.get(TreeNodeData.uniqueIdOf((short) 5, specId));
 								if (specNode != null) {
-									SpecNodeData2 specData = (SpecNodeData2) specNode.getUserObject();
+									SpecificationNodeData specData = (SpecificationNodeData) specNode.getUserObject();
 
 									nbSpec++;
 									nbTest += specData.getNbChildsCoverage();

@@ -25,7 +25,7 @@ public class SpecCoverageTabPanel extends NodeSubPanel implements AppConstants, 
 
 		// h must be an SpecificationTabsPanel, or the cast throws. userObject is read only by the tests
 		// tab.
-		SpecNodeData2 userObject = (SpecNodeData2)((SpecificationTabsPanel)h).getModel().getUserObject();
+		SpecificationNodeData userObject = (SpecificationNodeData)((SpecificationTabsPanel)h).getModel().getUserObject();
 		JTabbedPane jTabbedPane = new JTabbedPane();
       jTabbedPane.setBorder(AppContext.panelBorder);
       // Each tab gets its own new panel; jp only holds the one most recently built.

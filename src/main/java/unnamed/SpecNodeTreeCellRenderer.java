@@ -28,10 +28,10 @@ public class SpecNodeTreeCellRenderer extends DefaultTreeCellRenderer implements
     CTraceUtils.trace((short) 4, true, "[spec node rnd ]  ", "- row       : " + row);
     CTraceUtils.trace((short) 4, true, "[spec node rnd ]  ", "- hasFocus  : " + hasFocus);
 
-    // Every node must be a SearchTreeNode holding SpecNodeData2, or these casts throw
+    // Every node must be a SearchTreeNode holding SpecificationNodeData, or these casts throw
     // ClassCastException.
     SearchTreeNode node = (SearchTreeNode) valueForRow;
-    SpecNodeData2 userObject = (SpecNodeData2) node.getUserObject();
+    SpecificationNodeData userObject = (SpecificationNodeData) node.getUserObject();
 
     boolean isTerminalCode = ValidationUtils.isTerminalCode(userObject);
     IconLoader.setTreeCellIconDetailed(this,

@@ -291,7 +291,7 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 			return null;
 		}
 		SearchTreeNode treeNode = (SearchTreeNode) value;
-		SpecNodeData2 node = (SpecNodeData2) treeNode.getUserObject();
+		SpecificationNodeData node = (SpecificationNodeData) treeNode.getUserObject();
 		if (node != null) {
 			// Absent columns are -1, which no column index equals, so only the columns this type
 			// has can match. The blank column returns null so the cell shows no value.

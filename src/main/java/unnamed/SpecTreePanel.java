@@ -183,7 +183,7 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
         int nbSpecifications = 0;
         long startTime = 0;
         long endTime = 0;
-        SpecNodeData2 nodeSpecNodeData = (SpecNodeData2) node.getUserObject();
+        SpecificationNodeData nodeSpecNodeData = (SpecificationNodeData) node.getUserObject();
         if (nodeSpecNodeData.getType() != 5) {
             // first propagate up
             Enumeration children = node.children();
@@ -194,7 +194,7 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
             children = node.children();
             while (children.hasMoreElements()) {
                 SearchTreeNode child = (SearchTreeNode) children.nextElement();
-                SpecNodeData2 childData = (SpecNodeData2) child.getUserObject();
+                SpecificationNodeData childData = (SpecificationNodeData) child.getUserObject();
                 childsCoverage += childData.getNbChildsCoverage();
                 nbSpecifications += childData.getNbSpecifications();
                 startTime += childData.getStartTime();
@@ -217,8 +217,8 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
     // (recursively) set select state on all childs
     @Override
     public void setSelectState(SearchTreeNode parentNode, short selectState) {
-        CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "recursively setting node select state all for \"" + parentNode.getUserObject() + "\" with state " + SpecNodeData2.selectStateToString(selectState) + "...");
-        SpecNodeData2 parentData = (SpecNodeData2) parentNode.getUserObject();
+        CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "recursively setting node select state all for \"" + parentNode.getUserObject() + "\" with state " + SpecificationNodeData.selectStateToString(selectState) + "...");
+        SpecificationNodeData parentData = (SpecificationNodeData) parentNode.getUserObject();
         // The node is marked before its children, so the whole subtree ends in the same state,
         // depth-first.
         parentData.setSelectState(selectState);
@@ -235,7 +235,7 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
     @Override
     public void checkSelectState(SearchTreeNode parentNode) {
         CTraceUtils.trace((short) 4, true, "[spec tree fact]  ", "checking node select state for " + parentNode.getUserObject() + "...");
-        SpecNodeData2 parentData = (SpecNodeData2) parentNode.getUserObject();
+        SpecificationNodeData parentData = (SpecificationNodeData) parentNode.getUserObject();
         Enumeration children = parentNode.children();
         SearchTreeNode child;
         boolean bOneChildSelected__1 = false;
@@ -245,7 +245,7 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
         while (children.hasMoreElements()) {
             child = (SearchTreeNode) children.nextElement();
             // check state
-            SpecNodeData2 childData = (SpecNodeData2) child.getUserObject();
+            SpecificationNodeData childData = (SpecificationNodeData) child.getUserObject();
             switch (childData.getSelectState()) {
                 case 2:
                     bOneChildSelected__1 = true;

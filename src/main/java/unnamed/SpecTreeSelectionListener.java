@@ -74,7 +74,7 @@ public class SpecTreeSelectionListener
             SearchTreeNode selectedNode = (SearchTreeNode) e.getPath().getLastPathComponent();
             if (configPanel instanceof NodeBase && selectedNode != null)
             {
-                SpecNodeData2 specItem = (SpecNodeData2) selectedNode.getUserObject();
+                SpecificationNodeData specItem = (SpecificationNodeData) selectedNode.getUserObject();
 
                 if (specItem.getUniqueId().equals(lastSelectedId))
                 {
@@ -103,7 +103,7 @@ public class SpecTreeSelectionListener
                 // stored.
                 if (!allowedTypes.contains(new Short((short) -1)) && selectedNode != null)
                 {
-                    SpecNodeData2 specItem = (SpecNodeData2) selectedNode.getUserObject();
+                    SpecificationNodeData specItem = (SpecificationNodeData) selectedNode.getUserObject();
                     CTraceUtils.trace((short) 4, true, "[spec tree     ]  ", "valueChanged()");
                     TreeTable treeView = treeFactory.getTreeView();
                     if (RadioMoveRenderer.canMove(selectedNode, allowedTypes, treeFactory, this.selectedNode))

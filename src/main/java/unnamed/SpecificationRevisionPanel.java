@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  */
 public class SpecificationRevisionPanel extends BaseNodePanel {
 	// original node which led to this panel display
-	private final SpecNodeData2 node;
+	private final SpecificationNodeData node;
 	private DetailsPanel tree;
 	// node ID concerned
 	private final int nodeId;
@@ -38,7 +38,7 @@ public class SpecificationRevisionPanel extends BaseNodePanel {
 		corePanel.setLayout(new BorderLayout());
 		corePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 		// remember node as both specification and requirement...
-		node = (SpecNodeData2) rootNode.getUserObject();
+		node = (SpecificationNodeData) rootNode.getUserObject();
 		// create the label which displays node details
 		treeTable = new HeaderLabel(node);
 		// build the tree itself

@@ -16,7 +16,7 @@ import org.w3c.dom.Node;
 public class SpecificationTabsPanel extends BaseNodePanel implements ChangeListener, TreeNodeSource
 {
 
-	private final SpecNodeData2 item;
+	private final SpecificationNodeData item;
 	final JTabbedPane tabs;
 	private DetailsPanel detailsPanel;
 	SpecCoverageTabPanel coveragePanel;
@@ -31,8 +31,8 @@ public class SpecificationTabsPanel extends BaseNodePanel implements ChangeListe
 		corePanel.setLayout(new BorderLayout());
 		corePanel.setBorder(AppContext.panelBorder);
 		
-		// The node's user object must be a SpecNodeData2, or this cast throws.
-		item = (SpecNodeData2)n.getUserObject();
+		// The node's user object must be a SpecificationNodeData, or this cast throws.
+		item = (SpecificationNodeData)n.getUserObject();
 		treeTable= new HeaderLabel(item);
 		ToolbarPanel flags= createFlags();
 		

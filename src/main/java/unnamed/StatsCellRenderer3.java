@@ -74,7 +74,7 @@ public TreeTable statsTable;
         // node not null so we proceed
         if (node != null)
         {
-            SpecNodeData2 specItem = (SpecNodeData2)node.getUserObject();
+            SpecificationNodeData specItem = (SpecificationNodeData)node.getUserObject();
 
             CTraceUtils.trace ((short) 4, false, "[stats cell rnd]  ", "- node      : " + specItem.describeNode ());
             CTraceUtils.trace ((short) 4, false, "[stats cell rnd]  ", "rendering cell at row=" + row + ", column=" + column);
@@ -91,7 +91,7 @@ public TreeTable statsTable;
     /**
      * Create the graph displayed inside the stats tree table
      */
-    private JProgressBar createProgressBar (SpecNodeData2 specItem)
+    private JProgressBar createProgressBar (SpecificationNodeData specItem)
     {
 
         // The percentage comes from getKind and is shown on a 0 to 100 scale. Larger values fill

@@ -62,10 +62,10 @@ public class StatsCellRenderer7 extends DefaultTableCellRenderer implements AppC
     CTraceUtils.trace((short) 4,false,"[stats cell rnd]  ","- row       : "+row);
     CTraceUtils.trace((short) 4,false,"[stats cell rnd]  ","- column    : "+column);
     
-    // recuperation du SpecNodeData2 du node
-    SpecNodeData2 nodeData = (SpecNodeData2)((SearchTreeNode)table.getValueAt(row, 0)).getUserObject();
+    // recuperation du SpecificationNodeData du node
+    SpecificationNodeData nodeData = (SpecificationNodeData)((SearchTreeNode)table.getValueAt(row, 0)).getUserObject();
     
-    // Column 0 of each row must hold a SearchTreeNode whose user object is a SpecNodeData2, or the
+    // Column 0 of each row must hold a SearchTreeNode whose user object is a SpecificationNodeData, or the
     // cast above throws.
     CTraceUtils.trace((short) 4,false,"[stats cell rnd]  ","- node      : "+nodeData.describeNode());
     

@@ -124,7 +124,7 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
     // state
     private Vector filters;
     /**
-     * Item type of this panel: 1 user, 2 SUT, 3 agent, 4 requirement, 5 SpecNodeData2, 6
+     * Item type of this panel: 1 user, 2 SUT, 3 agent, 4 requirement, 5 SpecificationNodeData, 6
      * SpecNodeData, 7 test, 8 campaign, 9 defect, 10 document, 11 SQL report, and -1 when none
      * matched.
      */
@@ -261,8 +261,8 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
                     break;
                 default:
             }
-        } else if (item instanceof SpecNodeData2) {
-            // SpecNodeData2 is tested before SpecNodeData here and in buildTabs. An object that is
+        } else if (item instanceof SpecificationNodeData) {
+            // SpecificationNodeData is tested before SpecNodeData here and in buildTabs. An object that is
             // an instance of both takes this branch, so the order of the two branches must be kept
             // in both methods.
             panelType = 5;
@@ -409,7 +409,7 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
                     break;
                 default:
             }
-        } else if (item instanceof SpecNodeData2) {
+        } else if (item instanceof SpecificationNodeData) {
             // spec traceability
             JPanel traceability = createRequirementTraceabilityPanel();
             specsCoveragePanel = buildSubsetView("4");

@@ -39,9 +39,9 @@ public class TreeCellRenderer2	extends DefaultTableCellRenderer
     CTraceUtils.trace((short) 4, false, "[prior cell rnd]  ", "- row       : "+row);
     CTraceUtils.trace((short) 4, false, "[prior cell rnd]  ", "- column    : "+column);
 
-    // Column 0 must hold a SearchTreeNode whose user object is a SpecNodeData2. Any other layout
+    // Column 0 must hold a SearchTreeNode whose user object is a SpecificationNodeData. Any other layout
     // throws ClassCastException.
-    SpecNodeData2 node = (SpecNodeData2)((SearchTreeNode)this.table.getValueAt(row, 0)).getUserObject();
+    SpecificationNodeData node = (SpecificationNodeData)((SearchTreeNode)this.table.getValueAt(row, 0)).getUserObject();
     
     CTraceUtils.trace((short) 4, false, "[prior cell rnd]  ", "- node      : "+node.getName());
     

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Tree node payload for specification items; status and priority are fixed once built, the other
  * fields may change.
  */
-public class SpecNodeData2 extends TreeNodeData implements AppConstants, DefaultSizes {
+public class SpecificationNodeData extends TreeNodeData implements AppConstants, DefaultSizes {
 
   private final short status;
   private final short priority;
@@ -23,27 +23,27 @@ public class SpecNodeData2 extends TreeNodeData implements AppConstants, Default
    * The copy shares the same testIds list instance, and nbChildsCoverage, startTime and endTime
    * are not carried over, so they start at 0.
    */
-  public SpecNodeData2(SpecNodeData2 data) {
+  public SpecificationNodeData(SpecificationNodeData data) {
     this(data.getType(), data.getId(), data.getName(), data.getStatus(), data.getPriority(), data.getKind(), data.getNbSpecifications(), data.getTestIds());
   }
 
-  public SpecNodeData2(short type, int id, String name) {
+  public SpecificationNodeData(short type, int id, String name) {
     // Status and priority default to -1 and kind to 0, with a new empty test id list.
     this(type, id, name, (short) -1, (short) -1, (short) 0, 0, new ArrayList());
   }
 
-  public SpecNodeData2(short type, int id, String name, short status, short priority, short kind) {
+  public SpecificationNodeData(short type, int id, String name, short status, short priority, short kind) {
     this(type, id, name, status, priority, kind, 0, new ArrayList());
   }
 
-  public SpecNodeData2(short type, int id, String name, short status, short priority, short kind, ArrayList testIds) {
+  public SpecificationNodeData(short type, int id, String name, short status, short priority, short kind, ArrayList testIds) {
     this(type, id, name, status, priority, kind, 0, testIds);
   }
 
   /**
    * testIds is stored as given, not copied, and a null list stays null.
    */
-  public SpecNodeData2(short type, int id, String name, short status, short priority, short kind, int nbSpecifications, ArrayList testIds) {
+  public SpecificationNodeData(short type, int id, String name, short status, short priority, short kind, int nbSpecifications, ArrayList testIds) {
     super(type, id, name);
     this.status = status;
     this.priority = priority;
@@ -124,9 +124,9 @@ public class SpecNodeData2 extends TreeNodeData implements AppConstants, Default
   }
 
   @Override
-  public SpecNodeData2 clone() {
+  public SpecificationNodeData clone() {
     // Goes through the copy constructor, so the shared list and the reset counters and times apply
     // to clones too.
-    return new SpecNodeData2(this);
+    return new SpecificationNodeData(this);
   }
 }
