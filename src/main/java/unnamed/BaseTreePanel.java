@@ -1341,7 +1341,7 @@ public class BaseTreePanel implements AppConstants
 			}	
 			case 15 :
 			{
-				cloneNode = new SearchTreeNode(((SpecNodeData3)node.getUserObject()).clone());
+				cloneNode = new SearchTreeNode(((CalendarNodeData)node.getUserObject()).clone());
 				break;
 			}
 			case 16 :
@@ -1437,7 +1437,7 @@ public class BaseTreePanel implements AppConstants
 			}	
 			case 15 :
 			{
-				cloneNode = new SearchTreeNode(((SpecNodeData3)nodeData).clone());
+				cloneNode = new SearchTreeNode(((CalendarNodeData)nodeData).clone());
 				break;
 			}
 			case 16 :

@@ -83,9 +83,9 @@ public class CalendarCellRenderer extends DefaultTableCellRenderer
     CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- row       : " + row);
     CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- column    : " + column);
     // ---
-    SpecNodeData3 data;
-    // Column 0 of every row must hold a SearchTreeNode whose user object is a SpecNodeData3.
-    data = (SpecNodeData3) ((SearchTreeNode) this.table.getValueAt(row, 0)).getUserObject();
+    CalendarNodeData data;
+    // Column 0 of every row must hold a SearchTreeNode whose user object is a CalendarNodeData.
+    data = (CalendarNodeData) ((SearchTreeNode) this.table.getValueAt(row, 0)).getUserObject();
     int nodeId = data.getUserId();
     CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ", "- node      : " + data.describeNode());
     // Starts from the row background so that cells outside valid columns keep the row look.

@@ -312,7 +312,7 @@ public class CalendarTreeModel extends ObjectTableModel implements AppConstants
 		if ( nodeObj==null )
 			return null;
 		final SearchTreeNode node = (SearchTreeNode)nodeObj;
-		final SpecNodeData3 data = (SpecNodeData3)node.getUserObject();
+		final CalendarNodeData data = (CalendarNodeData)node.getUserObject();
 		if ( data!=null )
 		{
 			if ( column==nodeColumn )

@@ -264,7 +264,7 @@ public class CalendarTreePanel extends BaseTreePanel implements AppConstants {
     Hashtable result = new Hashtable();
 
     // get the data from all the child nodes and add them to the result
-    SpecNodeData3 nodeData = (SpecNodeData3) node.getUserObject();
+    CalendarNodeData nodeData = (CalendarNodeData) node.getUserObject();
     short nodeType = nodeData.getType();
 
     // Type 28 nodes are neither descended into nor overwritten, so their own project calendar
@@ -280,7 +280,7 @@ public class CalendarTreePanel extends BaseTreePanel implements AppConstants {
       children = node.children();
       while ( children.hasMoreElements() ) {
         SearchTreeNode childNode = (SearchTreeNode) children.nextElement();
-        SpecNodeData3 childData = (SpecNodeData3) childNode.getUserObject();
+        CalendarNodeData childData = (CalendarNodeData) childNode.getUserObject();
         Hashtable childStats = childData.getProjectCalendar();
 
         // Only parents of type 12, 3 or 26 aggregate, and then only from children of type 3, 12,
@@ -348,14 +348,14 @@ public class CalendarTreePanel extends BaseTreePanel implements AppConstants {
     // aggregate therefore hands down whatever it holds after this update.
     CTraceUtils.trace( (short) 4, true, "[cal tree fact ]  ", "recursively propagating (descending) absences for node " + getNodePath( node ) + "..." );
 
-    SpecNodeData3 parentData = (SpecNodeData3) node.getUserObject();
+    CalendarNodeData parentData = (CalendarNodeData) node.getUserObject();
     Hashtable parentAbs = parentData.getAbsenceCalendar();
     Hashtable parentHolidays = parentData.getHolidayCalendar();
 
     Enumeration children = node.children();
     while ( children.hasMoreElements() ) {
       SearchTreeNode currentNode = (SearchTreeNode) children.nextElement();
-      SpecNodeData3 currentData = (SpecNodeData3) currentNode.getUserObject();
+      CalendarNodeData currentData = (CalendarNodeData) currentNode.getUserObject();
 
       short nodeType = parentData.getType();
       boolean parentIsAggregate = nodeType == 12 || nodeType == 3 || nodeType == 26;
@@ -382,9 +382,9 @@ public class CalendarTreePanel extends BaseTreePanel implements AppConstants {
   public void setSelectState( SearchTreeNode currentNode, short newState ) {
     CTraceUtils.trace( (short) 4, true, "[cal tree fact ]  ",
       "recursively setting node select state all for \"" + currentNode.getUserObject() + "\" with state " +
-      SpecNodeData3.selectStateToString( newState ) + "..." );
+      CalendarNodeData.selectStateToString( newState ) + "..." );
 
-    SpecNodeData3 currentData = (SpecNodeData3) currentNode.getUserObject();
+    CalendarNodeData currentData = (CalendarNodeData) currentNode.getUserObject();
     currentData.setSelectState( newState );
 
     // recurse and finish
@@ -409,13 +409,13 @@ public class CalendarTreePanel extends BaseTreePanel implements AppConstants {
     CTraceUtils.trace( (short) 4, true, "[cal tree fact ]  ",
       "checking node select state for " + currentNode.getUserObject() + "..." );
 
-    SpecNodeData3 currentData = (SpecNodeData3) currentNode.getUserObject();
+    CalendarNodeData currentData = (CalendarNodeData) currentNode.getUserObject();
     boolean sawSelected = false;
     boolean sawNotSelected = false;
 
     Enumeration children = currentNode.children();
     while ( children.hasMoreElements() ) {
-      SpecNodeData3 childData = (SpecNodeData3) ( (SearchTreeNode) children.nextElement() ).getUserObject();
+      CalendarNodeData childData = (CalendarNodeData) ( (SearchTreeNode) children.nextElement() ).getUserObject();
 
       switch ( childData.getSelectState() ) {
         case 1:

@@ -2279,7 +2279,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		type15Nodes = new Hashtable<>();
 		type15Search = new Hashtable<>();
 		// create a search tree node with the proper root node inside
-		SearchTreeNode root = new SearchTreeNode(new SpecNodeData3((short) 1,
+		SearchTreeNode root = new SearchTreeNode(new CalendarNodeData((short) 1,
 			0, 0, AppContext.translator.getTerm("element.root")));
 		CTraceUtils.trace((short) 3, true, "[thread utils  ]  ", "getting calendar tree (TREE_RETRIEVAL_MEMORY)...");
 		// Sprint assignments are read through queryUserCalendars, not executeMapQuery. Holidays
@@ -2654,7 +2654,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           // Order matters. Integer.parseInt reads currentUserId before the next line replaces it,
           // so this node gets the value held before this row. loadCalendarRootFolder runs after
           // the replacement, so it and any nested calendar queries see this row's id.
-          SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData3((short)12, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
+          SearchTreeNode newChild = new SearchTreeNode(new CalendarNodeData((short)12, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
 
           this.currentUserId = result.getString(1);
           rootNode.add(newChild);
@@ -2672,7 +2672,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
         {
           if (result.getInt(1) != 9)
           {
-            SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData3((short)3, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
+            SearchTreeNode newChild = new SearchTreeNode(new CalendarNodeData((short)3, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
 
             rootNode.add(newChild);
             registerNode((short)15, newChild);
@@ -2880,7 +2880,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
         result = stmt.executeQuery(aQuery);
         while (result.next()) {
-          SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData3((short)26, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
+          SearchTreeNode newChild = new SearchTreeNode(new CalendarNodeData((short)26, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
 
           rootNode.add(newChild);
           registerNode((short)15, newChild);
@@ -2897,7 +2897,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           // currentUserId as the user filter.
           Hashtable sprintAvailabilities = loadSprintAvailability(result.getString(1), this.currentUserId);
 
-          SearchTreeNode newChild = new SearchTreeNode(new SpecNodeData3((short)28, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2), result.getShort(3), sprintAvailabilities));
+          SearchTreeNode newChild = new SearchTreeNode(new CalendarNodeData((short)28, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2), result.getShort(3), sprintAvailabilities));
 
           rootNode.add(newChild);
           registerNode((short)15, newChild);
@@ -3550,7 +3550,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
             }
 
-            SpecNodeData3 usrData = new SpecNodeData3((short) 12, userId, userId, userDescr.name, absenceData, holidayData);
+            CalendarNodeData usrData = new CalendarNodeData((short) 12, userId, userId, userDescr.name, absenceData, holidayData);
 
             SearchTreeNode newChild = new SearchTreeNode(usrData);
             root.add(newChild);
@@ -3570,7 +3570,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     continue;
                 }
                 CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "      rootFolder: " + pair);
-                SpecNodeData3 projectFolderNodeData = new SpecNodeData3(
+                CalendarNodeData projectFolderNodeData = new CalendarNodeData(
                         (short) 3, userId, folderId, pair.name);
                 SearchTreeNode folderNode = new SearchTreeNode(projectFolderNodeData);
                 newChild.add(folderNode);
@@ -3592,7 +3592,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             // trees.
             for (int projectFolderId : (ArrayList<Integer>) projectFolderActDescr.idArray) {
                 CNameAndIdArrayDescriptor pfActDescriptor = (CNameAndIdArrayDescriptor) activityFolderData.get(projectFolderId);
-                SpecNodeData3 projectFolderNodeData = new SpecNodeData3((short) 3,
+                CalendarNodeData projectFolderNodeData = new CalendarNodeData((short) 3,
                         userId,
                         projectFolderId,
                         pfActDescriptor.name);
@@ -3621,7 +3621,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
                 String projectName = pr.name;
                 CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "            project: " + projectId + " " + projectName);
-                SpecNodeData3 projectNodeData = new SpecNodeData3(
+                CalendarNodeData projectNodeData = new CalendarNodeData(
                         (short) 26,
                         userId,
                         projectId,
@@ -3648,7 +3648,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     // Availability is loaded once per sprint node, with ids passed as strings, so
                     // the number of calls grows with users times sprints.
                     Hashtable sprintAvailability = loadSprintAvailability("" + sprintId, "" + userId);
-                    SpecNodeData3 sprintNodeData = new SpecNodeData3((short) 28, userId, sprintId, pd.name, pd.description, sprintAvailability);
+                    CalendarNodeData sprintNodeData = new CalendarNodeData((short) 28, userId, sprintId, pd.name, pd.description, sprintAvailability);
                     SearchTreeNode sprintsNode = new SearchTreeNode(sprintNodeData);
                     newActNode.add(sprintsNode);
                     registerNode((short) 15, sprintsNode);
@@ -6296,7 +6296,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     indexNode(type11Nodes, type11Search, (SqlReportNode) node.getUserObject(), node);
                     break;
                 case 15:
-                    indexNode(type15Nodes, type15Search, (SpecNodeData3) node.getUserObject(), node);
+                    indexNode(type15Nodes, type15Search, (CalendarNodeData) node.getUserObject(), node);
                     break;
                 case 16:
                     indexNode(type16Nodes, type16Search, (DefectNode) node.getUserObject(), node);

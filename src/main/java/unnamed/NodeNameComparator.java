@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Orders search tree nodes by the text of their SpecNodeData3. Only the node column sorts; other
+ * Orders search tree nodes by the text of their CalendarNodeData. Only the node column sorts; other
  * columns compare as equal.
  */
 public class NodeNameComparator implements AppConstants, TestNodeComparator
@@ -21,9 +21,9 @@ public class NodeNameComparator implements AppConstants, TestNodeComparator
 	@Override
 	public int compare(Object one, Object two)
 	{
-		// Both arguments must be SearchTreeNodes holding SpecNodeData3, otherwise the casts throw.
-		final SpecNodeData3 userDataOne = (SpecNodeData3) ((SearchTreeNode) one).getUserObject();
-		final SpecNodeData3 userDataTwo = (SpecNodeData3) ((SearchTreeNode) two).getUserObject();
+		// Both arguments must be SearchTreeNodes holding CalendarNodeData, otherwise the casts throw.
+		final CalendarNodeData userDataOne = (CalendarNodeData) ((SearchTreeNode) one).getUserObject();
+		final CalendarNodeData userDataTwo = (CalendarNodeData) ((SearchTreeNode) two).getUserObject();
 
 		int result = 0;
 

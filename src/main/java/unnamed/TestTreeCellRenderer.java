@@ -48,7 +48,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer
     // The tree must hold TreeNode2 nodes whose user object is a CalendarTreeItem. Any other node
     // throws ClassCastException while the row is painted.
     final SearchTreeNode testTreeNode       = (SearchTreeNode) value;
-    final SpecNodeData3 cti      = (SpecNodeData3) testTreeNode.getUserObject();
+    final CalendarNodeData cti      = (CalendarNodeData) testTreeNode.getUserObject();
     
     /* set the right icon from the node type */
     IconLoader.setTreeCellIconWithStatus(this, cti.getType(), cti.getFlags(), expanded);

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Node data keyed by type, user and id, carrying three calendars. Constructors without calendars
  * create new empty Hashtables, and flags defaults to -1 when not given.
  */
-public class SpecNodeData3 extends TreeNodeData 
+public class CalendarNodeData extends TreeNodeData 
 						  implements AppConstants,
 									 LevelValues {
 
@@ -25,7 +25,7 @@ public class SpecNodeData3 extends TreeNodeData
 	 * Copies type, ids, name and flags, but shares the same three Hashtable objects with source. A
 	 * change to one node's calendar shows in the copy.
 	 */
-	public SpecNodeData3(SpecNodeData3 source) {
+	public CalendarNodeData(CalendarNodeData source) {
 		this(
 			source.getType(), source.getUserId(), source.getId(),
 			source.getName(), source.getFlags(),
@@ -35,22 +35,22 @@ public class SpecNodeData3 extends TreeNodeData
 		);
 	}
 
-	public SpecNodeData3(short type, int userId, int id, String name) {
+	public CalendarNodeData(short type, int userId, int id, String name) {
 				this(type, userId, id, name, (short)-1, new Hashtable());
 	}
 
-    public SpecNodeData3(short type, int userId, int id, String name, Hashtable abs, Hashtable hol) {
+    public CalendarNodeData(short type, int userId, int id, String name, Hashtable abs, Hashtable hol) {
 				this(type, userId, id, name, (short)-1, new Hashtable(), abs, hol);
 	}
 
-	public SpecNodeData3(short type, int userId, int id, String name, short flags,
+	public CalendarNodeData(short type, int userId, int id, String name, short flags,
 						Hashtable projectCalendar) {
 		this(type, userId, id, name, flags, projectCalendar,
 			 new Hashtable(), new Hashtable()
 			 );
 	}
 
-	public SpecNodeData3(	short type, int userId, int id, String name, short flags,
+	public CalendarNodeData(	short type, int userId, int id, String name, short flags,
 							Hashtable projectCalendar, Hashtable absenceCalendar, Hashtable holidayCalendar) {
 		super(type, id, name);
 		this.userId = userId;
@@ -116,7 +116,7 @@ public class SpecNodeData3 extends TreeNodeData
 	/**
 	 * Shallow copy through the copy constructor; the calendars stay shared with this node.
 	 */
-	public SpecNodeData3 clone() {
-		return new SpecNodeData3(this);
+	public CalendarNodeData clone() {
+		return new CalendarNodeData(this);
 	}
 }
