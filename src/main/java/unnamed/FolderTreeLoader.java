@@ -3640,7 +3640,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     // Sprint data is keyed per user and sprint as "userId_sprintId", so user 4 and
                     // sprint 17 look up "4_17". A sprint with no entry for this user gets no node
                     // under the project.
-                    SprintData2 pd = (SprintData2) sprintData.get(userId + "_" + sprintId);
+                    UserSprintData pd = (UserSprintData) sprintData.get(userId + "_" + sprintId);
                     if (pd == null) {
                         continue;
                     }
@@ -6162,7 +6162,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
     private int thirdCount = 0;
 
     /**
-     * Runs the given SQL text as is for the given function id and maps each row to a SprintData2
+     * Runs the given SQL text as is for the given function id and maps each row to a UserSprintData
      * value. All exceptions are caught and end in a restart prompt rather than being thrown.
      */
     private HashMap queryUserCalendars(short status, String query) {
@@ -6195,7 +6195,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                         // values 12 and 3 give "12_3". A LinkedHashMap keeps the order in which
                         // the query returns rows. A later row with the same key replaces the value
                         // but keeps the position of the first one.
-                        linkedhashmap.put(compareResult + "_" + i0, new SprintData2(job1, kind, capacity, published, state));
+                        linkedhashmap.put(compareResult + "_" + i0, new UserSprintData(job1, kind, capacity, published, state));
                     }
                     break;
                 default:

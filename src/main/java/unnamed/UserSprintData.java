@@ -4,7 +4,7 @@ package unnamed;
  * One sprint of a user's calendar read from a database map: name, status, dates and availability.
  * description holds the sprint status, which the calendar node takes as its flags.
  */
-public class SprintData2
+public class UserSprintData
 {
     public final String name;
     public final short description;
@@ -12,7 +12,7 @@ public class SprintData2
     public final String endDate;
     public final short availability;
 
-    public SprintData2(String name, short description, String startDate, String endDate, short availability)
+    public UserSprintData(String name, short description, String startDate, String endDate, short availability)
     {
         this.name = name;
         this.description = description;
