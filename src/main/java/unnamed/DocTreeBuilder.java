@@ -120,8 +120,8 @@ public class DocTreeBuilder extends BaseTreePanel implements AppConstants{
 				else if (inputType == CheckBoxCellRenderer.class) {
 					treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, highlight));
 	        	}
-	        	else if (inputType == StatsCellRenderer10.class) {
-	        		treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer10(treeView, nodeContext, highlight));
+	        	else if (inputType == DocumentStatsCellRenderer.class) {
+	        		treeView.getColumnModel().getColumn(i).setCellRenderer(new DocumentStatsCellRenderer(treeView, nodeContext, highlight));
 				}
 	        	else if (inputType == RadioMoveRenderer.class) {
 	        		// The renderer and RadioCellEditor get the same movableTypes and selectedNode,

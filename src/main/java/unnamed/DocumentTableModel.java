@@ -144,7 +144,7 @@ public class DocumentTableModel extends ObjectTableModel implements AppConstants
 	 */
 	private static final Class rendererClasses[][] = {
 	{
-			null, null, StatsCellRenderer10.class
+			null, null, DocumentStatsCellRenderer.class
 	},
 	{
 		null, RadioMoveRenderer.class

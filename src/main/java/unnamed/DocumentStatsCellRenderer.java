@@ -14,13 +14,13 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders table cells with a row colour taken from the tree node. In the count column, a count of
  * zero is drawn as an empty cell.
  */
-public class StatsCellRenderer10 extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle
+public class DocumentStatsCellRenderer extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle
 {
 	public TreeTable table;
 	private final DocumentTableModel model;
 	private final boolean highlightEnabled;
 
-	public StatsCellRenderer10( TreeTable table, ObjectTableModel model, boolean highlightEnabled)
+	public DocumentStatsCellRenderer( TreeTable table, ObjectTableModel model, boolean highlightEnabled)
 	{
 		this.table = table;
 		this.model = (DocumentTableModel) model;
