@@ -137,9 +137,9 @@ public class NodeTreePanel extends BaseTreePanel implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new RadioMoveRenderer(treeView, exclusionList, this,
                         except, isSpecialRenderer));
-                } else if (inputType == StatsCellRenderer11.class) {
+                } else if (inputType == UserStatsCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
-                        new StatsCellRenderer11(treeView, nodeContext, isSpecialRenderer));
+                        new UserStatsCellRenderer(treeView, nodeContext, isSpecialRenderer));
                 } else if (inputType == AvailabilityCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(
                         new AvailabilityCellRenderer(treeView));

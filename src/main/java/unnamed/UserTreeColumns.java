@@ -198,7 +198,7 @@ public class UserTreeColumns extends ObjectTableModel implements AppConstants
      * here.
      */
     private static final Class rcls[][] = {
-            { null, AnyNodeCheckBoxCellRenderer.class, StatsCellRenderer11.class }, { null, AnyNodeCheckBoxCellRenderer.class }, { null, CheckBoxCellRenderer.class }, { null, UserCheckBoxCellRenderer.class }, { null, UserGroupCheckBoxCellRenderer.class }, { null, StatsCellRenderer11.class }, { null, RadioMoveRenderer.class }, { null, RadioMoveRenderer.class }, { null, AnyNodeCheckBoxCellRenderer.class}, { null, AnyNodeCheckBoxCellRenderer.class, AvailabilityCellRenderer.class}, { null, AnyNodeCheckBoxCellRenderer.class, AvailabilityCellRenderer.class}
+            { null, AnyNodeCheckBoxCellRenderer.class, UserStatsCellRenderer.class }, { null, AnyNodeCheckBoxCellRenderer.class }, { null, CheckBoxCellRenderer.class }, { null, UserCheckBoxCellRenderer.class }, { null, UserGroupCheckBoxCellRenderer.class }, { null, UserStatsCellRenderer.class }, { null, RadioMoveRenderer.class }, { null, RadioMoveRenderer.class }, { null, AnyNodeCheckBoxCellRenderer.class}, { null, AnyNodeCheckBoxCellRenderer.class, AvailabilityCellRenderer.class}, { null, AnyNodeCheckBoxCellRenderer.class, AvailabilityCellRenderer.class}
         };
     /**
      * Editor classes returned by getOutputTypes. A null entry leaves that column without an editor

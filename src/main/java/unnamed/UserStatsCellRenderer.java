@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Render treetable statistics cells.
  */
-public class StatsCellRenderer11 extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle {
+public class UserStatsCellRenderer extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle {
 
   // UI params
   public TreeTable table;
@@ -24,7 +24,7 @@ public class StatsCellRenderer11 extends DefaultTableCellRenderer implements App
    * The renderer keeps its own table and casts the model to UserTreeColumns, so the model must be
    * of that type.
    */
-  public StatsCellRenderer11(final TreeTable table, final ObjectTableModel config, final boolean showAllNodes) {
+  public UserStatsCellRenderer(final TreeTable table, final ObjectTableModel config, final boolean showAllNodes) {
     super();
     this.table = table;
     this.config = (UserTreeColumns) config;
