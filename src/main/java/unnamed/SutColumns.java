@@ -168,7 +168,7 @@ public class SutColumns extends ObjectTableModel implements AppConstants {
             {null, BugzillaStatsCellRenderer.class, RadioMoveRenderer.class},
             {null, BugzillaStatsCellRenderer.class, RadioMoveRenderer.class},
             {null, BugzillaStatsCellRenderer.class, StatsBarCellRenderer.class, BugzillaStatsCellRenderer.class, BugzillaStatsCellRenderer.class},
-            {null, BugzillaStatsCellRenderer.class, StatsBarCellRenderer.class, BugzillaStatsCellRenderer.class, StatsCellRenderer12.class, BugzillaStatsCellRenderer.class, BugzillaStatsCellRenderer.class},
+            {null, BugzillaStatsCellRenderer.class, StatsBarCellRenderer.class, BugzillaStatsCellRenderer.class, SutQualityCellRenderer.class, BugzillaStatsCellRenderer.class, BugzillaStatsCellRenderer.class},
             {null, BugzillaStatsCellRenderer.class}
     };
 
@@ -181,7 +181,7 @@ public class SutColumns extends ObjectTableModel implements AppConstants {
             {null, null, RadioCellEditor.class},
             {null, null, RadioCellEditor.class},
             {null, null, StatsBarCellRenderer.class, BugzillaStatsCellRenderer.class, BugzillaStatsCellRenderer.class},
-            {null, null, StatsBarCellRenderer.class, BugzillaStatsCellRenderer.class, StatsCellRenderer12.class, BugzillaStatsCellRenderer.class, BugzillaStatsCellRenderer.class},
+            {null, null, StatsBarCellRenderer.class, BugzillaStatsCellRenderer.class, SutQualityCellRenderer.class, BugzillaStatsCellRenderer.class, BugzillaStatsCellRenderer.class},
             {null, null}
     };
 

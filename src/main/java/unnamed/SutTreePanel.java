@@ -152,9 +152,9 @@ public class SutTreePanel extends BaseTreePanel implements AppConstants{
         }else if(_renderer == StatsBarCellRenderer.class){
           //--> custom StatsBarCellRenderer
           treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsBarCellRenderer(treeView,nodeContext,doubleBufferized)); 
-        }else if(_renderer == StatsCellRenderer12.class){
+        }else if(_renderer == SutQualityCellRenderer.class){
           //--> custom StatsCellRenderer
-          treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer12(treeView, nodeContext,doubleBufferized));}
+          treeView.getColumnModel().getColumn(i).setCellRenderer(new SutQualityCellRenderer(treeView, nodeContext,doubleBufferized));}
       }
 
       // Double-buffered trees get no editors, so their cells stay read-only.

@@ -9,7 +9,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class StatsCellRenderer12 extends DefaultTableCellRenderer
+public class SutQualityCellRenderer extends DefaultTableCellRenderer
         implements AppConstants, IConstantsStyle {
     public TreeTable table;
 
@@ -20,7 +20,7 @@ public class StatsCellRenderer12 extends DefaultTableCellRenderer
      * The model must be a SutColumns; any other model fails the cast when the renderer is
      * constructed.
      */
-    public StatsCellRenderer12(TreeTable table, ObjectTableModel model, boolean colorized) {
+    public SutQualityCellRenderer(TreeTable table, ObjectTableModel model, boolean colorized) {
         this.table = table;
         this.statsNode = ((SutColumns) model);
         this.colorized = colorized;
