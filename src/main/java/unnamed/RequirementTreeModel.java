@@ -259,10 +259,10 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
     private static final Class[][] renderers =
     {
             //type 0
-            {null, AnyNodeCheckBoxCellRenderer.class, StatsCellRenderer13.class},
+            {null, AnyNodeCheckBoxCellRenderer.class, RequirementStatsCellRenderer.class},
 
             //type 1
-            {null, ColoredCellRenderer.class, StatsCellRenderer13.class},
+            {null, ColoredCellRenderer.class, RequirementStatsCellRenderer.class},
 
             //type 2
             {null, RadioMoveRenderer.class},
@@ -277,10 +277,10 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null},
 
             //type 6
-            {null, ColoredCellRenderer.class, StatsCellRenderer9.class, StatsCellRenderer13.class, StatsCellRenderer13.class},
+            {null, ColoredCellRenderer.class, StatsCellRenderer9.class, RequirementStatsCellRenderer.class, RequirementStatsCellRenderer.class},
 
             //type 7
-            {null, StatsCellRenderer13.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class},
+            {null, RequirementStatsCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class},
 
             //type 8
             {null, CoverageCellRenderer.class},
@@ -308,10 +308,10 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null},
 
             //type 6
-            {null, ColoredCellRenderer.class, StatsCellRenderer9.class, StatsCellRenderer13.class, StatsCellRenderer13.class},
+            {null, ColoredCellRenderer.class, StatsCellRenderer9.class, RequirementStatsCellRenderer.class, RequirementStatsCellRenderer.class},
 
             //type 7
-            {null, StatsCellRenderer13.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class},
+            {null, RequirementStatsCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class},
 
             //type 8
             {null, null},

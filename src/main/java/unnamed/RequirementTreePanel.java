@@ -137,9 +137,9 @@ public class RequirementTreePanel extends BaseTreePanel implements AppConstants 
 				} else if (rendererClass == ColoredCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
 						new ColoredCellRenderer(treeView, nodeContext, readOnly));
-				} else if (rendererClass == StatsCellRenderer13.class) {
+				} else if (rendererClass == RequirementStatsCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
-						new StatsCellRenderer13(treeView, nodeContext, readOnly));
+						new RequirementStatsCellRenderer(treeView, nodeContext, readOnly));
 				} else if (rendererClass == RadioMoveRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
 						new RadioMoveRenderer(treeView, items, this, selectedNode, readOnly));

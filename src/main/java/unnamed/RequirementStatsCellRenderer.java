@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders the count and coverage columns of a statistics table. Every other column keeps the
  * default rendering apart from font and colors.
  */
-public class StatsCellRenderer13
+public class RequirementStatsCellRenderer
         extends DefaultTableCellRenderer
         implements AppConstants, IConstantsStyle {
 
@@ -22,7 +22,7 @@ public class StatsCellRenderer13
     private final RequirementTreeModel columns;
     private final boolean colorBySelection;
 
-    public StatsCellRenderer13(
+    public RequirementStatsCellRenderer(
             TreeTable      model,
             ObjectTableModel columns,
             boolean        colorBySelection) {
