@@ -138,8 +138,8 @@ public class TestTreeBuilder extends BaseTreePanel implements IConstantsResults,
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new FilterStateCellRenderer(treeView, readOnly));
                 } else if ((inputType == RadioMoveRenderer.class)) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, levelsHeader, this, filterNode, readOnly));
-                } else if ((inputType == StatsCellRenderer2.class)) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer2(treeView, nodeContext, readOnly));
+                } else if ((inputType == TestStatsCellRenderer.class)) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new TestStatsCellRenderer(treeView, nodeContext, readOnly));
                 } else if ((inputType == CheckCellRenderer.class)) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckCellRenderer(treeView, readOnly));
                 } else if ((inputType == RetestCellRenderer.class)) {

@@ -384,18 +384,18 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         null,
         AnyNodeCheckBoxCellRenderer.class,
         FilterStateCellRenderer.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class },
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class },
         // DASH_VERSION
         { null,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,},
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,},
         // DASH_CAMPAIGN
         {null,},
         // DASH_CAMPAIGN_GROUP
@@ -426,19 +426,19 @@ public class TestTreeTableModel extends ObjectTableModel implements AppConstants
         // SCRIPT_CALLS
         {
         null,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class},
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class},
         // DATASET_REFERENCES
         {
         null,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class,
-        StatsCellRenderer2.class}
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class,
+        TestStatsCellRenderer.class}
     };
 
     /**

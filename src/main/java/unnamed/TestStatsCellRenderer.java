@@ -16,7 +16,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders the integer count cells of the tree table. Colour, text and icon depend on the column
  * and on the node type of the row's tree node.
  */
-public class StatsCellRenderer2
+public class TestStatsCellRenderer
 		extends DefaultTableCellRenderer
 		implements AppConstants, IConstantsStyle {
 	/*
@@ -34,7 +34,7 @@ public class StatsCellRenderer2
 	 * ###############################################
 	 */
 
-	public StatsCellRenderer2(TreeTable _model, ObjectTableModel tableModel, boolean flagged) {
+	public TestStatsCellRenderer(TreeTable _model, ObjectTableModel tableModel, boolean flagged) {
 		this.model = _model;
 		this.columns = (TestTreeTableModel) tableModel;
 		this.flagged = flagged;
