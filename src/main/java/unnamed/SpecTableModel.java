@@ -170,7 +170,7 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 			{null, AnyNodeCheckBoxCellRenderer.class},
 			{null, CheckBoxCellRenderer.class},
 			{null},
-			{null, TreeCellRenderer2.class, StatsCellRenderer3.class, StatsCellRenderer7.class, StatsCellRenderer7.class},
+			{null, TreeCellRenderer2.class, SpecCoverageCellRenderer.class, StatsCellRenderer7.class, StatsCellRenderer7.class},
 			{null, CoverageCellRenderer.class}
 	};
 
@@ -182,7 +182,7 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 			{null, AnyNodeCheckBoxCellEditor.class},
 			{null, FolderCheckBoxCellEditor.class},
 			{null},
-			{null, TreeCellRenderer2.class, StatsCellRenderer3.class, StatsCellRenderer7.class, StatsCellRenderer7.class},
+			{null, TreeCellRenderer2.class, SpecCoverageCellRenderer.class, StatsCellRenderer7.class, StatsCellRenderer7.class},
 			{null, null}
 	};
 

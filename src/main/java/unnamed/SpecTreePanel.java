@@ -118,8 +118,8 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, selectedNodes, this, firstSelectedNode, checkboxMode));
                 } else if (valueRenderer == CoverageCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CoverageCellRenderer(treeView, checkboxMode));
-                } else if (valueRenderer == StatsCellRenderer3.class) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer3(treeView, nodeContext, checkboxMode));
+                } else if (valueRenderer == SpecCoverageCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new SpecCoverageCellRenderer(treeView, nodeContext, checkboxMode));
                 }
             }
             // Editors are installed only outside checkbox mode.

@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Class in charge of rendering the cells found in the statistics table.
  *
  */
-public class StatsCellRenderer3 extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle
+public class SpecCoverageCellRenderer extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle
 {
 /**
  * Renders every cell of a row whose column 0 holds a node as a progress bar.
@@ -34,7 +34,7 @@ public TreeTable statsTable;
      * @param statsTable  the tree table that is associated to this renderer
      * @param statRow     the statistics model
      */
-    public StatsCellRenderer3 (TreeTable statsTable, ObjectTableModel statRow, boolean percent)
+    public SpecCoverageCellRenderer (TreeTable statsTable, ObjectTableModel statRow, boolean percent)
     {
         super();
         this.statsTable = statsTable;
