@@ -57,7 +57,7 @@ public class ReportTreeModel extends ObjectTableModel implements AppConstants {
     };
 
     private static final Class[][] editorClasses = {
-            {null, StatsCellRenderer4.class},
+            {null, ReportStatsCellRenderer.class},
             {null, RadioMoveRenderer.class},
             {null, CheckBoxCellRenderer.class}
     };

@@ -90,9 +90,9 @@ public class TreeReportPanel extends BaseTreePanel implements AppConstants
 			if (cellRenderer != null)
 				{
 				CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "setting renderer for column " + i + "...");
-				if (cellRenderer == StatsCellRenderer4.class)
+				if (cellRenderer == ReportStatsCellRenderer.class)
 					{
-					this.treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer4(this.treeView, this.nodeContext, testSetup));
+					this.treeView.getColumnModel().getColumn(i).setCellRenderer(new ReportStatsCellRenderer(this.treeView, this.nodeContext, testSetup));
 					}
 				else if (cellRenderer == CheckBoxCellRenderer.class)
 					{

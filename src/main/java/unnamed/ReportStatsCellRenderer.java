@@ -14,7 +14,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders the count column of a report tree. Other columns keep the default text but still get the
  * row background and colours.
  */
-public class StatsCellRenderer4 extends DefaultTableCellRenderer implements
+public class ReportStatsCellRenderer extends DefaultTableCellRenderer implements
 		AppConstants, IConstantsStyle {
 	public TreeTable table;
 	private final ReportTreeModel stats;
@@ -25,7 +25,7 @@ public class StatsCellRenderer4 extends DefaultTableCellRenderer implements
 	 * @param tm
 	 * @param highlightFolders
 	 */
-	public StatsCellRenderer4(TreeTable table, ObjectTableModel tm,
+	public ReportStatsCellRenderer(TreeTable table, ObjectTableModel tm,
 			boolean highlightFolders) {
 		this.table = table;
 		// The table model must be a ReportTreeModel, because its count column index is read on
