@@ -22,7 +22,7 @@ public class DefectTreeModel extends ObjectTableModel implements AppConstants {
     private final static int preferredColumnWidthA[][] = {{150, 22, 28}, {150, 22}, {150, 22}, {150, 20, 20, 28}, {150, 22}, {150}};
     private final static int minRubricColumnWidthA[][] = {{18, 22, 18}, {18, 22}, {18, 22}, {18, 20, 20, 18}, {18, 22}, {18}};
     private final static int maxRubricColumnWidthA[][] = {{1700, 22, 50}, {1700, 22}, {1700, 22}, {1700, 20, 20, 50}, {1700, 22}, {1700}};
-    private final static Class inputColumnAA[][] = {{null, AnyNodeCheckBoxCellRenderer.class, StatsCellRenderer5.class}, {null, AnyNodeCheckBoxCellRenderer.class}, {null, CheckBoxCellRenderer.class}, {null, TreeTableCellRenderer.class, TreeNodeCellRenderer.class, StatsCellRenderer5.class}, {null, RadioMoveRenderer.class}, {null}};
+    private final static Class inputColumnAA[][] = {{null, AnyNodeCheckBoxCellRenderer.class, DefectStatsCellRenderer.class}, {null, AnyNodeCheckBoxCellRenderer.class}, {null, CheckBoxCellRenderer.class}, {null, TreeTableCellRenderer.class, TreeNodeCellRenderer.class, DefectStatsCellRenderer.class}, {null, RadioMoveRenderer.class}, {null}};
     private final static Class outputColumnAA[][] = {{null, AnyNodeCheckBoxCellEditor.class, null}, {null, AnyNodeCheckBoxCellEditor.class}, {null, FolderCheckBoxCellEditor.class}, {null, null, null, null}, {null, RadioCellEditor.class}, {null}};
     public final int idColumn;
     public final int nodeColumn;

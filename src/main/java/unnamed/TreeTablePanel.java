@@ -206,8 +206,8 @@ public class TreeTablePanel extends BaseTreePanel implements AppConstants {
 				else if (j==TreeNodeCellRenderer.class) {
 					treeView.getColumnModel().getColumn(i).setCellRenderer(new TreeNodeCellRenderer(treeView, nodeContext, isSpecialLook));
 				}
-				else if (j==StatsCellRenderer5.class) {
-					treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer5(treeView, nodeContext, isSpecialLook));
+				else if (j==DefectStatsCellRenderer.class) {
+					treeView.getColumnModel().getColumn(i).setCellRenderer(new DefectStatsCellRenderer(treeView, nodeContext, isSpecialLook));
 				}
 				else if (j==RadioMoveRenderer.class) {
 					treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, iTypes, this, iDefaultNode, isSpecialLook));

@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /*
  * This class is responsible for displaying the node stats
  */
-public class StatsCellRenderer5 extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle
+public class DefectStatsCellRenderer extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle
 {
 
  // specific table model to be used
@@ -35,7 +35,7 @@ public class StatsCellRenderer5 extends DefaultTableCellRenderer implements AppC
    * @param p_showHidden
    *            - flag passed on when computing the row background
    */
-  public StatsCellRenderer5(final TreeTable p_treeTableModel, final ObjectTableModel p_columnSet, final boolean p_showHidden)
+  public DefectStatsCellRenderer(final TreeTable p_treeTableModel, final ObjectTableModel p_columnSet, final boolean p_showHidden)
   {
     this.tableModel = p_treeTableModel;
     // p_columnSet must be a DefectTreeModel, or construction fails with ClassCastException.
