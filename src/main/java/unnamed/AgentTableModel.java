@@ -201,44 +201,44 @@ public class AgentTableModel extends ObjectTableModel implements AppConstants {
 	private static final Class rendererClasses[][] = {
 			{
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					AnyNodeCheckBoxCellRenderer.class,
-					StatsCellRenderer6.class
+					AgentStatsCellRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					AnyNodeCheckBoxCellRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					AnyNodeCheckBoxCellRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					CheckBoxCellRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					AnyNodeCheckBoxCellRenderer.class,
 					AgentInstancesCellRenderer.class,
 					PercentCellRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					AnyNodeCheckBoxCellRenderer.class,
 					AgentInstancesCellRenderer.class,
 					PercentCellRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
-					StatsCellRenderer6.class
+					AgentStatsCellRenderer.class,
+					AgentStatsCellRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					RadioMoveRenderer.class
 			}, {
 					null,
-					StatsCellRenderer6.class,
+					AgentStatsCellRenderer.class,
 					RadioMoveRenderer.class
 			}
 	};

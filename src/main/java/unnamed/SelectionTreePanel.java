@@ -101,8 +101,8 @@ public class SelectionTreePanel extends BaseTreePanel implements AppConstants{
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, readOnly));
                 } else if(renderer == CheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new CheckBoxCellRenderer(treeView, readOnly));
-                } else if(renderer == StatsCellRenderer6.class) {
-                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new StatsCellRenderer6(treeView, nodeContext, readOnly));
+                } else if(renderer == AgentStatsCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new AgentStatsCellRenderer(treeView, nodeContext, readOnly));
                 } else if(renderer == RadioMoveRenderer.class) {
                     treeView.getColumnModel().getColumn(colIndex).setCellRenderer(new RadioMoveRenderer(treeView, v, this, selectedNode, readOnly));
                 } else if(renderer == AgentInstancesCellRenderer.class) {

@@ -13,14 +13,14 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Renders the count and value columns of the agent table; every column gets the row colours.
  */
-public class StatsCellRenderer6 extends DefaultTableCellRenderer
+public class AgentStatsCellRenderer extends DefaultTableCellRenderer
     implements AppConstants, com.zenrano.xcommon.IConstantsStyle {
 
     public TreeTable table;
     private final AgentTableModel agentModel;
     private final boolean colored;
 
-    public StatsCellRenderer6(TreeTable tetable, ObjectTableModel tableModel, boolean colored) {
+    public AgentStatsCellRenderer(TreeTable tetable, ObjectTableModel tableModel, boolean colored) {
         super();
         this.table = tetable;
         // The model must be an AgentTableModel; any other throws ClassCastException here.
