@@ -112,8 +112,8 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, checkboxMode));
                 } else if (valueRenderer == TreeCellRenderer2.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new TreeCellRenderer2(treeView, nodeContext, checkboxMode));
-                } else if (valueRenderer == StatsCellRenderer7.class) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer7(treeView, nodeContext, checkboxMode));
+                } else if (valueRenderer == SpecStatsCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new SpecStatsCellRenderer(treeView, nodeContext, checkboxMode));
                 } else if (valueRenderer == RadioMoveRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, selectedNodes, this, firstSelectedNode, checkboxMode));
                 } else if (valueRenderer == CoverageCellRenderer.class) {

@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * renderer des cellules de statistiques de la table
  **/
-public class StatsCellRenderer7 extends DefaultTableCellRenderer implements AppConstants,IConstantsStyle
+public class SpecStatsCellRenderer extends DefaultTableCellRenderer implements AppConstants,IConstantsStyle
 {
   // table = table possedant l'arbre et la liste
   public TreeTable table;
@@ -37,7 +37,7 @@ public class StatsCellRenderer7 extends DefaultTableCellRenderer implements AppC
    * @param useAlternateColors
    *          flag - colore 1 ligne sur 2
    */
-  public StatsCellRenderer7(TreeTable Table, ObjectTableModel model,
+  public SpecStatsCellRenderer(TreeTable Table, ObjectTableModel model,
       boolean useAlternateColors)
   {
     table = Table;
