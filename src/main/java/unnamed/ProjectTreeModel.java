@@ -94,11 +94,11 @@ public class ProjectTreeModel extends ObjectTableModel implements AppConstants
   // Column renderers
   private static final Class[][] renderers =
    {
-     { null, StatsCellRenderer8.class, StatsCellRenderer8.class, StatsCellRenderer8.class },
+     { null, ProjectStatsCellRenderer.class, ProjectStatsCellRenderer.class, ProjectStatsCellRenderer.class },
      { null, RadioMoveRenderer.class },
      { null, CheckBoxCellRenderer.class },
-     { null, AnyNodeCheckBoxCellRenderer.class, AssigneeCellRenderer.class, ProgressEditor.class, StatsCellRenderer8.class },
-     { null, AnyNodeCheckBoxCellRenderer.class, AssigneeCellRenderer.class, ProgressEditor.class, StatsCellRenderer8.class }
+     { null, AnyNodeCheckBoxCellRenderer.class, AssigneeCellRenderer.class, ProgressEditor.class, ProjectStatsCellRenderer.class },
+     { null, AnyNodeCheckBoxCellRenderer.class, AssigneeCellRenderer.class, ProgressEditor.class, ProjectStatsCellRenderer.class }
    };
   // Column editors
   private static final Class[][] editors =

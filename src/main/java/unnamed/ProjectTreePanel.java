@@ -228,8 +228,8 @@ public class ProjectTreePanel extends BaseTreePanel implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, isHeadless));
                 else if(inputType == CheckBoxCellRenderer.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, isHeadless));
-                else if(inputType == StatsCellRenderer8.class)
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsCellRenderer8(treeView, nodeContext, isHeadless));
+                else if(inputType == ProjectStatsCellRenderer.class)
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new ProjectStatsCellRenderer(treeView, nodeContext, isHeadless));
                 else if(inputType == RadioMoveRenderer.class)
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new RadioMoveRenderer(treeView, hiddenNodes, this, newNode, isHeadless));
                 else if(inputType == ProgressEditor.class)

@@ -10,7 +10,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class StatsCellRenderer8 extends DefaultTableCellRenderer implements
+public class ProjectStatsCellRenderer extends DefaultTableCellRenderer implements
     AppConstants, IConstantsStyle {
 
   public TreeTable table;
@@ -19,7 +19,7 @@ public class StatsCellRenderer8 extends DefaultTableCellRenderer implements
 
   private final boolean highlight;
 
-  public StatsCellRenderer8(TreeTable table, ObjectTableModel columns,
+  public ProjectStatsCellRenderer(TreeTable table, ObjectTableModel columns,
       boolean highlight) {
     super();
     this.table = table;
