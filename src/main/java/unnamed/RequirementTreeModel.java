@@ -277,7 +277,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null},
 
             //type 6
-            {null, ColoredCellRenderer.class, StatsCellRenderer9.class, RequirementStatsCellRenderer.class, RequirementStatsCellRenderer.class},
+            {null, ColoredCellRenderer.class, RequirementCoverageCellRenderer.class, RequirementStatsCellRenderer.class, RequirementStatsCellRenderer.class},
 
             //type 7
             {null, RequirementStatsCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class},
@@ -308,7 +308,7 @@ public class RequirementTreeModel extends ObjectTableModel implements AppConstan
             {null},
 
             //type 6
-            {null, ColoredCellRenderer.class, StatsCellRenderer9.class, RequirementStatsCellRenderer.class, RequirementStatsCellRenderer.class},
+            {null, ColoredCellRenderer.class, RequirementCoverageCellRenderer.class, RequirementStatsCellRenderer.class, RequirementStatsCellRenderer.class},
 
             //type 7
             {null, RequirementStatsCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class, ResultCellRenderer.class},

@@ -149,9 +149,9 @@ public class RequirementTreePanel extends BaseTreePanel implements AppConstants 
 				} else if (rendererClass == ResultCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
 						new ResultCellRenderer(treeView, nodeContext, readOnly));
-				} else if (rendererClass == StatsCellRenderer9.class) {
+				} else if (rendererClass == RequirementCoverageCellRenderer.class) {
 					treeView.getColumnModel().getColumn(col).setCellRenderer(
-						new StatsCellRenderer9(treeView, nodeContext, readOnly));
+						new RequirementCoverageCellRenderer(treeView, nodeContext, readOnly));
 				}
 			}
 

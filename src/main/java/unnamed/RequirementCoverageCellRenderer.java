@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  *  Custom renderer for stats view columns.
  */
-public class StatsCellRenderer9 extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle {
+public class RequirementCoverageCellRenderer extends DefaultTableCellRenderer implements AppConstants, IConstantsStyle {
   public TreeTable table;
   private final RequirementTreeModel model;
 
@@ -21,7 +21,7 @@ public class StatsCellRenderer9 extends DefaultTableCellRenderer implements AppC
 
 
   // contructor
-  public StatsCellRenderer9( TreeTable table, ObjectTableModel model, boolean showBars ) {
+  public RequirementCoverageCellRenderer( TreeTable table, ObjectTableModel model, boolean showBars ) {
     super();
 
     this.table = table;
