@@ -830,7 +830,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteScheduleDialog(final Object schedule)
     {
-        final DeleteSchedulePanel p = new DeleteSchedulePanel((SutDetailsPanel2) schedule);
+        final DeleteSchedulePanel p = new DeleteSchedulePanel((ScheduleTabsPanel) schedule);
         show(p, p.getPanel(), title("delete", "element.schedule"));
     }
 

@@ -205,7 +205,7 @@ public class CampaignTreeListener implements AppConstants, TreeExpansionListener
       CTraceUtils.trace((short) 3, true, "[campaign tree ]  ", "refreshing Panel for schedule: " + tnd.getName());
       AppContext.mainFrame.campaignDetailPanel.onOpen();
       AppContext.mainFrame.campaignDetailPanel.getPanel().removeAll();
-      AppContext.mainFrame.campaignDetailPanel = new SutDetailsPanel2(node);
+      AppContext.mainFrame.campaignDetailPanel = new ScheduleTabsPanel(node);
       AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getCampaignSplitPane(), AppContext.mainFrame.campaignDetailPanel);
       break;
     case 35:

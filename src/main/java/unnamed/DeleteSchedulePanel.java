@@ -24,7 +24,7 @@ public class DeleteSchedulePanel extends BaseNodePanel
     private final CampaignNode node = (CampaignNode) this.treeNode.getUserObject();
     private final Vector scheduleIds;
 
-    public DeleteSchedulePanel(SutDetailsPanel2 parentPanel)
+    public DeleteSchedulePanel(ScheduleTabsPanel parentPanel)
     {
         super(parentPanel.getModel());
 

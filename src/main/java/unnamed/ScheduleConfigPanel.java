@@ -74,8 +74,8 @@ public class ScheduleConfigPanel extends NodeSubPanel implements AppConstants
     // undone and the parent is not reloaded.
     result = ServiceRegistry.getRoleDao().setDate(scheduleId, nextDate, "table_sch", "schedule_id", "schedule_nextStartDate");
     if (result >= 0) {
-      // The parent must be a SutDetailsPanel2 for this cast.
-      SutDetailsPanel2 deplPanel = (SutDetailsPanel2) parent;
+      // The parent must be a ScheduleTabsPanel for this cast.
+      ScheduleTabsPanel deplPanel = (ScheduleTabsPanel) parent;
       deplPanel.reload();
     }
     else {

@@ -2,14 +2,14 @@ package unnamed;
 
 /**
  * Runnable meant to be posted onto the Swing thread. It puts the details
- * panel's component into the first tab of the owning SutDetailsPanel2, then
+ * panel's component into the first tab of the owning ScheduleTabsPanel, then
  * revalidates the tabbed pane.
  */
 class TabRefreshTask2 implements Runnable {
 
-	final SutDetailsPanel2 host;
+	final ScheduleTabsPanel host;
 
-	TabRefreshTask2(SutDetailsPanel2 host) {
+	TabRefreshTask2(ScheduleTabsPanel host) {
 		this.host = host;
 	}
 

@@ -53,7 +53,7 @@ public class UserSelectPanel extends NodeSubPanel implements AppConstants, TreeV
                 treePanel.buildTree((short)8, rootNode, nodesByKey, subNodesByKey);
             }
         }
-        else if(parent instanceof SutDetailsPanel2) {
+        else if(parent instanceof ScheduleTabsPanel) {
             mode = 2;
 
             if(AppContext.hasRight(763)) {

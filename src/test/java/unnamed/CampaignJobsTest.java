@@ -658,7 +658,7 @@ class CampaignJobsTest
 	void scheduleShowsAndStoresItsSchedulingAndTicksItsAgent() throws Exception
 	{
 		select(campaignNode("Nightly"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ScheduleTabsPanel);
 		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(schedule, "label.Scheduling");
 		// stored on Mondays at 00:00
@@ -690,11 +690,11 @@ class CampaignJobsTest
 		// the execution mode is licensed (AGENTS_POOL, off): a schedule stored with "All agents"
 		ClientFixture.update("UPDATE table_sch SET pick = 1 WHERE schedule_name = 'Nightly'");
 		select(campaignNode("Nightly"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2);
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ScheduleTabsPanel);
 		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		tab(schedule, "element.Agents");
 		// its mode buttons, added to the Agents tab as the tab does once the licence check has passed
-		java.lang.reflect.Field tabField = SutDetailsPanel2.class.getDeclaredField("agentsPanel");
+		java.lang.reflect.Field tabField = ScheduleTabsPanel.class.getDeclaredField("agentsPanel");
 		java.lang.reflect.Field allField = ScheduleAgentPanel.class.getDeclaredField("allAgentsButton");
 		tabField.setAccessible(true);
 		allField.setAccessible(true);
@@ -1019,7 +1019,7 @@ class CampaignJobsTest
 		submit(dialog);
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		select(campaignNode("Attrs nightly"));
-		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof SutDetailsPanel2
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.campaignDetailPanel instanceof ScheduleTabsPanel
 			&& "Attrs nightly".equals(((TreeNodeData) AppContext.mainFrame.campaignDetailPanel.getModel().getUserObject()).getName()));
 		JPanel schedule = AppContext.mainFrame.campaignDetailPanel.getPanel();
 		assertEquals("1", value(rows(schedule, "label.Attributes", "Digits"), "Digits", 6));

@@ -16,7 +16,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SutDetailsPanel2 extends BaseNodePanel implements ChangeListener {
+public class ScheduleTabsPanel extends BaseNodePanel implements ChangeListener {
 	/**
 	 * Built once when the class loads, so the translated column headers keep the language in
 	 * effect at that moment. Each column gives preferred, minimum and maximum width; the id and
@@ -61,7 +61,7 @@ public class SutDetailsPanel2 extends BaseNodePanel implements ChangeListener {
 	private UserSelectPanel ccEmailsPanel;
 
 
-	public SutDetailsPanel2(SearchTreeNode node) {
+	public ScheduleTabsPanel(SearchTreeNode node) {
 		super(node);
 		this.sutItem = (CampaignNode) node.getUserObject();
 		// Kept apart so the attributes and params tabs can query by id.
