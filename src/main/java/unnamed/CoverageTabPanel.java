@@ -23,7 +23,7 @@ public class CoverageTabPanel extends NodeSubPanel implements AppConstants, Chan
     * when its panel is non-null. The saved tab index is a position, so it points at a different
     * tab when an earlier one is missing.
     */
-   public CoverageTabPanel(BaseNodePanel nodePanel, String otop, DispSutRequestPanel sutPanel, SpecResultPanel specResPanel, SutDisplayPanel2 sutDispPanel) { 
+   public CoverageTabPanel(BaseNodePanel nodePanel, String otop, DispSutRequestPanel sutPanel, SpecResultPanel specResPanel, TestCoverageDisplayPanel sutDispPanel) { 
    
       super(nodePanel);
    

@@ -201,7 +201,7 @@ public class GenericRequirementDetailsPanel extends BaseNodePanel implements Cha
 			// picks which test panel class is built.
 			if (AppContext.settings.isSpecificationInLifecycleEnabled())
 			{
-				coveredByTestPanel = new SutDisplayPanel2(this, null, rootNode, nodesByKey, subNodesByKey, modelXml);
+				coveredByTestPanel = new TestCoverageDisplayPanel(this, null, rootNode, nodesByKey, subNodesByKey, modelXml);
 			}
 			else
 			{

@@ -209,7 +209,7 @@ public class ItemDetailsTabs extends BaseNodePanel implements ChangeListener, No
       // The same SUT coverage data goes into a different panel type depending on whether
       // specifications are part of the lifecycle.
       if( AppContext.settings.isSpecificationInLifecycleEnabled())
-        sut = new SutDisplayPanel2(this, null, rootNode, nodeTable, rootTable, docNode);
+        sut = new TestCoverageDisplayPanel(this, null, rootNode, nodeTable, rootTable, docNode);
       else
         sut = new RequirementTestDisplayPanel(this, null, rootNode, nodeTable, rootTable, docNode);
     }

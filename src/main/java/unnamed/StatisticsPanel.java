@@ -162,7 +162,7 @@ private JPanel createDetailsPanel()
             BaseTreePanel.registerAll(treenode2_2, hashtable4, hashtable5);
             if(AppContext.settings.isSpecificationInLifecycleEnabled())
             {
-                basepanel2 = new SutDisplayPanel2(this, null, treenode2_2, hashtable4, hashtable5, node2);
+                basepanel2 = new TestCoverageDisplayPanel(this, null, treenode2_2, hashtable4, hashtable5, node2);
             } else{
                 basepanel2 = new RequirementTestDisplayPanel(this, null, treenode2_2, hashtable4, hashtable5, node2);
             }

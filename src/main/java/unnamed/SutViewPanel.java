@@ -215,7 +215,7 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
         }
 
         // test execution panel
-        SutDisplayPanel2 sutDisplayPanel = null;
+        TestCoverageDisplayPanel sutDisplayPanel = null;
         if (AppContext.hasRight(307)) {
 
             Node sutDisplayEditContents = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutDisplayXml(item.getId() + "")).getFirstChild();
@@ -225,7 +225,7 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
             Hashtable typeTable = new Hashtable();
             BaseTreePanel.registerAll(testRoot, idTable, typeTable);
 
-            sutDisplayPanel = new SutDisplayPanel2(this, null, testRoot, idTable, typeTable, sutDisplayEditContents);
+            sutDisplayPanel = new TestCoverageDisplayPanel(this, null, testRoot, idTable, typeTable, sutDisplayEditContents);
         }
 
         detailsTabs = new CoverageTabPanel(this, null, sutRequestPanel, specResultPanel, sutDisplayPanel);

@@ -12,10 +12,10 @@ import javax.swing.JPanel;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class SutDisplayPanel2 extends NodeSubPanel implements CountableNode,
+public class TestCoverageDisplayPanel extends NodeSubPanel implements CountableNode,
     AppConstants {
 
-  public SutDisplayPanel2(BaseNodePanel parent, String project, SearchTreeNode root,
+  public TestCoverageDisplayPanel(BaseNodePanel parent, String project, SearchTreeNode root,
       Hashtable unresolvedStatus, Hashtable unresolvedFlag, Node xml) {
     super(parent);
 
