@@ -305,7 +305,7 @@ public class EditorTabsPanel extends BaseNodePanel implements ChangeListener {
         params = createParams();
         params.getToolbar().selectFilterToggle.setSelected(isSelected);
         ActionHandler.applyNodeVisibilityPX(params, isSelected);
-        SwingUtilities.invokeLater(new TabIndexUpdater2(this));
+        SwingUtilities.invokeLater(new TestcaseParamsTabUpdater(this));
     }
 
     /**

@@ -1,10 +1,10 @@
 package unnamed;
 
-class TabIndexUpdater2 implements Runnable
+class TestcaseParamsTabUpdater implements Runnable
 {
   final EditorTabsPanel owner;
 
-  TabIndexUpdater2(EditorTabsPanel owner)
+  TestcaseParamsTabUpdater(EditorTabsPanel owner)
   {
     this.owner = owner;
   }
