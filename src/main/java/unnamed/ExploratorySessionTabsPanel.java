@@ -185,7 +185,7 @@ public class ExploratorySessionTabsPanel extends BaseNodePanel implements Change
 	public void onRefresh2()
 	{
 		attachmentsView = createAttachmentsView();
-		SwingUtilities.invokeLater(new TabIndexUpdater3(this));
+		SwingUtilities.invokeLater(new ExploratoryAttachmentsTabUpdater(this));
 	}
 
 	@Override

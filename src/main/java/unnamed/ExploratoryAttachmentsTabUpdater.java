@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Replaces the component of a tab whose index depends on the visible tabs.
  */
-class TabIndexUpdater3 implements Runnable {
+class ExploratoryAttachmentsTabUpdater implements Runnable {
 	final ExploratorySessionTabsPanel owner;
 
 	/**
@@ -11,7 +11,7 @@ class TabIndexUpdater3 implements Runnable {
 	 * 
 	 * @param owner
 	 */
-	TabIndexUpdater3(ExploratorySessionTabsPanel owner) {
+	ExploratoryAttachmentsTabUpdater(ExploratorySessionTabsPanel owner) {
 		this.owner = owner;
 	}
 
