@@ -313,7 +313,7 @@ public class EditorTabsPanel extends BaseNodePanel implements ChangeListener {
      */
     public void refreshAttachments() {
         attachments = createAttachments();
-        SwingUtilities.invokeLater(new TabIndexUpdater4(this));
+        SwingUtilities.invokeLater(new TestcaseAttachmentsTabUpdater(this));
     }
 
     public void refreshRevisions() {

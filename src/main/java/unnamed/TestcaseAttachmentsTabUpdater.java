@@ -1,10 +1,10 @@
 package unnamed;
 
-class TabIndexUpdater4 implements Runnable
+class TestcaseAttachmentsTabUpdater implements Runnable
 {
   final EditorTabsPanel owner;
 
-  TabIndexUpdater4(EditorTabsPanel owner)
+  TestcaseAttachmentsTabUpdater(EditorTabsPanel owner)
   {
     this.owner = owner;
   }
