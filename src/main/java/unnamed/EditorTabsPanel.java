@@ -318,7 +318,7 @@ public class EditorTabsPanel extends BaseNodePanel implements ChangeListener {
 
     public void refreshRevisions() {
         revisions = createRevisions();
-        SwingUtilities.invokeLater(new TabIndexUpdater5(this));
+        SwingUtilities.invokeLater(new TestcaseRevisionsTabUpdater(this));
     }
 
     public void refreshChanges() {

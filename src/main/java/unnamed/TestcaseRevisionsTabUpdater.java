@@ -1,10 +1,10 @@
 package unnamed;
 
-class TabIndexUpdater5 implements Runnable
+class TestcaseRevisionsTabUpdater implements Runnable
 {
   final EditorTabsPanel owner;
 
-  TabIndexUpdater5(EditorTabsPanel owner)
+  TestcaseRevisionsTabUpdater(EditorTabsPanel owner)
   {
     this.owner = owner;
   }
