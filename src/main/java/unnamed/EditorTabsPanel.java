@@ -323,7 +323,7 @@ public class EditorTabsPanel extends BaseNodePanel implements ChangeListener {
 
     public void refreshChanges() {
         changes = createChanges();
-        SwingUtilities.invokeLater(new TabIndexUpdater6(this));
+        SwingUtilities.invokeLater(new TestcaseChangesTabUpdater(this));
     }
 
     @Override

@@ -1,10 +1,10 @@
 package unnamed;
 
-class TabIndexUpdater6 implements Runnable
+class TestcaseChangesTabUpdater implements Runnable
 {
   final EditorTabsPanel owner;
 
-  TabIndexUpdater6(EditorTabsPanel owner)
+  TestcaseChangesTabUpdater(EditorTabsPanel owner)
   {
     this.owner = owner;
   }
