@@ -337,7 +337,7 @@ public class ScheduleTabsPanel extends BaseNodePanel implements ChangeListener {
 		// Only the details panel is rebuilt. The tab refresh is queued on the event dispatch
 		// thread to run after the current event finishes.
 		this.detailsPanel = this.createDetailsPanel();
-		SwingUtilities.invokeLater(new TabRefreshTask2(this));
+		SwingUtilities.invokeLater(new ScheduleDetailsTabRefreshTask(this));
 	}
 
 	@Override

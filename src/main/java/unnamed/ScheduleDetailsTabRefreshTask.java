@@ -5,11 +5,11 @@ package unnamed;
  * panel's component into the first tab of the owning ScheduleTabsPanel, then
  * revalidates the tabbed pane.
  */
-class TabRefreshTask2 implements Runnable {
+class ScheduleDetailsTabRefreshTask implements Runnable {
 
 	final ScheduleTabsPanel host;
 
-	TabRefreshTask2(ScheduleTabsPanel host) {
+	ScheduleDetailsTabRefreshTask(ScheduleTabsPanel host) {
 		this.host = host;
 	}
 
