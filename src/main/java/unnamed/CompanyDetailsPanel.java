@@ -238,7 +238,7 @@ public class CompanyDetailsPanel extends    BaseNodePanel
         // Create attachment panel
         this.attachmentsTable = this.loadAttachments();
         // Reload tabpane later on within the Swing thread
-        SwingUtilities.invokeLater(new TabRefreshTask3(this));
+        SwingUtilities.invokeLater(new CompanyAttachmentsTabRefreshTask(this));
     }
 
     // Module for handling tab panes listener

@@ -5,11 +5,11 @@ package unnamed;
  * revalidates the tab pane.
  */
 
-class TabRefreshTask3 implements Runnable
+class CompanyAttachmentsTabRefreshTask implements Runnable
 {
     final CompanyDetailsPanel owner;
 
-    TabRefreshTask3( CompanyDetailsPanel owner )
+    CompanyAttachmentsTabRefreshTask( CompanyDetailsPanel owner )
     {
         this.owner = owner;
     }
