@@ -241,7 +241,7 @@ public class TabbedItemPanel2
    {
       AttachmentPanel newPanel = createAttachmentsPanel();
       attachmentsPanel = newPanel;
-      SwingUtilities.invokeLater(new TabRefresher2(this));
+      SwingUtilities.invokeLater(new ProjectAttachmentsTabRefresher(this));
    }
 
    /**

@@ -1,9 +1,9 @@
 package unnamed;
 
-class TabRefresher2 implements Runnable {
+class ProjectAttachmentsTabRefresher implements Runnable {
     final TabbedItemPanel2 owner;
 
-    TabRefresher2(TabbedItemPanel2 owner) {
+    ProjectAttachmentsTabRefresher(TabbedItemPanel2 owner) {
         this.owner = owner;
     }
 
