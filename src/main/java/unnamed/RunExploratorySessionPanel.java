@@ -400,7 +400,7 @@ public class RunExploratorySessionPanel extends BaseNodePanel implements AppCons
     public void refreshDefectsTab ()
     {
         defectsPanel = createDefectsPanel ();
-            SwingUtilities.invokeLater (new TabSwitchTask2 (this));
+            SwingUtilities.invokeLater (new SessionDefectsTabSwitchTask (this));
     }
 
 }

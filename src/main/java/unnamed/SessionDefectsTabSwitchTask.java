@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Puts the rebuilt defects panel into its tab (index 1) of the exploratory session panel.
  */
-class TabSwitchTask2 implements Runnable {
+class SessionDefectsTabSwitchTask implements Runnable {
 	final RunExploratorySessionPanel owner;
 
-	TabSwitchTask2(RunExploratorySessionPanel owner) {
+	SessionDefectsTabSwitchTask(RunExploratorySessionPanel owner) {
 		this.owner = owner;
 	}
 
