@@ -169,7 +169,7 @@ public class TaskDetailsPanel extends BaseNodePanel
 	public void reloadAttachments() {
 		attachmentsPanel = createAttachmentsPanel();
 		/* the tabs are updated on the event dispatching thread */
-		SwingUtilities.invokeLater(new TabSwitchTask3(this));
+		SwingUtilities.invokeLater(new TaskAttachmentsTabSwitchTask(this));
 	}
 
 	/**

@@ -1,9 +1,9 @@
 package unnamed;
 
-class TabSwitchTask3 implements Runnable {
+class TaskAttachmentsTabSwitchTask implements Runnable {
 	final TaskDetailsPanel owner;
 
-	TabSwitchTask3( TaskDetailsPanel task1 ) {
+	TaskAttachmentsTabSwitchTask( TaskDetailsPanel task1 ) {
 		super();
 		owner = task1;
 	}
