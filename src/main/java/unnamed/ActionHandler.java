@@ -482,7 +482,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateSprint(final Object project)
     {
-        final CreateSprintPanel p = new CreateSprintPanel((TabbedItemPanel2) project);
+        final CreateSprintPanel p = new CreateSprintPanel((TabbedProjectPanel) project);
         show(p, p.getPanel(), title("create", "element.sprint"));
     }
 
@@ -622,7 +622,7 @@ public class ActionHandler implements AppConstants
 
     public static void showMoveProjectDialog(final Object project)
     {
-        final MoveProjectPanel p = new MoveProjectPanel((TabbedItemPanel2) project);
+        final MoveProjectPanel p = new MoveProjectPanel((TabbedProjectPanel) project);
         show(p, p.getPanel(), title("move", "element.project"));
     }
 
@@ -878,7 +878,7 @@ public class ActionHandler implements AppConstants
 
     public static void showDeleteProjectDialog(final Object project)
     {
-        final ProjectDeletePanel p = new ProjectDeletePanel((TabbedItemPanel2) project);
+        final ProjectDeletePanel p = new ProjectDeletePanel((TabbedProjectPanel) project);
         show(p, p.getPanel(), title("delete", "element.project"));
     }
 

@@ -570,8 +570,8 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
     else if (parent instanceof SutViewPanel) {
       ( (SutViewPanel) parent).loadAttachments();
     }
-    else if (parent instanceof TabbedItemPanel2) {
-      ( (TabbedItemPanel2) parent).onRefresh2();
+    else if (parent instanceof TabbedProjectPanel) {
+      ( (TabbedProjectPanel) parent).onRefresh2();
     }
     else if (parent instanceof TaskDetailsPanel) {
       ( (TaskDetailsPanel) parent).onRefresh2();

@@ -39,7 +39,7 @@ public class CreateSprintPanel extends BaseNodePanel implements AppConstants, Le
      * Creates a new instance of CPanel_CreateSprint
      * @param parentPanel Holder for the new panel to be created
      */
-    public CreateSprintPanel(TabbedItemPanel2 parentPanel) {
+    public CreateSprintPanel(TabbedProjectPanel parentPanel) {
         super(parentPanel.getModel());
         // The cast assumes the root node's user object is a SpecNodeData, or construction fails
         // with a ClassCastException. rootTreeNode is read only after the superclass constructor

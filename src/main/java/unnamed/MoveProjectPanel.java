@@ -34,7 +34,7 @@ public class MoveProjectPanel
   private final Vector folderIds;
   private final Vector folderNames;
 
-  public MoveProjectPanel(TabbedItemPanel2 el_o_itemPanel) {
+  public MoveProjectPanel(TabbedProjectPanel el_o_itemPanel) {
     super(el_o_itemPanel.getModel());
 
     buttons = new ControlBar(0L+1L+2L, this);

@@ -1,9 +1,9 @@
 package unnamed;
 
 class ProjectAttachmentsTabRefresher implements Runnable {
-    final TabbedItemPanel2 owner;
+    final TabbedProjectPanel owner;
 
-    ProjectAttachmentsTabRefresher(TabbedItemPanel2 owner) {
+    ProjectAttachmentsTabRefresher(TabbedProjectPanel owner) {
         this.owner = owner;
     }
 

@@ -15,7 +15,7 @@ public class ProjectDeletePanel extends BaseNodePanel implements AppConstants
     private final ControlBar buttonBar;
     private final SpecNodeData taskNode;
 
-    public ProjectDeletePanel(TabbedItemPanel2 project)
+    public ProjectDeletePanel(TabbedProjectPanel project)
     {
         super(project.getModel());
         // The tree node's user object must be a TaskNode, or this cast throws.

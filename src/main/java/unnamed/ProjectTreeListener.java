@@ -270,7 +270,7 @@ public class ProjectTreeListener implements AppConstants, TreeExpansionListener,
 						"refreshing Panel for project: " + data.getName());
 				AppContext.mainFrame.projectDetailPanel.onOpen();
 				AppContext.mainFrame.projectDetailPanel.getPanel().removeAll();
-				AppContext.mainFrame.projectDetailPanel = new TabbedItemPanel2(dataTreeNode);
+				AppContext.mainFrame.projectDetailPanel = new TabbedProjectPanel(dataTreeNode);
 				AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getProjectSplitPane(), AppContext.mainFrame.projectDetailPanel);
 				break;
 				

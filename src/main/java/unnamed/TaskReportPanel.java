@@ -104,9 +104,9 @@ public class TaskReportPanel extends BaseNodePanel implements StringMapper {
         String shortName = "";
         String shortId2 = "";
 		if (!(parent instanceof TabbedItemPanel)) {
-            if (parent instanceof TabbedItemPanel2) {
-                shortName = (((TabbedItemPanel2) parent).getItemName() + "_");
-                shortId2 = ("[PR_" + ((TabbedItemPanel2) parent).getItemId() + "]_");
+            if (parent instanceof TabbedProjectPanel) {
+                shortName = (((TabbedProjectPanel) parent).getItemName() + "_");
+                shortId2 = ("[PR_" + ((TabbedProjectPanel) parent).getItemId() + "]_");
             } else if (parent instanceof SprintPanel) {
                 shortName = (((SprintPanel) parent).getSprintName() + "_");
                 shortId2 = "[SP_"
@@ -132,7 +132,7 @@ public class TaskReportPanel extends BaseNodePanel implements StringMapper {
 		if (parentPanel instanceof TabbedItemPanel) {
 			// reportType stays 0 for any other parent, so onSubmit fetches no report data.
 			reportType = 1;
-		} else if (parentPanel instanceof TabbedItemPanel2) {
+		} else if (parentPanel instanceof TabbedProjectPanel) {
 			reportType = 2;
 		} else if (parentPanel instanceof SprintPanel) {
 			reportType = 3;

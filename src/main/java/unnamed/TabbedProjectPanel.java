@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * Project panel with a details tab that is always present, plus managers, attachments and changes
  * tabs that appear only when their feature is enabled.
  */
-public class TabbedItemPanel2
+public class TabbedProjectPanel
    extends BaseNodePanel
    implements ChangeListener
    , OptionSource
@@ -32,7 +32,7 @@ public class TabbedItemPanel2
    private ProjectManagerPanel managersPanel;
    AttachmentPanel attachmentsPanel;
 
-   public TabbedItemPanel2(SearchTreeNode a_node)
+   public TabbedProjectPanel(SearchTreeNode a_node)
    {
       super(a_node);
 
