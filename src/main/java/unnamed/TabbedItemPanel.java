@@ -112,7 +112,7 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
 
     // test
     protected DateRangeStatisticsPanel resultsPanel;
-    TestDetailPanel2 attributesPanel;
+    TestAttributesPanel attributesPanel;
     ParamsDisplayPanel paramsPanel;
 
     // defect
@@ -590,7 +590,7 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
         return subPanel;
     }
 
-    private TestDetailPanel2 createAttributesPanel() {
+    private TestAttributesPanel createAttributesPanel() {
         // Reassigns the shared static template. Once it has been marked, the read-only form is
         // what every later call in any instance of this class parses.
         if ( ! AppContext.hasRight(613) )
@@ -602,7 +602,7 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
         org.w3c.dom.Document doc2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getAttributeTypesXml());
         org.w3c.dom.Node items = doc2.getFirstChild();
 
-        attributesPanel = new TestDetailPanel2(
+        attributesPanel = new TestAttributesPanel(
                 this,
                 template,
                 items);

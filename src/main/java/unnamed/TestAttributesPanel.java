@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
  * This class represents the detail panel for a node. It contains its attributes. The panel layout is formed with a description and a tool bar on the top, and the
  * list panel for the rest
  */
-public class TestDetailPanel2
+public class TestAttributesPanel
     extends NodeSubPanel 
     implements AppConstants, IConstants, IConstantsResults, PanelProvider
 {
@@ -25,7 +25,7 @@ public class TestDetailPanel2
   /**
    * Constructs a new detail panel
    */
-  public TestDetailPanel2(BaseNodePanel panel2, Node nodeAttrRef, Node viewMetaData)
+  public TestAttributesPanel(BaseNodePanel panel2, Node nodeAttrRef, Node viewMetaData)
   {
     super(panel2);
     CTraceUtils.trace((short) 3, true, "[disp test det ]  ", "disp panel list constructed");
