@@ -26,8 +26,8 @@ public class ItemDetailsView
   private final TestNodeData item;
   final JTabbedPane tabbedPane;
 
-  private TestDetailPanel3 detailsPanel;
-  private TestDetailPanel3 scopePanel;
+  private TestFormPanel detailsPanel;
+  private TestFormPanel scopePanel;
   private ListPanel historyPanel;
   TestAuthorizationPanel authorPanel;
   DispTestDevPanel developerPanel;
@@ -204,7 +204,7 @@ public class ItemDetailsView
   }
 
   private
-  TestDetailPanel3
+  TestFormPanel
   createDetailsPanel()
   {
     // get data
@@ -214,12 +214,12 @@ public class ItemDetailsView
     if (!AppContext.hasRight(604)) xml = XmlObjectCodec.markReadOnly(xml);
     Node values = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
-    detailsPanel = new TestDetailPanel3(this, (String) null, values);
+    detailsPanel = new TestFormPanel(this, (String) null, values);
     return detailsPanel;
   }
 
   private
-  TestDetailPanel3
+  TestFormPanel
   createScopePanel()
   {
     // scope
@@ -229,7 +229,7 @@ public class ItemDetailsView
     Node values = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 
     // panel
-    scopePanel = new TestDetailPanel3(this, (String) null , values);
+    scopePanel = new TestFormPanel(this, (String) null , values);
     return scopePanel;
   }
 
@@ -528,14 +528,14 @@ public class ItemDetailsView
   // --- </STATE CHANGE LISTENER> --- //
 
   public
-  TestDetailPanel3
+  TestFormPanel
   getDetailsPanel()
   {
       return detailsPanel;
   }
 
   public
-  TestDetailPanel3
+  TestFormPanel
   getScopePanel()
   {
       return scopePanel;

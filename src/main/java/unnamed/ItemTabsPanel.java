@@ -22,8 +22,8 @@ public class ItemTabsPanel extends BaseNodePanel
   private final TestNodeData    item;
   private final JTabbedPane     tabs;
   
-  private TestDetailPanel3          detailsView;
-  private TestDetailPanel3         scopeView;
+  private TestFormPanel          detailsView;
+  private TestFormPanel         scopeView;
   private final int             itemId;
     
   public ItemTabsPanel(SearchTreeNode node,int itemId)
@@ -58,24 +58,24 @@ public class ItemTabsPanel extends BaseNodePanel
     return tabbedPane;
   }
 
-  private TestDetailPanel3 createDetailsView()
+  private TestFormPanel createDetailsView()
   {
     // Both ids go to DataService as strings. The XML passes through XmlObjectCodec.markReadOnly
     // before parsing, and the document's first child is handed to the view as its data.
     Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getDetailsXml(""+item.getId(), ""+itemId)));
    
     Node xmlData  = document.getFirstChild();
-    detailsView = new TestDetailPanel3(this, null, xmlData, false);
+    detailsView = new TestFormPanel(this, null, xmlData, false);
 
     return detailsView;
   }
 
-  private TestDetailPanel3 createScopeView()
+  private TestFormPanel createScopeView()
   {
     Document document = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getScopeXml(""+item.getId(), ""+itemId)));
     
     Node xmlData  = document.getFirstChild();
-    scopeView = new TestDetailPanel3(this, null, xmlData, false);
+    scopeView = new TestFormPanel(this, null, xmlData, false);
 
     return scopeView;
   }

@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
  * Detail panel for an existing test. It snapshots the form values when built, and submit compares
  * them to decide what to write and log.
  */
-public class TestDetailPanel3 extends NodeSubPanel implements AppConstants
+public class TestFormPanel extends NodeSubPanel implements AppConstants
 {
 
   private final Form form;
@@ -31,12 +31,12 @@ public class TestDetailPanel3 extends NodeSubPanel implements AppConstants
   private String originalNotes = "";
   private String originalScope = "";
 
-  public TestDetailPanel3( BaseNodePanel nodePanel, String nodeId, Node testNode )
+  public TestFormPanel( BaseNodePanel nodePanel, String nodeId, Node testNode )
   {
     this( nodePanel, nodeId, testNode, true );
   }
 
-  public TestDetailPanel3( BaseNodePanel nodePanel, String nodeId, Node testNode, boolean isShown )
+  public TestFormPanel( BaseNodePanel nodePanel, String nodeId, Node testNode, boolean isShown )
   {
 
     super(nodePanel);
