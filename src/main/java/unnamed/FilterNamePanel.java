@@ -46,7 +46,7 @@ public class FilterNamePanel extends BaseNodePanel {
     int nbResHome = resHome.getLength();
     existingNames = new Vector();
     if (nbResHome > 0) {
-      TestNodeData2 filter;
+      SavedQueryData filter;
       for (int i = 0; i < nbResHome; i++) {
         filter = XmlObjectCodec.parseMessage(resHome.item(i));
         existingNames.add(filter.getDescription());

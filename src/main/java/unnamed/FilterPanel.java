@@ -44,13 +44,13 @@ public class FilterPanel extends BaseNodePanel {
       Document filterTreeDoc = CXmlDocumentFactory.createXMLDoc(filterDoc);
       Node filterTreeNode = filterTreeDoc.getFirstChild();
       NodeList filterNodes = CXmlDocumentFactory.getNodeObjListFromXPath(filterTreeNode, "object");
-      TestNodeData2[] filterOptions;
+      SavedQueryData[] filterOptions;
 
       int filterCount = filterNodes.getLength();
       // With no filters, filterInput stays null and a placeholder label is shown. onClose2 then
       // treats submitting as cancelling.
       if (filterCount > 0) {
-         filterOptions = new TestNodeData2[filterCount];
+         filterOptions = new SavedQueryData[filterCount];
          for (int i=0; i<filterCount; i++) {
             filterOptions[i] = XmlObjectCodec.parseMessage(filterNodes.item(i));
          }
@@ -90,7 +90,7 @@ public class FilterPanel extends BaseNodePanel {
 
       // collect filter data
       int filterIndex = ((JComboBox)filterInput.getComponent()).getSelectedIndex();
-      TestNodeData2 nodeData = (TestNodeData2)((JComboBox)filterInput.getComponent()).getItemAt(filterIndex);
+      SavedQueryData nodeData = (SavedQueryData)((JComboBox)filterInput.getComponent()).getItemAt(filterIndex);
 
       // The chosen filter's id becomes the path, its description the user, and its content the
       // name.

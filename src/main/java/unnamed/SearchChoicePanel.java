@@ -47,12 +47,12 @@ public class SearchChoicePanel extends BaseNodePanel {
 		NodeList objList = CXmlDocumentFactory.getNodeObjListFromXPath(xmlDoc, "object");
 		int j = objList.getLength();
 		
-		TestNodeData2[] choices = null;
+		SavedQueryData[] choices = null;
 
 		// With no saved search, searchSelector stays null and a label is shown. Otherwise the
 		// first choice is preselected.
 		if (j > 0) {
-			choices = new TestNodeData2[j];
+			choices = new SavedQueryData[j];
 			
 			for (int i = 0; i < j; i++ ) {
 				choices[i] = XmlObjectCodec.parseMessage(objList.item(i));
@@ -100,7 +100,7 @@ public class SearchChoicePanel extends BaseNodePanel {
 			return;
 		}
 		int index = ((JComboBox)searchSelector.getComponent()).getSelectedIndex();
-		TestNodeData2 selectedItem = (TestNodeData2)((JComboBox)searchSelector.getComponent()).getItemAt(index);
+		SavedQueryData selectedItem = (SavedQueryData)((JComboBox)searchSelector.getComponent()).getItemAt(index);
 
 		// The owner is shown before its path, user and name are set.
 		owner.setVisible(true);

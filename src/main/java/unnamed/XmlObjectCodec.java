@@ -137,7 +137,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		return new NamedNodeData(type, id, name, path, priority);
 	}
 	// factory
-	public static TestNodeData2 parseMessage(Node node)
+	public static SavedQueryData parseMessage(Node node)
 	{
 		// element message: the text content is the message itself
 		int idRequest = Integer.parseInt( node.getAttributes().getNamedItem("id").getNodeValue() );
@@ -145,7 +145,7 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		// The message text is the first child's value, so the element must have text content; an
 		// empty element has no child and throws NullPointerException.
 		String message = node.getFirstChild().getNodeValue();
-		return new TestNodeData2(idRequest, description, message);
+		return new SavedQueryData(idRequest, description, message);
 	}
 
 	// factory <link typeFrom="..." idFrom="..." typeTo="..." idTo="..."/>

@@ -637,7 +637,7 @@ class TreeOperationsTest
 		javax.swing.JComboBox choice = ClientFixture.find(open, javax.swing.JComboBox.class);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < choice.getItemCount(); i++)
-				if ("first".equals(((TestNodeData2) choice.getItemAt(i)).getDescription())) choice.setSelectedIndex(i);
+				if ("first".equals(((SavedQueryData) choice.getItemAt(i)).getDescription())) choice.setSelectedIndex(i);
 		});
 		ClientFixture.click(ClientFixture.button(open, "Submit"));
 		ClientFixture.waitUntil(() -> !open.isShowing() && operators(filter).size() == 2);
@@ -682,7 +682,7 @@ class TreeOperationsTest
 
 		SwingUtilities.invokeAndWait(() -> { text.setText("beta"); text.postActionEvent(); });
 		javax.swing.JDialog open = chooser(panel::onStop, search);
-		assertEquals("alphas", ((TestNodeData2) ClientFixture.find(open, javax.swing.JComboBox.class).getSelectedItem()).getDescription());
+		assertEquals("alphas", ((SavedQueryData) ClientFixture.find(open, javax.swing.JComboBox.class).getSelectedItem()).getDescription());
 		ClientFixture.click(ClientFixture.button(open, "Submit"));
 		ClientFixture.waitUntil(() -> "alpha".equals(text.getText()));
 		assertEquals(java.util.List.of(flag + ":3:1"), AppContext.selectedCustomFields.stream().map(f -> {

@@ -6,18 +6,18 @@ import com.zenrano.xcommon.utils.CTraceUtils;
  * test node data
  *
  */
-public class TestNodeData2 implements AppConstants {
+public class SavedQueryData implements AppConstants {
     private int id;
     private String description;
     private String content;
 
-    /** Creates a new instance of TestNodeData2
+    /** Creates a new instance of SavedQueryData
      *
      * @param id node id
      * @param description node description
      * @param content node content
      */
-    public TestNodeData2(int id, String description, String content) {
+    public SavedQueryData(int id, String description, String content) {
         this.id = id;
         this.description = description;
         this.content = content;
