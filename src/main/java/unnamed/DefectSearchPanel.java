@@ -558,7 +558,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
         // unchecked for boolean.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((TextInputField2)descriptor.valueField).getComponent()).setText("");
+            ((JTextField)((IntegerInputField)descriptor.valueField).getComponent()).setText("");
             break;
           case 3 : // cust_boolean
             ((JCheckBox)((CheckBoxFormField)descriptor.valueField).getComponent()).setSelected(false);
@@ -962,7 +962,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
               new CCustomFieldValueDescriptor(
                 id,
                 short_1,
-                (TextInputField2)new TextInputField2(nodeValue, false)));
+                (IntegerInputField)new IntegerInputField(nodeValue, false)));
             break;
           case 3 : // cust_boolean
             AppContext.customFieldFilter.add(
@@ -1093,7 +1093,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
         // same pairing; any other pairing throws ClassCastException.
         switch (descriptor.type) {
           case 2 : // cust_integer
-            ((JTextField)((TextInputField2)descriptor.valueField).getComponent()).setText(
+            ((JTextField)((IntegerInputField)descriptor.valueField).getComponent()).setText(
               availableDescriptor.valueField.getStringValue());
             break;
           case 3 : // cust_boolean

@@ -72,12 +72,12 @@ public class FilterUtils
 			panelInner.add(cbCustomField);
 			AbstractValuePanel valueField = null;
 			JComponent component = null;
-			// Type 2 gets a TextInputField2, type 3 a checkbox and any other type a
+			// Type 2 gets a IntegerInputField, type 3 a checkbox and any other type a
 			// TextInputField. Every editor forwards its events to classContainer.
 			if ( sType==2 )
 			{
-				valueField = new TextInputField2("", false);
-				component = ((TextInputField2)valueField).getComponent();
+				valueField = new IntegerInputField("", false);
+				component = ((IntegerInputField)valueField).getComponent();
 				((JTextField)component).addActionListener(classContainer);
 				((JTextField)component).addFocusListener(classContainer);
 

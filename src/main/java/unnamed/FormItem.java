@@ -284,7 +284,7 @@ public class FormItem {
      */
     private void createHandler() {
         if (type.equalsIgnoreCase("integer")) {
-            handler = new TextInputField2(value, readOnly);
+            handler = new IntegerInputField(value, readOnly);
         } else if (type.equalsIgnoreCase("boolean")) {
             handler = new CheckBoxFormField(value, readOnly);
         } else if (type.equalsIgnoreCase("float")) {

@@ -11,9 +11,9 @@ import javax.swing.JTextField;
  */
 class IntegerInputVerifier extends InputVerifier {
 
-    final TextInputField2 owner;
+    final IntegerInputField owner;
 
-    public IntegerInputVerifier(TextInputField2 owner)
+    public IntegerInputVerifier(IntegerInputField owner)
     {
         super();
         this.owner = owner;

@@ -287,7 +287,7 @@ public class RequirementSearchPanel extends ListenedComponent implements ViewLis
 				switch (checkItemDescriptor.type)
 				{
 				case 2:
-					((JTextField)((TextInputField2)checkItemDescriptor.valueField).getComponent()).setText("");
+					((JTextField)((IntegerInputField)checkItemDescriptor.valueField).getComponent()).setText("");
 					break;
 				case 3:
 					((JCheckBox)((CheckBoxFormField)checkItemDescriptor.valueField).getComponent()).setSelected(false);
@@ -536,13 +536,13 @@ public class RequirementSearchPanel extends ListenedComponent implements ViewLis
 				final int customFieldId = Integer.parseInt(customFieldNode.getAttributes().getNamedItem("id").getNodeValue());
 				final String customFieldValue = customFieldNode.getAttributes().getNamedItem("value").getNodeValue();
 				
-				// Type 2 uses TextInputField2, 3 CheckBoxFormField, others TextInputField.
+				// Type 2 uses IntegerInputField, 3 CheckBoxFormField, others TextInputField.
 				// clearCriteria and applyCriteriaToControls cast by the same mapping.
 				switch (customFieldTypeId)
 				{
 				case 2:
 					AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
-						new TextInputField2(customFieldValue, false)));
+						new IntegerInputField(customFieldValue, false)));
 					break;
 				case 3:
 					AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, customFieldTypeId,
@@ -609,7 +609,7 @@ public class RequirementSearchPanel extends ListenedComponent implements ViewLis
 				switch (checkItemDescriptor.type)
 				{
 					case 2:
-						((JTextField)((TextInputField2)checkItemDescriptor.valueField).getComponent())
+						((JTextField)((IntegerInputField)checkItemDescriptor.valueField).getComponent())
 							.setText(criteriaDescriptor.valueField.getStringValue());
 						break;
 					case 3:

@@ -277,7 +277,7 @@ public class SpecificationSearchPanel extends ListenedComponent implements ViewL
         item.setSelected(false);
         switch (customFieldDesctiptor.type) {
           case 2:
-            ((JTextField) ((TextInputField2) customFieldDesctiptor.valueField).getComponent()).setText("");
+            ((JTextField) ((IntegerInputField) customFieldDesctiptor.valueField).getComponent()).setText("");
             break;
           case 3:
             ((JCheckBox) ((CheckBoxFormField) customFieldDesctiptor.valueField).getComponent()).setSelected(false);
@@ -503,11 +503,11 @@ public class SpecificationSearchPanel extends ListenedComponent implements ViewL
         item.removeItemListener( item.getItemListeners()[0] );
         item.setSelected(true);
         // These casts must match the field classes that loadCustomFields creates for each type
-        // code: 2 is a TextInputField2, 3 a CheckBoxFormField, and any other code a
+        // code: 2 is a IntegerInputField, 3 a CheckBoxFormField, and any other code a
         // TextInputField.
         switch (cfvdescriptor.type) {
           case 2:
-            ((JTextField) ((TextInputField2) cfvdescriptor.valueField).getComponent())
+            ((JTextField) ((IntegerInputField) cfvdescriptor.valueField).getComponent())
               .setText(cfc.valueField.getStringValue());
             break;
           case 3:
@@ -774,7 +774,7 @@ public class SpecificationSearchPanel extends ListenedComponent implements ViewL
 
         switch (cfValueType) {
           case 2:
-            AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(templateId, cfValueType, new TextInputField2(value, false)));
+            AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(templateId, cfValueType, new IntegerInputField(value, false)));
             break;
           case 3:
             AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(templateId, cfValueType, new CheckBoxFormField(value, false)));

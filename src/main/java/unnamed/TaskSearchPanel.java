@@ -167,7 +167,7 @@ public class TaskSearchPanel extends ListenedComponent implements ViewListener, 
 				// empty
 				switch (descriptor.type) {
 					case 0x0002:
-						((JTextField) ((TextInputField2) descriptor.valueField).getComponent()).setText("");
+						((JTextField) ((IntegerInputField) descriptor.valueField).getComponent()).setText("");
 						break;
 					case 0x0003:
 						((JCheckBox) ((CheckBoxFormField) descriptor.valueField).getComponent()).setSelected(false);
@@ -278,7 +278,7 @@ public class TaskSearchPanel extends ListenedComponent implements ViewListener, 
 				String customFieldValue = node.getAttributes().getNamedItem("value").getNodeValue();
 				switch (type) {
 					case 2:
-						AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, type, new TextInputField2(customFieldValue, false)));
+						AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, type, new IntegerInputField(customFieldValue, false)));
 						break;
 					case 3:
 						AppContext.selectedCustomFields.add(new CCustomFieldValueDescriptor(customFieldId, type, new CheckBoxFormField(customFieldValue, false)));
@@ -305,7 +305,7 @@ public class TaskSearchPanel extends ListenedComponent implements ViewListener, 
 				// fill field
 				switch (descriptor.type) {
 					case 0x0002:
-						((JTextField) ((TextInputField2) descriptor.valueField).getComponent()).setText(foundDescriptor.valueField.getStringValue());
+						((JTextField) ((IntegerInputField) descriptor.valueField).getComponent()).setText(foundDescriptor.valueField.getStringValue());
 						break;
 					case 0x0003:
 						((JCheckBox) ((CheckBoxFormField) descriptor.valueField).getComponent()).setSelected(foundDescriptor.valueField.getStringValue().equals("1"));

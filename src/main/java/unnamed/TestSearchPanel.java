@@ -226,7 +226,7 @@ public class TestSearchPanel extends ListenedComponent implements ViewListener, 
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((TextInputField2)valueDescriptor.valueField).getComponent();
+                                   JTextField integerField = (JTextField)((IntegerInputField)valueDescriptor.valueField).getComponent();
                                    integerField.setText("");
                                    break;
 
@@ -419,7 +419,7 @@ public class TestSearchPanel extends ListenedComponent implements ViewListener, 
                             switch (fieldType)
                             {
                             case 2:
-                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new TextInputField2(value, false)));
+                                   AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new IntegerInputField(value, false)));
                                    break;
                             case 3:
                                    AppContext.customFieldCriteria.add(new CCustomFieldValueDescriptor(id, fieldType, new CheckBoxFormField(value, false)));
@@ -465,7 +465,7 @@ public class TestSearchPanel extends ListenedComponent implements ViewListener, 
 
                             case 2:
 
-                                   JTextField integerField = (JTextField)((TextInputField2)valueDescriptor.valueField).getComponent();
+                                   JTextField integerField = (JTextField)((IntegerInputField)valueDescriptor.valueField).getComponent();
                                    integerField.setText(selectedDescriptor.valueField.getStringValue());
                                    break;
 

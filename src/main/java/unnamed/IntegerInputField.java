@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 /**
  * <p>integer textfield with default value, integer input verifier, and specification of editable or not.</p>
  */
-public class TextInputField2 extends AbstractValuePanel implements IConstantsStyle
+public class IntegerInputField extends AbstractValuePanel implements IConstantsStyle
 {
   // component, read by its verifier
   final JTextField textField;
@@ -20,7 +20,7 @@ public class TextInputField2 extends AbstractValuePanel implements IConstantsSty
    * @param defaultValue default value for field
    * @param editable set field editable or read-only (same convention as TextInputField)
    */
-  public TextInputField2(String defaultValue, boolean editable)
+  public IntegerInputField(String defaultValue, boolean editable)
   {
     textField = new JTextField(defaultValue);
     textField.setMargin(new Insets(2, 2, 2, 2));
