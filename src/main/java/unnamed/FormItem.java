@@ -331,7 +331,7 @@ public class FormItem {
         } else if (type.equalsIgnoreCase("sql_query")) {
 			handler = new SqlQueryPanel(value, readOnly);
         } else if (type.equalsIgnoreCase("url")) {
-			handler = new TextInputField3(value, readOnly);
+			handler = new UrlInputField(value, readOnly);
         } else if (type.equalsIgnoreCase("url_link")) {
 			handler = new UrlFormItem(value, linkText, linkIcon, readOnly);
         } else if (type.equalsIgnoreCase("email_address")) {

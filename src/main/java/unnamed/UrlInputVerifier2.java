@@ -14,9 +14,9 @@ import javax.swing.JTextField;
  * always lose focus.
  */
 class UrlInputVerifier2 extends InputVerifier {
-    final TextInputField3 owner;
+    final UrlInputField owner;
 
-    public UrlInputVerifier2(TextInputField3 textInputField3) {
+    public UrlInputVerifier2(UrlInputField textInputField3) {
         this.owner = textInputField3;
     }
 

@@ -10,15 +10,15 @@ import javax.swing.JTextField;
 /**
  * A single-line text value panel whose input is checked by UrlInputVerifier2.
  */
-public class TextInputField3 extends AbstractValuePanel implements IConstantsStyle {
+public class UrlInputField extends AbstractValuePanel implements IConstantsStyle {
 
     final JTextField textField;
 
-    public TextInputField3() {
+    public UrlInputField() {
         this("", false);
     }
 
-    public TextInputField3(String value, boolean readonly) {
+    public UrlInputField(String value, boolean readonly) {
         super();
         this.textField = new JTextField(value);
         this.textField.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
