@@ -165,12 +165,12 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 	// classes returned by getInputTypes(), one row per table type
 	private final static Class[][] editorClasses = new Class[][] {
 			{null, AnyNodeCheckBoxCellRenderer.class, SpecStatsCellRenderer.class},
-			{null, TreeCellRenderer2.class, SpecStatsCellRenderer.class},
+			{null, SpecPriorityCellRenderer.class, SpecStatsCellRenderer.class},
 			{null, RadioMoveRenderer.class},
 			{null, AnyNodeCheckBoxCellRenderer.class},
 			{null, CheckBoxCellRenderer.class},
 			{null},
-			{null, TreeCellRenderer2.class, SpecCoverageCellRenderer.class, SpecStatsCellRenderer.class, SpecStatsCellRenderer.class},
+			{null, SpecPriorityCellRenderer.class, SpecCoverageCellRenderer.class, SpecStatsCellRenderer.class, SpecStatsCellRenderer.class},
 			{null, CoverageCellRenderer.class}
 	};
 
@@ -182,7 +182,7 @@ public class SpecTableModel extends ObjectTableModel implements AppConstants {
 			{null, AnyNodeCheckBoxCellEditor.class},
 			{null, FolderCheckBoxCellEditor.class},
 			{null},
-			{null, TreeCellRenderer2.class, SpecCoverageCellRenderer.class, SpecStatsCellRenderer.class, SpecStatsCellRenderer.class},
+			{null, SpecPriorityCellRenderer.class, SpecCoverageCellRenderer.class, SpecStatsCellRenderer.class, SpecStatsCellRenderer.class},
 			{null, null}
 	};
 

@@ -110,8 +110,8 @@ public class SpecTreePanel extends BaseTreePanel implements AppConstants {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView, checkboxMode));
                 } else if (valueRenderer == CheckBoxCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new CheckBoxCellRenderer(treeView, checkboxMode));
-                } else if (valueRenderer == TreeCellRenderer2.class) {
-                    treeView.getColumnModel().getColumn(i).setCellRenderer(new TreeCellRenderer2(treeView, nodeContext, checkboxMode));
+                } else if (valueRenderer == SpecPriorityCellRenderer.class) {
+                    treeView.getColumnModel().getColumn(i).setCellRenderer(new SpecPriorityCellRenderer(treeView, nodeContext, checkboxMode));
                 } else if (valueRenderer == SpecStatsCellRenderer.class) {
                     treeView.getColumnModel().getColumn(i).setCellRenderer(new SpecStatsCellRenderer(treeView, nodeContext, checkboxMode));
                 } else if (valueRenderer == RadioMoveRenderer.class) {

@@ -13,13 +13,13 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders a row's priority cell: the icon comes from the node's priority and the background from
  * the node type and selection.
  */
-public class TreeCellRenderer2	extends DefaultTableCellRenderer
+public class SpecPriorityCellRenderer	extends DefaultTableCellRenderer
 										implements AppConstants, IConstantsStyle {
 
   public TreeTable table;
   private final boolean highlightMode;
 
-  public TreeCellRenderer2(TreeTable t, ObjectTableModel objectTableModel, boolean mode) {
+  public SpecPriorityCellRenderer(TreeTable t, ObjectTableModel objectTableModel, boolean mode) {
     table = t;
     highlightMode = mode;
   }
