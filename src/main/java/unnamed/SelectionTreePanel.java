@@ -82,7 +82,7 @@ public class SelectionTreePanel extends BaseTreePanel implements AppConstants{
 
         CTraceUtils.trace((short) 4, true, "[agnt tree fact]  ", "setting renderer for the tree...");
         treeView.getTree().setUI(new CampaignTreeUI((short)3, readOnly));
-        treeView.getTree().setCellRenderer(new TreeNodeCellRenderer2(readOnly));
+        treeView.getTree().setCellRenderer(new AgentNodeTreeCellRenderer(readOnly));
 
         // The listener receives the same vector and preselected node as the radio renderer and
         // editor below, so they work from shared inputs.

@@ -7,10 +7,10 @@ import java.awt.Component;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
-public class TreeNodeCellRenderer2 extends DefaultTreeCellRenderer implements AppConstants
+public class AgentNodeTreeCellRenderer extends DefaultTreeCellRenderer implements AppConstants
 {
   private final boolean colorByStatus;
-  public TreeNodeCellRenderer2( boolean colorByStatus )
+  public AgentNodeTreeCellRenderer( boolean colorByStatus )
    {
     super();
     this.colorByStatus = colorByStatus;
