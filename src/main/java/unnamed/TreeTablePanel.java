@@ -170,7 +170,7 @@ public class TreeTablePanel extends BaseTreePanel implements AppConstants {
 		}
         else {
         	// ...applied on the tree views of the defects
-			treeView.getTree().setCellRenderer(new TreeNodeCellRenderer3(isSpecialLook));	
+			treeView.getTree().setCellRenderer(new ClickableDefectTreeCellRenderer(isSpecialLook));	
 			
 			// Mouse events are forwarded to the handler
 			TreeMouseHandler r = new TreeMouseHandler(this);

@@ -12,10 +12,10 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * Draws each row as a new ClickableLabel, so the superclass call only updates this renderer's
  * state. The background colour is set on the returned label.
  */
-public class TreeNodeCellRenderer3 extends DefaultTreeCellRenderer implements AppConstants {
+public class ClickableDefectTreeCellRenderer extends DefaultTreeCellRenderer implements AppConstants {
 	private final boolean highlight;
 
-	public TreeNodeCellRenderer3(boolean justCreated) {
+	public ClickableDefectTreeCellRenderer(boolean justCreated) {
 		this.highlight = justCreated;
 	}
 
