@@ -52,7 +52,7 @@ public class StepTreeBuilder extends BaseTreePanel implements IConstantsResults 
         nodeContext = new StepTreeModel(editMode);
 
         //--- creates a sorter for the plan
-        nodeContext.setComparator(new TreeNodeComparator2((StepTreeModel) nodeContext));
+        nodeContext.setComparator(new StepTreeNodeComparator((StepTreeModel) nodeContext));
         nodeContext.setRoot(new SearchTreeNode());
         rootNode = (SearchTreeNode) nodeContext.getRoot();
         // The root takes its data from the XML root itself; populateNode adds only the children.

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class TreeNodeComparator2 implements AppConstants, TestNodeComparator {
+public class StepTreeNodeComparator implements AppConstants, TestNodeComparator {
 
 	private int sortColumn;
 	private boolean ascending;
 	private final StepTreeModel treeModel;
 
-	public TreeNodeComparator2(StepTreeModel model) {
+	public StepTreeNodeComparator(StepTreeModel model) {
 		this.treeModel = model;
 		this.sortColumn = 0;
 		ascending = true;
