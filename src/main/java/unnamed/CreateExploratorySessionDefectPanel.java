@@ -27,7 +27,7 @@ public class CreateExploratorySessionDefectPanel extends BaseNodePanel implement
 {
 	private final Form                 descriptionForm;
 	private final FilterPanelHolder    folderTree;
-	private final TreeNodePanel2       assignedTree;
+	private final ExploratoryDefectAssigneePanel       assignedTree;
 	private final SubTreePanel         ccEmailTree;
 	private final ControlBar           buttonBar;
 	private final int sessionId;
@@ -111,7 +111,7 @@ public class CreateExploratorySessionDefectPanel extends BaseNodePanel implement
 		Hashtable  assignedUniqueIdToTreeNodeMap = new Hashtable();
 		BaseTreePanel.registerAll(assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
 
-		assignedTree = new TreeNodePanel2(this, assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
+		assignedTree = new ExploratoryDefectAssigneePanel(this, assignedRoot, assignedUniqueIdToBqListMap, assignedUniqueIdToTreeNodeMap);
 
 		// cc email
 		SearchTreeNode ccEmailRoot          = BaseTreePanel.cloneTree((short) 1, AppContext.getUserRoot());

@@ -7,12 +7,12 @@ import javax.swing.JPanel;
 /**
  * Read-only tree view built for CreateExploratorySessionDefectPanel.
  */
-class TreeNodePanel2 implements TreeView
+class ExploratoryDefectAssigneePanel implements TreeView
 {
   private final NodeTreePanel tree;
   final CreateExploratorySessionDefectPanel owner;
 
-  public TreeNodePanel2
+  public ExploratoryDefectAssigneePanel
   (
     CreateExploratorySessionDefectPanel el_o_nodePanel,
     SearchTreeNode root,
