@@ -108,7 +108,7 @@ public class SutTreePanel extends BaseTreePanel implements AppConstants{
     if(owner instanceof TreeBuilderPanel){		
       // set a specific renderer
       //--> for "move" operations
-      treeView.getTree().setCellRenderer(new TreeNodeRenderer2(doubleBufferized));
+      treeView.getTree().setCellRenderer(new SutNodeRenderer(doubleBufferized));
 
       // set the listener
       treeListener = new SutTreeListener(treeView.getTree(),owner,excludedRootTypes,excludedRootSubtree);

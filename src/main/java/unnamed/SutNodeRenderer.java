@@ -11,10 +11,10 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * Renders tree nodes whose value is a TreeNode2 holding a SutItem. Any other value fails the
  * casts.
  */
-public class TreeNodeRenderer2 extends DefaultTreeCellRenderer implements AppConstants {
+public class SutNodeRenderer extends DefaultTreeCellRenderer implements AppConstants {
     private final boolean alternateColors;
     
-    public TreeNodeRenderer2 (final boolean alternateColors_) {
+    public SutNodeRenderer (final boolean alternateColors_) {
         super();
         this.alternateColors = alternateColors_;
     }
