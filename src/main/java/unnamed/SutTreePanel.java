@@ -118,7 +118,7 @@ public class SutTreePanel extends BaseTreePanel implements AppConstants{
       treeView.getTree().addTreeExpansionListener(treeListener);	    
     }else {
       // set a specific renderer
-      treeView.getTree().setCellRenderer(new TreeNodeRenderer3(doubleBufferized));
+      treeView.getTree().setCellRenderer(new ClickableSutNodeRenderer(doubleBufferized));
 
       // register a listener to handle the mouse clicks
       //-------------------------------------------------------------

@@ -11,12 +11,12 @@ import javax.swing.tree.DefaultTreeCellRenderer;
  * Draws each node as a new ClickableLabel. value must be a SearchTreeNode holding a SutItem, or
  * the casts throw ClassCastException.
  */
-public class TreeNodeRenderer3 extends DefaultTreeCellRenderer
+public class ClickableSutNodeRenderer extends DefaultTreeCellRenderer
 							  implements AppConstants {
 
 	private final boolean highlightNodes;
 
-	public TreeNodeRenderer3(boolean highlightNodes) {
+	public ClickableSutNodeRenderer(boolean highlightNodes) {
 		this.highlightNodes = highlightNodes;
 	}
 
