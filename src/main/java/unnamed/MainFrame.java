@@ -29,7 +29,7 @@ import javax.swing.KeyStroke;
 public class MainFrame implements AppConstants, IConstantsStyle {
     ComponentHolderPanel dashboardTree;
     TreeBuilderPanel sutTree;
-    TreePanel2 requirementTree;
+    RequirementTreeContainer requirementTree;
     ConfigAgentPanel specificationTree;
     ListSessionPanel testTree;
     ItemTreePanel campaignTree;
@@ -339,7 +339,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
 
             CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> req tree: " + panelNumber);
             // requirement tree
-            requirementTree = new TreePanel2(this, panelNumber);
+            requirementTree = new RequirementTreeContainer(this, panelNumber);
             panelNumber--;
         }
 
@@ -574,7 +574,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             int location = -1;
             if (treeContainer instanceof TreeBuilderPanel) {
                 location = AppContext.settings.getLastDividerLocationSut();
-            } else if (treeContainer instanceof TreePanel2) {
+            } else if (treeContainer instanceof RequirementTreeContainer) {
                 location = AppContext.settings.getLastDividerLocationRequirement();
             } else if (treeContainer instanceof ConfigAgentPanel) {
                 location = AppContext.settings.getLastDividerLocationSpecification();
@@ -635,7 +635,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         return sutTree;
     }
 
-    public TreePanel2 getRequirementTree() {
+    public RequirementTreeContainer getRequirementTree() {
         return requirementTree;
     }
 
@@ -762,7 +762,7 @@ public class MainFrame implements AppConstants, IConstantsStyle {
             }
             // build empty panel again
             requirementTree.getTree().getPanel().removeAll();
-            requirementTree = new TreePanel2(this, requirementTree.getIndex());
+            requirementTree = new RequirementTreeContainer(this, requirementTree.getIndex());
             requirementTree.getTree().expandNodes(ids);
             if (selectedId != null) {
                 ((RequirementTreePanel) requirementTree.getTree()).selectionListener.lastSkippedPath = null;

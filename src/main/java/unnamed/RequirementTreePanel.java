@@ -77,8 +77,8 @@ public class RequirementTreePanel extends BaseTreePanel implements AppConstants 
 			treeView.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		}
 
-		if (owner instanceof TreePanel2) {
-			// In a TreePanel2 the root starts selected.
+		if (owner instanceof RequirementTreeContainer) {
+			// In a RequirementTreeContainer the root starts selected.
 			selectRoot(true);
 		}
 
@@ -102,7 +102,7 @@ public class RequirementTreePanel extends BaseTreePanel implements AppConstants 
 			(short) 4, readOnly));
 
 		// add selection listener
-		if (owner instanceof TreePanel2) {
+		if (owner instanceof RequirementTreeContainer) {
 			treeView.getTree().setCellRenderer(new ProjectTreeCellRenderer(readOnly));
 
 			selectionListener = new TreeSelectionHandler(treeView.getTree(), owner, items, selectedNode);
@@ -218,7 +218,7 @@ public class RequirementTreePanel extends BaseTreePanel implements AppConstants 
 	/*************************************************************************/
 	@Override
 	public void onPathSelected(TreePath path) {
-		// buildTree creates the listener only when the owner is a TreePanel2; otherwise this does
+		// buildTree creates the listener only when the owner is a RequirementTreeContainer; otherwise this does
 		// nothing.
 		if (selectionListener != null) {
 			selectionListener.setPendingPath(path);

@@ -59,7 +59,7 @@ public class ValidationUtils
         // Defect views with a bug tracker other than the integrated one (1), and requirement views
         // with a requirement tracker other than 1, skip the database check and count as existing.
         if ((view instanceof DefectTreeContainer && AppContext.bugTrackingType != 1)
-                || (view instanceof TreePanel2 && AppContext.requirementTrackingType != 1))
+                || (view instanceof RequirementTreeContainer && AppContext.requirementTrackingType != 1))
         {
             return true;
         }

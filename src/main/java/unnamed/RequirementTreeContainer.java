@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Tree panel for the entire Unnamed model.
  */
-public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
+public class RequirementTreeContainer extends NodeBase implements AppConstants, TreeView {
 
     /**
      * Model that backs the tree.
@@ -12,7 +12,7 @@ public class TreePanel2 extends NodeBase implements AppConstants, TreeView {
 
     final MainFrame owner9;
 
-    public TreePanel2(MainFrame mainFrame, int disposeOnClose) {
+    public RequirementTreeContainer(MainFrame mainFrame, int disposeOnClose) {
         super(mainFrame, disposeOnClose);
         // The model is created first, but the tree is built only after the base nodes and folders
         // are stored in Globals.
