@@ -27,8 +27,8 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
    private final AgentDispatchPanel        owner;
    private final Form           detailsPanel;
    private final TreeViewHolder            folderPanel;
-   private final TreePanelHolder2          assignedPanel;
-   private final TreePanelHolder2          ccPanel;
+   private final ResultsDefectUserTreeHolder          assignedPanel;
+   private final ResultsDefectUserTreeHolder          ccPanel;
    private final ControlBar                 buttonPanel;
 
    // the selected campaign objects
@@ -134,7 +134,7 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
       Hashtable allNodesByLabelTable2= new Hashtable();
       BaseTreePanel.registerAll( treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
-      this.assignedPanel      = new TreePanelHolder2( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
+      this.assignedPanel      = new ResultsDefectUserTreeHolder( this , treeRoot2 , allNodesByIdTable2 , allNodesByLabelTable2 );
 
       // create the cc panel (users tree)
       SearchTreeNode treeRoot3        = BaseTreePanel.cloneTree( (short) 1, AppContext.getUserRoot() );
@@ -142,7 +142,7 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
       Hashtable allNodesByLabelTable3= new Hashtable();
       BaseTreePanel.registerAll( treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
 
-      this.ccPanel      = new TreePanelHolder2( this , treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
+      this.ccPanel      = new ResultsDefectUserTreeHolder( this , treeRoot3 , allNodesByIdTable3 , allNodesByLabelTable3 );
 
       // the tabs
       JTabbedPane tabs = new JTabbedPane();

@@ -7,12 +7,12 @@ import javax.swing.JPanel;
 /**
  * Read-only user tree of a CreateCampaignSessionDefectPanel in which users are checked (assignee, CC e-mails).
  */
-class TreePanelHolder2 implements TreeView
+class ResultsDefectUserTreeHolder implements TreeView
 {
 	private final NodeTreePanel tree;
 	final CreateCampaignSessionDefectPanel owner;
 
-	public TreePanelHolder2(final CreateCampaignSessionDefectPanel owner, final SearchTreeNode root, final Hashtable nodeMap, final Hashtable extraMap)
+	public ResultsDefectUserTreeHolder(final CreateCampaignSessionDefectPanel owner, final SearchTreeNode root, final Hashtable nodeMap, final Hashtable extraMap)
 	{
 		this.owner = owner;
 		tree = new NodeTreePanel(this);
