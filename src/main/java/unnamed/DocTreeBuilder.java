@@ -23,7 +23,7 @@ public class DocTreeBuilder extends BaseTreePanel implements AppConstants{
 	private final TreeView context;
 	private ToolbarPanel toolbar;
 	
-	public TreeSelectionHandler2 selectionListener;
+	public DocumentTreeListener selectionListener;
 
 	public DocTreeBuilder(TreeView context) {
 		this.context = context;
@@ -95,7 +95,7 @@ public class DocTreeBuilder extends BaseTreePanel implements AppConstants{
         treeView.getTree().setCellRenderer(new DocumentTreeCellRenderer(highlight));
 
         // The same listener handles both selection and expansion. onPathSelected also uses it.
-        selectionListener = new TreeSelectionHandler2(treeView.getTree(), context, movableTypes, selectedNode, highlight);
+        selectionListener = new DocumentTreeListener(treeView.getTree(), context, movableTypes, selectedNode, highlight);
         
         treeView.getTree().addTreeSelectionListener(selectionListener);
         treeView.getTree().addTreeExpansionListener(selectionListener);

@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
  * Handles the selection and expansion events of a document tree.
  *
  */
-public class TreeSelectionHandler2 implements AppConstants,
+public class DocumentTreeListener implements AppConstants,
 		TreeExpansionListener, TreeSelectionListener {
 	/**
 	 * Handles selection and expansion events of the document tree. Expansion and collapse events
@@ -45,7 +45,7 @@ public class TreeSelectionHandler2 implements AppConstants,
 	 * @param tree
 	 *            tree object to manage.
 	 */
-	public TreeSelectionHandler2(JTree tree, TreeView treeView,
+	public DocumentTreeListener(JTree tree, TreeView treeView,
 			Vector allowedTypes, SearchTreeNode rootNode, boolean readOnly) {
 		this.tree = tree;
 		this.treeView = treeView;
