@@ -21,7 +21,7 @@ public class TreeReportPanel extends BaseTreePanel implements AppConstants
 	{
 	private final TreeView owner;
 	private ToolbarPanel headerBar;
-	public TreeSelectionHandler3 selectionListener;
+	public SqlReportTreeListener selectionListener;
 
 	public TreeReportPanel(TreeView owner)
 		{
@@ -63,7 +63,7 @@ public class TreeReportPanel extends BaseTreePanel implements AppConstants
 			this.treeView.getSelectionModel().setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		else
 			this.treeView.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-		// Runs before the selection listener is attached below, so TreeSelectionHandler3 is not
+		// Runs before the selection listener is attached below, so SqlReportTreeListener is not
 		// told of this initial root selection.
 		if (this.owner instanceof ListPanelWrapper)
 			selectRoot( true );
@@ -79,7 +79,7 @@ public class TreeReportPanel extends BaseTreePanel implements AppConstants
 		CTraceUtils.trace((short) 4, true, "[rep tree fact ]  ", "setting renderer for the tree...");
 		this.treeView.getTree().setUI(new CampaignTreeUI((short) 11, testSetup));
 		this.treeView.getTree().setCellRenderer(new ReportNodeTreeCellRenderer(testSetup));
-		this.selectionListener = new TreeSelectionHandler3(this.treeView.getTree(), this.owner, allowedTypes, selectedNode);
+		this.selectionListener = new SqlReportTreeListener(this.treeView.getTree(), this.owner, allowedTypes, selectedNode);
 		this.treeView.getTree().addTreeSelectionListener(this.selectionListener);
 		this.treeView.getTree().addTreeExpansionListener(this.selectionListener);
 		for (int i = 0; i < this.nodeContext.getColumnCount(); i++)

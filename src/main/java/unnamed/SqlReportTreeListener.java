@@ -17,7 +17,7 @@ import javax.swing.tree.TreePath;
  * or the chosen node depending on the selected node.
  */
 
-public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListener, TreeSelectionListener {
+public class SqlReportTreeListener implements AppConstants, TreeExpansionListener, TreeSelectionListener {
     private final JTree tree;
     private final TreeView panelHost;
     private final Vector hiddenTypes;
@@ -33,7 +33,7 @@ public class TreeSelectionHandler3 implements AppConstants, TreeExpansionListene
 
     BaseTreePanel controller;
 
-    public TreeSelectionHandler3(JTree tree, TreeView panelHost, Vector hiddenTypes, SearchTreeNode rootNode)    {
+    public SqlReportTreeListener(JTree tree, TreeView panelHost, Vector hiddenTypes, SearchTreeNode rootNode)    {
         this.tree = tree;
         this.panelHost = panelHost;
         this.hiddenTypes = hiddenTypes;
