@@ -25,7 +25,7 @@ import org.w3c.dom.Document;
 public class RunTestPanel extends BaseNodePanel implements AppConstants {
 
   TestPanelRunner    operatorPanel;
-  TreeSessionPanel2  sutPanel;
+  RunTestSutTreeHolder  sutPanel;
   NodeTreePanelHolder agentPanel;
   private final LauncherConfigPanel configPanel;
   FilterTreeHolder      ccEmailsPanel;
@@ -88,7 +88,7 @@ public class RunTestPanel extends BaseNodePanel implements AppConstants {
     Hashtable sutRootNodeTable = new Hashtable ();
     Hashtable selectedSutRootNodeTable = new Hashtable ();
     BaseTreePanel.registerAll(sutRootNode, sutRootNodeTable, selectedSutRootNodeTable);
-    sutPanel = new TreeSessionPanel2(this,
+    sutPanel = new RunTestSutTreeHolder(this,
                                                sutRootNode,
                                                sutRootNodeTable,
                                                selectedSutRootNodeTable);

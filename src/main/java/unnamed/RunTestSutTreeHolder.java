@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 /**
  * Read-only tree view built for RunTestPanel. setEditable is a no-op.
  */
-class TreeSessionPanel2
+class RunTestSutTreeHolder
         implements TreeView
 {
 
@@ -16,7 +16,7 @@ class TreeSessionPanel2
 
     final RunTestPanel owner;
 
-    public TreeSessionPanel2
+    public RunTestSutTreeHolder
             (
                     RunTestPanel el_o_systemUnderTestPanel,
                     SearchTreeNode root,
