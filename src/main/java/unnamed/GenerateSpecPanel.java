@@ -24,7 +24,7 @@ public class GenerateSpecPanel extends BaseNodePanel implements AppConstants, Tr
 {
   private final SpecTreePanel folderSelector;
   private final ControlBar buttonPanel;
-  private final TreeViewHolder2 userGroupSelector;
+  private final SpecUserGroupTreeHolder userGroupSelector;
   private final TreeNodeData nodeData= (TreeNodeData)treeNode.getUserObject();
 
   JRadioButton mergeFolderButton;
@@ -100,7 +100,7 @@ public class GenerateSpecPanel extends BaseNodePanel implements AppConstants, Tr
     nodesByKey= new Hashtable();
     nodesByType= new Hashtable();
     BaseTreePanel.registerAll(rootNode, nodesByKey, nodesByType);
-    userGroupSelector= new TreeViewHolder2(this, rootNode, nodesByKey,
+    userGroupSelector= new SpecUserGroupTreeHolder(this, rootNode, nodesByKey,
         nodesByType);
 
     JLabel warning= new JLabel(AppContext.translator.getTerm(

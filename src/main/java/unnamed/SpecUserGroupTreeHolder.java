@@ -5,12 +5,12 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
-class TreeViewHolder2 implements TreeView
+class SpecUserGroupTreeHolder implements TreeView
 	{
 		private final NodeTreePanel tree;
 		final GenerateSpecPanel owner;
 
-		public TreeViewHolder2(GenerateSpecPanel generateSpecPanel, SearchTreeNode rootNode, Hashtable generationTable, Hashtable preSelectionTable)
+		public SpecUserGroupTreeHolder(GenerateSpecPanel generateSpecPanel, SearchTreeNode rootNode, Hashtable generationTable, Hashtable preSelectionTable)
 		{
 			this.owner= generateSpecPanel;
 			this.tree= new NodeTreePanel(this);
