@@ -339,7 +339,7 @@ public class SutViewPanel extends BaseNodePanel implements ChangeListener, NodeM
 
         attachmentsPanel = createAttachmentsPanel();
 
-        SwingUtilities.invokeLater(new UpdateTabRunnable2(this));
+        SwingUtilities.invokeLater(new UpdateSutAttachmentsTabRunnable(this));
     }
 
     /**

@@ -1,9 +1,9 @@
 package unnamed;
 
-class UpdateTabRunnable2 implements Runnable {
+class UpdateSutAttachmentsTabRunnable implements Runnable {
   final SutViewPanel owner;
 
-  UpdateTabRunnable2(SutViewPanel owner_dp) {
+  UpdateSutAttachmentsTabRunnable(SutViewPanel owner_dp) {
     owner = owner_dp;
   }
 
