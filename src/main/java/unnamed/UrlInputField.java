@@ -8,7 +8,7 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 /**
- * A single-line text value panel whose input is checked by UrlInputVerifier2.
+ * A single-line text value panel whose input is checked by UrlInputFieldVerifier.
  */
 public class UrlInputField extends AbstractValuePanel implements IConstantsStyle {
 
@@ -24,7 +24,7 @@ public class UrlInputField extends AbstractValuePanel implements IConstantsStyle
         this.textField.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         this.textField.setColumns(40);
         this.textField.setPreferredSize(new Dimension(180, 20));
-        this.textField.setInputVerifier(new UrlInputVerifier2(this));
+        this.textField.setInputVerifier(new UrlInputFieldVerifier(this));
         setReadOnly(readonly);
 
 

@@ -13,10 +13,10 @@ import javax.swing.JTextField;
  * Rejects leaving a text field unless its text is an http or https URL; other components may
  * always lose focus.
  */
-class UrlInputVerifier2 extends InputVerifier {
+class UrlInputFieldVerifier extends InputVerifier {
     final UrlInputField owner;
 
-    public UrlInputVerifier2(UrlInputField textInputField3) {
+    public UrlInputFieldVerifier(UrlInputField textInputField3) {
         this.owner = textInputField3;
     }
 
