@@ -36,7 +36,7 @@ public class SprintPanel extends BaseNodePanel implements ChangeListener, Option
     final JTabbedPane tabbedPane;
     private final Node formNode;
     SprintDetailPanel detailsPanel;
-    private UserSelectionPanel2 resourcesPanel;
+    private SprintResourcesPanel resourcesPanel;
     SprintTaskPanel backlogPanel;
     SprintBurnChartPanel velocityPanel;
     AttachmentPanel attachmentsPanel;
@@ -227,7 +227,7 @@ public class SprintPanel extends BaseNodePanel implements ChangeListener, Option
         return detailsPanel;
     }
 
-    private UserSelectionPanel2 createResourcesPanel()
+    private SprintResourcesPanel createResourcesPanel()
     {
         String resourcesXml = ServiceRegistry.getUserDao().getSprintResourcesXml(""+sprint.getId());
 
@@ -243,7 +243,7 @@ public class SprintPanel extends BaseNodePanel implements ChangeListener, Option
 
         BaseTreePanel.registerAll(tree, nTable, nParentTable);
 
-        resourcesPanel = new UserSelectionPanel2(this, null,
+        resourcesPanel = new SprintResourcesPanel(this, null,
                 tree, nTable, nParentTable,
                 resourcesNode);
         return resourcesPanel;

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * A panel containing the nodes to which are allocated people.
  *
  */
-public class UserSelectionPanel2 extends NodeSubPanel implements AppConstants, TreeView
+public class SprintResourcesPanel extends NodeSubPanel implements AppConstants, TreeView
 {
     protected NodeTreePanel treePanel;
     private boolean showOnlySelected = false;
@@ -28,7 +28,7 @@ public class UserSelectionPanel2 extends NodeSubPanel implements AppConstants, T
      * Builds the user tree and preselects the users listed in the given XML root.
      *
      */
-    public UserSelectionPanel2(
+    public SprintResourcesPanel(
         BaseNodePanel parent,
         String name,
         SearchTreeNode rootNode,
