@@ -1100,7 +1100,7 @@ public class ActionHandler implements AppConstants
     public static void disposeEditParameter() { close(ParameterEditorPanel.class); }
     public static void closeInternationalizationSettings() { close(CountryCalendarPanel.class); }
     public static void closeCsvImport() { close(ImportCsvPanel.class); }
-    public static void closeXmlImport() { close(XmlImportPanel2.class); }
+    public static void closeXmlImport() { close(XmlImportPanel.class); }
     public static void logDialog() { close(HelpPanel.class); }
     public static void aboutDialog() { close(HtmlHelpPanel.class); }
     public static void exportDialog() { close(SupportPanel.class); }
@@ -1741,7 +1741,7 @@ public class ActionHandler implements AppConstants
 
     public static void openXmlImport()
     {
-        final XmlImportPanel2 p = new XmlImportPanel2();
+        final XmlImportPanel p = new XmlImportPanel();
         show(p, p.getPanel(), AppContext.translator.getTerm("menu.tools.Import_from_XML"));
     }
 

@@ -21,7 +21,7 @@ import javax.swing.JTextArea;
  * Panel that lets the user choose an XML file and preview its raw text. The user then states
  * whether it holds requirements, specifications or tests, and the file is imported as that kind.
  */
-public class XmlImportPanel2 extends BaseNodePanel
+public class XmlImportPanel extends BaseNodePanel
 {
 	private File selectedFile;
 	private final JFileChooser fileChooser;
@@ -34,7 +34,7 @@ public class XmlImportPanel2 extends BaseNodePanel
 
 	protected ControlBar buttonBar = null;
 
-	public XmlImportPanel2()
+	public XmlImportPanel()
 	{
 		// The "data" start directory is replaced at once by the last directory used for an import.
 		fileChooser = new JFileChooser(new File("data"));
