@@ -37,7 +37,7 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 	/** connection handles to Jira */
 	private XmlRpcClientConfigImpl config;
 	private XmlRpcClient client;
-	private XmlRpcProxyFactory2 clientFactory;
+	private RequirementXmlRpcProxyFactory clientFactory;
 	private jira1 jiraService;
 	/**
 	 * The base URL is the endpoint cut just before "rpc/xmlrpc", so "<base>/rpc/xmlrpc" gives
@@ -126,7 +126,7 @@ public class JiraQueryEngine extends AbstractTestNode implements AppConstants,
 			client = new XmlRpcClient();
 			client.setConfig(config);
 			// create the proxy factory
-			clientFactory = new XmlRpcProxyFactory2(client);
+			clientFactory = new RequirementXmlRpcProxyFactory(client);
 			// create the jira1 interface
 			jiraService = (jira1) clientFactory.createProxy(jira1.class);
 		} catch (MalformedURLException e) {

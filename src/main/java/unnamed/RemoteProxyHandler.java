@@ -6,9 +6,9 @@ import java.lang.reflect.Method;
 class RemoteProxyHandler implements InvocationHandler {
 
     final Class proxiedClass;
-    final XmlRpcProxyFactory2 bridge;
+    final RequirementXmlRpcProxyFactory bridge;
 
-    RemoteProxyHandler(XmlRpcProxyFactory2 bridge, Class proxiedClass) {
+    RemoteProxyHandler(RequirementXmlRpcProxyFactory bridge, Class proxiedClass) {
         this.bridge = bridge;
         this.proxiedClass = proxiedClass;
     }

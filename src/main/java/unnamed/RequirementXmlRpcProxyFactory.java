@@ -6,18 +6,18 @@ import org.apache.xmlrpc.client.XmlRpcClient;
 import org.apache.xmlrpc.common.TypeConverterFactory;
 import org.apache.xmlrpc.common.TypeConverterFactoryImpl;
 
-public class XmlRpcProxyFactory2
+public class RequirementXmlRpcProxyFactory
 {
   final XmlRpcClient client;
   final TypeConverterFactory converterFactory;
 
-  public XmlRpcProxyFactory2(XmlRpcClient client, TypeConverterFactory pTypeConverterFactory)
+  public RequirementXmlRpcProxyFactory(XmlRpcClient client, TypeConverterFactory pTypeConverterFactory)
   {
     converterFactory = pTypeConverterFactory;
     this.client = client;
   }
   
-  public XmlRpcProxyFactory2(XmlRpcClient client)
+  public RequirementXmlRpcProxyFactory(XmlRpcClient client)
   {
     this(client, new TypeConverterFactoryImpl());
   }
