@@ -335,7 +335,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateCampaign(final Object folder)
     {
-        final CreateCampaignPanel2 p = new CreateCampaignPanel2((ItemPanel) folder);
+        final CreateCampaignPanel p = new CreateCampaignPanel((ItemPanel) folder);
         show(p, p.getPanel(), title("create", "element.campaign"));
     }
 
@@ -991,7 +991,7 @@ public class ActionHandler implements AppConstants
     public static void cleanTestDispatcher() { close(CreateTestPanel.class); }
     public static void cleanTaskDispatcher() { close(CreateTaskPanel.class); }
     public static void createTestDialog() { close(CreateTestcasePanel.class); }
-    public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel2.class); }
+    public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel.class); }
     public static void createCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
     public static void closeItemPanel() { close(CreateExploratorySessionPanel2.class); }
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }

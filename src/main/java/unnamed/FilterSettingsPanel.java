@@ -81,7 +81,7 @@ public class FilterSettingsPanel
 		Node root = null;
 		// With no selected node, the panel starts from an empty root filter. Otherwise it loads
 		// the selected tree and takes id, name and modified from the host, which must then be a
-		// CreateCampaignPanel2.
+		// CreateCampaignPanel.
 		SearchTreeNode current = host.getSelectedNode();
 		if (current == null) {
 			String xml = XmlObjectCodec.rootObjectXml();
@@ -99,9 +99,9 @@ public class FilterSettingsPanel
 			Document doc = CXmlDocumentFactory.createXMLDoc(xml);
 			root = doc.getFirstChild();
 			setName(xml);
-			setPath(((CreateCampaignPanel2) host).getFilterId());
-			setUser(((CreateCampaignPanel2) host).getFilterName());
-			refreshState(((CreateCampaignPanel2) host).isFilterModified());
+			setPath(((CreateCampaignPanel) host).getFilterId());
+			setUser(((CreateCampaignPanel) host).getFilterName());
+			refreshState(((CreateCampaignPanel) host).isFilterModified());
 		}
 
 		tree = new FilterTreePanel(this);

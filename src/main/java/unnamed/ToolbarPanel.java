@@ -4497,7 +4497,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                     || ((this.currentSelection instanceof RequirementSpecPanel))
                     || ((this.currentSelection instanceof DispSutRequestPanel))) {
                 ActionHandler.applySutRequirementFilter(this.currentSelection, this.inheritanceToggle.isSelected());
-            } else if ((this.currentSelection instanceof CreateCampaignPanel2)
+            } else if ((this.currentSelection instanceof CreateCampaignPanel)
                     || ((this.currentSelection instanceof SpecTestPanel))) {
                 ActionHandler.applySutTestFilter(this.currentSelection, this.inheritanceToggle.isSelected());
             }

@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
  * Dialog panel that creates a campaign in the folder of the selected tree node. It also stores the
  * filter state for its test tree.
  */
-public class CreateCampaignPanel2 extends BaseNodePanel
+public class CreateCampaignPanel extends BaseNodePanel
   implements TreeEditorView, IConstantsResults, NodeHolder
 {
   protected TestTreeBuilder contentSelector;
@@ -33,7 +33,7 @@ public class CreateCampaignPanel2 extends BaseNodePanel
   protected boolean filterModified;
   private SearchTreeNode filterNode;
 
-  public CreateCampaignPanel2(ItemPanel itemPanel)
+  public CreateCampaignPanel(ItemPanel itemPanel)
   {
     super(itemPanel.getModel());
     // The selected node must carry a CampaignNode, or this cast throws. Its id scopes both the
