@@ -667,7 +667,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCopyTestDialog(final Object test)
     {
-        final CopyTestPanel2 p = new CopyTestPanel2((ItemDetailsView) test);
+        final CopyTestPanel p = new CopyTestPanel((ItemDetailsView) test);
         show(p, p.getPanel(), title("copy", "element.test"));
     }
 
@@ -1043,7 +1043,7 @@ public class ActionHandler implements AppConstants
     public static void disposeGenerateTestcases() { close(GenerateTestPanel.class); }
     public static void disposeCopyRequirementDialog() { close(CopyRequirementPanel.class); }
     public static void disposeCopySpecificationDialog() { close(CopySpecificationPanel.class); }
-    public static void disposeCopyTestDialog() { close(CopyTestPanel2.class); }
+    public static void disposeCopyTestDialog() { close(CopyTestPanel.class); }
     public static void disposeCopyTestcaseDialog() { close(CopyTestcasePanel.class); }
     public static void disposeCopyFolderDialog() { close(CopyFolderPanel.class); }
     public static void disposeCopyCampaignDialog() { close(CopyCampaignPanel.class); }

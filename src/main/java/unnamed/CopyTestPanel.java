@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * Dialog panel for choosing a target folder in a mirror of the test tree. The panel's own tree
  * node is then copied into that folder.
  */
-public class CopyTestPanel2 extends BaseNodePanel implements AppConstants, TreeView {
+public class CopyTestPanel extends BaseNodePanel implements AppConstants, TreeView {
 
     private final ControlBar buttons;
 
@@ -22,7 +22,7 @@ public class CopyTestPanel2 extends BaseNodePanel implements AppConstants, TreeV
 
     private final TreeNodeData nodeData = (TreeNodeData) treeNode.getUserObject();
 
-    public CopyTestPanel2(ItemDetailsView owner) {
+    public CopyTestPanel(ItemDetailsView owner) {
         super(owner.getModel());
 
         buttons = new ControlBar(0L + 1L + 2L, this);
