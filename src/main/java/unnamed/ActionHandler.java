@@ -348,7 +348,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateExploratorySession(final Object folder)
     {
-        final CreateExploratorySessionPanel2 p = new CreateExploratorySessionPanel2((ItemPanel) folder);
+        final CreateExploratorySessionPanel p = new CreateExploratorySessionPanel((ItemPanel) folder);
         show(p, p.getPanel(), title("create", "element.exploratory_session"));
     }
 
@@ -993,7 +993,7 @@ public class ActionHandler implements AppConstants
     public static void createTestDialog() { close(CreateTestcasePanel.class); }
     public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel.class); }
     public static void createCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
-    public static void closeItemPanel() { close(CreateExploratorySessionPanel2.class); }
+    public static void closeItemPanel() { close(CreateExploratorySessionPanel.class); }
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
     public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateGenericDefectInFolderPanel.class); }
     public static void disposeCreateDefectFromCampaign() { close(CreateCampaignSessionDefectPanel.class); }

@@ -19,7 +19,7 @@ class TestSpecPanelHolder implements TreeView {
     /**
      * create exploratory session
      */
-    final CreateExploratorySessionPanel2 owner;
+    final CreateExploratorySessionPanel owner;
 
     /**
      * create test specification panel
@@ -28,7 +28,7 @@ class TestSpecPanelHolder implements TreeView {
      * @param passedNodeMap node table
      * @param unusedNodeMap sub node table
      */
-    public TestSpecPanelHolder(CreateExploratorySessionPanel2 owner, SearchTreeNode rootTreeNode, Hashtable passedNodeMap, Hashtable unusedNodeMap) {
+    public TestSpecPanelHolder(CreateExploratorySessionPanel owner, SearchTreeNode rootTreeNode, Hashtable passedNodeMap, Hashtable unusedNodeMap) {
         this.owner = owner;        
         this.instance = new SutTreePanel(this);
         Vector levels = new Vector();

@@ -8,14 +8,14 @@ import java.util.Vector;
 import javax.swing.JPanel;
 
 /**
- * Read-only user tree of a CreateExploratorySessionPanel2 in which the tester is chosen; the current user
+ * Read-only user tree of a CreateExploratorySessionPanel in which the tester is chosen; the current user
  * is chosen at first.
  */
 class ViewPanel implements TreeView {
 	private final NodeTreePanel tree;
-	final CreateExploratorySessionPanel2 owner;
+	final CreateExploratorySessionPanel owner;
 
-	public ViewPanel(CreateExploratorySessionPanel2 owner, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable searchNodes) {
+	public ViewPanel(CreateExploratorySessionPanel owner, SearchTreeNode rootNode, Hashtable nodesByKey, Hashtable searchNodes) {
 		this.owner = owner;
 		tree = new NodeTreePanel(this);
 		Vector filterTypes = new Vector();

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
 /**
  * Implementation of the "Create new exploratory session" item panel.
  */
-public class CreateExploratorySessionPanel2 extends BaseNodePanel implements AppConstants
+public class CreateExploratorySessionPanel extends BaseNodePanel implements AppConstants
 {
   /** @serial The Details tab with details on the exploratory session being created. */
   private final Form detailsPanel;
@@ -39,7 +39,7 @@ public class CreateExploratorySessionPanel2 extends BaseNodePanel implements App
    * Creates the additional GUI components.
    * @param owner The embedding view panel.<br> 
    */
-  public CreateExploratorySessionPanel2(ItemPanel owner)
+  public CreateExploratorySessionPanel(ItemPanel owner)
   {
     super(owner.getModel());
 
