@@ -252,7 +252,7 @@ public class ActionHandler implements AppConstants
 
     public static void showCreateCategoryFor(final Object selection, final short treeType)
     {
-        final CreateCategoryPanel2 p = new CreateCategoryPanel2((TabbedItemPanel) selection, treeType);
+        final CreateCategoryPanel p = new CreateCategoryPanel((TabbedItemPanel) selection, treeType);
         show(p, p.getPanel(), title("create", "element.category"));
     }
 
@@ -1023,7 +1023,7 @@ public class ActionHandler implements AppConstants
     public static void htmlPreviewDialog() { close(CategoryCreatePanel.class); }
     public static void closeHelpDialog() { close(CreateHardDiskPanel.class); }
     public static void supportInviteDialog() { close(CreateOidPanel.class); }
-    public static void errorDialog() { close(CreateCategoryPanel2.class); }
+    public static void errorDialog() { close(CreateCategoryPanel.class); }
     public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }
     public static void disposeMoveUserGroupDialog() { close(UserGroupMoveModel.class); }
     public static void disposeMoveUserDialog() { close(MoveUserPanel.class); }

@@ -9,14 +9,14 @@ import javax.swing.JPanel;
  * used in belonging  to group definition for users selection
  */
 class UserSelectionPanel implements TreeView {
-   final CreateCategoryPanel2 owner;
+   final CreateCategoryPanel owner;
    private final NodeTreePanel tree;
 
    /**
     * Pre-ticks the users listed in AppContext.userIds. Each entry must be a String holding an
     * integer, otherwise the cast or parseInt throws.
     */
-   public UserSelectionPanel(CreateCategoryPanel2 btnPanel, SearchTreeNode root, Hashtable table, Hashtable tree2) {
+   public UserSelectionPanel(CreateCategoryPanel btnPanel, SearchTreeNode root, Hashtable table, Hashtable tree2) {
       owner= btnPanel;
       tree = new NodeTreePanel(this);
      Vector list2 = new Vector();

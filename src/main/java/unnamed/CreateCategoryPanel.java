@@ -28,7 +28,7 @@ import org.w3c.dom.Node;
  * </ul>
  */
 
-public class CreateCategoryPanel2 extends BaseNodePanel implements AppConstants {
+public class CreateCategoryPanel extends BaseNodePanel implements AppConstants {
 
 
     //*****************************************************************************************
@@ -55,7 +55,7 @@ public class CreateCategoryPanel2 extends BaseNodePanel implements AppConstants 
      * @param output not used by this panel
      */
 
-    public CreateCategoryPanel2(TabbedItemPanel parent, short output) {
+    public CreateCategoryPanel(TabbedItemPanel parent, short output) {
 
         // Only the parent's model is passed on; the parent panel itself is not kept.
         super(parent.getModel());
