@@ -87,7 +87,7 @@ public class UserRightsPanel extends NodeSubPanel implements AppConstants, TreeV
         profileCombo = new JComboBox(profileNames);
         profileCombo.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
         profileCombo.setEnabled(allowEdit);
-        profileCombo.addActionListener(new ComboSelectionListener3(this));
+        profileCombo.addActionListener(new ProfileComboListener(this));
         // Seventeen slots are created, and only the four set here are non-zero.
         final long[] rightsConstants = new long[17];
         rightsConstants[6] = 16777216L;

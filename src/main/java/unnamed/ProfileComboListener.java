@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JComboBox;
 
-public class ComboSelectionListener3 implements ActionListener
+public class ProfileComboListener implements ActionListener
 {
    final UserRightsPanel controller;
 
-	public ComboSelectionListener3( UserRightsPanel controller )
+	public ProfileComboListener( UserRightsPanel controller )
    {
      this.controller = controller;
    }
