@@ -275,7 +275,7 @@ public class ControlBar implements AppConstants, ActionListener {
                 ((NodeSubPanel)target).refresh();
             }
         } else if (source == updateButton) {
-            // Update maps to onSelect on a BaseNodePanel and to close on a BasePanel.
+            // Update maps to onSelect on a BaseNodePanel and to close on a NodeSubPanel.
             if (target instanceof BaseNodePanel) {
                 ((BaseNodePanel)target).onSelect();
             } else if (target instanceof NodeSubPanel) {

@@ -19,7 +19,7 @@ public class CreateGenericDefectInFolderPanel extends BaseNodePanel implements A
     private final Form formPanel;
     private final ControlBar buttons;
     /**
-     * Field initializers run after the BasePanel constructor, so treeNode is already set here.
+     * Field initializers run after the BaseNodePanel constructor, so treeNode is already set here.
      */
     private final DefectNodeData treeNodeData = (DefectNodeData) this.treeNode.getUserObject();
 

@@ -10,7 +10,7 @@ import java.awt.event.ItemListener;
 public abstract class ListenedComponent extends NodeSubPanel implements ActionListener, FocusListener, ItemListener {
 
   /**
-   * Subclasses supply the action, focus and item handlers. The parent is passed on to BasePanel.
+   * Subclasses supply the action, focus and item handlers. The parent is passed on to NodeSubPanel.
    */
   public ListenedComponent(BaseNodePanel parent) {
     super(parent);

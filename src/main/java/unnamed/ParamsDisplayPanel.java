@@ -66,7 +66,7 @@ public class ParamsDisplayPanel
         topPanel.add(titlePanel, BorderLayout.NORTH);
         topPanel.add(panelList.getToolBar(), BorderLayout.CENTER);
 
-        // panel is the field shown by BasePanel. Title and toolbar sit at the top and the
+        // panel is the field shown by NodeSubPanel. Title and toolbar sit at the top and the
         // parameter list fills the centre.
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);

@@ -73,7 +73,7 @@ public class TestCoverageTabPanel extends NodeSubPanel implements AppConstants, 
 
 		if (reqs != null) {
 			// reqs must also be a CountableNode, which supplies the count. Its panel is still
-			// taken through BasePanel.
+			// taken through NodeSubPanel.
 			CountableNode reqsCN = (CountableNode) reqs;
 
 			StringBuffer info = new StringBuffer();
