@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * PercentCellRenderer
+ * AgentInstancesCellRenderer
  *
  * Renderer used to add a percent column in the tree tables.
  */

@@ -13,7 +13,7 @@ import javax.swing.event.CellEditorListener;
 import javax.swing.table.TableCellEditor;
 
 /**
- * CheckBoxCellEditor
+ * FolderCheckBoxCellEditor
  * 
  * structure pour l'utilisation dans les tables
  * il s'agit du composant servant à editer le contenu d'une cellule de tableau

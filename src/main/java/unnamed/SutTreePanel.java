@@ -138,7 +138,7 @@ public class SutTreePanel extends BaseTreePanel implements AppConstants{
       if(null!=_renderer){
         CTraceUtils.trace((short) 4,true,"[sut tree fact ]  ","setting renderer for column "+i+"...");
         if(_renderer == AnyNodeCheckBoxCellRenderer.class){
-          //--> custom CheckBoxCellRenderer
+          //--> custom AnyNodeCheckBoxCellRenderer
           treeView.getColumnModel().getColumn(i).setCellRenderer(new AnyNodeCheckBoxCellRenderer(treeView,doubleBufferized));
         }else if(_renderer == CheckBoxCellRenderer.class){
           //--> custom CheckBoxCellRenderer
@@ -153,7 +153,7 @@ public class SutTreePanel extends BaseTreePanel implements AppConstants{
           //--> custom StatsBarCellRenderer
           treeView.getColumnModel().getColumn(i).setCellRenderer(new StatsBarCellRenderer(treeView,nodeContext,doubleBufferized)); 
         }else if(_renderer == SutQualityCellRenderer.class){
-          //--> custom StatsCellRenderer
+          //--> custom SutQualityCellRenderer
           treeView.getColumnModel().getColumn(i).setCellRenderer(new SutQualityCellRenderer(treeView, nodeContext,doubleBufferized));}
       }
 
