@@ -230,7 +230,7 @@ public class BaseNodePanel implements AppConstants, IConstantsStyle {
 
 	/**
 	 * Gets the tree node attached to this panel
-	 * @return a TreeNode2
+	 * @return a SearchTreeNode
 	 */
 	public SearchTreeNode getModel() {
 		CTraceUtils.trace((short) 3, true, "[panel         ]  ", "getting tree table node...");

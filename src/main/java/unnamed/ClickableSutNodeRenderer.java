@@ -8,7 +8,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Draws each node as a new ClickableLabel. value must be a SearchTreeNode holding a SutItem, or
+ * Draws each node as a new ClickableLabel. value must be a SearchTreeNode holding a SutNodeData, or
  * the casts throw ClassCastException.
  */
 public class ClickableSutNodeRenderer extends DefaultTreeCellRenderer

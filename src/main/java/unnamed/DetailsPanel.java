@@ -121,7 +121,7 @@ public class DetailsPanel extends NodeSubPanel implements AppConstants {
         }
 
         // The parent node's category id limits the duplicate-name check to the same folder. The
-        // cast requires the parent to be a TreeNode2 holding a CategoryItem.
+        // cast requires the parent to be a SearchTreeNode holding a TreeNodeData.
         TreeNodeData uoCategory = (TreeNodeData) ((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
         boolean modified = false;
         boolean nameSaved = false;

@@ -61,7 +61,7 @@ public class FilterStateCellRenderer
                       "- column    : " + column);
 
     // Reads the node from column 0 of the stored table rather than from value or jTable. That cell
-    // must hold a SearchTreeNode with a CategoryItem.
+    // must hold a SearchTreeNode with a TreeNodeData.
     final TreeNodeData model = ((TreeNodeData)((SearchTreeNode)this.table.getValueAt(row,
                                                                           0))
         .getUserObject());

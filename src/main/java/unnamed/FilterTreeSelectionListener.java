@@ -16,7 +16,7 @@ public class FilterTreeSelectionListener implements AppConstants, TreeSelectionL
 {
 	/**
 	 * Tree whose last selected path component drives the button states; its nodes must be
-	 * TreeNode2 holding a FilterItem.
+	 * SearchTreeNode holding a FilterTreeNodeData.
 	 */
 	private final JTree tree;
 	private final TreeView controller;

@@ -47,7 +47,7 @@ public class ProjectStatsCellRenderer extends DefaultTableCellRenderer implement
     CTraceUtils.trace((short) 4, false, "[stats cell rnd]  ",
         "- column    : " + column);
 
-    // Column 0 of the tree table must hold a TreeNode2 whose user object is a SpecNodeData, or
+    // Column 0 of the tree table must hold a SearchTreeNode whose user object is a SpecNodeData, or
     // these casts throw. The lookup goes through the stored table, not the table passed in.
     SearchTreeNode current = (SearchTreeNode) this.table.getValueAt(row, 0);
     SpecNodeData currentData = (SpecNodeData) current.getUserObject();

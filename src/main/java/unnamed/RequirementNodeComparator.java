@@ -32,7 +32,7 @@ public class RequirementNodeComparator implements AppConstants, TestNodeComparat
 
 		int temp = 0;
 
-		// Both arguments must be TreeNode2 instances holding a RequirementItem; anything else
+		// Both arguments must be SearchTreeNode instances holding a RequirementNodeData; anything else
 		// throws ClassCastException.
 		final Object n1Obj = ((SearchTreeNode)n1).getUserObject();
 		final Object n2Obj = ((SearchTreeNode)n2).getUserObject();

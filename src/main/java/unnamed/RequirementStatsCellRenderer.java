@@ -74,7 +74,7 @@ public class RequirementStatsCellRenderer
                 "- column    : " + column);
 
 
-        // Column 0 of the model must hold a TreeNode2 whose user object is a CategoryItem,
+        // Column 0 of the model must hold a SearchTreeNode whose user object is a TreeNodeData,
         // whatever column is being drawn.
         SearchTreeNode dmbNode = (SearchTreeNode) model.getValueAt(row, 0);
         TreeNodeData item = (TreeNodeData) dmbNode.getUserObject();

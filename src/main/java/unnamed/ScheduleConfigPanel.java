@@ -41,7 +41,7 @@ public class ScheduleConfigPanel extends NodeSubPanel implements AppConstants
   public void submit()
   {
     CTraceUtils.trace((short)3,true,"[disp sch conf ]  ","submit pressed");
-    // The parent's model user object must be a CategoryItem, or this cast throws.
+    // The parent's model user object must be a TreeNodeData, or this cast throws.
     int scheduleId = ((TreeNodeData) parent.getModel().getUserObject()).getId();
     // Item indexes are 0 for hour, 1 for week day and 2 for period. Only the week day is checked,
     // and an empty one stops the submit before any database write.

@@ -8,7 +8,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 /**
- * Renders tree nodes whose value is a TreeNode2 holding a SutItem. Any other value fails the
+ * Renders tree nodes whose value is a SearchTreeNode holding a SutNodeData. Any other value fails the
  * casts.
  */
 public class SutNodeRenderer extends DefaultTreeCellRenderer implements AppConstants {

@@ -45,7 +45,7 @@ public class TestTreeCellRenderer extends DefaultTreeCellRenderer
     CTraceUtils.trace((short) 4, true, "[cal node rnd  ]  ", "- row       : " + row);
     CTraceUtils.trace((short) 4, true, "[cal node rnd  ]  ", "- hasFocus  : " + hasFocus);
     
-    // The tree must hold TreeNode2 nodes whose user object is a CalendarTreeItem. Any other node
+    // The tree must hold SearchTreeNode nodes whose user object is a CalendarNodeData. Any other node
     // throws ClassCastException while the row is painted.
     final SearchTreeNode testTreeNode       = (SearchTreeNode) value;
     final CalendarNodeData cti      = (CalendarNodeData) testTreeNode.getUserObject();

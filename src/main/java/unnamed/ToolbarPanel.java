@@ -4801,7 +4801,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == checkNewButton) {
             ActionHandler.showCheckEditor(this.callback);
         } else if (source == nodeEditButton) { // edit the selected node according to its type
-            // A node must be selected and its user object must be a CategoryItem. Types 14, 15,
+            // A node must be selected and its user object must be a TreeNodeData. Types 14, 15,
             // 16, 18 and 20 each open their own editor; any other type opens nothing, yet a
             // FilterSettingsPanel selection is still refreshed afterwards.
             switch (((TreeNodeData)this.callback.getSelectedNode().getUserObject()).getType()) {

@@ -33,7 +33,7 @@ public class TreeNodeRenderer extends DefaultTreeCellRenderer implements AppCons
     CTraceUtils.trace((short)4, true, "[rght node rnd ]  ", "- row       : "+row);
     CTraceUtils.trace((short)4, true, "[rght node rnd ]  ", "- hasFocus  : "+hasFocus);
     
-    // Every value must be a TreeNode2 holding RightNodeData, otherwise this throws
+    // Every value must be a SearchTreeNode holding RightNodeData, otherwise this throws
     // ClassCastException.
     RightNodeData node = (RightNodeData)((SearchTreeNode)value).getUserObject();
     short t = node.getType();

@@ -286,7 +286,7 @@ public class TreeTablePanel extends BaseTreePanel implements AppConstants {
 	 */
 	@Override
 	public void onPathSelected(TreePath path) {
-        // selectionHandler is set only when build() ran with a ConfigurationPanel host, so other
+        // selectionHandler is set only when build() ran with a DefectTreeContainer host, so other
         // hosts, or a call before build(), do nothing here.
         if (selectionHandler != null) {
         	selectionHandler.setLastExpandedPath(path);

@@ -283,7 +283,7 @@ public class UserTreeColumns extends ObjectTableModel implements AppConstants
     	CTraceUtils.trace((short)4, true, "[user tree mdl ]  ","getting value at column " + i + "...");
         if(obj == null)
             return null;
-        // obj must be a TreeNode2 whose user object is UserNodeData or null; anything else throws
+        // obj must be a SearchTreeNode whose user object is UserNodeData or null; anything else throws
         // ClassCastException.
         SearchTreeNode treenode2 = (SearchTreeNode)obj;
         UserNodeData usernodedata = (UserNodeData) treenode2.getUserObject();
