@@ -127,7 +127,7 @@ private JPanel createDetailsPanel()
      */
     private CoverageTabbedPanel createCoverageView()
     {
-        RequirementSutPanel nodeselectionpanel2 = null;
+        RequirementSutPanel requirementsutpanel = null;
         if(AppContext.hasRight(405))
         {
         	Node node = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getSutCoverageXml(item.getId() + "")).getFirstChild();
@@ -137,7 +137,7 @@ private JPanel createDetailsPanel()
             Hashtable hashtable = new Hashtable();
             Hashtable hashtable1 = new Hashtable();
             BaseTreePanel.registerAll(treenode2, hashtable, hashtable1);
-            nodeselectionpanel2 = new RequirementSutPanel(this, null, treenode2, node, hashtable, hashtable1);
+            requirementsutpanel = new RequirementSutPanel(this, null, treenode2, node, hashtable, hashtable1);
         }
         RequirementSpecificationsPanel requirementspecificationtreecontainer = null;
         if(AppContext.settings.isSpecificationInLifecycleEnabled())
@@ -152,7 +152,7 @@ private JPanel createDetailsPanel()
                 requirementspecificationtreecontainer = new RequirementSpecificationsPanel(this, null, treenode2_1, node1, hashtable2, hashtable3);
             }
         }
-        NodeSubPanel basepanel2 = null;
+        NodeSubPanel nodesubpanel = null;
         if(AppContext.hasRight(407))
         {
             Node node2 = CXmlDocumentFactory.createXMLDoc(ServiceRegistry.getUserDao().getTestCoverageXml(item.getId() + "")).getFirstChild();
@@ -162,12 +162,12 @@ private JPanel createDetailsPanel()
             BaseTreePanel.registerAll(treenode2_2, hashtable4, hashtable5);
             if(AppContext.settings.isSpecificationInLifecycleEnabled())
             {
-                basepanel2 = new TestCoverageDisplayPanel(this, null, treenode2_2, hashtable4, hashtable5, node2);
+                nodesubpanel = new TestCoverageDisplayPanel(this, null, treenode2_2, hashtable4, hashtable5, node2);
             } else{
-                basepanel2 = new RequirementTestDisplayPanel(this, null, treenode2_2, hashtable4, hashtable5, node2);
+                nodesubpanel = new RequirementTestDisplayPanel(this, null, treenode2_2, hashtable4, hashtable5, node2);
             }
         }
-        coverageView = new CoverageTabbedPanel(this, null, nodeselectionpanel2, requirementspecificationtreecontainer, basepanel2);
+        coverageView = new CoverageTabbedPanel(this, null, requirementsutpanel, requirementspecificationtreecontainer, nodesubpanel);
         return coverageView;
     }
 
