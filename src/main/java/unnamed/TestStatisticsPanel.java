@@ -50,8 +50,8 @@ public class TestStatisticsPanel extends NodeSubPanel implements AppConstants, I
 	private JFreeChart  						authoredTestcasesPercentChart;
 	
 	/** Creates the test statistics panel for the given date range. */
-	public TestStatisticsPanel(BaseNodePanel nodePanel2, String title, Calendar start_date, Calendar stop_date, Node node) {
-	    super(nodePanel2);
+	public TestStatisticsPanel(BaseNodePanel baseNodePanel, String title, Calendar start_date, Calendar stop_date, Node node) {
+	    super(baseNodePanel);
 
 	    // Both dates must be set before buildPanel, which reads them to preset the choosers.
 	    startDate   = start_date;
