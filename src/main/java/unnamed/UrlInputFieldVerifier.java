@@ -16,8 +16,8 @@ import javax.swing.JTextField;
 class UrlInputFieldVerifier extends InputVerifier {
     final UrlInputField owner;
 
-    public UrlInputFieldVerifier(UrlInputField textInputField3) {
-        this.owner = textInputField3;
+    public UrlInputFieldVerifier(UrlInputField urlInputField) {
+        this.owner = urlInputField;
     }
 
     @Override
