@@ -9,9 +9,9 @@ class XmlTreeHolder implements TreeView
 		private final RightsTreePanel tree;
 		final UserProfileFormPanel owner;
 
-		public XmlTreeHolder(UserProfileFormPanel createUserPanel, Node rolesNode)
+		public XmlTreeHolder(UserProfileFormPanel userProfileFormPanel, Node rolesNode)
 		{
-			this.owner= createUserPanel;
+			this.owner= userProfileFormPanel;
 			this.tree= new RightsTreePanel(this);
 
 			tree.buildTree((short) 0, rolesNode);
