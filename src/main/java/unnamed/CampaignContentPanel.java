@@ -64,7 +64,7 @@ public class CampaignContentPanel extends NodeSubPanel implements AppConstants, 
 
 		nodeTree.setNodesSelectState(selectedTreeNods, (short) 2);
 		
-		// Only an CampaignViewPanel parent is given the category nodes.
+		// Only a CampaignViewPanel parent is given the category nodes.
 		if (parent instanceof CampaignViewPanel)
 		{
 			((CampaignViewPanel)parent).setAttachedNodes(nodeTree.getCategoryNodes(true));

@@ -57,7 +57,7 @@ class CellRenderer implements AppConstants, TableCellRenderer {
 			return new JLabel("type index missing");
 		}
 
-		// The type column must hold a non-null IType, and value must be an CustomFieldTypedValue.
+		// The type column must hold a non-null IType, and value must be a CustomFieldTypedValue.
 		// Otherwise a cast or null exception is thrown here.
 		curType = (IType)model.tableModel.getValueAt(row, model.typeColumn);
 		iType = curType.getType();

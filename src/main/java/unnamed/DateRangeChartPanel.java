@@ -198,7 +198,7 @@ public class DateRangeChartPanel extends NodeSubPanel implements AppConstants, I
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         // Events with a null old or new value, such as a cleared date, trigger no refresh. The
-        // refresh happens only when the parent is an CampaignViewPanel.
+        // refresh happens only when the parent is a CampaignViewPanel.
         if ((event.getOldValue() != null) && (event.getNewValue() != null)) {
             // get selected date.
             if (this.parent instanceof CampaignViewPanel) {

@@ -55,7 +55,7 @@ public class DateRangeStatisticsPanel extends NodeSubPanel implements AppConstan
     public DateRangeStatisticsPanel( BaseNodePanel p, String panelTitle, Calendar start, Calendar stop, Node testsXmlData, Node testcasesXmlData, Hashtable statusHash, int status )
     {
         // The parent stays with the base panel; refreshStatistics only reloads results when that
-        // parent is an ItemPanel, an CategoryViewPanel or a TabbedItemPanel.
+        // parent is an ItemPanel, a CategoryViewPanel or a TabbedItemPanel.
         super( p );
 
         // The dates must be assigned before createContentPanel runs, because it reads startDate

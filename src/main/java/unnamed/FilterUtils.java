@@ -72,7 +72,7 @@ public class FilterUtils
 			panelInner.add(cbCustomField);
 			AbstractValuePanel valueField = null;
 			JComponent component = null;
-			// Type 2 gets a IntegerInputField, type 3 a checkbox and any other type a
+			// Type 2 gets an IntegerInputField, type 3 a checkbox and any other type a
 			// TextInputField. Every editor forwards its events to classContainer.
 			if ( sType==2 )
 			{

@@ -23,7 +23,7 @@ public class SpecCoverageTabPanel extends NodeSubPanel implements AppConstants, 
 
 		CTraceUtils.trace((short) 3, true, "[disp sut req  ]  ", "disp panel list constructed");
 
-		// h must be an SpecificationTabsPanel, or the cast throws. userObject is read only by the tests
+		// h must be a SpecificationTabsPanel, or the cast throws. userObject is read only by the tests
 		// tab.
 		SpecificationNodeData userObject = (SpecificationNodeData)((SpecificationTabsPanel)h).getModel().getUserObject();
 		JTabbedPane jTabbedPane = new JTabbedPane();

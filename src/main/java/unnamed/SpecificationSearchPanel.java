@@ -503,7 +503,7 @@ public class SpecificationSearchPanel extends ListenedComponent implements ViewL
         item.removeItemListener( item.getItemListeners()[0] );
         item.setSelected(true);
         // These casts must match the field classes that loadCustomFields creates for each type
-        // code: 2 is a IntegerInputField, 3 a CheckBoxFormField, and any other code a
+        // code: 2 is an IntegerInputField, 3 a CheckBoxFormField, and any other code a
         // TextInputField.
         switch (cfvdescriptor.type) {
           case 2:

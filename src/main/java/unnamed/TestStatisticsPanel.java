@@ -366,7 +366,7 @@ public class TestStatisticsPanel extends NodeSubPanel implements AppConstants, I
     public void close() {
     	    // Recomputes the stats for this panel's category, then reloads with the dates now in
     	    // the choosers. Unlike propertyChange, this casts the parent without a check, so the
-    	    // parent must be an CategoryViewPanel.
+    	    // parent must be a CategoryViewPanel.
     	    CTraceUtils.trace((short) 3, true, "[disp cat stat ]  ", "update pressed");
     	    // The tree model's user object must be TreeNodeData; its id is passed on as a string.
     	    TreeNodeData tnd = (TreeNodeData)(getPanel2().getModel().getUserObject());

@@ -53,7 +53,7 @@ public class TestplanReportPanel extends BaseNodePanel implements StringMapper {
         // get location
         String locationPart1 = "";
         String locationPart2 = "";
-        // The owner type supplies the default file name parts. An CategoryViewPanel item "Login"
+        // The owner type supplies the default file name parts. A CategoryViewPanel item "Login"
         // with id 12 gives "testplan_Login_[CT_12]_" plus the timestamp. TabbedItemPanel and other
         // owners give just "testplan_" plus the timestamp.
         if (!(owner instanceof TabbedItemPanel)) {
