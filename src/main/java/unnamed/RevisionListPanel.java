@@ -79,9 +79,9 @@ public class RevisionListPanel extends NodeSubPanel implements AppConstants {
                     String title = AppContext.translator.getTerm("window_title._Test_revision", revisionLabel);
                     ActionHandler.showDialog(new JDialog(), itp, title, false, false, null, null);
                 } else if (parent instanceof EditorTabsPanel) {
-                    SpecificationRevisionPanel idp2 = new SpecificationRevisionPanel(parent.getModel(), revisionNumber);
+                    SpecificationRevisionPanel specificationRevisionPanel = new SpecificationRevisionPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Testcase_revision", revisionLabel);
-                    ActionHandler.showDialog(new JDialog(), idp2, title, false, false, null, null);
+                    ActionHandler.showDialog(new JDialog(), specificationRevisionPanel, title, false, false, null, null);
                 } else if (parent instanceof ItemDetailsTabs) {
                     ItemSubPanel isp = new ItemSubPanel(parent.getModel(), revisionNumber);
                     String title = AppContext.translator.getTerm("window_title._Requirement_revision", revisionLabel);
