@@ -9,9 +9,9 @@ class SubTreePanel implements TreeView{
 	private final NodeTreePanel treePanel;    
 	final CreateExploratorySessionDefectPanel owner;
 	
-	public SubTreePanel(CreateExploratorySessionDefectPanel defectPanel5,  SearchTreeNode rootNode,
+	public SubTreePanel(CreateExploratorySessionDefectPanel createExploratorySessionDefectPanel,  SearchTreeNode rootNode,
             Hashtable hashTableAllNodes,Hashtable hashTableNodesLocked){
-			owner = defectPanel5;
+			owner = createExploratorySessionDefectPanel;
 			treePanel = new NodeTreePanel(this);
 			treePanel.buildTree((short)3, rootNode,
 									  hashTableAllNodes, hashTableNodesLocked);
