@@ -40,7 +40,7 @@ public class AddAbsencePanel extends BaseNodePanel implements AppConstants, Node
 		
 		s.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");			
 		s.append("<form>");
-		// Item ids 1 to 4 are the keys onClose2 reads back with getItemValue, so an id changed
+		// Item ids 1 to 4 are the keys onSubmit reads back with getItemValue, so an id changed
 		// here must be changed there too.
 		s.append("<formItem type=\"string_choice\"         id=\"1\" name=\"" + AppContext.translator.getTerm("label.Type") + "\" value=\"\" readOnly=\"false\">");
 		for (int i = 0; i < AbsenceStatus.getStatusCount(); i++)
@@ -92,7 +92,7 @@ public class AddAbsencePanel extends BaseNodePanel implements AppConstants, Node
 	
 	
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel crt abs ]  ", "submit pressed");
 		

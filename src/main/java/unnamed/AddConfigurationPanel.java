@@ -86,7 +86,7 @@ public class AddConfigurationPanel extends BaseNodePanel implements AppConstants
      * When the accept button is pressed on the form.
      */
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short)3, true, "[panel add conf]  ", "submit pressed");
         // Only the first form under the root of the editor's forms XML is added, even if the

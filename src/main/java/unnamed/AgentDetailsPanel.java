@@ -102,7 +102,7 @@ public class AgentDetailsPanel extends BaseNodePanel
 
       //retrieve corresponding dataNode
       details = new Form(this,null,node);
-      // with the right to edit, Submit stores the details (onClose2)
+      // with the right to edit, Submit stores the details (onSubmit)
       if (AppContext.hasRight(504))
          details.getMainPanel().add(new ControlBar(2L, this).getButtonPanel(), BorderLayout.SOUTH);
 
@@ -111,7 +111,7 @@ public class AgentDetailsPanel extends BaseNodePanel
 
    /** Submit: stores name, OS and description, then reloads the agent tree. */
    @Override
-   public void onClose2()
+   public void onSubmit()
    {
       if (ServiceRegistry.getRoleDao().updateAgentDetails("" + userObject.getId(), details.getItemValue(1), details.getItemValue(2), details.getItemValue(3)) < 0)
          ActionHandler.showSqlError();

@@ -52,7 +52,7 @@ public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
 
         // build form XML
         StringBuilder sb = new StringBuilder();
-        // Item ids 0 to 3 are the indexes that onClose2 reads with getItemValue, so changing an id
+        // Item ids 0 to 3 are the indexes that onSubmit reads with getItemValue, so changing an id
         // here means changing it there too. Each choice's enable and disable lists name item ids;
         // choosing boolean disables item 3, the normal values.
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
@@ -102,7 +102,7 @@ public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
 
         CTraceUtils.trace((short) 3, true, "[panel edt attr]  ", "submit pressed");
 

@@ -93,7 +93,7 @@ public class AuthTestPanel extends BaseNodePanel
 	 * what happens when submit button is pressed.
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[disp test auth]  ", "submit pressed");
 
 		SearchTreeNode testSearchTree = sutTree.getSelectedNode();

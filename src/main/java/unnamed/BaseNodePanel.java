@@ -280,7 +280,7 @@ public class BaseNodePanel implements AppConstants, IConstantsStyle {
 	/**
 	 * No-op implementations of the PanelActions callbacks.
 	 */
-	public void onClose2()          {}
+	public void onSubmit()          {}
 	public void onRefresh2()        {}
 	public void onDeactivate()      {}
 	public void onDestroy()         {}

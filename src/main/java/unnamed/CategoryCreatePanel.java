@@ -45,7 +45,7 @@ public class CategoryCreatePanel extends BaseNodePanel implements AppConstants {
 		final StringBuffer buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 		buffer.append("<form>");
-		// A single mandatory string item with id 0, read back in onClose2 through getItemValue(0).
+		// A single mandatory string item with id 0, read back in onSubmit through getItemValue(0).
 		buffer.append("<formItem type=\"string\" id=\"").append(0).append("\" name=\"").append(AppContext.translator.getTerm("label.Name"));
 		buffer.append("\" value=\"").append("").append("\" readOnly=\"").append(false).append("\" mandatory=\"")
 			.append(true).append("\"/>");
@@ -89,7 +89,7 @@ public class CategoryCreatePanel extends BaseNodePanel implements AppConstants {
 	 * submit button
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 
 		CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "submit pressed");
 

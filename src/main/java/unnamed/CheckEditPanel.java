@@ -108,7 +108,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 
 @SuppressWarnings("unchecked")
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 
  	CTraceUtils.trace((short) 3, true, "[panel ed. chck]  ", "submitting...");
 
@@ -173,7 +173,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 	public void keyTyped(KeyEvent k) {
 		// Enter submits the dialog, running the same empty check as the button.
 		if (k.getKeyChar() == KeyEvent.VK_ENTER)
-			onClose2();
+			onSubmit();
 	}
 
 }

@@ -39,7 +39,7 @@ public class ConfigCreatePanel extends BaseNodePanel implements AppConstants
     StringBuffer formBuffer = new StringBuffer();
     formBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     formBuffer.append("<form>");
-    // Item id 0 is the key that onClose2 reads back with getItemValue(0), and maxLength caps the
+    // Item id 0 is the key that onSubmit reads back with getItemValue(0), and maxLength caps the
     // name at 64 characters.
     formBuffer.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>");
     formBuffer.append("</form>");
@@ -103,7 +103,7 @@ public class ConfigCreatePanel extends BaseNodePanel implements AppConstants
 
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3, true, "[panel crt conf]  ", "submit pressed");
 

@@ -16,7 +16,7 @@ public class ConfigurablePanel extends BaseNodePanel {
 	}
 	
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 	}
 	
 	public ControlBar getButtonBar() {

@@ -51,7 +51,7 @@ public class ConfigurationDialogModel
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         sb.append("<form>");
-        // The single form item has id 0, which onClose2 reads back with getItemValue(0). The name
+        // The single form item has id 0, which onSubmit reads back with getItemValue(0). The name
         // is mandatory and at most 64 characters.
         sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>");
         sb.append("</form>");
@@ -179,7 +179,7 @@ public class ConfigurationDialogModel
      * Checks run in order: non-empty name, then name unique for this jar, then the save. Each
      * failure shows an error and keeps the dialog open.
      */
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short) 3, true, "[panel crt conf]  ", "submit pressed");
         String configName = form.getItemValue(0);

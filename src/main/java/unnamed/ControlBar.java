@@ -258,7 +258,7 @@ public class ControlBar implements AppConstants, ActionListener {
             // CLauncherImpl is handled only here. For a launcher target, submit marks it ready to
             // be finalized and every other button does nothing.
             if (target instanceof BaseNodePanel) {
-                ((BaseNodePanel)target).onClose2();
+                ((BaseNodePanel)target).onSubmit();
             } else if (target instanceof NodeSubPanel) {
                 ((NodeSubPanel)target).submit();
             } else if (target instanceof LoginScreen) {

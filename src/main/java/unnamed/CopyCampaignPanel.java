@@ -99,7 +99,7 @@ public class CopyCampaignPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel cpy camp]  ",
             "submit pressed");
 

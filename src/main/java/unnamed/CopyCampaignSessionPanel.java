@@ -411,7 +411,7 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
     */
    @Override
    public void onOpen() {
-      // Despite its name, this empties every sub-panel with removeAll. onDeactivate and onClose2
+      // Despite its name, this empties every sub-panel with removeAll. onDeactivate and onSubmit
       // both call it just before disposing the dialog, after every value has been read; calling it
       // earlier would leave the tabs empty.
       CTraceUtils.trace((short) 3, true,
@@ -458,7 +458,7 @@ public class CopyCampaignSessionPanel extends BaseNodePanel implements AppConsta
     * Callback invoked when submit is pressed.
     */
    @Override
-   public void onClose2() {
+   public void onSubmit() {
       // Each check below shows an error and returns without importing or disposing, so the dialog
       // stays open for correction. The checks run in this order: operator, agents, SUT, monitoring
       // configuration, configurations.

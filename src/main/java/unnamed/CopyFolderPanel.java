@@ -150,7 +150,7 @@ public class CopyFolderPanel extends BaseNodePanel implements AppConstants,TreeV
 	}
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short)3,true,"[panel cpy test]  ","submit pressed");
 		SearchTreeNode destNode = contentPanel.getChosenNode();
 		// The missing-selection errors return before disposal, so the dialog stays open for

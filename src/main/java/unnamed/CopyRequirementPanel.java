@@ -77,7 +77,7 @@ public class CopyRequirementPanel extends BaseNodePanel implements AppConstants,
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel cpy req ]  ", "submit pressed");
 
     final SearchTreeNode node = treePanel.getSelectedNode();

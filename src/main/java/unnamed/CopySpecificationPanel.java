@@ -77,7 +77,7 @@ public class CopySpecificationPanel extends BaseNodePanel implements AppConstant
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel cpy spec]  ", "submit pressed");
 
     final SearchTreeNode node = treePanel.getSelectedNode();

@@ -62,7 +62,7 @@ public class CopySutPanel extends BaseNodePanel implements AppConstants, TreeVie
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel cpy sut ]  ", "submit pressed");
 
         // determine if any new category item has been selected

@@ -77,7 +77,7 @@ public class CopyTestPanel extends BaseNodePanel implements AppConstants, TreeVi
      * Copies the test into the selected folder
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel cpy test]  ", "submit pressed");
 
         SearchTreeNode n = tree.getSelectedNode();

@@ -71,7 +71,7 @@ public class CopyTestcasePanel extends BaseNodePanel implements AppConstants, Tr
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel cpy tc  ]  ", "submit pressed");
         // The id handed to the import is read from the "object/@id" attribute of the testcase XML,
         // not taken from objectId.

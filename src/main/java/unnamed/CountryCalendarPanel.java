@@ -186,7 +186,7 @@ public class CountryCalendarPanel extends BaseNodePanel
     }
 
     @Override
-    public void onClose2(){
+    public void onSubmit(){
         CTraceUtils.trace((short) 3, true, "[panel internat]  ", "submitting...");
 
         // Item id 1 matches the formItem id written in buildWeekendsTab. An empty value is

@@ -26,7 +26,7 @@ public class CreateAgentPanel extends BaseNodePanel implements AppConstants {
         folderId = folderPanel.getId();
         buttons = new ControlBar(0L + 1L + 2L, this);
 
-        // Item ids 0, 1 and 2 are read back in onClose2 as name, OS and description. The OS
+        // Item ids 0, 1 and 2 are read back in onSubmit as name, OS and description. The OS
         // choice starts on the first platform name.
         StringBuffer xml = new StringBuffer();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>");
@@ -62,7 +62,7 @@ public class CreateAgentPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel crt agnt]  ", "submit pressed");
         String name = form.getItemValue(0);
         if (name.length() == 0) {

@@ -37,7 +37,7 @@ public class CreateAttributePanel extends BaseNodePanel implements AppConstants 
         //build the list of items to display in the form
         StringBuffer xml = new StringBuffer();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-        // Item ids 0 to 3 are read back by number in onClose2, so they must stay in step with it.
+        // Item ids 0 to 3 are read back by number in onSubmit, so they must stay in step with it.
         xml.append("<form>");
         xml.append("<formItem type=\"string\"              id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"60\"/>");
 
@@ -81,7 +81,7 @@ public class CreateAttributePanel extends BaseNodePanel implements AppConstants 
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel crt attr]  ", "submit pressed");
 
         //If name is empty then warn and return

@@ -45,7 +45,7 @@ public class CreateCampaignPanel extends BaseNodePanel
     StringBuffer formXml = new StringBuffer();
     formXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     formXml.append("<form>");
-    // Item ids 0 and 1 are the keys onClose2 uses to read back the name and description, so they
+    // Item ids 0 and 1 are the keys onSubmit uses to read back the name and description, so they
     // must stay in step.
     formXml.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
     formXml.append("<formItem type=\"html\"   id=\"1\" name=\"" + AppContext.translator.getTerm("label.Description") + "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
@@ -101,7 +101,7 @@ public class CreateCampaignPanel extends BaseNodePanel
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short)3, true, "[panel crt camp]  ", "submit pressed");
 

@@ -41,7 +41,7 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
 
    /**
     * Builds four tabs: destination folder, details form, assignee tree and CC tree. sutId,
-    * campaignId, ids, testId and testRunId are only kept for onClose2. That method links the new
+    * campaignId, ids, testId and testRunId are only kept for onSubmit. That method links the new
     * defect to the SUT and attaches it to the matching test executions.
     */
    public CreateCampaignSessionDefectPanel( AgentDispatchPanel owner, Vector ids, int sutId, int campaignId, int testId, int testRunId )
@@ -70,7 +70,7 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
       StringBuffer buffer = new StringBuffer();
       buffer.append( "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" );
       buffer.append( "<form>" );
-      // Each formItem id is the key onClose2 passes to getItemValue: 1 name, 2 description, 6
+      // Each formItem id is the key onSubmit passes to getItemValue: 1 name, 2 description, 6
       // steps, 7 reproducibility, 8 platform, 9 OS, 3 status, 4 severity, 5 priority. An id
       // changed here must be changed there too.
       buffer.append( "<formItem type=\"string\"         id=\"1\"  name=\"" + AppContext.translator.getTerm( "label.Name" ) + "\" value=\""
@@ -88,7 +88,7 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
       buffer.append( "<formItem type=\"string_choice\"  id=\"8\"  name=\"" + AppContext.translator.getTerm( "label.Platform" ) + "\" value=\""
                                                                            + "" + "\" readOnly=\"false\">" );
       // Platform and OS choices are the sorted keys of AppContext.platformIds and
-      // AppContext.osIds. onClose2 maps the chosen text back through the same table, so
+      // AppContext.osIds. onSubmit maps the chosen text back through the same table, so
       // each choice must stay an exact key.
       Enumeration names = CUtils.sortEnumeration( AppContext.platformIds.keys() );
       while( names.hasMoreElements() )
@@ -186,7 +186,7 @@ public class CreateCampaignSessionDefectPanel extends BaseNodePanel implements A
    }
 
    @Override
-   public void onClose2()
+   public void onSubmit()
    {
       CTraceUtils.trace( (short) 3, true, "[panel crt dfct]  ", "submit pressed" );
 

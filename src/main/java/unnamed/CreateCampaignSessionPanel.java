@@ -75,7 +75,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     // followed by the calendar string.
     String sessionName = campaignName + "_" + CCalendarUtils.calendarToString(d);
     // Builds a one-item form. Item id 0 is the mandatory session name, limited to 128 characters,
-    // and onClose2 reads it back with getItemValue(0).
+    // and onSubmit reads it back with getItemValue(0).
     String dom = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form><formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"" + CTextUtils.escapeAttributeString(sessionName) + "\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/></form>";           
     org.w3c.dom.Node node = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(dom).getFirstChild();
     detailsPanel = new Form(this, null, node);
@@ -106,7 +106,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     bp.add(allAgentsButton);
     bp.add(firstAvailableButton);    
     
-    // This is a clone of the agent tree. It feeds the agent selection read in onClose2.
+    // This is a clone of the agent tree. It feeds the agent selection read in onSubmit.
     SearchTreeNode userTreeDefinition = BaseTreePanel.cloneTree((short) 3, AppContext.getAgentRoot());;
     Hashtable uniqueIds__usersNodes= new Hashtable();
     Hashtable uniqueIds__checkStates2= new Hashtable();
@@ -255,7 +255,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
   
   
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     // Submit path: check every input first, then create the session and its child rows.
     CTraceUtils.trace((short) 3, true, "[panel crt sess]  ", "submit pressed");    
     String deploymentName = detailsPanel.getItemValue(0);

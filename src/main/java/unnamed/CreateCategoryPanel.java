@@ -65,7 +65,7 @@ public class CreateCategoryPanel extends BaseNodePanel implements AppConstants {
         StringBuffer sb = new StringBuffer();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         sb.append("<form>");
-        // Item ids 0, 1 and 2 are the indexes onClose2 reads with getItemValue, so renumbering an
+        // Item ids 0, 1 and 2 are the indexes onSubmit reads with getItemValue, so renumbering an
         // item means updating those reads too. The name is mandatory and limited to 128
         // characters.
         sb.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
@@ -124,7 +124,7 @@ public class CreateCategoryPanel extends BaseNodePanel implements AppConstants {
 
     @Override
     public void onOpen() {
-        // Clears the children of the form, tree and button panels. Both onDeactivate and onClose2
+        // Clears the children of the form, tree and button panels. Both onDeactivate and onSubmit
         // call this before the popup is closed.
         CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "disposing all internal components of CPanel_CreateCategory...");
         form.getMainPanel().removeAll();
@@ -140,7 +140,7 @@ public class CreateCategoryPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
 
         CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "submit pressed");
 

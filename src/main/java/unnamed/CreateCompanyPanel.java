@@ -30,7 +30,7 @@ public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
 		super(model.getModel());
 
 		// There is a single form item with id 0, which is mandatory and at most 128 characters.
-		// onClose2 reads it back through getItemValue(0).
+		// onSubmit reads it back through getItemValue(0).
 		Node xmlForm = CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
 		    													+"<form>"
 		    														+"<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>"
@@ -84,7 +84,7 @@ public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
 
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short)3, true, "[panel crt comp]  ", "submit pressed");
 		// The checks run in order: empty name, then no group selected, then a name already in use.
 		// Each failure shows a message and returns before anything is written, leaving the panel

@@ -43,13 +43,13 @@ public class CreateDefectInFolderPanel extends BaseNodePanel
     buttonsPanel = new ControlBar( 0L + 1L + 2L,
                                        this );
 
-    // This node is the parent of the new defect. Its id is passed to createDefect in onClose2.
+    // This node is the parent of the new defect. Its id is passed to createDefect in onSubmit.
     node = (DefectNodeData) treeNode.getUserObject();
 
 		// define details Panel
 		StringBuffer formBuffer = new StringBuffer();
 
-    // Each formItem id below is the key that onClose2 passes to getItemValue. Ids 1 to 9 must stay
+    // Each formItem id below is the key that onSubmit passes to getItemValue. Ids 1 to 9 must stay
     // in step with those reads, including 8 (platform) and 9 (OS).
     formBuffer.append( "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     formBuffer.append( "<form>");
@@ -89,7 +89,7 @@ public class CreateDefectInFolderPanel extends BaseNodePanel
                            " value=\"" + BtdValueMappings.reproducibilityName( (short) 10 ) + "\" " +
 	                         " readOnly=\"false\">"
                           );
-    // The default choice is the label for code 10. onClose2 turns the chosen label back into a
+    // The default choice is the label for code 10. onSubmit turns the chosen label back into a
     // code with reproducibilityCode, so each label listed here must map back to a code.
     for ( int i = 0; i < threeStepValuesAlt.length; i++ )
     {
@@ -104,7 +104,7 @@ public class CreateDefectInFolderPanel extends BaseNodePanel
 	                         " readOnly=\"false\">"
 	                        );
       // The choices are the sorted keys of AppContext.platformIds, and the default value is empty.
-      // onClose2 looks the chosen key up again in the same table.
+      // onSubmit looks the chosen key up again in the same table.
       Enumeration allPlatforms = CUtils.sortEnumeration( AppContext.platformIds.keys() );
       while( allPlatforms.hasMoreElements() )
 			{
@@ -167,7 +167,7 @@ public class CreateDefectInFolderPanel extends BaseNodePanel
     // sort the form items (NECESSARY)
     AppUtilities.sortFormItems( firstChild );
 		// The Form is built from the sorted form node. Custom values are later saved from this
-		// same Form in onClose2.
+		// same Form in onSubmit.
 		detailsPanel = new Form( this, null, firstChild );
     
     // define assignedPanel
@@ -253,7 +253,7 @@ public class CreateDefectInFolderPanel extends BaseNodePanel
 
   @Override
   public void
-  onClose2()
+  onSubmit()
   {
     // Submit path. Validation failures return early and leave the dialog open. Once the defect row
     // exists, later failures report or return without removing it.

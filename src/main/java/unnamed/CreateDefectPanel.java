@@ -65,7 +65,7 @@ public class  CreateDefectPanel extends BaseNodePanel implements AppConstants,Di
     sbXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     sbXml.append("<form>");
     // The id attributes, not the position in the XML, key the values read back with getItemValue
-    // on submit. Changing an id here means changing the matching read in onClose2.
+    // on submit. Changing an id here means changing the matching read in onSubmit.
     sbXml.append("<formItem type=\"string\"         id=\"1\"  name=\""+AppContext.translator.getTerm("label.Name")+"\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
     sbXml.append("<formItem type=\"html\"           id=\"2\"  name=\""+AppContext.translator.getTerm("label.Description")+"\" width=\"450\" height=\"110\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
     sbXml.append("<formItem type=\"html\"           id=\"6\"  name=\""+AppContext.translator.getTerm("label.Steps_to_reproduce")+"\" width=\"450\" height=\"70\" readOnly=\"false\" mode=\"edit\"/>");
@@ -166,7 +166,7 @@ public class  CreateDefectPanel extends BaseNodePanel implements AppConstants,Di
   }
 
   @Override
-  public void onClose2(){	
+  public void onSubmit(){	
     Calendar  dateCreated;
     String	errTitle,errContent,errResolution;
     // Destination, name, uniqueness and assignees are all checked before the first insert. Once

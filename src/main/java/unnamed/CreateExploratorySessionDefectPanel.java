@@ -57,7 +57,7 @@ public class CreateExploratorySessionDefectPanel extends BaseNodePanel implement
 		StringBuffer s   = new StringBuffer();
 		s.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 		s.append("<form>");
-		// Item ids are the keys onClose2 reads back: 1 name, 2 description, 6 steps, 7
+		// Item ids are the keys onSubmit reads back: 1 name, 2 description, 6 steps, 7
 		// reproducibility, 8 platform, 9 OS, 3 status, 4 severity, 5 priority. Ids need not follow
 		// display order.
 		s.append("<formItem type=\"string\"         id=\"1\"  name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>");
@@ -158,7 +158,7 @@ public class CreateExploratorySessionDefectPanel extends BaseNodePanel implement
 
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel crt dfct]  ", "submit pressed");
 		

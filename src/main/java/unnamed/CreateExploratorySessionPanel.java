@@ -53,13 +53,13 @@ public class CreateExploratorySessionPanel extends BaseNodePanel implements AppC
     // assemble details panel
     StringBuffer xmldoc=new StringBuffer();
     xmldoc.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>");
-    // Form item ids 0 to 3 are read back by number in onClose2, so renumbering breaks submission.
+    // Form item ids 0 to 3 are read back by number in onSubmit, so renumbering breaks submission.
     // Terms go into attribute values as is, so they must stay free of double quotes, '<' and '&'.
     xmldoc.append("<formItem type=\"string\"              id=\"0\" name=\""+AppContext.translator.getTerm("label.Name")+"\" value=\"\"   readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
     xmldoc.append("<formItem type=\"slider_string\"       id=\"1\" name=\""+AppContext.translator.getTerm("label.Priority")+"\" value=\"20\" readOnly=\"false\" direction=\""+1+"\" parameters=\""+RequirementCodes.encodePriorityList()+"\" />");
     xmldoc.append("<formItem type=\"html\"                id=\"2\" name=\""+AppContext.translator.getTerm("label.Charter")+"\"              readOnly=\"false\" mode=\"edit\"/>");
     // The four shares start at 100/0/0/0, each within 0 to 100, and are read back by position 0 to
-    // 3 in onClose2 in this order: setup, exec, report, other.
+    // 3 in onSubmit in this order: setup, exec, report, other.
     xmldoc.append("<formItem type=\"percentage_multiple\" id=\"3\" name=\""+AppContext.translator.getTerm("label.Percent_time_spent")+"\" "+
                   "   title1=\""+AppContext.translator.getTerm("label.Percent_setup")+"\" value1=\"100\" "+
                   "   title2=\""+AppContext.translator.getTerm("label.Percent_exec")+"\" value2=\"0\" "+
@@ -140,7 +140,7 @@ public class CreateExploratorySessionPanel extends BaseNodePanel implements AppC
    * Creates the exploratory session object and closes the panel.
    */
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3,true,"[panel crt expl]  ","submit pressed");
 

@@ -102,7 +102,7 @@ public class CreateFolderPanel extends BaseNodePanel implements AppConstants
 //======================================= onClose =========================================
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel crt fold]  ", "submit pressed");
 
 		// Item ids 0 and 1 match the id attributes of the form XML built in the constructor.

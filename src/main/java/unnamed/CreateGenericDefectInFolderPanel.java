@@ -26,7 +26,7 @@ public class CreateGenericDefectInFolderPanel extends BaseNodePanel implements A
     public CreateGenericDefectInFolderPanel(final ItemPanel folder) {
         super(folder.getModel());
         this.buttons = new ControlBar(0L + 1L + 2L, this);
-        // One mandatory integer item with id 0. onClose2 reads it back with getItemValue(0).
+        // One mandatory integer item with id 0. onSubmit reads it back with getItemValue(0).
         final String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                 + "<form><formItem type=\"integer\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.External_identifier") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>" + "</form>";
         final Node firstChild = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
@@ -53,7 +53,7 @@ public class CreateGenericDefectInFolderPanel extends BaseNodePanel implements A
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel crt dfct]  ", "submit pressed");
         final String externalId = this.formPanel.getItemValue(0);
         // An empty identifier keeps the dialog open so the user can retry.

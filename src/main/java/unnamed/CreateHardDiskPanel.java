@@ -65,7 +65,7 @@ public class CreateHardDiskPanel extends BaseNodePanel implements AppConstants {
 
 
    @Override
-   public void onClose2() {
+   public void onSubmit() {
       CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "submit pressed") ;
       String name = form.getItemValue(0);
       // An empty name keeps the dialog open with an error. A name of only spaces is accepted.

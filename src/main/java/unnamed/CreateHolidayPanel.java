@@ -41,7 +41,7 @@ public class CreateHolidayPanel extends BaseNodePanel implements AppConstants {
         StringBuffer xml = new StringBuffer();
         xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         xml.append("<form>");
-        // Item ids 2 to 4 are read back by number in onClose2.
+        // Item ids 2 to 4 are read back by number in onSubmit.
         xml.append("<formItem type=\"date\"                  id=\"2\" name=\"" + AppContext.translator.getTerm("label.Start_date") + "\" value=\"" + CCalendarUtils.calendarToString(today) + "\" readOnly=\"false\" mandatory=\"true\"/>");
         // Mutates today, so the start value must be formatted before this line; the add rolls over
         // months, e.g. 31 January gives 1 February.
@@ -78,7 +78,7 @@ public class CreateHolidayPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel crt holi]  ", "submit pressed");
 
         String startDate = this.form.getItemValue(2);

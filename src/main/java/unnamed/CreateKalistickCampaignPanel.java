@@ -93,7 +93,7 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 		// overwrite either before submitting.
 		String suggestedName = "Kalistick_"+ CCalendarUtils.calendarToString(now);
 		
-		// Form item ids 0 and 1 are the keys onClose2 passes to getItemValue, so they must stay in
+		// Form item ids 0 and 1 are the keys onSubmit passes to getItemValue, so they must stay in
 		// step with it. The name is mandatory and limited to 128 characters.
 		Node form_node = CXmlDocumentFactory.createXMLDoc(
 				new StringBuilder()
@@ -225,7 +225,7 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 	 * action method performed on submit
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel crt camp]  ",
 				"submit pressed");
 		// manage inputs

@@ -75,7 +75,7 @@ public class CreateManualRunGenericDefectPanel
         buffer.append("</form>");
         
         // getFirstChild() returns the form element, because the XML declaration is not a node. The
-        // single item has id 0 and is read back at position 0 in onClose2.
+        // single item has id 0 and is read back at position 0 in onSubmit.
         Node node = CXmlDocumentFactory.createXMLDoc(buffer.toString()).getFirstChild();
         externalIdForm = new Form(
                 this,
@@ -163,7 +163,7 @@ public class CreateManualRunGenericDefectPanel
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace(
                 (short) 3,
                 true, "[panel crt dfct]  ",

@@ -33,7 +33,7 @@ public class CreateOidPanel extends BaseNodePanel implements AppConstants
     StringBuffer formBuffer = new StringBuffer();
     formBuffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     formBuffer.append("<form>");
-    // Ids 0 and 1 match the getItemValue(0) and getItemValue(1) calls in onClose2. Unlike the
+    // Ids 0 and 1 match the getItemValue(0) and getItemValue(1) calls in onSubmit. Unlike the
     // name-only form, no maxLength is set here.
     formBuffer.append("<formItem type=\"string\" id=\"0\" name=\"");
       formBuffer.append(AppContext.translator.getTerm("label.Oid"));
@@ -80,7 +80,7 @@ public class CreateOidPanel extends BaseNodePanel implements AppConstants
 
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "submit pressed");
 

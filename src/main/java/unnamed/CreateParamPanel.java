@@ -85,7 +85,7 @@ public class CreateParamPanel extends BaseNodePanel implements AppConstants {
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel crt parm]  ", "submit pressed");
 
     // step 1:

@@ -34,7 +34,7 @@ public class CreateProjectPanel extends BaseNodePanel implements AppConstants {
 
         xmlForm.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         xmlForm.append("<form>");
-        // onClose2 reads the items by id, not by XML order: name is 1, description is 2, focus
+        // onSubmit reads the items by id, not by XML order: name is 1, description is 2, focus
         // ratio is 3.
         xmlForm.append("<formItem " +
             "type=\"string\" " +
@@ -92,7 +92,7 @@ public class CreateProjectPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel crt proj]  ", "submit pressed");
 
         //<editor-fold defaultstate="collapsed" desc=" Filter input data ">

@@ -114,7 +114,7 @@ public class CreateRequirementPanel extends BaseNodePanel
    * Creates the requirement if the external identifier is valid and unused.
    */
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3,
                       true,

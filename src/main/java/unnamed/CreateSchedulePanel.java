@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 /**
  * Panel for creating a schedule on the campaign held by treeNode. It has tabs for details, timing,
  * operator, agents, monitoring, SUT, configurations, attributes, params and CC emails. Submit is
- * handled in onClose2.
+ * handled in onSubmit.
  */
 public class CreateSchedulePanel
 		extends BaseNodePanel implements AppConstants {
@@ -102,7 +102,7 @@ public class CreateSchedulePanel
     
     sb1.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     sb1.append("<form>");
-    // onClose2 reads item 0 as the schedule name and item 1 as the description. Keep these ids in
+    // onSubmit reads item 0 as the schedule name and item 1 as the description. Keep these ids in
     // step with those getItemValue calls.
     sb1.append("<formItem type=\"string\" id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\"     readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
     sb1.append("<formItem type=\"html\"   id=\"1\" name=\"" + AppContext.translator.getTerm("label.Description") + "\" value=\"\"     readOnly=\"false\" mode=\"edit\"/>");
@@ -126,7 +126,7 @@ public class CreateSchedulePanel
     
     sb2.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     sb2.append("<form>");
-    // Item ids 0, 1 and 2 are read back in onClose2 as the enabled flag, the week days and the
+    // Item ids 0, 1 and 2 are read back in onSubmit as the enabled flag, the week days and the
     // time of day. Renumbering or reordering these items changes what gets stored.
     sb2.append("<formItem type=\"boolean\"         id=\"0\" name=\"" + AppContext.translator.getTerm("label.Enabled") + "\" value=\"true\" readOnly=\"false\"/>");
     sb2.append("<formItem type=\"week_day_select\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Every")   + "\" value=\"\"     readOnly=\"false\"/>");
@@ -475,7 +475,7 @@ public class CreateSchedulePanel
   
   /**
    * Strips every child component from the forms, tree panels, tables and button bar. onDeactivate
-   * and the end of onClose2 both call it right before ActionHandler.disposeCreateSchedule.
+   * and the end of onSubmit both call it right before ActionHandler.disposeCreateSchedule.
    */
   @Override
   public void onOpen() {
@@ -526,7 +526,7 @@ public class CreateSchedulePanel
    * leaves the rows already written in place and skips the tree reload and disposal.
    */
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     
     CTraceUtils.trace(
         (short) 3, true, "[panel crt agnt]  ",

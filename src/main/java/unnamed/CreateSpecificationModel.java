@@ -29,7 +29,7 @@ public class CreateSpecificationModel
 
     public CreateSpecificationModel(ItemPanel parent) {
         super(parent.getModel());
-        // Its id scopes both the duplicate name check and the insert in onClose2.
+        // Its id scopes both the duplicate name check and the insert in onSubmit.
         parentContext = (SpecificationNodeData) treeNode.getUserObject();
         buttonBar = new ControlBar(
                 0L + 1L + 2L,
@@ -37,7 +37,7 @@ public class CreateSpecificationModel
         StringBuffer buffer = new StringBuffer();
         buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         buffer.append("<form>");
-        // Item ids here are the numbers passed to getItemValue in onClose2, so an id change must
+        // Item ids here are the numbers passed to getItemValue in onSubmit, so an id change must
         // be made in both places. Ids 4 and 5 are listed out of order.
         buffer.append("<formItem type=\"boolean\"               id=\"0\" name=\"" + AppContext.translator.getTerm("label.Formal"     )   + "\" value=\"\" readOnly=\"false\"/>");
         buffer.append("<formItem type=\"string\"                id=\"1\" name=\"" + AppContext.translator.getTerm("label.Name"       )   + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
@@ -87,7 +87,7 @@ public class CreateSpecificationModel
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace(
                 (short) 3,
                 true, "[panel crt spec]  ",

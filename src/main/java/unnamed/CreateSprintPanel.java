@@ -56,7 +56,7 @@ public class CreateSprintPanel extends BaseNodePanel implements AppConstants, Le
         strBuf.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         strBuf.append("<form>");
         
-        // Item ids 1, 2, 3, 5 and 6 are the keys onClose2 reads back with getItemValue.
+        // Item ids 1, 2, 3, 5 and 6 are the keys onSubmit reads back with getItemValue.
         // Renumbering an item here means changing the matching read there.
         strBuf.append("<formItem type=\"string\"                 id=\"1\" name=\""+AppContext.translator.getTerm("label.Name")+"\" value=\"\"" +
                                   "   readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
@@ -106,7 +106,7 @@ public class CreateSprintPanel extends BaseNodePanel implements AppConstants, Le
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
     	CTraceUtils.trace((short) 3, true, "[panel crt sprn]  ", "submit pressed");
         final String sprintName = form.getItemValue(1);
         final String description = form.getItemValue(2);

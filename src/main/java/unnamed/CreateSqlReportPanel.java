@@ -60,7 +60,7 @@ public class CreateSqlReportPanel extends BaseNodePanel implements AppConstants
 
         theProperties.append( "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" );
         theProperties.append( "<form>" );
-        // The ids 0 and 1 are the indexes read back by getItemValue in onClose2. The name is
+        // The ids 0 and 1 are the indexes read back by getItemValue in onSubmit. The name is
         // mandatory and limited to 128 characters.
         theProperties.append( "<formItem type=\"string\"    id=\"0\" name=\"" + AppContext.translator.getTerm( "label.Name" ) + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>" );
         theProperties.append( "<formItem type=\"sql_query\" id=\"1\" name=\"" + AppContext.translator.getTerm( "label.Sql_query" ) + "\" value=\"\" readOnly=\"false\" mandatory=\"true\"/>" );
@@ -113,7 +113,7 @@ public class CreateSqlReportPanel extends BaseNodePanel implements AppConstants
      */
 
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace( (short) 3, true,
                            "[panel crt rep ]  ", "submit pressed" );

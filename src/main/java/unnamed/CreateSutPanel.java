@@ -51,7 +51,7 @@ public class CreateSutPanel extends BaseNodePanel implements AppConstants {
                 "<formItem type=\"string\" id=\"1\" name=\"" + AppContext.translator.getTerm("label.Version") + "\" value=\"1.0\" readOnly=\"false\" mandatory=\"true\" maxLength=\"64\"/>" +
                 ServiceRegistry.getUserDao().getCustomFieldsFormXml((short) 11, true) +
                 "</form>";
-        // The name is item id 0 and the version is item id 1, and onClose2 reads them by those
+        // The name is item id 0 and the version is item id 1, and onSubmit reads them by those
         // ids. The version starts as "1.0"; both fields are mandatory.
         Node node = CXmlDocumentFactory.createXMLDoc(formXML).getFirstChild();
         // Sorting happens on the raw node before the Form is built, so the form lays out items in
@@ -110,7 +110,7 @@ public class CreateSutPanel extends BaseNodePanel implements AppConstants {
      * selected requirements.
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel crt sut ]  ", "submit pressed");
 
         String SUTName = form.getItemValue(0);

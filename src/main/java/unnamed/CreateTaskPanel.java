@@ -42,7 +42,7 @@ public class CreateTaskPanel extends BaseNodePanel implements AppConstants {
 		StringBuffer xmlSource = new StringBuffer(
 				"<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 		xmlSource.append("<form>");
-		// Ids start at 1 here: onClose2() reads 1 as name, 2 as description, 3 as priority and 4
+		// Ids start at 1 here: onSubmit() reads 1 as name, 2 as description, 3 as priority and 4
 		// as effort.
 		xmlSource.append("<formItem type=\"string\"   id=\"1\" name=\""
 				+ AppContext.translator.getTerm("label.Name")
@@ -97,7 +97,7 @@ public class CreateTaskPanel extends BaseNodePanel implements AppConstants {
 	 * Implementation of all the action to be taken once the validation of the modifications is wanted. Inserts the modifications in the database. Cleans the dispatcher.
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel crt task]  ", "submit pressed");
 
 		// get the name of the task

@@ -68,7 +68,7 @@ public class CreateTestPanel extends BaseNodePanel implements AppConstants {
 
 				);
 
-		// The form item ids 0 to 4 are the indexes onClose2() reads. Priority starts at 4 within
+		// The form item ids 0 to 4 are the indexes onSubmit() reads. Priority starts at 4 within
 		// 0..10, and the estimated time is entered in seconds, starting at 1.
 		org.w3c.dom.Node formNode = CXmlDocumentFactory.createXMLDoc(xmlSource.toString()).getFirstChild();
 		detailsForm = new Form(this, null, formNode);
@@ -85,7 +85,7 @@ public class CreateTestPanel extends BaseNodePanel implements AppConstants {
 						+ AppContext.translator.getTerm("label.Description")
 						+ "\" value=\"\" readOnly=\"false\" mode=\"edit\"/>"
 						+ "</form>");
-		// onClose2() reads id 0 (Prerequisites) into scope and id 1 (Description) into
+		// onSubmit() reads id 0 (Prerequisites) into scope and id 1 (Description) into
 		// borderLimits, and insertTestDetails receives them in that order.
 		formNode = CXmlDocumentFactory.createXMLDoc(xmlSource.toString()).getFirstChild();
 		scopeForm = new Form(this, null, formNode);
@@ -163,7 +163,7 @@ public class CreateTestPanel extends BaseNodePanel implements AppConstants {
 	 * Implementation of all the action to be taken once the validation of the modifications is wanted.
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel crt test]  ", "submit pressed");
 
 		// get the name of the test

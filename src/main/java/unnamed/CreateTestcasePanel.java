@@ -55,7 +55,7 @@ public class CreateTestcasePanel extends BaseNodePanel implements AppConstants {
 
         sb = new StringBuffer();
 
-        // onClose2 reads the fields back by these ids, not by position: 0 index, 1 name, 3
+        // onSubmit reads the fields back by these ids, not by position: 0 index, 1 name, 3
         // description, 5 authoring flag, 2 development flag, 4 additional info. The custom items
         // are appended just before the closing tag.
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>")
@@ -89,7 +89,7 @@ public class CreateTestcasePanel extends BaseNodePanel implements AppConstants {
 
         n = CXmlDocumentFactory.createXMLDoc(sb.toString()).getFirstChild();
 
-        // Items are later looked up by id, so reordering them here does not change what onClose2
+        // Items are later looked up by id, so reordering them here does not change what onSubmit
         // reads.
         AppUtilities.sortFormItems(n);
 
@@ -207,7 +207,7 @@ public class CreateTestcasePanel extends BaseNodePanel implements AppConstants {
      * entry. Any failure shows an error and stops.
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
 
         CTraceUtils.trace((short) 3, true, "[panel crt case]  ",
                 "submit pressed");

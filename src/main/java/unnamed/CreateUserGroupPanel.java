@@ -42,7 +42,7 @@ public class CreateUserGroupPanel extends BaseNodePanel implements AppConstants 
 
     buf.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     buf.append("<form>");
-    // Item id 0 is the one read back by getItemValue(0) in onClose2.
+    // Item id 0 is the one read back by getItemValue(0) in onSubmit.
     buf.append(
         "<formItem type=\"alpha_string\"  id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name")
             + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
@@ -117,7 +117,7 @@ public class CreateUserGroupPanel extends BaseNodePanel implements AppConstants 
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel crt grp ]  ", "submit pressed");
 
     // step 1:

@@ -41,7 +41,7 @@ public class CreateUserPanel extends BaseNodePanel implements AppConstants {
         StringBuffer strBuf = new StringBuffer();
         strBuf.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         strBuf.append("<form>");
-        // The item ids 0 to 5 are the indexes that onClose2 reads back with getItemValue.
+        // The item ids 0 to 5 are the indexes that onSubmit reads back with getItemValue.
         // Renumbering an item here means changing the matching read.
         strBuf.append("<formItem type=\"alpha_string\"  id=\"0\" name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
         strBuf.append("<formItem type=\"password\"      id=\"1\" name=\"" + AppContext.translator.getTerm("label.Password") + "\" value=\"\" readOnly=\"false\"/>");
@@ -117,7 +117,7 @@ public class CreateUserPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "submit pressed");
 
         // Process details

@@ -81,7 +81,7 @@ ActionHandler.disposeDeleteCustomField();
 }
 
       @Override
-      public void onClose2() {
+      public void onSubmit() {
         CTraceUtils.trace((short) 3,true,"[panel del attr]  ","submit pressed");
         
         Vector attrToDelete;

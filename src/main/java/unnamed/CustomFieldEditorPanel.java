@@ -30,7 +30,7 @@ public class CustomFieldEditorPanel
 
     /**
      * Form item ids are the keys read back with getItemValue: 0 name, 1 type, 2 possible values, 3
-     * default value, 4 mandatory, 5 position. An id changed here must also be changed in onClose2
+     * default value, 4 mandatory, 5 position. An id changed here must also be changed in onSubmit
      * and actionPerformed.
      */
     String formStartXml = ("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>");
@@ -39,7 +39,7 @@ public class CustomFieldEditorPanel
     /**
      * The choice order matters because actionPerformed passes the combo box's selected index to
      * buildFormForType. Index 0 to 4 must stay string, integer, boolean, formatted string,
-     * dropdown menu. The choices are translated terms, and onClose2 compares the type against the
+     * dropdown menu. The choices are translated terms, and onSubmit compares the type against the
      * same terms.
      */
     String basicItemsXml =
@@ -249,7 +249,7 @@ public class CustomFieldEditorPanel
      * check shows an error and returns, leaving the dialog open with the entered values.
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
 
         CTraceUtils.trace(
                 (short) 3,

@@ -191,7 +191,7 @@ public class CustomItemPanel
 	 * Method called when the action associated with this panel is submitted.
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel crt cstf]  ", "submit pressed");
 
 		// get data
@@ -328,7 +328,7 @@ public class CustomItemPanel
 		// failures above return with it still open.
 		onOpen();
 		ActionHandler.disposeAddCustomField();
-	} // onClose2
+	} // onSubmit
 
 	/**
 	 * Rebuilds the form when the selected type changes.

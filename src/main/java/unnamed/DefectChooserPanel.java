@@ -88,7 +88,7 @@ public class DefectChooserPanel extends BaseNodePanel implements IConstantsResul
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel dfct ch ]  ", "submit pressed");
         // Only checked nodes of type 10 are submitted, all linked to a single-element list holding
         // this session's id.

@@ -107,7 +107,7 @@ public class DefectLinkPanel extends BaseNodePanel implements IConstantsResults,
 
 
   @Override
-  public void onClose2(){
+  public void onSubmit(){
     CTraceUtils.trace((short) 3, true, "[panel dfct ch ]  ", "submit pressed");
     // fetch user selected defect ids
     Vector checked = tree.getSelectedIds((short) 10);

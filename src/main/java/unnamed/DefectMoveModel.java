@@ -114,7 +114,7 @@ public class DefectMoveModel extends BaseNodePanel implements AppConstants,
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3, true,
         "[panel mov dfct]  ", "submit pressed");

@@ -46,7 +46,7 @@ public class DefectReportPanel extends BaseNodePanel implements StringMapper
    
    /**
     * Set to 1 for a TabbedItemPanel source, 3 for an ItemPanel source and 10 for a search. It
-    * stays 0 for any other source, and onClose2's switch then exports nothing, so the report gets
+    * stays 0 for any other source, and onSubmit's switch then exports nothing, so the report gets
     * empty XML.
     */
    private short domainType;
@@ -74,7 +74,7 @@ public class DefectReportPanel extends BaseNodePanel implements StringMapper
    //--------------------------------------------------------------------------
    public DefectReportPanel(DefectSearchPanel parent)
    {
-      // A search source leaves sourceItem null, so onClose2 keeps nodeId at -1.
+      // A search source leaves sourceItem null, so onSubmit keeps nodeId at -1.
       this(null, parent) ;
    }
    
@@ -150,7 +150,7 @@ public class DefectReportPanel extends BaseNodePanel implements StringMapper
       
       // creation et parametrage du panel principal
       corePanel = new JPanel() ;
-      // The form items have ids 0, 2 and 3, and onClose2 reads them back by those ids. Item 0's
+      // The form items have ids 0, 2 and 3, and onSubmit reads them back by those ids. Item 0's
       // value has the form "(FORMAT) filter". Item 3 is read-only for TabbedItemPanel sources. The
       // default file name is escaped for a file name and then for an XML attribute.
       corePanel.setLayout(new BorderLayout()) ;
@@ -286,12 +286,12 @@ public class DefectReportPanel extends BaseNodePanel implements StringMapper
    }
    
    //--------------------------------------------------------------------------
-   // nom : onClose2
+   // nom : onSubmit
    // role : cree les html et les tableaux description
    //--------------------------------------------------------------------------
    @Override
    @SuppressWarnings("unchecked")
-   public void onClose2()
+   public void onSubmit()
    {
       CTraceUtils.trace((short) 3, true, "[panel indtp ch]  ", "submitting...") ;
       

@@ -46,7 +46,7 @@ public class DeleteAbsenceDialog extends BaseNodePanel implements AppConstants, 
 		ActionHandler.disposeDeleteAbsence();
 	}
 
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del abs ]  ", "submit pressed");
 		Vector calendarToDeleteVector = ((DisplayTestDetailPanel)request).getDetailPanel().getTable().getSelectedIds();

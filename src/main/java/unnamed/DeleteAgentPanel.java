@@ -62,7 +62,7 @@ public class DeleteAgentPanel extends BaseNodePanel implements AppConstants
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3, true, "[panel del agnt]  ", "submit pressed");
 

@@ -136,7 +136,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   { 
     CTraceUtils.trace(
       (short) 3,

@@ -60,7 +60,7 @@ public class DeleteAttributePanel extends BaseNodePanel
    }
    
    @Override
-   public void onClose2()
+   public void onSubmit()
    {
       CTraceUtils.trace((short)3, true
          , "[panel del attr]  ", "submit pressed");

@@ -64,7 +64,7 @@ public class DeleteCampaignPanel extends BaseNodePanel implements AppConstants {
         CTraceUtils.trace((short) 3, true, "[panel del camp]  ",
             "disposing all internal components of CPanel_DeleteCampaign...");
 
-        // Both onDeactivate and onClose2 call this before disposing the panel.
+        // Both onDeactivate and onSubmit call this before disposing the panel.
         buttons.getButtonPanel().removeAll();
     }
 
@@ -76,7 +76,7 @@ public class DeleteCampaignPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel del camp]  ", "submit pressed");
 
         //<editor-fold defaultstate="collapsed" desc=" Delete all selected items from the DB ">

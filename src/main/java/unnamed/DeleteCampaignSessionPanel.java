@@ -110,7 +110,7 @@ public class DeleteCampaignSessionPanel
 
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace(
 				(short) 3,
 				true,

@@ -51,7 +51,7 @@ public class DeleteCategoryPanel
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
 	CTraceUtils.trace((short) 3, true, "[panel del cat ]  ", "submit pressed");
 
 	String id = "" + category.getId();

@@ -48,7 +48,7 @@ public class DeleteCompanyPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel del comp]  ", "submit pressed");
 
         // -1 means nothing is reloaded. Otherwise both the users and companies trees reload and

@@ -54,7 +54,7 @@ public class DeleteConfigurationPanel extends BaseNodePanel implements AppConsta
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel del conf]  ", "submit pressed");
         // The second argument is the owner's entry at index. configName is the value fixed at
         // construction.

@@ -64,7 +64,7 @@ public class DeleteDefectPanel extends BaseNodePanel implements AppConstants, Di
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel del dfct]  ", "submit pressed");
 
         // Stays -1 when bugTrackingType is neither 1 nor 2, so the tree refresh below is skipped.

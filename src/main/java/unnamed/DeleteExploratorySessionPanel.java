@@ -81,7 +81,7 @@ public class DeleteExploratorySessionPanel extends BaseNodePanel
    }
    
    @Override
-   public void onClose2()
+   public void onSubmit()
    {
       CTraceUtils.trace((short)3, true
          , "[panel del expl]  ", "submit pressed");

@@ -51,7 +51,7 @@ public class DeleteFolderPanel extends BaseNodePanel implements AppConstants
         CTraceUtils.trace((short) 3, true, "[panel del fold]  ", "disposing all internal components of CPanel_DeleteFolder...");
 
 
-        // Used as teardown by both onDeactivate and onClose2, just before the dialog is disposed.
+        // Used as teardown by both onDeactivate and onSubmit, just before the dialog is disposed.
         buttons.getButtonPanel().removeAll();
 
 
@@ -68,7 +68,7 @@ public class DeleteFolderPanel extends BaseNodePanel implements AppConstants
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         int folder_id = -1;
         CTraceUtils.trace((short) 3, true, "[panel del fold]  ", "submit pressed");
         Vector v = null;

@@ -22,7 +22,7 @@ public class DeleteHardDiskPanel extends BaseNodePanel implements AppConstants,
 	// ----------------------------------------------------------------
 
 	public DeleteHardDiskPanel(HardDiskPanel owner) {
-		// owner is dereferenced here, so it must be non-null even though onClose2 checks it later.
+		// owner is dereferenced here, so it must be non-null even though onSubmit checks it later.
 		super(owner.getPanel2().getModel());
 		this.owner = owner;
 		initComponents();
@@ -66,7 +66,7 @@ public class DeleteHardDiskPanel extends BaseNodePanel implements AppConstants,
 	}
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel del attr]  ", "submit pressed");
 
 		// remove from model

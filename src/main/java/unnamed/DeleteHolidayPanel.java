@@ -60,7 +60,7 @@ public class DeleteHolidayPanel extends BaseNodePanel implements AppConstants, I
      * returns with the dialog still open. With no selection, the delete goes ahead without a
      * check.
      */
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short) 3, true, "[panel del holi]  ", "submit pressed");
         Vector selectedIds = holiday.getHolidayGrid().getTable().getSelectedIds();

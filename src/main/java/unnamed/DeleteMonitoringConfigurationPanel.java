@@ -74,7 +74,7 @@ public class DeleteMonitoringConfigurationPanel extends BaseNodePanel implements
      */
 
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace( (short) 3, true,
                            "[panel del conf]  ", "submit pressed" );

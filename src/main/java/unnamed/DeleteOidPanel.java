@@ -53,7 +53,7 @@ public class DeleteOidPanel extends BaseNodePanel implements AppConstants, ICons
     }
 
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
     	CTraceUtils.trace((short)3, true, "[panel del attr]  ","submit pressed");
         if(owner != null)

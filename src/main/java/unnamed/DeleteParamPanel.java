@@ -81,7 +81,7 @@ public class DeleteParamPanel extends BaseNodePanel
      * Submit changes and remove this panel.
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel del parm]  ", "submit pressed");
 
         // execute SQL deletion instructions

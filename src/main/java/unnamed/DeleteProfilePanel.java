@@ -46,7 +46,7 @@ public class DeleteProfilePanel extends BaseNodePanel implements AppConstants
 	}
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del usrp]  ", "submit pressed");
 		// the profile list is reloaded only when the deletion succeeded

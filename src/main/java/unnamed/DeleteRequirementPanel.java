@@ -87,7 +87,7 @@ public class DeleteRequirementPanel extends BaseNodePanel implements AppConstant
 	 * Method called when the action associated with this panel is submitted.
 	 */
    @Override
-   public void onClose2() {
+   public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel del req ]  ", "submit pressed");
 
 		int returnedValue = -1;
@@ -141,7 +141,7 @@ public class DeleteRequirementPanel extends BaseNodePanel implements AppConstant
 		onOpen();
 
 		ActionHandler.disposeDeleteRequirement();
-	} // onClose2
+	} // onSubmit
 
 	public ControlBar getButtons () {
 		return this.buttons;

@@ -77,7 +77,7 @@ public class DeleteSchedulePanel extends BaseNodePanel
     }
 
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short)3, true, "[panel del agnt]  ", "submit pressed");
 

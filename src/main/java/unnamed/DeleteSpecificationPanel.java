@@ -81,7 +81,7 @@ public class DeleteSpecificationPanel extends BaseNodePanel implements AppConsta
     }
 
     @Override
-        public void onClose2 ()
+        public void onSubmit ()
     {
         CTraceUtils.trace ((short) 3, true, "[panel del spec]  ", "submit pressed");
 

@@ -59,7 +59,7 @@ public class DeleteSprintPanel extends BaseNodePanel implements AppConstants
 	}
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del spec]  ", "submit pressed");
 

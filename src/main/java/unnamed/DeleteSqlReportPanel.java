@@ -61,7 +61,7 @@ public class DeleteSqlReportPanel extends BaseNodePanel implements AppConstants
 	}
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del rep ]  ", "submit pressed");
 

@@ -63,7 +63,7 @@ public class DeleteSutPanel extends BaseNodePanel implements AppConstants
 		}
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 		{
 		CTraceUtils.trace((short) 3, true, "[panel del sut ]  ", "submit pressed");
 

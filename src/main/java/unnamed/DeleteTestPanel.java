@@ -64,7 +64,7 @@ public class DeleteTestPanel extends BaseNodePanel implements AppConstants
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3, true, "[panel del test]  ", "submit pressed");
 

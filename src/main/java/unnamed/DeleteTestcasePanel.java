@@ -60,7 +60,7 @@ public class DeleteTestcasePanel extends BaseNodePanel implements AppConstants
 	}
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del case]  ", "submit pressed");
 

@@ -110,7 +110,7 @@ public class DeleteUserGroupPanel extends BaseNodePanel implements AppConstants
 	 * Invoked when the submit button is pressed.
 	 */
 	@Override
-	public void onClose2 ()
+	public void onSubmit ()
 	{
 		// The tree is flagged for refresh only when the delete does not return -1.
 		CTraceUtils.trace((short) 3, true,

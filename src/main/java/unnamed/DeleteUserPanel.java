@@ -93,7 +93,7 @@ public class DeleteUserPanel extends BaseNodePanel implements AppConstants {
     /**
      * here, submits the delete request to the DBMS
      */
-    public void onClose2() {
+    public void onSubmit() {
 
         // method traces
         CTraceUtils.trace((short) 3, true, "[panel del user]  ", "submit pressed");

@@ -93,7 +93,7 @@ public class EditAbsencePanel extends BaseNodePanel
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3,true,"[panel ed. abs ]  ","submit pressed");
 
         String startDate    = form.getItemValue(2);

@@ -65,7 +65,7 @@ public class EmptyFolderPanel extends BaseNodePanel implements AppConstants {
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel del fold]  ", "submit pressed");
 
     // step 1:

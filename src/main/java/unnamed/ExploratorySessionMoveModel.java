@@ -43,7 +43,7 @@ public class ExploratorySessionMoveModel extends BaseNodePanel implements AppCon
             sessionNode = (SearchTreeNode) explSessionNodes.get(i);
             sessionData = (CampaignNode) sessionNode.getUserObject();
             if (sessionData.getType() == 35) {
-                // Ids are kept as strings because the DAO calls in onClose2 take string arguments.
+                // Ids are kept as strings because the DAO calls in onSubmit take string arguments.
                 sessionIds.add("" + sessionData.getId());
                 sessionNames.add("" + sessionData.getName());
             }
@@ -120,7 +120,7 @@ public class ExploratorySessionMoveModel extends BaseNodePanel implements AppCon
      * negative result counts as a failure.
      */
     @Override
-    public void onClose2 () {
+    public void onSubmit () {
         CTraceUtils.trace((short) 3, true, "[panel mov expl]  ", "submit pressed");
         final Vector duplicatePrimaryKeys = new Vector();
         final Vector failedPrimaryKeys = new Vector();

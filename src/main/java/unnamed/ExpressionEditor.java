@@ -198,7 +198,7 @@ public class ExpressionEditor extends ConfigurablePanel {
 
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel ed. expr]  ", "submitting...");
 
 

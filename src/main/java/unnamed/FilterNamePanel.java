@@ -63,7 +63,7 @@ public class FilterNamePanel extends BaseNodePanel {
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel name ch ]  ", "submitting...");
 
     if (existingNames.contains(nameField.getText())) {

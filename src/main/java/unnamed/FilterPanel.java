@@ -47,7 +47,7 @@ public class FilterPanel extends BaseNodePanel {
       SavedQueryData[] filterOptions;
 
       int filterCount = filterNodes.getLength();
-      // With no filters, filterInput stays null and a placeholder label is shown. onClose2 then
+      // With no filters, filterInput stays null and a placeholder label is shown. onSubmit then
       // treats submitting as cancelling.
       if (filterCount > 0) {
          filterOptions = new SavedQueryData[filterCount];
@@ -80,7 +80,7 @@ public class FilterPanel extends BaseNodePanel {
 
    
    @Override
-   public void onClose2() { // select a filter
+   public void onSubmit() { // select a filter
       CTraceUtils.trace((short)3,true,"[panel filt ch ]  ","submitting...");
 
       if (filterInput == null) {

@@ -446,7 +446,7 @@ public class FilterSettingsPanel
 	}
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
       CTraceUtils.trace((short) 3, true, "[panel filt    ]  ", "submitting...");
 		SearchTreeNode current = tree.getRootNode();
 

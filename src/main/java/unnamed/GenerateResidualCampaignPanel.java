@@ -133,7 +133,7 @@ public class GenerateResidualCampaignPanel extends BaseNodePanel implements AppC
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short)3, true, "[panel cpy sess]  ", "submit pressed");
     Vector  v;
     int     usecaseId;

@@ -443,7 +443,7 @@ public class GenerateSpecPanel extends BaseNodePanel implements AppConstants, Tr
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3, true,
         "[panel gen spec]  ", "submit pressed");

@@ -43,7 +43,7 @@ public class GenerateTestPanel extends BaseNodePanel implements AppConstants, Tr
 	// custom values
 	private short g_editorMode;
 	/**
-	 * The g_ fields are filled in onClose2 before saveToFolder and insertTestCase read them.
+	 * The g_ fields are filled in onSubmit before saveToFolder and insertTestCase read them.
 	 */
 	private String g_name;
 	private String g_priority;
@@ -155,7 +155,7 @@ public class GenerateTestPanel extends BaseNodePanel implements AppConstants, Tr
 
 	
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel gen test]  ", "submit pressed");
 		

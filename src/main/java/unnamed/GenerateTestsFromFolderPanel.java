@@ -56,7 +56,7 @@ public class GenerateTestsFromFolderPanel
     private String priority, canonicalPath, additionalInfo, prerequisites;
 
     /**
-     * The default of "1" is replaced in onClose2 by the destination folder's category id before
+     * The default of "1" is replaced in onSubmit by the destination folder's category id before
      * the first createFolder call, so every folder created in one run gets the destination's id.
      */
     private String objectId = "1";
@@ -116,7 +116,7 @@ public class GenerateTestsFromFolderPanel
 		+ "\" value=\"\"  readOnly=\"false\" mode=\"edit\"/></form>";
 
 	// The document's first child is the <form> element, because the XML declaration is not a DOM
-	// node. The formItem ids 1 to 4 must match the getItemValue(1..4) calls in onClose2;
+	// node. The formItem ids 1 to 4 must match the getItemValue(1..4) calls in onSubmit;
 	// renumbering one side mixes up priority, canonical path, additional info and prerequisites.
 	Node node = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
 	defaultsPanel = new Form(this, null, node);
@@ -242,7 +242,7 @@ public class GenerateTestsFromFolderPanel
      * method also returns early and the dialog stays open; every other path ends by disposing it.
      */
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short) 3, true, "[panel gen test]  ", "submit pressed");
 
@@ -408,7 +408,7 @@ public class GenerateTestsFromFolderPanel
             for (int srcChildFolderId : (ArrayList<Integer>) desc.idArray)
 	    {
 		// The int id autoboxes to an Integer key, the same key type that Integer.valueOf produces
-		// in onClose2.
+		// in onSubmit.
 		String srcChildFolderName = ((CNameAndIdArrayDescriptor) allFolderSizes
                         .get(srcChildFolderId)).name;
                 System.out.println("- - - - generate test folder from folder " + srcChildFolderId + " : " + srcChildFolderName);

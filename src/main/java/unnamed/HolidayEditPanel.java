@@ -58,7 +58,7 @@ public class HolidayEditPanel extends BaseNodePanel implements AppConstants {
         edit.append("<form>");
         // Values are escaped because they sit inside double-quoted attributes. A quote or
         // ampersand in a saved comment would otherwise break the form XML. Item ids 2, 3 and 4 are
-        // read back by id in onClose2 and must stay in step.
+        // read back by id in onSubmit and must stay in step.
         edit.append("<formItem type=\"date\"                  id=\"2\" name=\"" + AppContext.translator.getTerm("label.Start_date") + "\" value=\"" + escapeXml(startDate) + "\" readOnly=\"false\" mandatory=\"true\"/>");
         edit.append("<formItem type=\"date\"                  id=\"3\" name=\"" + AppContext.translator.getTerm("label.Stop_date") + "\" value=\"" + escapeXml(stopDate) + "\" readOnly=\"false\" mandatory=\"true\"/>");
         edit.append("<formItem type=\"string\"                id=\"4\" name=\"" + AppContext.translator.getTerm("label.Comment") + "\" value=\"" + escapeXml(comment) + "\" readOnly=\"false\"/>");
@@ -95,7 +95,7 @@ public class HolidayEditPanel extends BaseNodePanel implements AppConstants {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel ed. holi]  ", "submit pressed");
 
         // The ids match the form items built in the constructor. A null value means the date field

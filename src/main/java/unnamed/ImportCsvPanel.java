@@ -161,7 +161,7 @@ public class ImportCsvPanel extends BaseNodePanel {
      *
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
 
         CTraceUtils.trace((short) 3, true, "[panel imp. csv]  ", "submitting...");
         // The selected option picks the import kind passed as the first argument. The file is the

@@ -76,7 +76,7 @@ public class ManualRunDefectLinkPanel extends BaseNodePanel implements AppConsta
      * handles the submit button: links the selected defects
      */
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short) 3, true, "[panel lnk dfct]  ", "submit pressed");
 

@@ -45,7 +45,7 @@ public class MergeCampaignSessionsPanel
   private JRadioButton conflictWorstButton;
   /**
    * Merge mode: 1 keeps individual results. On conflict, 2 keeps the latest result, 3 the best and
-   * 4 the worst. Set from the radio buttons in onClose2.
+   * 4 the worst. Set from the radio buttons in onSubmit.
    */
   private short mergeOption = 1;
   SessionDetailsPanel owner;
@@ -193,7 +193,7 @@ public class MergeCampaignSessionsPanel
   }
   
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short)3, true, "[panel cpy sess]  ", "submit pressed");
     

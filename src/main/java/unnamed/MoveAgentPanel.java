@@ -35,7 +35,7 @@ public class MoveAgentPanel extends BaseNodePanel implements AppConstants, TreeV
     names = new Vector();
 
     // Only type 24 nodes are kept; ids and names are filled together so one index names the same
-    // agent in both, which onClose2 relies on.
+    // agent in both, which onSubmit relies on.
     for (int i = 0; i < selectedNodes.size(); i++) {
       SearchTreeNode selectedNode = ((SearchTreeNode) selectedNodes.get(i));
       AgentNodeData userObj = (AgentNodeData) selectedNode.getUserObject();
@@ -89,7 +89,7 @@ public class MoveAgentPanel extends BaseNodePanel implements AppConstants, TreeV
    * With nothing selected targetId stays 0, so the missing-selection error shows and the dialog
    * still closes, unlike the test move dialog.
    */
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel mov agnt]  ", "submit pressed");
 
     SearchTreeNode selectedNode = tree.getSelectedNode();

@@ -93,7 +93,7 @@ public class MoveCampaignPanel extends BaseNodePanel
         // simple tree displaying destination folders
         folderTree = new CampaignTreePanel(this);
         Vector specifics = new Vector();
-        // Type 3 is the folder type here; onClose2 builds the chosen folder's lookup key with the
+        // Type 3 is the folder type here; onSubmit builds the chosen folder's lookup key with the
         // same type.
         specifics.add((short) 3);
         SearchTreeNode root =
@@ -146,7 +146,7 @@ public class MoveCampaignPanel extends BaseNodePanel
      * Submit changes and remove this panel.
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel mov camp]  ", "submit pressed");
 
         Vector renamed = new Vector();

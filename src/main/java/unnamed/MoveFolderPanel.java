@@ -279,7 +279,7 @@ public class MoveFolderPanel extends BaseNodePanel
      * Handles the submit action: moves the source folders into the selected target.
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel mov fold]  ", "submit pressed");
 
         // which is only filled when nothing is chosen, so the negative-ID message further down

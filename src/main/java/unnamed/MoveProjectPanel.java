@@ -53,7 +53,7 @@ public class MoveProjectPanel
       cld_o_node = (SpecNodeData)((SearchTreeNode)ldp_node.get(i)).getUserObject();
       if(cld_o_node.getType()==26)
       {
-        // folderIds and folderNames are filled together and stay index-aligned. onClose2 reads
+        // folderIds and folderNames are filled together and stay index-aligned. onSubmit reads
         // folderNames.get(i) for folderIds.get(i).
         folderIds.add(""+cld_o_node.getId());
         folderNames.add(""+cld_o_node.getName());
@@ -117,7 +117,7 @@ public class MoveProjectPanel
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short)3, true, "[panel mov proj]  ", "submit pressed");
     int  op_i_return = 0;

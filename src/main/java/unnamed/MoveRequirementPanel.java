@@ -88,7 +88,7 @@ public class MoveRequirementPanel extends BaseNodePanel implements AppConstants,
   }
 
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel mov req ]  ", "submit pressed");
 
     int docRows = 0;

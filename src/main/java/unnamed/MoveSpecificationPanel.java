@@ -109,7 +109,7 @@ public class MoveSpecificationPanel extends BaseNodePanel implements AppConstant
      * Callback for the submit button.
      */
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short)3, true, "[panel mov spec]  ", "submit pressed");
         boolean        done         = false;
         SearchTreeNode chosenFolder = folderTree.getChosenNode();

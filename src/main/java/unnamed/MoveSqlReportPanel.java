@@ -133,7 +133,7 @@ public class MoveSqlReportPanel extends BaseNodePanel implements AppConstants,
 	 * action method performed on submit
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel mov rep ]  ",
 				"submit pressed");
 

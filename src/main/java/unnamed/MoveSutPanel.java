@@ -127,7 +127,7 @@ public class MoveSutPanel
 
   @Override
   public void
-  onClose2()
+  onSubmit()
   {
     CTraceUtils.trace( (short) 3, true, "[panel mov sut ]  ", "submit pressed" );
 

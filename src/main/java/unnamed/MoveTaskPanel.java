@@ -110,7 +110,7 @@ public class MoveTaskPanel extends BaseNodePanel implements AppConstants, TreeVi
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel mov task]  ", "submit pressed");
 
         //--- makes sure that something is selected

@@ -37,7 +37,7 @@ public class MoveTestPanel extends BaseNodePanel implements AppConstants, TreeVi
     names = new Vector();
 
     // Only type 6 nodes are kept; ids and names are filled together so one index names the same
-    // test in both, which onClose2 relies on.
+    // test in both, which onSubmit relies on.
     for (int i = 0; i < selectedNodes.size(); i++) {
       SearchTreeNode selectedNode = ((SearchTreeNode) selectedNodes.get(i));
       TestNodeData userObj = (TestNodeData) selectedNode.getUserObject();
@@ -92,7 +92,7 @@ public class MoveTestPanel extends BaseNodePanel implements AppConstants, TreeVi
    * With nothing selected the error shows and the dialog stays open for another pick; a selected
    * node with id 0 shows the same error but the dialog then closes.
    */
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel mov test]  ", "submit pressed");
 
     SearchTreeNode selectedNode = tree.getSelectedNode();

@@ -38,7 +38,7 @@ public class MoveUserPanel extends BaseNodePanel implements AppConstants, TreeVi
             UserNodeData treeItem = (UserNodeData) ((SearchTreeNode) treeNodeVector.get(i)).getUserObject();
             if (treeItem.getType() == 12) {
                 // userNames receives the database id and userIds the node name, at the same index.
-                // onClose2 relies on that pairing: it uses userIds for the same-name check and
+                // onSubmit relies on that pairing: it uses userIds for the same-name check and
                 // userNames for the move and the failure lists.
                 userNames.add("" + treeItem.getId());
                 userIds.add("" + treeItem.getName());
@@ -87,7 +87,7 @@ public class MoveUserPanel extends BaseNodePanel implements AppConstants, TreeVi
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "submit pressed");
         final Vector fails1 = new Vector();
         final Vector fails2 = new Vector();

@@ -148,7 +148,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
    * Applies the selected operator and records the change.
    */
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3,
                       true,

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
 /**
  * Editor for the param currently selected in the session repository. On submit it either updates
  * the param in place, or, when the type changed, inserts it into the table of the new type. Type
- * codes: 1 string, 2 integer, 3 boolean, as the table names in onClose2 show.
+ * codes: 1 string, 2 integer, 3 boolean, as the table names in onSubmit show.
  */
 @SuppressWarnings("serial")
 public class ParamEditPanel extends BaseNodePanel implements AppConstants
@@ -126,7 +126,7 @@ public class ParamEditPanel extends BaseNodePanel implements AppConstants
 					   "</form>").getFirstChild();
 				          	   
 		
-		// Form item ids 0 to 3 are what onClose2 reads back with getItemValue: name, type, normal
+		// Form item ids 0 to 3 are what onSubmit reads back with getItemValue: name, type, normal
 		// values and invalid values. The boolean choice disables items 2 and 3, matching their
 		// readOnly state when the param is already boolean. The type value is localized text and
 		// is parsed back into a code on submit.
@@ -181,7 +181,7 @@ public class ParamEditPanel extends BaseNodePanel implements AppConstants
 	 * editor.
 	 */
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel edt parm]  ", "submit pressed");
 		

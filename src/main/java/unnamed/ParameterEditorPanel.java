@@ -127,7 +127,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
 
     //PURPOSE: add/edit parameter to procedure
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. para]  ", "submitting...");
 
@@ -245,7 +245,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
         if(e.getKeyChar() == '\n')
         {
             //valid input value
-            onClose2();
+            onSubmit();
         }
     }
 

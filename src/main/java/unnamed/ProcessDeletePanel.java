@@ -75,7 +75,7 @@ public class ProcessDeletePanel extends BaseNodePanel implements AppConstants, I
 	 * Called when the Submit button was pressed.
 	 */
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel del attr]  ", "submit pressed");
 		if (process != null)

@@ -49,7 +49,7 @@ public class ProjectDeletePanel extends BaseNodePanel implements AppConstants
     }
 
 
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short)3,true,"[panel del spec]  ","submit pressed");  
         // A result of -1 means the delete failed. The project views are only refreshed otherwise.

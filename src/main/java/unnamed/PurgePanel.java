@@ -165,7 +165,7 @@ public class PurgePanel extends BaseNodePanel {
    }
 
    @Override
-   public void onClose2() {
+   public void onSubmit() {
       CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ", "submitting...");
       // The value of form item 1 is passed unchanged to every deleteRows call as the cutoff.
       String deleteDate = deleteDateForm.getItemValue(1);

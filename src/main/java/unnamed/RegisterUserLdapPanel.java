@@ -128,7 +128,7 @@ public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
                         }
                         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","- adding user "+userName+"...");
                         // Type 12 matches the node type passed to uniqueIdOf when the created user
-                        // is selected in onClose2.
+                        // is selected in onSubmit.
                         buffer.append("<object type=\"12\" name=\"" +escapeXmlAttribute(userName)+"\" "
                                 +"dn=\""+escapeXmlAttribute(result.getNameInNamespace())+"\" "
                                 +"email=\""+escapeXmlAttribute(email)+"\"/>");
@@ -212,7 +212,7 @@ public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
 
         buffer_setting.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
         buffer_setting.append("<form>");
-        // Form item ids 2 and 5 are read back by getItemValue in onClose2. Keep them in step.
+        // Form item ids 2 and 5 are read back by getItemValue in onSubmit. Keep them in step.
         buffer_setting.append("<formItem type=\"string_choice\" id=\"2\" name=\""+AppContext.translator.getTerm("label.Preferred_language")+"\" value=\""
                 +"English"+"\" readOnly=\"false\">");
         for (int i=0;i<languageNames.length;i++)
@@ -222,7 +222,7 @@ public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
         buffer_setting.append("</formItem>");
         buffer_setting.append("<formItem type=\"string_choice\" id=\"5\" name=\""+AppContext.translator.getTerm("label.Location")+"\" value=\"US\" readOnly=\"false\">");
         // Country keys are sorted so the choices have a stable order. Because they are keys of
-        // countryIds, the lookup in onClose2 finds the chosen one.
+        // countryIds, the lookup in onSubmit finds the chosen one.
         Enumeration countryEnum=CUtils.sortEnumeration(AppContext.countryIds.keys());
         while (countryEnum.hasMoreElements())
         {
@@ -330,7 +330,7 @@ public class RegisterUserLdapPanel extends BaseNodePanel implements AppConstants
 
 
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short) 3,true,"[panel crt user]  ","submit pressed");
         Hashtable usersToRegister=ldapUsersPanel.getValuesById((short) 1,(short) 2);

@@ -223,7 +223,7 @@ public class ReportChoicePanel extends BaseNodePanel implements StringMapper {
 	// //////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short) 3, true, "[panel reprt ch]  ", "submitting...");
 
 		String template = form.getItemValue(0);

@@ -120,7 +120,7 @@ public class RequirementCreatePanel extends BaseNodePanel implements AppConstant
 
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short) 3, true, "[panel crt req ]  ", "submit pressed");
 

@@ -64,15 +64,15 @@ public class RequirementReportPanel extends BaseNodePanel implements StringMappe
 			final int id = ((ItemPanel) owner).getId();
 			libId = "[FL_" + id + "]_";
 		}
-		// Item ids 0, 2 and 3 are the keys onClose2 reads back. Choice values keep the "(FORMAT)
-		// name" shape that onClose2 splits. The file name is escaped for the file system and then
+		// Item ids 0, 2 and 3 are the keys onSubmit reads back. Choice values keep the "(FORMAT)
+		// name" shape that onSubmit splits. The file name is escaped for the file system and then
 		// for the XML attribute.
 		final String formItemString = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>   " + "<formItem type=\"string_choice\" id=\"" + 0 + "\" name=\"" + AppContext.translator.getTerm("label.Requirement_type") + "\" value=\"(HTML) Complete_with_stats\" " + "readOnly=\"false\">" + ReportExporter.listTransformChoices("requirement", filterPatterns)
 				+ "   </formItem>" + "   <formItem type=\"boolean\"       id=\"" + 3 + "\" name=\"" + AppContext.translator.getTerm("label.Include_ancestor_nodes") + "\" value=\"true\" " + "readOnly=\"" + (owner instanceof ItemPanel ? "false" : "true") + "\"/>"
 				+ "   <formItem type=\"string\"        id=\"" + 2 + "\" name=\"" + AppContext.translator.getTerm("label.Requirement_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("requirement_" + libName + libId + CCalendarUtils.calendarToSimpleString(calendar))) + "\" "
 				+ "readOnly=\"false\" mandatory=\"true\"/>" + "</form>";
 
-		// Any other owner leaves domain at 0, so onClose2 adds no rights filter.
+		// Any other owner leaves domain at 0, so onSubmit adds no rights filter.
 		if (owner instanceof TabbedItemPanel)
 		{
 			domain = 1;
@@ -88,7 +88,7 @@ public class RequirementReportPanel extends BaseNodePanel implements StringMappe
 
 		HeaderLabel headerLabel;
 		headerLabel = new HeaderLabel(AppContext.translator.getTerm("label.Choose_a_report"));
-		// The ad label is shown when the GRAPH_IN_REPORTS feature is absent; msg in onClose2
+		// The ad label is shown when the GRAPH_IN_REPORTS feature is absent; msg in onSubmit
 		// reports the opposite flag.
 		final AdLabel ad = new AdLabel(AppContext.enabledLicenses.get("GRAPH_IN_REPORTS") == null, AppContext.translator.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
 		final JPanel labelPanel = new JPanel(new BorderLayout());
@@ -210,7 +210,7 @@ public class RequirementReportPanel extends BaseNodePanel implements StringMappe
 	}
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel indtp ch]  ", "submitting...");
 

@@ -80,7 +80,7 @@ public class ResetConfirmationPanel extends BaseNodePanel {
    * Process submit and delegate to host.
    */
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel filt ch ]  ", "submitting...");
     
     // On submit, both the confirmation and the checkbox state are handed over before disposal.

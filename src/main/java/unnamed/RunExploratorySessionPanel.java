@@ -312,7 +312,7 @@ public class RunExploratorySessionPanel extends BaseNodePanel implements AppCons
     }
 
     @Override
-        public void onClose2 ()
+        public void onSubmit ()
     {
         CTraceUtils.trace ((short) 3, true, "[panel crt expl]  ", "submit pressed");
 

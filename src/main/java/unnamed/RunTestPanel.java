@@ -215,7 +215,7 @@ public class RunTestPanel extends BaseNodePanel implements AppConstants {
    * returns. Nothing is written until operator, SUT, agents and configuration are all valid.
    */
   @Override
-  public void onClose2() {
+  public void onSubmit() {
     CTraceUtils.trace((short) 3, true, "[panel run test]  ", "submit pressed");
 
 

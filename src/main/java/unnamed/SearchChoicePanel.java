@@ -90,7 +90,7 @@ public class SearchChoicePanel extends BaseNodePanel {
 
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 		CTraceUtils.trace((short)3, true, "[panel srch ch ]  ", "submitting...");
 		
 		// With no saved search, searchSelector is null: nothing is chosen, as on cancel.

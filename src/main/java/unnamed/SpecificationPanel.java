@@ -59,7 +59,7 @@ public class SpecificationPanel extends BaseNodePanel implements StringMapper {
         tmpname = (parentPanel instanceof TabbedItemPanel) ? "" : (parentPanel instanceof ItemPanel) ? ((ItemPanel) parentPanel).getName() + "_" : "";
         tmpname += (parentPanel instanceof TabbedItemPanel) ? "" : (parentPanel instanceof ItemPanel) ? "[FL_" + ((ItemPanel) parentPanel).getId() + "]_" : "";
 
-        // onClose2 reads the form items by id (0, 2 and 3). The ancestor option can only be edited
+        // onSubmit reads the form items by id (0, 2 and 3). The ancestor option can only be edited
         // when the parent is a Folder.
         String str_form = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                 + "<form>"
@@ -70,7 +70,7 @@ public class SpecificationPanel extends BaseNodePanel implements StringMapper {
                 + "   <formItem type=\"string\"        id=\"2\" name=\"" + AppContext.translator.getTerm("label.Specification_filename") + "\" value=\"" + CTextUtils.escapeAttributeString(CTextUtils.escapeFileName("specification_" + tmpname + CCalendarUtils.calendarToSimpleString(calendar))) + "\" readOnly=\"false\" mandatory=\"true\"/>"
                 + "</form>";
 
-        // Other parent types leave domain at 0, which fetches no data in onClose2 and passes an
+        // Other parent types leave domain at 0, which fetches no data in onSubmit and passes an
         // empty string to the export.
         if (parentPanel instanceof TabbedItemPanel) {
             domain = 1;
@@ -159,7 +159,7 @@ public class SpecificationPanel extends BaseNodePanel implements StringMapper {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
 
         CTraceUtils.trace((short) 3, true, "[panel indtp ch]  ", "submitting...");
 

@@ -107,7 +107,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
 
     //PURPOSE: add a step (with its parameters and checks nodes) or change its description
     @Override
-    public void onClose2()
+    public void onSubmit()
     {
         CTraceUtils.trace((short) 3, true, "[panel ed. step]  ", "submitting...");
 
@@ -186,7 +186,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
     {
         if(e.getKeyChar() == '\n')
         {
-            onClose2();
+            onSubmit();
         }
     }
 

@@ -50,7 +50,7 @@ public class SutReportPanel extends BaseNodePanel implements StringMapper {
 	this.node = node;
 
 	// A null result marks the panel unsupported and leaves reportForm null. Callers must check
-	// isUnsupported() before showing the panel, because onClose2 would fail on the null form. The
+	// isUnsupported() before showing the panel, because onSubmit would fail on the null form. The
 	// returned value is then passed to listTransformChoices and buildReportExport.
 	excludePattern = ReportExporter.chooseExportDirectory("^export|resources|css|images|xsl$", "^(sut.*\\x2exslt)|(lib\\x2exslt)|(.*\\x2egif)|(.*\\x2epng)|(.*\\x2ejpg)|(.*\\x2ecss)$");
 	if (excludePattern == null) {
@@ -81,7 +81,7 @@ public class SutReportPanel extends BaseNodePanel implements StringMapper {
 			}
 		}
 	
-	// Item ids 0, 2 and 3 are read back by getItemValue in onClose2, so they must stay in step.
+	// Item ids 0, 2 and 3 are read back by getItemValue in onSubmit, so they must stay in step.
 	// The ancestor checkbox is editable only for folder panels, the only report type that uses it.
 	String formDescr = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + 
 			"<form>" + 
@@ -93,7 +93,7 @@ public class SutReportPanel extends BaseNodePanel implements StringMapper {
 			"</form>";
 	
 	// TabbedItemPanel is tested first, as in the file-name branch above. A node matching none of
-	// these types leaves reportType at 0, and onClose2 then exports empty XML.
+	// these types leaves reportType at 0, and onSubmit then exports empty XML.
 	if (node instanceof TabbedItemPanel)
 		reportType = 1;
 	else if (node instanceof CompanyDetailsPanel)
@@ -311,7 +311,7 @@ public class SutReportPanel extends BaseNodePanel implements StringMapper {
 	}
 
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 
 	CTraceUtils.trace((short) 3, true, "[panel indtp ch]  ", "submitting...");
 

@@ -245,7 +245,7 @@ public class TaskReportPanel extends BaseNodePanel implements StringMapper {
 	 * Invoked whenever the user validates the dialog.
 	 */
 	@Override
-	public void onClose2() {
+	public void onSubmit() {
 
 		// ok operation
 		CTraceUtils.trace((short) 3, true,

@@ -158,7 +158,7 @@ public class TestDependenciesPanel extends BaseNodePanel {
 		ActionHandler.disposeDependencyGraph();
 	}
 
-	public void onClose2() { /* SUBMIT */
+	public void onSubmit() { /* SUBMIT */
 		CTraceUtils.trace((short) 3, true, "[disp test dep ]  ", "submitting...");	
 		ActionHandler.disposeDependencyGraph();
 	}

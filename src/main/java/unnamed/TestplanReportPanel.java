@@ -88,7 +88,7 @@ public class TestplanReportPanel extends BaseNodePanel implements StringMapper {
 
         // set domain
         if (owner instanceof TabbedItemPanel) {
-            // The domain follows the owner type and picks the data fetched in onClose2. Other
+            // The domain follows the owner type and picks the data fetched in onSubmit. Other
             // owners leave 0, which fetches nothing.
             domain = 1;
         } else if (owner instanceof CategoryViewPanel) {
@@ -114,7 +114,7 @@ public class TestplanReportPanel extends BaseNodePanel implements StringMapper {
                 0L + 1L + 2L,
                 this);
 
-        // Form items 0, 3 and 2 defined in xmlContent are read back by these ids in onClose2. The
+        // Form items 0, 3 and 2 defined in xmlContent are read back by these ids in onSubmit. The
         // ancestor option is editable only for ItemPanel owners, the only domain that uses it.
         org.w3c.dom.Node lastNode = CXmlDocumentFactory.createXMLDoc(xmlContent).getFirstChild();
         this.form = new Form(null, null, lastNode);
@@ -183,7 +183,7 @@ public class TestplanReportPanel extends BaseNodePanel implements StringMapper {
     }
 
     @Override
-    public void onClose2() {
+    public void onSubmit() {
         CTraceUtils.trace((short) 3, true, "[panel indtp ch]  ", "submitting...");
 
         // The choice value has the form "(TYPE) rule". "(HTML) Complete_with_stats" gives type

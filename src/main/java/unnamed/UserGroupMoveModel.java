@@ -116,7 +116,7 @@ public class UserGroupMoveModel extends BaseNodePanel implements AppConstants, T
 
 	
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel mov user]  ", "submit pressed");
 		

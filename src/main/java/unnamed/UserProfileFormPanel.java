@@ -133,7 +133,7 @@ public class UserProfileFormPanel extends BaseNodePanel
   }
 
   @Override
-  public void onClose2()
+  public void onSubmit()
   {
     CTraceUtils.trace((short)3, true, "[panel crt user]  ", "submit pressed");
 

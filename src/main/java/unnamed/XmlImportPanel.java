@@ -60,7 +60,7 @@ public class XmlImportPanel extends BaseNodePanel
 		group.add(testsButton);
 		radioPanel.add(testsButton);
 		// Preselecting one button in the group means one is always selected, so the branch chain
-		// in onClose2 always imports.
+		// in onSubmit always imports.
 		requirementsButton.setSelected(true);
 
 		rawDataArea = new JTextArea(8, 90);
@@ -108,7 +108,7 @@ public class XmlImportPanel extends BaseNodePanel
 	}
 
 	@Override
-	public void onClose2()
+	public void onSubmit()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ", "submitting...");
 		// selectedFile stays null if no file was ever chosen, and it is passed on as is.
