@@ -544,7 +544,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
       ( (EditorTabsPanel) parent).refreshAttachments();
     }
     else if (parent instanceof ItemDetailsView) {
-      ( (ItemDetailsView) parent).onRefresh2();
+      ( (ItemDetailsView) parent).onReload();
     }
     else if (parent instanceof CategoryViewPanel) {
       ( (CategoryViewPanel) parent).refresh();
@@ -553,16 +553,16 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
       ( (DefectViewPanel) parent).reloadAttachments();
     }
     else if (parent instanceof ItemPanel) {
-      ( (ItemPanel) parent).onRefresh2();
+      ( (ItemPanel) parent).onReload();
     }
     else if (parent instanceof SessionDetailsPanel) {
-      ( (SessionDetailsPanel) parent).onRefresh2();
+      ( (SessionDetailsPanel) parent).onReload();
     }
     else if (parent instanceof ItemDetailsTabs) {
       ( (ItemDetailsTabs) parent).refreshAttachments();
     }
     else if (parent instanceof SpecificationTabsPanel) {
-      ( (SpecificationTabsPanel) parent).onRefresh2();
+      ( (SpecificationTabsPanel) parent).onReload();
     }
     else if (parent instanceof CompanyDetailsPanel){
       ((CompanyDetailsPanel)parent).reload();
@@ -571,10 +571,10 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
       ( (SutViewPanel) parent).loadAttachments();
     }
     else if (parent instanceof TabbedProjectPanel) {
-      ( (TabbedProjectPanel) parent).onRefresh2();
+      ( (TabbedProjectPanel) parent).onReload();
     }
     else if (parent instanceof TaskDetailsPanel) {
-      ( (TaskDetailsPanel) parent).onRefresh2();
+      ( (TaskDetailsPanel) parent).onReload();
     }
     else if (parent instanceof SprintPanel) {
       ( (SprintPanel) parent).refreshAttachments();
@@ -583,7 +583,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
       ( (CampaignViewPanel) parent).reloadAttachmentsPanel();
     }
     else if (parent instanceof ExploratorySessionTabsPanel) {
-      ( (ExploratorySessionTabsPanel) parent).onRefresh2();
+      ( (ExploratorySessionTabsPanel) parent).onReload();
     }
     else {
       CTraceUtils.trace((short) 1, true, "[disp attach   ]  ", "unknown node type");

@@ -281,7 +281,7 @@ public class BaseNodePanel implements AppConstants, IConstantsStyle {
 	 * No-op implementations of the PanelActions callbacks.
 	 */
 	public void onSubmit()          {}
-	public void onRefresh2()        {}
+	public void onReload()          {}
 	public void onDeactivate()      {}
 	public void onDestroy()         {}
 	public void onHide2()           {}

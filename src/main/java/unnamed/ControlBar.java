@@ -270,7 +270,7 @@ public class ControlBar implements AppConstants, ActionListener {
             }
         } else if (source == openButton) {
             if (target instanceof BaseNodePanel) {
-                ((BaseNodePanel)target).onRefresh2();
+                ((BaseNodePanel)target).onReload();
             } else if (target instanceof NodeSubPanel) {
                 ((NodeSubPanel)target).refresh();
             }

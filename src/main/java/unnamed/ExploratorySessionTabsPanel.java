@@ -182,7 +182,7 @@ public class ExploratorySessionTabsPanel extends BaseNodePanel implements Change
 
 	/** The attachments tab is rebuilt; the tab is swapped on the event thread. */
 	@Override
-	public void onRefresh2()
+	public void onReload()
 	{
 		attachmentsView = createAttachmentsView();
 		SwingUtilities.invokeLater(new ExploratoryAttachmentsTabUpdater(this));

@@ -119,7 +119,7 @@ public class ImportCsvPanel extends BaseNodePanel {
      * Open new import file and setup panel for import.
      */
     @Override
-    public void onRefresh2() {
+    public void onReload() {
         CTraceUtils.trace((short) 3, true, "[panel imp. csv]  ", "opening a new import file...");
 
         // Cancelling the dialog leaves the previous file and preview unchanged.

@@ -1130,7 +1130,7 @@ public class ItemPanel
 
     /** After an attachment is added, removed, locked or unlocked: the attachments tab is rebuilt in place. */
     @Override
-    public void onRefresh2() {
+    public void onReload() {
         int index = tabs.indexOfComponent(attachmentsPanel.getPanel());
         attachmentsPanel = createAttachmentsPanel();
         if (index >= 0) tabs.setComponentAt(index, attachmentsPanel.getPanel());

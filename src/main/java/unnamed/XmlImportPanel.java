@@ -78,7 +78,7 @@ public class XmlImportPanel extends BaseNodePanel
 	}
 
 	@Override
-	public void onRefresh2()
+	public void onReload()
 	{
 		CTraceUtils.trace((short) 3, true, "[panel imp. xml]  ", "opening a new import file...");
 		// Only an approved choice updates the remembered directory and the preview. The components
