@@ -285,6 +285,6 @@ public class BaseNodePanel implements AppConstants, IConstantsStyle {
 	public void onDeactivate()      {}
 	public void onDestroy()         {}
 	public void onHide2()           {}
-	public void onShow2()           {}
+	public void onHideClicked()     {}
 	public void onSelect()			{}
 }

@@ -1411,7 +1411,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 	}
 	
 	@Override
-	public void onShow2() {
+	public void onHideClicked() {
 		
 		ActionHandler.worker(campaignManagerAppDlg);
 		campaignManagerAppDlg.getToolbar().detailsToggle.setSelected(false);

@@ -282,10 +282,10 @@ public class ControlBar implements AppConstants, ActionListener {
                 ((NodeSubPanel)target).close();
             }
         }  else if (source == hideButton) {
-            // For a BaseNodePanel target, hide calls onShow2 and contact calls onHide2. Other targets
+            // For a BaseNodePanel target, hide calls onHideClicked and contact calls onHide2. Other targets
             // ignore both.
             if (target instanceof BaseNodePanel) {
-                ((BaseNodePanel)target).onShow2();
+                ((BaseNodePanel)target).onHideClicked();
             }
         }
 
