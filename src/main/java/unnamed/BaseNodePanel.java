@@ -284,7 +284,7 @@ public class BaseNodePanel implements AppConstants, IConstantsStyle {
 	public void onReload()          {}
 	public void onDeactivate()      {}
 	public void onDestroy()         {}
-	public void onHide2()           {}
+	public void onContactClicked()  {}
 	public void onHideClicked()     {}
 	public void onSelect()			{}
 }

@@ -282,8 +282,8 @@ public class ControlBar implements AppConstants, ActionListener {
                 ((NodeSubPanel)target).close();
             }
         }  else if (source == hideButton) {
-            // For a BaseNodePanel target, hide calls onHideClicked and contact calls onHide2. Other targets
-            // ignore both.
+            // For a BaseNodePanel target, hide calls onHideClicked and contact calls onContactClicked.
+            // Other targets ignore both.
             if (target instanceof BaseNodePanel) {
                 ((BaseNodePanel)target).onHideClicked();
             }
@@ -291,7 +291,7 @@ public class ControlBar implements AppConstants, ActionListener {
 
         else if (source == contactButton) {
             if (target instanceof BaseNodePanel) {
-                ((BaseNodePanel)target).onHide2();
+                ((BaseNodePanel)target).onContactClicked();
 
             }
 

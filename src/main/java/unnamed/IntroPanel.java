@@ -105,7 +105,7 @@ public class IntroPanel extends BaseNodePanel {
     }
 
     @Override
-    public void onHide2() {
+    public void onContactClicked() {
        
         	// Reached from the contact button. Each click starts a new request thread.
         	SupportRequestThread supportRequest = new SupportRequestThread();
