@@ -190,7 +190,7 @@ public class SqlReportDetailPanel extends NodeSubPanel implements AppConstants {
     /**
      * Clears the date choosers of the form.
      */
-    public void onShow2() {
+    public void cleanupDateChoosers() {
 
         if (form != null) {
             form.cleanupDateChoosers();
