@@ -1369,7 +1369,7 @@ public class ActionHandler implements AppConstants
      */
     static void moveCalendar(final Object calendar, final short period, final int step)
     {
-        final BaseNodePanel owner = calendar instanceof NodeSubPanel ? ((NodeSubPanel) calendar).getPanel2() : (BaseNodePanel) calendar;
+        final BaseNodePanel owner = calendar instanceof NodeSubPanel ? ((NodeSubPanel) calendar).getNodePanel() : (BaseNodePanel) calendar;
         if (period > 0) {
             AppContext.calendarPeriod = period;
         }

@@ -27,7 +27,7 @@ public class AddAbsencePanel extends BaseNodePanel implements AppConstants, Node
 	
 	public AddAbsencePanel(DisplayTestDetailPanel parent)
 	{
-		super(((ObjectDetailsPanel)parent.getPanel2()).getModel());
+		super(((ObjectDetailsPanel)parent.getNodePanel()).getModel());
 		
 		parentPanel  = parent;
 		userData     = (UserNodeData)treeNode.getUserObject();
@@ -133,7 +133,7 @@ public class AddAbsencePanel extends BaseNodePanel implements AppConstants, Node
 		}
 		AppContext.mainFrame.reloadUserTree();
 		
-		ObjectDetailsPanel objectDetailsPanel  = (ObjectDetailsPanel)parentPanel.getPanel2();													
+		ObjectDetailsPanel objectDetailsPanel  = (ObjectDetailsPanel)parentPanel.getNodePanel();													
 		objectDetailsPanel.resetCalendarView();
 		objectDetailsPanel.reloadAbsences();
 	

@@ -34,7 +34,7 @@ public class AddConfigurationPanel extends BaseNodePanel implements AppConstants
      */
     public AddConfigurationPanel(CategoryConfigPanel target, boolean updateOnRepository)
     {
-        super(target.getPanel2().getModel());
+        super(target.getNodePanel().getModel());
         this.target = target;
         // Buttons 1 and 2 are summed into one mask, giving 3.
         buttonBar = new ControlBar(0L + 1L + 2L, this);

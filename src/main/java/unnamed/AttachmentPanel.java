@@ -274,7 +274,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
    */
   public AttachmentPanel(MessageDetailPanel panelContainer, org.w3c.dom.Node xmlFilter)
   {
-    super(panelContainer.getPanel2());
+    super(panelContainer.getNodePanel());
     parentCase = panelContainer;
     CTraceUtils.trace((short) 3, true, "[disp attach   ]  ", "disp panel list constructed");
     long vector[] = new long[17];
@@ -283,7 +283,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
     directList = new ToolbarPanel(this, vector);
     org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(PRESENTATION_XML);
     org.w3c.dom.Node wordsNode = doc.getFirstChild();
-    directView = new ListPanel(panelContainer.getPanel2(), null,
+    directView = new ListPanel(panelContainer.getNodePanel(), null,
                                wordsNode, xmlFilter);
 
     directView.getTable().getTable().getSelectionModel().
@@ -539,7 +539,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
    */
   public void refreshParent()
   {
-    BaseNodePanel parent = getPanel2();
+    BaseNodePanel parent = getNodePanel();
     if (parent instanceof EditorTabsPanel) {
       ( (EditorTabsPanel) parent).refreshAttachments();
     }

@@ -41,7 +41,7 @@ public class AttachmentRevisionsPanel extends NodeSubPanel implements AppConstan
 	}
 
 	public AttachmentRevisionsPanel(AttachmentPanel argAttachment, Node xmlResultNode) {
-		super(argAttachment.getPanel2());
+		super(argAttachment.getNodePanel());
 		xmlNode = xmlResultNode;
 		nodeType = argAttachment.getSubtypeCode();
 

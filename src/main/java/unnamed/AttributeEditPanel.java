@@ -33,7 +33,7 @@ public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
 
     public AttributeEditPanel(PanelProvider provider) {
 
-        super(provider.getPanel2().getModel());
+        super(provider.getNodePanel().getModel());
 
         this.onSubmit = provider;
         buttons = new ControlBar(0L + 1L + 2L, this);
@@ -262,11 +262,11 @@ public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
         }
 
         // refresh the originating panel after a successful save
-        if (onSubmit.getPanel2() instanceof ItemDetailsView) {
-            ItemDetailsView p = (ItemDetailsView) onSubmit.getPanel2();
+        if (onSubmit.getNodePanel() instanceof ItemDetailsView) {
+            ItemDetailsView p = (ItemDetailsView) onSubmit.getNodePanel();
             p.refreshAttributes(false);
-        } else if (onSubmit.getPanel2() instanceof TabbedItemPanel) {
-            TabbedItemPanel p = (TabbedItemPanel) onSubmit.getPanel2();
+        } else if (onSubmit.getNodePanel() instanceof TabbedItemPanel) {
+            TabbedItemPanel p = (TabbedItemPanel) onSubmit.getNodePanel();
             p.reloadAttributes();
         } else {
             System.err.println("unknown panel");

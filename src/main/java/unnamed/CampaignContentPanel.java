@@ -94,7 +94,7 @@ public class CampaignContentPanel extends NodeSubPanel implements AppConstants, 
 	{
 		CTraceUtils.trace((short) 3, true, "[disp camp cont]  ", "submit pressed");
 
-		TreeNodeData tnd = (TreeNodeData)getPanel2().getModel().getUserObject();
+		TreeNodeData tnd = (TreeNodeData)getNodePanel().getModel().getUserObject();
 
 		// retrieve selected testcases
 		Vector testIds = nodeTree.getSelectedIds((short) 6);

@@ -44,7 +44,7 @@ public class CampaignDetailPanel extends NodeSubPanel implements AppConstants {
         String campaignDescription = campaignForm.getItemValue(2);
         // The campaign's folder is the parent of the selected tree node. Its id scopes the
         // duplicate-name check to that folder.
-        SearchTreeNode campaignNode = ((SearchTreeNode) getPanel2().getModel().getParent());
+        SearchTreeNode campaignNode = ((SearchTreeNode) getNodePanel().getModel().getParent());
         TreeNodeData objectData = (TreeNodeData) campaignNode.getUserObject();
         // Any matching row aborts the submit with an error and no update is attempted.
         if (ServiceRegistry.getUserDao().countRows("table_camp", "campaign_name", campaignName, "folder_id", "" + objectData.getId(), "campaign_id", campaignId) > 0) {

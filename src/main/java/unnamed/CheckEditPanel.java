@@ -153,7 +153,7 @@ public class CheckEditPanel extends ConfigurablePanel implements KeyListener {
 		// failed log entry never undoes the edit. The logged text is cut to 255 characters.
 		TestcaseProcedurePanel tpp = (TestcaseProcedurePanel) ((StepTreeBuilder)content).getOwner();
 		tpp.submit();
-		int tmpId = ((TreeNodeData)(tpp.getPanel2().getModel().getUserObject())).getId();
+		int tmpId = ((TreeNodeData)(tpp.getNodePanel().getModel().getUserObject())).getId();
 		Calendar calendar = Calendar.getInstance();
 		ServiceRegistry.getUserGroupDao().insertChange("7", "" + tmpId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "51", CTextUtils.left(result, 255));
 		}

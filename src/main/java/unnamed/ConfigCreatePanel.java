@@ -28,7 +28,7 @@ public class ConfigCreatePanel extends BaseNodePanel implements AppConstants
 
   public ConfigCreatePanel(ConfigurationListPanel owner, boolean copyCurrent)
   {
-    super(owner.getPanel2().getModel());
+    super(owner.getNodePanel().getModel());
     this.owner = owner;
 
     // build buttons

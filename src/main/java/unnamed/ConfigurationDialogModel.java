@@ -41,7 +41,7 @@ public class ConfigurationDialogModel
         final String jarName,
         final boolean useCurrent)
     {
-        super(configuration.getPanel2().getModel());
+        super(configuration.getNodePanel().getModel());
         this.configuration = configuration;
         this.configIndex = configIndex;
         this.jarName = jarName;

@@ -154,7 +154,7 @@ public class ConfigurationListPanel extends NodeSubPanel implements AppConstants
         // receives.
         String desc = config.getXml();
         Node node = CXmlDocumentFactory.createXMLDoc(desc).getFirstChild();
-        detailPanel = new FeatureConfigPanel(getPanel2(), node, detailEditable);
+        detailPanel = new FeatureConfigPanel(getNodePanel(), node, detailEditable);
         // removeAll also drops the header, so it is added again before the detail panel.
         contentPanel.removeAll();
         contentPanel.add(headerPanel, BorderLayout.NORTH);

@@ -150,7 +150,7 @@ public class CoverageBarPanel extends NodeSubPanel implements AppConstants, ICon
 
         //-----
         // build list
-	    ListPanel cat_list = new ListPanel(getPanel2(), null, xml_presentation, xml_data);
+	    ListPanel cat_list = new ListPanel(getNodePanel(), null, xml_presentation, xml_data);
 	    
         //-----
         // build graphics
@@ -232,7 +232,7 @@ public class CoverageBarPanel extends NodeSubPanel implements AppConstants, ICon
         BaseTreePanel.registerAll(model_covered, hash_covered, reverse_covered);
         
         DispPanelList cat_list_details1 = new DispPanelList(
-                getPanel2(), variant, null, model_covered, hash_covered, reverse_covered, classList1);
+                getNodePanel(), variant, null, model_covered, hash_covered, reverse_covered, classList1);
         tabbedPane.addTab(coveredTitle, null, cat_list_details1.getPanel(), coveredTooltip);
 
         SearchTreeNode model_not_covered = BaseTreePanel.cloneTree(variant, model);
@@ -244,7 +244,7 @@ public class CoverageBarPanel extends NodeSubPanel implements AppConstants, ICon
         // The not covered tab is fed classList2, which may be null; the chart above treats null as
         // a valid case.
         DispPanelList cat_list_details2 = new DispPanelList(
-                getPanel2(), variant, null, model_not_covered, hash2, reverse2, classList2);        	    tabbedPane.addTab(notCoveredTitle, null, cat_list_details2.getPanel(), notCoveredTooltip);
+                getNodePanel(), variant, null, model_not_covered, hash2, reverse2, classList2);        	    tabbedPane.addTab(notCoveredTitle, null, cat_list_details2.getPanel(), notCoveredTooltip);
         
         JPanel details_panel = new JPanel(new BorderLayout());
         details_panel.setBorder(BorderFactory.createTitledBorder(" " + AppContext.translator.getTerm("titled_border.Details") + " "));

@@ -150,7 +150,7 @@ public class CoverageChartPanel extends NodeSubPanel implements AppConstants, IC
 		   "   <object name=\"" + this.notCoveredLabel + "\" number=\"" + notCoveredCount + "\" percentage=\"" + notCoveredPercentage + " %\"/>" +
 		"</data>").getFirstChild();
 
-		final ListPanel view = new ListPanel(getPanel2(), null, presentationNode, xdNode);
+		final ListPanel view = new ListPanel(getNodePanel(), null, presentationNode, xdNode);
 
 		//Building the chart
 		final DefaultCategoryDataset dataset = new DefaultCategoryDataset();
@@ -221,7 +221,7 @@ public class CoverageChartPanel extends NodeSubPanel implements AppConstants, IC
 		final Hashtable treeSubNodes1 = new Hashtable();
 		BaseTreePanel.registerAll(source1, treeNodes1, treeSubNodes1);
 		
-		DispPanelList dp1 = new DispPanelList(this.getPanel2(), this.queryType, null, source1, treeNodes1, treeSubNodes1, coveredNode);
+		DispPanelList dp1 = new DispPanelList(this.getNodePanel(), this.queryType, null, source1, treeNodes1, treeSubNodes1, coveredNode);
 
 		tabs.addTab(coveredLabel, null, dp1.getPanel(), this.coveredTooltip);
 
@@ -231,7 +231,7 @@ public class CoverageChartPanel extends NodeSubPanel implements AppConstants, IC
 		final Hashtable treeSubNodes2 = new Hashtable();
 		BaseTreePanel.registerAll(source2, treeNodes2, treeSubNodes2);
 
-		DispPanelList dp2 = new DispPanelList(this.getPanel2(), this.queryType, null, source2, treeNodes2, treeSubNodes2, partiallyCoveredNode);
+		DispPanelList dp2 = new DispPanelList(this.getNodePanel(), this.queryType, null, source2, treeNodes2, treeSubNodes2, partiallyCoveredNode);
 
 		tabs.addTab(this.partiallyCoveredLabel, null, dp2.getPanel(), this.partiallyCoveredTooltip);
 
@@ -241,7 +241,7 @@ public class CoverageChartPanel extends NodeSubPanel implements AppConstants, IC
 		final Hashtable treeSubNodes3 = new Hashtable();
 		BaseTreePanel.registerAll(source3, treeNodes3, treeSubNodes3);
 
-		final DispPanelList dp3 = new DispPanelList(this.getPanel2(), this.queryType, null, source3, treeNodes3, treeSubNodes3, notCoveredNode);
+		final DispPanelList dp3 = new DispPanelList(this.getNodePanel(), this.queryType, null, source3, treeNodes3, treeSubNodes3, notCoveredNode);
 
 		tabs.addTab(this.notCoveredLabel, null, dp3.getPanel(), this.notCoveredTooltip);
 

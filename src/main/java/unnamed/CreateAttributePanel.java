@@ -28,7 +28,7 @@ public class CreateAttributePanel extends BaseNodePanel implements AppConstants 
      */
     public CreateAttributePanel(PanelProvider parent) {
         // parent and its panel must be non-null, since the current node is read here.
-        super(parent.getPanel2().getModel());
+        super(parent.getNodePanel().getModel());
         this.parent = parent;
 
         //build the button panel
@@ -130,10 +130,10 @@ public class CreateAttributePanel extends BaseNodePanel implements AppConstants 
         if (newAttrId > 0) {
             // A Test panel is only flagged modified; a TabbedItemPanel reloads its attributes at
             // once.
-            if (this.parent.getPanel2() instanceof ItemDetailsView) {
-                ((ItemDetailsView) this.parent.getPanel2()).refreshAttributes(false);
-            } else if (this.parent.getPanel2() instanceof TabbedItemPanel) {
-                ((TabbedItemPanel) this.parent.getPanel2()).reloadAttributes();
+            if (this.parent.getNodePanel() instanceof ItemDetailsView) {
+                ((ItemDetailsView) this.parent.getNodePanel()).refreshAttributes(false);
+            } else if (this.parent.getNodePanel() instanceof TabbedItemPanel) {
+                ((TabbedItemPanel) this.parent.getNodePanel()).reloadAttributes();
             } else {
                 System.err.println("unknown panel");
             }

@@ -26,7 +26,7 @@ public class CreateParamPanel extends BaseNodePanel implements AppConstants {
    * @param panelProvider host.
    */
   public CreateParamPanel(final PanelProvider panelProvider) {
-    super(panelProvider.getPanel2().getModel());
+    super(panelProvider.getNodePanel().getModel());
 
     this.panelProvider = panelProvider;
 
@@ -147,12 +147,12 @@ public class CreateParamPanel extends BaseNodePanel implements AppConstants {
     if (id > 0) {
       // The first match wins: the host's panel is tested for EditorTabsPanel, then the provider
       // itself for ParamTablePanel, then the host's panel for TabbedItemPanel.
-      if (panelProvider.getPanel2() instanceof EditorTabsPanel) {
-        ((EditorTabsPanel) panelProvider.getPanel2()).refreshParams();
+      if (panelProvider.getNodePanel() instanceof EditorTabsPanel) {
+        ((EditorTabsPanel) panelProvider.getNodePanel()).refreshParams();
       } else if (panelProvider instanceof ParamTablePanel) {
         ((ParamTablePanel) panelProvider).refreshView();
-      } else if (panelProvider.getPanel2() instanceof TabbedItemPanel) {
-        ((TabbedItemPanel) panelProvider.getPanel2()).reloadParams();
+      } else if (panelProvider.getNodePanel() instanceof TabbedItemPanel) {
+        ((TabbedItemPanel) panelProvider.getNodePanel()).reloadParams();
       } else {
         CTraceUtils.trace((short) 1, true, "[panel crt parm]  ", "Unknown source panel");
       }

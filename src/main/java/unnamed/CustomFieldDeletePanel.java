@@ -18,7 +18,7 @@ public class CustomFieldDeletePanel extends BaseNodePanel implements AppConstant
     private final CustomFieldsPanel editor;
     
     public CustomFieldDeletePanel(NodeSubPanel parent, short type) {
-super(parent.getPanel2().getModel());
+super(parent.getNodePanel().getModel());
 this.editor = (CustomFieldsPanel) parent;
 this.type = type;
 
@@ -187,23 +187,23 @@ ActionHandler.disposeDeleteCustomField();
 { 
  
   case 2 :
-  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getNodePanel()).refreshCustomFields();
     break;
 
   case 4 :
-  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getNodePanel()).refreshCustomFields();
     break;
 
   case 5 :
-  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getNodePanel()).refreshCustomFields();
     break;
 
   case 7 :
-  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getNodePanel()).refreshCustomFields();
     break;
 
   default :
-  	((TabbedItemPanel) editor.getPanel2()).refreshCustomFields();
+  	((TabbedItemPanel) editor.getNodePanel()).refreshCustomFields();
     break;
 }
 

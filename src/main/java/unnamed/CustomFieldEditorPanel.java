@@ -124,7 +124,7 @@ public class CustomFieldEditorPanel
 
     // edit the custom field selected in the owner panel
     public CustomFieldEditorPanel(NodeSubPanel parent, short customFieldKind) {
-        super(parent.getPanel2().getModel());
+        super(parent.getNodePanel().getModel());
         owner = (CustomFieldsPanel) parent;
 
         itemKind = customFieldKind;
@@ -599,23 +599,23 @@ public class CustomFieldEditorPanel
             }
         }
 
-        // Every kind refreshes the owner's tab the same way. owner.getPanel2() must be a
+        // Every kind refreshes the owner's tab the same way. owner.getNodePanel() must be a
         // TabbedItemPanel, or the cast throws ClassCastException.
         switch (itemKind) {
             case 2:
-                ((TabbedItemPanel) owner.getPanel2()).refreshCustomFields();
+                ((TabbedItemPanel) owner.getNodePanel()).refreshCustomFields();
                 break;
             case 4:
-                ((TabbedItemPanel) owner.getPanel2()).refreshCustomFields();
+                ((TabbedItemPanel) owner.getNodePanel()).refreshCustomFields();
                 break;
             case 5:
-                ((TabbedItemPanel) owner.getPanel2()).refreshCustomFields();
+                ((TabbedItemPanel) owner.getNodePanel()).refreshCustomFields();
                 break;
             case 7:
-                ((TabbedItemPanel) owner.getPanel2()).refreshCustomFields();
+                ((TabbedItemPanel) owner.getNodePanel()).refreshCustomFields();
                 break;
             default:
-                ((TabbedItemPanel) owner.getPanel2()).refreshCustomFields();
+                ((TabbedItemPanel) owner.getNodePanel()).refreshCustomFields();
                 break;
         }
 

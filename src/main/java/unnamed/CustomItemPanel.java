@@ -121,7 +121,7 @@ public class CustomItemPanel
 	 */
     public CustomItemPanel(NodeSubPanel panel, short type) {
 
-        super(panel.getPanel2().getModel());
+        super(panel.getNodePanel().getModel());
 
         owner = (CustomFieldsPanel) panel;
 
@@ -308,19 +308,19 @@ public class CustomItemPanel
 			// refresh the owner's display
 			switch (type) {
 			case 7 :
-    	        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
+    	        ((TabbedItemPanel)owner.getNodePanel()).refreshCustomFields();
 				break;
 			case 2 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
+		        ((TabbedItemPanel)owner.getNodePanel()).refreshCustomFields();
 				break;
 			case 5 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
+		        ((TabbedItemPanel)owner.getNodePanel()).refreshCustomFields();
 				break;
 			case 4 :
-		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
+		        ((TabbedItemPanel)owner.getNodePanel()).refreshCustomFields();
 				break;
 			default:
-		        ((TabbedItemPanel)owner.getPanel2()).refreshCustomFields();
+		        ((TabbedItemPanel)owner.getNodePanel()).refreshCustomFields();
 				break;
 			}
 		}		

@@ -142,7 +142,7 @@ public class DefectDetailPanel extends NodeSubPanel implements AppConstants, Dis
 		Vector customValues = this.form.getDynamicValues();
 
 		//check name does not already exist (case insensitive)
-		TreeNodeData defectContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
+		TreeNodeData defectContainerData = (TreeNodeData)((SearchTreeNode) getNodePanel().getModel().getParent()).getUserObject();
 
 		boolean modificationSuccess = false;
 

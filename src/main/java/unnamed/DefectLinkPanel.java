@@ -38,7 +38,7 @@ public class DefectLinkPanel extends BaseNodePanel implements IConstantsResults,
         parentId = container.getTree2().getSelectedRow();
         childId = container.getTree2().getSelectedColumn();
         // The container panel's selected node must hold a CampaignNode.
-        userTypeId= ((CampaignNode) container.getPanel2().getModel().getUserObject()).getId();
+        userTypeId= ((CampaignNode) container.getNodePanel().getModel().getUserObject()).getId();
         // ids of the nodes currently selected in the tree
         Vector checked = container.getTree2().getSelectedNodes();
         selectedIds = new Vector();
@@ -130,7 +130,7 @@ public class DefectLinkPanel extends BaseNodePanel implements IConstantsResults,
     // The selection is restored from the ids captured at construction, then the defect list is
     // reloaded.
     container.setSelection(parentId,childId);
-    ((SessionDetailsPanel)container.getPanel2()).reloadDefects();
+    ((SessionDetailsPanel)container.getNodePanel()).reloadDefects();
 
     // The chooser closes only after a successful update.
     ActionHandler.disposeDefectChooser();

@@ -117,7 +117,7 @@ public class DefectSessionPanel extends NodeSubPanel implements AppConstants, Tr
         }
 
         //get selected defect
-        int defectId = ((DefectNodeData) ((TestDisplayPanel) owner).getPanel2().getModel().getUserObject()).getId();
+        int defectId = ((DefectNodeData) ((TestDisplayPanel) owner).getNodePanel().getModel().getUserObject()).getId();
 
         //get selected campaign sessions
         Vector selectedIds = this.campaignTree.getSelectedIds((short) 9);

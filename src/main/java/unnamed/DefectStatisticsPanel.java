@@ -1211,7 +1211,7 @@ public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants,
 
             Node nRates = CXmlDocumentFactory.createXMLDoc(nodeString.toString()).getFirstChild();
 
-            return new ListPanel(getPanel2(), null, nPres, nRates);
+            return new ListPanel(getNodePanel(), null, nPres, nRates);
         }
     }
 
@@ -1222,7 +1222,7 @@ public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants,
     @Override
     public void close() {
         CTraceUtils.trace((short)3, true, "[disp cat stat ]  ", "update pressed");
-        TreeNodeData ci = (TreeNodeData)getPanel2().getModel().getUserObject();
+        TreeNodeData ci = (TreeNodeData)getNodePanel().getModel().getUserObject();
         String date = CCalendarUtils.calendarToString(Calendar.getInstance());
 
         // The folder kind and id depend on the parent. ItemPanel sends the item name (3),

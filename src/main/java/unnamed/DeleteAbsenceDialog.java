@@ -19,7 +19,7 @@ public class DeleteAbsenceDialog extends BaseNodePanel implements AppConstants, 
 	public DeleteAbsenceDialog(DisplayTestDetailPanel request)
 	{
 		// The request's owner panel must be a DisplayAbsencePanel, or the cast throws.
-		super(((ObjectDetailsPanel) request.getPanel2()).getModel());
+		super(((ObjectDetailsPanel) request.getNodePanel()).getModel());
 		this.request = request;
 		buttonBar = new ControlBar(0L + 1L + 2L, this);
 		JLabel questionLabel = new JLabel("<html><body>" + AppContext.translator.getTerm("warning.question.Delete_confirmation") + "</body></html>");
@@ -62,7 +62,7 @@ public class DeleteAbsenceDialog extends BaseNodePanel implements AppConstants, 
 			}
 		}
 		AppContext.mainFrame.reloadUserTree();
-		ObjectDetailsPanel absencePanel = ((ObjectDetailsPanel)request.getPanel2());
+		ObjectDetailsPanel absencePanel = ((ObjectDetailsPanel)request.getNodePanel());
 		// The view is reset before the absences are reloaded.
 		absencePanel.resetCalendarView();
 		absencePanel.reloadAbsences();

@@ -43,7 +43,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
    */
   public DeleteAttachmentPanel(AttachmentPanel a_source)
   {
-    super(a_source.getPanel2().getModel());
+    super(a_source.getNodePanel().getModel());
     attachmentOwner = a_source;
     initialize();
   }
@@ -158,7 +158,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((ItemPanel)attachmentOwner.getPanel2()).refreshAttachments();
+          ((ItemPanel)attachmentOwner.getNodePanel()).refreshAttachments();
           break;
         case 3 :
           code = ServiceRegistry.getUserTableDao().deleteDocumentAttachments(attachmentIds);
@@ -166,7 +166,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((ItemPanel)attachmentOwner.getPanel2()).refreshAttachments();
+          ((ItemPanel)attachmentOwner.getNodePanel()).refreshAttachments();
           break;
         case 4 :
           code = ServiceRegistry.getUserTableDao().deleteTestAttachments(attachmentIds);
@@ -174,7 +174,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((ItemDetailsTabs)attachmentOwner.getPanel2()).refreshAttachments();
+          ((ItemDetailsTabs)attachmentOwner.getNodePanel()).refreshAttachments();
           break;
         case 5 :
           code = ServiceRegistry.getUserTableDao().deleteCaseAttachments(attachmentIds);
@@ -182,7 +182,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((EditorTabsPanel)attachmentOwner.getPanel2()).refreshAttachments();
+          ((EditorTabsPanel)attachmentOwner.getNodePanel()).refreshAttachments();
           break;
         case 6 :
           code = ServiceRegistry.getUserTableDao().deleteSpecificationAttachments(attachmentIds);
@@ -190,7 +190,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((ItemDetailsView)attachmentOwner.getPanel2()).reloadAttachments();
+          ((ItemDetailsView)attachmentOwner.getNodePanel()).reloadAttachments();
           break;
         case 7 :
           code = ServiceRegistry.getUserTableDao().deleteCategoryAttachments(attachmentIds);
@@ -198,7 +198,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((SutViewPanel)attachmentOwner.getPanel2()).loadAttachments();
+          ((SutViewPanel)attachmentOwner.getNodePanel()).loadAttachments();
           break;
         case 9 :
           code = ServiceRegistry.getUserTableDao().deleteCampaignAttachments(attachmentIds);
@@ -206,7 +206,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((CampaignViewPanel)attachmentOwner.getPanel2()).reloadAttachmentsPanel();
+          ((CampaignViewPanel)attachmentOwner.getNodePanel()).reloadAttachmentsPanel();
           break;
         case 10 :
           code = ServiceRegistry.getUserTableDao().deleteSessionAttachments(attachmentIds);
@@ -214,7 +214,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((CategoryViewPanel)attachmentOwner.getPanel2()).refreshAttachments();
+          ((CategoryViewPanel)attachmentOwner.getNodePanel()).refreshAttachments();
           break;
         case 11 :
           code = ServiceRegistry.getUserTableDao().deleteExploratorySessionAttachments(attachmentIds);
@@ -222,7 +222,7 @@ public class DeleteAttachmentPanel extends BaseNodePanel
             showSqlError();
             return;
           }
-          ((SpecificationTabsPanel)attachmentOwner.getPanel2()).loadAttachments();
+          ((SpecificationTabsPanel)attachmentOwner.getNodePanel()).loadAttachments();
           break;
         default:
           break;

@@ -24,7 +24,7 @@ public class DeleteAttributePanel extends BaseNodePanel
    
    public DeleteAttributePanel(PanelProvider a_owner)
    {
-      super(a_owner.getPanel2().getModel());
+      super(a_owner.getNodePanel().getModel());
 
       owner = a_owner;
       buttonPanel = new ControlBar(0L
@@ -104,13 +104,13 @@ public class DeleteAttributePanel extends BaseNodePanel
 
       // How the owner refreshes depends on its panel class. Any other class is only logged, and
       // the dialog still closes.
-      if(owner.getPanel2() instanceof ItemDetailsView)
+      if(owner.getNodePanel() instanceof ItemDetailsView)
       {
-         ((ItemDetailsView)owner.getPanel2()).refreshAttributes(false);
+         ((ItemDetailsView)owner.getNodePanel()).refreshAttributes(false);
       }
-      else if(owner.getPanel2() instanceof TabbedItemPanel)
+      else if(owner.getNodePanel() instanceof TabbedItemPanel)
       {
-         ((TabbedItemPanel)owner.getPanel2()).reloadAttributes();
+         ((TabbedItemPanel)owner.getNodePanel()).reloadAttributes();
       }
       else
       {

@@ -19,7 +19,7 @@ public class DeleteConfigurationPanel extends BaseNodePanel implements AppConsta
     private final String configName;
 
     public DeleteConfigurationPanel(final LauncherConfigPanel owner, final int index, final String configName) {
-        super(owner.getPanel2().getModel());
+        super(owner.getNodePanel().getModel());
         this.owner = owner;
         this.index = index;
         this.configName = configName;

@@ -23,7 +23,7 @@ public class DeleteHardDiskPanel extends BaseNodePanel implements AppConstants,
 
 	public DeleteHardDiskPanel(HardDiskPanel owner) {
 		// owner is dereferenced here, so it must be non-null even though onSubmit checks it later.
-		super(owner.getPanel2().getModel());
+		super(owner.getNodePanel().getModel());
 		this.owner = owner;
 		initComponents();
 	}

@@ -25,7 +25,7 @@ public class DeleteMonitoringConfigurationPanel extends BaseNodePanel implements
 
     public DeleteMonitoringConfigurationPanel( ConfigurationListPanel parent )
     {
-        super ( parent.getPanel2().getModel());
+        super ( parent.getNodePanel().getModel());
         this.parent = parent;
 
         buttonBar = new ControlBar( 0L + 1L + 2L, this );

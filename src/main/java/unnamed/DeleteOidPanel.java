@@ -20,7 +20,7 @@ public class DeleteOidPanel extends BaseNodePanel implements AppConstants, ICons
 
     public DeleteOidPanel(GraphOidPanel formpanel)
     {
-        super(formpanel.getPanel2().getModel());
+        super(formpanel.getNodePanel().getModel());
         owner = formpanel;
         buildUi();
     }

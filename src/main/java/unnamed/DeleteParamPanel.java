@@ -38,7 +38,7 @@ public class DeleteParamPanel extends BaseNodePanel
     public DeleteParamPanel(PanelProvider p_source) {
 
         // p_source must not be null, since its panel model is needed before anything else.
-        super(p_source.getPanel2().getModel());
+        super(p_source.getNodePanel().getModel());
         source = p_source;
 
         // panel layout
@@ -111,14 +111,14 @@ public class DeleteParamPanel extends BaseNodePanel
         }
 
         // update display
-        if (source.getPanel2() instanceof EditorTabsPanel) {
-            ((EditorTabsPanel)source.getPanel2()).refreshParams();
+        if (source.getNodePanel() instanceof EditorTabsPanel) {
+            ((EditorTabsPanel)source.getNodePanel()).refreshParams();
         }
         else if (source instanceof ParamTablePanel) {
             ((ParamTablePanel)source).refreshView();
         }
-        else if (source.getPanel2() instanceof TabbedItemPanel) {
-            ((TabbedItemPanel)source.getPanel2()).reloadParams();
+        else if (source.getNodePanel() instanceof TabbedItemPanel) {
+            ((TabbedItemPanel)source.getNodePanel()).reloadParams();
         }
         else {
             // The checks run in order, so an EditorTabsPanel host takes precedence over a

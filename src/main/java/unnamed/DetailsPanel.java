@@ -122,7 +122,7 @@ public class DetailsPanel extends NodeSubPanel implements AppConstants {
 
         // The parent node's category id limits the duplicate-name check to the same folder. The
         // cast requires the parent to be a SearchTreeNode holding a TreeNodeData.
-        TreeNodeData uoCategory = (TreeNodeData) ((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
+        TreeNodeData uoCategory = (TreeNodeData) ((SearchTreeNode) getNodePanel().getModel().getParent()).getUserObject();
         boolean modified = false;
         boolean nameSaved = false;
         boolean revisionSaved = false;

@@ -31,7 +31,7 @@ public class EditAbsencePanel extends BaseNodePanel
 
     public EditAbsencePanel(DisplayTestDetailPanel owner) {
 
-        super(((ObjectDetailsPanel) owner.getPanel2()).getModel());
+        super(((ObjectDetailsPanel) owner.getNodePanel()).getModel());
 
         this.owner  = owner;
         absence = (UserNodeData) treeNode.getUserObject();
@@ -149,7 +149,7 @@ public class EditAbsencePanel extends BaseNodePanel
 
         if (result >= 0) {
             AppContext.mainFrame.reloadUserTree();
-            ObjectDetailsPanel model = ((ObjectDetailsPanel) owner.getPanel2());
+            ObjectDetailsPanel model = ((ObjectDetailsPanel) owner.getNodePanel());
             model.resetCalendarView();
             model.reloadAbsences();
         }

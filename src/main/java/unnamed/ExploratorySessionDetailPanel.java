@@ -120,7 +120,7 @@ public class ExploratorySessionDetailPanel extends NodeSubPanel implements AppCo
         String runtime      = "" + CCalendarUtils.durationStringToSecondTime(detailForm.getItemValue(16)+" ");
         System.err.println("- - - - cumulRuntime = "+runtime);
         // The parent folder's id scopes the duplicate-name check to this folder.
-        SearchTreeNode containerNode = (SearchTreeNode) getPanel2().getModel().getParent();
+        SearchTreeNode containerNode = (SearchTreeNode) getNodePanel().getModel().getParent();
         TreeNodeData container = (TreeNodeData) containerNode.getUserObject();
         boolean changes = false;
 

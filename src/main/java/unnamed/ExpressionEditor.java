@@ -249,7 +249,7 @@ public class ExpressionEditor extends ConfigurablePanel {
                 TestcaseProcedurePanel tplt = (TestcaseProcedurePanel) ((StepTreeBuilder) content).getOwner();
                 tplt.submit();
 
-                TreeNodeData tstData = ((TreeNodeData) ((TreeNodeData) tplt.getPanel2().getModel().getUserObject()));
+                TreeNodeData tstData = ((TreeNodeData) ((TreeNodeData) tplt.getNodePanel().getModel().getUserObject()));
                 int tstId = tstData.getId();
 
                 Calendar currentTime = Calendar.getInstance();

@@ -69,7 +69,7 @@ public class FolderDetailPanel extends NodeSubPanel implements AppConstants
     	String folderid = form.getItemValue( 0 );
     	String foldername = form.getItemValue( 1 );
     	String description = form.getItemValue( 2 );
-    	SearchTreeNode model = this.getPanel2().getModel();
+    	SearchTreeNode model = this.getNodePanel().getModel();
     	// The duplicate check is scoped by the parent of the edited node, not by the node itself.
     	SearchTreeNode parentFolderNode = (SearchTreeNode)model.getParent();
     	TreeNodeData nodeData = ((TreeNodeData)parentFolderNode.getUserObject());

@@ -88,7 +88,7 @@ public class GraphOidPanel extends NodeSubPanel implements AppConstants, IConsta
                     "mandatory=\"true\"" +
                 "/>" +
             "</form>").getFirstChild();
-        graphForm = new Form(getPanel2(), null, graphNodeMeta);
+        graphForm = new Form(getNodePanel(), null, graphNodeMeta);
         // Under BorderLayout.NORTH only the preferred height (42) counts; the width stretches to
         // fill the panel.
         graphForm.getMainPanel().setPreferredSize(new Dimension(1, 42));

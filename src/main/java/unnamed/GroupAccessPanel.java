@@ -125,53 +125,53 @@ public class GroupAccessPanel extends NodeSubPanel implements AppConstants, Chan
 
 		// The SUT and user trees receive root as their last argument and the test tree receives
 		// users. All other trees get null.
-		sutTree = new SelectedNodesTreeTab(getPanel2(), (short) 2, null, sutRoot, sutKeyHash,
+		sutTree = new SelectedNodesTreeTab(getNodePanel(), (short) 2, null, sutRoot, sutKeyHash,
 				sutNameHash, xmf, root);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SUT_24x24"), sutTree.getPanel(),
 				AppContext.translator.getTerm("element._tree", "element.Suts"));
 
 		if (this.hasRequirements) {
-			requirementTree = new SelectedNodesTreeTab(getPanel2(), (short) 4, null, requirementRoot,
+			requirementTree = new SelectedNodesTreeTab(getNodePanel(), (short) 4, null, requirementRoot,
 					requirementKeyHash, requirementNameHash, xmf, null);
 			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("REQUIREMENT_24x24"),
 					requirementTree.getPanel(), AppContext.translator.getTerm("element._tree", "element.Requirements"));
 		}
 
-		specificationTree = new SelectedNodesTreeTab(getPanel2(), (short) 5, null,
+		specificationTree = new SelectedNodesTreeTab(getNodePanel(), (short) 5, null,
 				specificationRoot, specificationKeyHash, specificationNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SPECIFICATION_24x24"),
 				specificationTree.getPanel(), AppContext.translator.getTerm("element._tree", "element.Specifications"));
-		testTree = new SelectedNodesTreeTab(getPanel2(), (short) 7, null, testRoot, testKeyHash,
+		testTree = new SelectedNodesTreeTab(getNodePanel(), (short) 7, null, testRoot, testKeyHash,
 				testNameHash, xmf, users);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("TEST_24x24"), testTree.getPanel(),
 				AppContext.translator.getTerm("element._tree", "element.Tests"));
-		campaignTree = new SelectedNodesTreeTab(getPanel2(), (short) 8, null, campaignRoot,
+		campaignTree = new SelectedNodesTreeTab(getNodePanel(), (short) 8, null, campaignRoot,
 				campaignKeyHash, campaignNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("CAMPAIGN_24x24"), campaignTree.getPanel(),
 				AppContext.translator.getTerm("element._tree", "element.Campaigns"));
 		if (this.hasDefects) {
-			defectTree = new SelectedNodesTreeTab(getPanel2(), (short) 9, null, defectRoot, defectKeyHash,
+			defectTree = new SelectedNodesTreeTab(getNodePanel(), (short) 9, null, defectRoot, defectKeyHash,
 					defectNameHash, xmf, null);
 			tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DEFECT_24x24"), defectTree.getPanel(),
 					AppContext.translator.getTerm("element._tree", "element.Defects"));
 		}
-		projectTree = new SelectedNodesTreeTab(getPanel2(), (short) 6, null, projectRoot, projectKeyHash,
+		projectTree = new SelectedNodesTreeTab(getNodePanel(), (short) 6, null, projectRoot, projectKeyHash,
 				projectNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("PROJECT_24x24"), projectTree.getPanel(),
 				AppContext.translator.getTerm("element._tree", "element.Projects"));
-		userTree = new SelectedNodesTreeTab(getPanel2(), (short) 1, null, userRoot, userKeyHash,
+		userTree = new SelectedNodesTreeTab(getNodePanel(), (short) 1, null, userRoot, userKeyHash,
 				userNameHash, xmf, root);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("USER_24x24"), userTree.getPanel(),
 				AppContext.translator.getTerm("element._tree", "element.Users"));
-		agentTree = new SelectedNodesTreeTab(getPanel2(), (short) 3, null, agentRoot, agentKeyHash,
+		agentTree = new SelectedNodesTreeTab(getNodePanel(), (short) 3, null, agentRoot, agentKeyHash,
 				agentNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("AGENT_24x24"), agentTree.getPanel(),
 				AppContext.translator.getTerm("element._tree", "element.Agents"));
-		documentTree = new SelectedNodesTreeTab(getPanel2(), (short) 10, null, documentRoot, docKeyHash,
+		documentTree = new SelectedNodesTreeTab(getNodePanel(), (short) 10, null, documentRoot, docKeyHash,
 				docNameHash, xmf, null);
 		tabbedPane.addTab(null, IconLoader.getPreloadedIcon("DOCUMENT_24x24"), documentTree.getPanel(),
 				AppContext.translator.getTerm("element._tree", "element.Documents"));
-    sqlReportTree = new SelectedNodesTreeTab(getPanel2(), (short) 11, null, sqlReportRoot,
+    sqlReportTree = new SelectedNodesTreeTab(getNodePanel(), (short) 11, null, sqlReportRoot,
         sqlReportKeyHash, sqlReportNameHash, xmf, null);
     tabbedPane.addTab(null, IconLoader.getPreloadedIcon("SQLREPORT_24x24"), sqlReportTree.getPanel(),
         AppContext.translator.getTerm("element._tree", "element.Sql_reports"));

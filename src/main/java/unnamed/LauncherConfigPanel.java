@@ -283,7 +283,7 @@ public class LauncherConfigPanel extends NodeSubPanel implements AppConstants {
         Document doc = CXmlDocumentFactory.createXMLDoc(XmlObjectCodec.markReadOnly(ServiceRegistry.getUserDao().getConfigurationXml("" + configId)));
         Node root = doc.getFirstChild();
 
-        this.sessionPanels[pos] = new CategoryConfigPanel(this.getPanel2(), configId, root, false);
+        this.sessionPanels[pos] = new CategoryConfigPanel(this.getNodePanel(), configId, root, false);
 
         this.topRows[pos] = new JPanel(new BorderLayout());
         // A Swing component has only one parent, so adding configRows[pos] here removes it from

@@ -14,7 +14,7 @@ public abstract class NodeSubPanel  {
         return panel;
     }
   
-    public BaseNodePanel getPanel2() {
+    public BaseNodePanel getNodePanel() {
         return parent;
     }
 

@@ -72,7 +72,7 @@ public class NodeTreeDisplayPanel extends NodeSubPanel implements AppConstants, 
                               Hashtable flagMap
   ) {
     // The ancestor's panel2 is passed on, while the ancestor itself is kept as parentPanel.
-    super(ancestor.getPanel2());
+    super(ancestor.getNodePanel());
 
     this.depth = depth;
     this.parentPanel = ancestor;

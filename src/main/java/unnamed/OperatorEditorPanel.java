@@ -203,7 +203,7 @@ public class OperatorEditorPanel extends ConfigurablePanel
     	TestcaseProcedurePanel procedure = (TestcaseProcedurePanel) ((StepTreeBuilder)content).getOwner();
       procedure.submit();
       
-      final int id = ((TreeNodeData)procedure.getPanel2().getModel()
+      final int id = ((TreeNodeData)procedure.getNodePanel().getModel()
                       .getUserObject()).getId();
 
       final Calendar cal = Calendar.getInstance();

@@ -8,7 +8,7 @@ public interface PanelProvider
 
     public ListPanel getSessionRepository();
 
-    public BaseNodePanel getPanel2();
+    public BaseNodePanel getNodePanel();
 
 
 }

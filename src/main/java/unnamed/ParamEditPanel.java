@@ -34,7 +34,7 @@ public class ParamEditPanel extends BaseNodePanel implements AppConstants
 	
 	public ParamEditPanel(PanelProvider sourcePanel)
 	{
-		super(sourcePanel.getPanel2().getModel());
+		super(sourcePanel.getNodePanel().getModel());
 
 		
 		this.sourcePanel = sourcePanel;
@@ -465,20 +465,20 @@ public class ParamEditPanel extends BaseNodePanel implements AppConstants
 			}
 		}
 
-		// The first matching branch wins. The first and third branches test getPanel2(), the
+		// The first matching branch wins. The first and third branches test getNodePanel(), the
 		// second tests sourcePanel itself. An unmatched source is only traced, and the editor
 		// still closes.
-		if (this.sourcePanel.getPanel2() instanceof ItemDetailsView)
+		if (this.sourcePanel.getNodePanel() instanceof ItemDetailsView)
 		{
-				((EditorTabsPanel) this.sourcePanel.getPanel2()).refreshParams();
+				((EditorTabsPanel) this.sourcePanel.getNodePanel()).refreshParams();
 		}
 		else if (this.sourcePanel instanceof ParamTablePanel)
 		{
 			((ParamTablePanel) this.sourcePanel).refreshView();
 		}
-		else if (this.sourcePanel.getPanel2() instanceof TabbedItemPanel)
+		else if (this.sourcePanel.getNodePanel() instanceof TabbedItemPanel)
 		{
-			((TabbedItemPanel) this.sourcePanel.getPanel2()).reloadParams();
+			((TabbedItemPanel) this.sourcePanel.getNodePanel()).reloadParams();
 		}			
 		else
 		{

@@ -283,7 +283,7 @@ public class ParamTablePanel extends NodeSubPanel implements
 					xml=buffer.toString();
 					docXml=(Document)CXmlDocumentFactory.createXMLDoc(xml);
 					Node formNode=docXml.getFirstChild();
-					formPanel=new Form(getPanel2(),null,formNode);
+					formPanel=new Form(getNodePanel(),null,formNode);
 					formPanel.getMainPanel().setPreferredSize(new Dimension(1,82));
 					formPanel.getMainPanel().setBorder(BorderFactory.createEmptyBorder(0,0,20,0));
 				}

@@ -211,7 +211,7 @@ public class ParameterEditorPanel extends ConfigurablePanel implements KeyListen
             //log database execution of testcase
             TestcaseProcedurePanel owner = (TestcaseProcedurePanel)((StepTreeBuilder)content).getOwner();
             owner.submit();
-            nodeId = ((TreeNodeData)owner.getPanel2().getModel().getUserObject()).getId();
+            nodeId = ((TreeNodeData)owner.getNodePanel().getModel().getUserObject()).getId();
             Calendar now = Calendar.getInstance();
             // Only the logged text is cut to 255 characters; the node keeps the full string.
             ServiceRegistry.getUserGroupDao().insertChange("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "54", CTextUtils.left(url, 255));

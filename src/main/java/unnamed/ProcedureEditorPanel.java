@@ -975,7 +975,7 @@ private       boolean alreadyImplemented = false;
                     "50",
                     "");
 
-            EditorTabsPanel editorTabsPanel = ((EditorTabsPanel)getPanel2());
+            EditorTabsPanel editorTabsPanel = ((EditorTabsPanel)getNodePanel());
             editorTabsPanel.refreshRevisions();
             // The change list is refreshed only with right 103.
             if (AppContext.hasRight(103))

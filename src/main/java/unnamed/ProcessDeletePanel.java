@@ -30,7 +30,7 @@ public class ProcessDeletePanel extends BaseNodePanel implements AppConstants, I
 	{
 		// The process must not be null here, since its owner's model is read before the field is
 		// set.
-		super(process.getPanel2().getModel());
+		super(process.getNodePanel().getModel());
 		this.process = process;
 		initUi();
 	}

@@ -69,7 +69,7 @@ public class ProjectDetailPanel extends NodeSubPanel implements AppConstants {
         String jiraUrl = form.getItemValue(3);
         // The folder is the parent of this panel's tree node. Its id scopes the duplicate-name
         // check.
-        SearchTreeNode selectedNode = (SearchTreeNode) getPanel2().getModel().getParent();
+        SearchTreeNode selectedNode = (SearchTreeNode) getNodePanel().getModel().getParent();
         TreeNodeData userObject = (TreeNodeData) selectedNode.getUserObject();
 
         // The count is limited to the parent folder and also gets this project's id under

@@ -142,7 +142,7 @@ public class RequirementDetailPanel extends NodeSubPanel implements AppConstants
         }
             
         // The parent folder's id scopes the duplicate-name check to this folder.
-        SearchTreeNode containerNode = (SearchTreeNode) getPanel2().getModel().getParent();
+        SearchTreeNode containerNode = (SearchTreeNode) getNodePanel().getModel().getParent();
         TreeNodeData container = (TreeNodeData) containerNode.getUserObject();
 
         boolean changes = false;

@@ -44,7 +44,7 @@ public class SessionDetailPanel extends NodeSubPanel implements AppConstants {
         endDate = this.detailForm.getItemValue(7);
 
         // The parent tree node holds the campaign whose id scopes the name check.
-        TreeNodeData campaignNodeData = (TreeNodeData) ((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
+        TreeNodeData campaignNodeData = (TreeNodeData) ((SearchTreeNode) getNodePanel().getModel().getParent()).getUserObject();
         // Any nonzero count for this name within the campaign, with this session's id also passed,
         // rejects the update.
         int r_campaign_1 = ServiceRegistry.getUserDao().countRows("table_sess", "campaign_session_name", sessionName, "campaign_id", "" + campaignNodeData.getId(), "campaign_session_id", sessionId);

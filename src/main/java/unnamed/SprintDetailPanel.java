@@ -99,7 +99,7 @@ public class SprintDetailPanel extends NodeSubPanel implements AppConstants
 		String endDate = form.getItemValue(6);
 		
 		//check name does not already exist (case insensitive)
-		TreeNodeData sprintContainerData = (TreeNodeData)((SearchTreeNode) getPanel2().getModel().getParent()).getUserObject();
+		TreeNodeData sprintContainerData = (TreeNodeData)((SearchTreeNode) getNodePanel().getModel().getParent()).getUserObject();
 		
 		// The name check runs on every submit, even when the name is unchanged. It is scoped to
 		// the parent node of the selected tree node, and the sprint's own id is passed along.

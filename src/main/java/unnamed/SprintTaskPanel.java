@@ -127,7 +127,7 @@ public class SprintTaskPanel extends NodeSubPanel implements AppConstants,
     statsXmlBuffer.append("</statistics>");
     Node itemHistoryXml = CXmlDocumentFactory.createXMLDoc(
         statsXmlBuffer.toString()).getFirstChild();
-    ListPanel detailsListPanel = new ListPanel(this.getPanel2(), null,
+    ListPanel detailsListPanel = new ListPanel(this.getNodePanel(), null,
         presentationNode, itemHistoryXml);
 
     idealPanel = new JPanel(new BorderLayout());
@@ -285,7 +285,7 @@ public class SprintTaskPanel extends NodeSubPanel implements AppConstants,
     statsXmlBuffer.append("</statistics>");
     Node itemHistoryXml = CXmlDocumentFactory.createXMLDoc(
         statsXmlBuffer.toString()).getFirstChild();
-    ListPanel detailsListPanel = new ListPanel(this.getPanel2(), null,
+    ListPanel detailsListPanel = new ListPanel(this.getNodePanel(), null,
         summaryPresentationNode, itemHistoryXml);
 
     realPanel = new JPanel(new BorderLayout());

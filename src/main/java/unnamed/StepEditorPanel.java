@@ -157,7 +157,7 @@ public class StepEditorPanel extends ConfigurablePanel implements KeyListener
         {
             TestcaseProcedurePanel owner = (TestcaseProcedurePanel)((StepTreeBuilder)content).getOwner();
             owner.submit();
-            int nodeId = ((TreeNodeData)owner.getPanel2().getModel().getUserObject()).getId();
+            int nodeId = ((TreeNodeData)owner.getNodePanel().getModel().getUserObject()).getId();
             Calendar now = Calendar.getInstance();
             ServiceRegistry.getUserGroupDao().insertChange("7", "" + nodeId, CCalendarUtils.calendarToString(now), "" + AppContext.currentUserId, "55", CTextUtils.left(description, 255));
         }

@@ -61,7 +61,7 @@ public class TaskDetailPanel extends NodeSubPanel implements AppConstants {
         String progression = detail.getItemValue(4);
 
         // The parent of this panel's node is the folder whose id scopes the duplicate name check.
-        SearchTreeNode node = (SearchTreeNode)this.getPanel2().getModel().getParent();
+        SearchTreeNode node = (SearchTreeNode)this.getNodePanel().getModel().getParent();
         TreeNodeData data = (TreeNodeData)node.getUserObject();
 
         // Empty or non-numeric progression is rejected like 100 or more. 99.5 passes and 100 is

@@ -146,7 +146,7 @@ public class TestFormPanel extends NodeSubPanel implements AppConstants
     String newNotes = form.getItemValue( 8 );
 
     // The parent node's id limits the duplicate check to the same folder.
-    TreeNodeData categoryItem = (TreeNodeData) ( (SearchTreeNode) getPanel2().getModel().getParent() ).getUserObject();
+    TreeNodeData categoryItem = (TreeNodeData) ( (SearchTreeNode) getNodePanel().getModel().getParent() ).getUserObject();
 
     boolean isModified = false;
     boolean nameSaved = false;

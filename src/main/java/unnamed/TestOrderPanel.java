@@ -270,7 +270,7 @@ public class TestOrderPanel extends NodeSubPanel implements AppConstants, IConst
      * with the widths the user had.
      */
     public void refreshView(Vector rows) {
-        CampaignViewPanel parent = (CampaignViewPanel) getPanel2();
+        CampaignViewPanel parent = (CampaignViewPanel) getNodePanel();
 
         saveColumnWidths();
         parent.updateOrderPanel(listNode, rows, executeWithDependenciesBox.isSelected(), columnWidths);

@@ -369,7 +369,7 @@ public class TestStatisticsPanel extends NodeSubPanel implements AppConstants, I
     	    // parent must be a CategoryViewPanel.
     	    CTraceUtils.trace((short) 3, true, "[disp cat stat ]  ", "update pressed");
     	    // The tree model's user object must be TreeNodeData; its id is passed on as a string.
-    	    TreeNodeData tnd = (TreeNodeData)(getPanel2().getModel().getUserObject());
+    	    TreeNodeData tnd = (TreeNodeData)(getNodePanel().getModel().getUserObject());
     	    ActionHandler.updateCategoryStats("" + tnd.getId());
     	    ((CategoryViewPanel)parent).refreshStatistics(startChooser.getCalendar(), 
     	            stopChooser.getCalendar());

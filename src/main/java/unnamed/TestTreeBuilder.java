@@ -315,7 +315,7 @@ public class TestTreeBuilder extends BaseTreePanel implements IConstantsResults,
             if (owner instanceof AgentDispatchPanel) {
 
                 // Requires a selected node in the owner's second panel.
-                int campaignId = ((CampaignNode) ((SessionDetailsPanel) ((AgentDispatchPanel) owner).getPanel2()).getModel().getUserObject()).getId();
+                int campaignId = ((CampaignNode) ((SessionDetailsPanel) ((AgentDispatchPanel) owner).getNodePanel()).getModel().getUserObject()).getId();
 
                 // The per-cell query is used only for stateFilter 11 with row above 0 and column 0
                 // or more; the default -1 values fall through to the whole-id query.
@@ -366,7 +366,7 @@ public class TestTreeBuilder extends BaseTreePanel implements IConstantsResults,
             // tree is left unchanged.
             if ((owner instanceof TestDisplayPanel) && (stateFilter == 6)) {
                 String xml = null;
-                int campaignId = ((DefectNodeData) ((TestDisplayPanel) owner).getPanel2().getModel().getUserObject()).getId();
+                int campaignId = ((DefectNodeData) ((TestDisplayPanel) owner).getNodePanel().getModel().getUserObject()).getId();
                 // dbType 1 or 2 uses the user DAO and 3 to 6 use the SQL DAO. Any other value
                 // leaves xml null.
                 switch (AppContext.databaseType) {

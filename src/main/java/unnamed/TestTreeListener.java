@@ -281,9 +281,9 @@ public class TestTreeListener implements AppConstants, TreeExpansionListener, Tr
                         AppContext.mainFrame.refreshPropertyPanel(AppContext.mainFrame.getTestSplitPane(), AppContext.mainFrame.testDetailPanel);
                     } else if (messagePanel.getParentListener() instanceof AgentDispatchPanel) {
                         CTraceUtils.trace((short) 3, true, "[test tree     ]  ", "refreshing message for testcase: " + nodeData.getName());
-                        // For the dispatch panel, getPanel2 must return a SessionDetailsPanel
+                        // For the dispatch panel, getNodePanel must return a SessionDetailsPanel
                         // whose model holds a CampaignNode.
-                        final CampaignNode campaignSession = (CampaignNode) ((SessionDetailsPanel) ((AgentDispatchPanel) messagePanel.getParentListener()).getPanel2()).getModel().getUserObject();
+                        final CampaignNode campaignSession = (CampaignNode) ((SessionDetailsPanel) ((AgentDispatchPanel) messagePanel.getParentListener()).getNodePanel()).getModel().getUserObject();
                         // Here the message is updated in place for the selected cell, and the
                         // panel is not replaced.
                         messagePanel.updateMessage(nodeData.getId(), campaignSession.getId(), treeState.getSelectedRow(), treeState.getSelectedColumn());

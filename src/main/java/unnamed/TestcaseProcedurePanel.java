@@ -303,7 +303,7 @@ public class TestcaseProcedurePanel extends NodeSubPanel implements AppConstants
                     "50",
                     "");
 
-            EditorTabsPanel panel = (EditorTabsPanel) this.getPanel2();
+            EditorTabsPanel panel = (EditorTabsPanel) this.getNodePanel();
             panel.refreshRevisions();   // add the new version in the revisions panel
 
             // The changes view is refreshed only when feature 103 is enabled.

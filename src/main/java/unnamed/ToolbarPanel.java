@@ -4717,7 +4717,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                         // For a NodeDetailTab only the first child of the parsed document is
                         // imported into the base tree.
                         if (this.currentSelection instanceof TestcaseProcedurePanel) {
-                            ((EditorTabsPanel)((TestcaseProcedurePanel)this.currentSelection).getPanel2()).reloadEditor(xml);
+                            ((EditorTabsPanel)((TestcaseProcedurePanel)this.currentSelection).getNodePanel()).reloadEditor(xml);
                         } else if (this.currentSelection instanceof NodeDetailTab) {
                             ((NodeDetailTab)this.currentSelection).getBaseTree().loadProcedure(CXmlDocumentFactory.createXMLDoc(xml).getFirstChild());
                         }
