@@ -288,7 +288,7 @@ public class MergeCampaignSessionsPanel
     CUtils.showErrorMessage(corePanel, errorMessage, errorTitle, errorSolution, 0);
   }
   
-  public ControlBar getPanel3()
+  public ControlBar getButtonPanel()
   {
     return buttonPanel;
   }
