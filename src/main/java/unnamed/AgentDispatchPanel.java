@@ -236,7 +236,7 @@ public class AgentDispatchPanel extends NodeSubPanel implements AppConstants, Tr
     return(this.showOnlySelected);
   }
 
-  public TestTreeBuilder getTree2()
+  public TestTreeBuilder getTestTreeBuilder()
   {
     return(this.tree);
   }

@@ -35,12 +35,12 @@ public class DefectLinkPanel extends BaseNodePanel implements IConstantsResults,
         container = cont;
         // These ids are captured once, here. Submit uses them even if the container's selection
         // has changed since.
-        parentId = container.getTree2().getSelectedRow();
-        childId = container.getTree2().getSelectedColumn();
+        parentId = container.getTestTreeBuilder().getSelectedRow();
+        childId = container.getTestTreeBuilder().getSelectedColumn();
         // The container panel's selected node must hold a CampaignNode.
         userTypeId= ((CampaignNode) container.getNodePanel().getModel().getUserObject()).getId();
         // ids of the nodes currently selected in the tree
-        Vector checked = container.getTree2().getSelectedNodes();
+        Vector checked = container.getTestTreeBuilder().getSelectedNodes();
         selectedIds = new Vector();
        for(int i =0; i < checked.size(); i++){
          // Every checked node must hold a TestNodeData.

@@ -1217,7 +1217,7 @@ public class SessionDetailsPanel extends BaseNodePanel implements IConstants, IC
     public Vector getRefresherItems() {
         // createContentPanel must have run first, which needs feature 723 and a non-compact panel.
         // Otherwise refresher is null and this throws NullPointerException.
-        return refresher.getTree2().getCategoryNodes(true);
+        return refresher.getTestTreeBuilder().getCategoryNodes(true);
     }
 
     public Configuration getMonitoredFeature() {
