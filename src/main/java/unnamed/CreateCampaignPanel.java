@@ -254,7 +254,7 @@ public class CreateCampaignPanel extends BaseNodePanel
   }
 
   @Override
-  public void setEditable2(boolean filterModified)
+  public void setFilterModified(boolean filterModified)
   {
     CTraceUtils.trace((short)3, true, "[panel crt camp]  ", "setting isFilterModified to " + filterModified);
 

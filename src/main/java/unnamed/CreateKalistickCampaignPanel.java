@@ -388,7 +388,7 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 	}
 
 	@Override
-	public void setEditable2(boolean isModified) {
+	public void setFilterModified(boolean isModified) {
 		CTraceUtils.trace((short) 3, true, "[panel crt camp]  ",
 				"setting isFilterModified to " + isModified);
 		// This flag records whether the filter was modified, not whether the panel is editable.

@@ -463,7 +463,7 @@ public class FilterSettingsPanel
 	      host.setMessage(confName);
 	      
 	      // Copy filter tree modified to main tree
-	      host.setEditable2(modified);
+	      host.setFilterModified(modified);
 	      
 	      // Enable buttons of main tree panel and activate main tree panel
 	      ActionHandler.disposeFilterSettings(true, ((TestTreeBuilder) host

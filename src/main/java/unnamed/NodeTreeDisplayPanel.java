@@ -128,7 +128,7 @@ public class NodeTreeDisplayPanel extends NodeSubPanel implements AppConstants, 
    */
   @Override
   public boolean isEditable() {
-    // This returns the flag set by setEditable. setEditable2 sets the separate selectable flag.
+    // This returns the flag set by setEditable. setFilterModified sets the separate selectable flag.
     return this.visible;
   }
 
@@ -206,7 +206,7 @@ public class NodeTreeDisplayPanel extends NodeSubPanel implements AppConstants, 
    * @param selectable is the panel selectable
    */
   @Override
-  public void setEditable2(boolean selectable) {
+  public void setFilterModified(boolean selectable) {
     this.selectable = selectable;
   }
 

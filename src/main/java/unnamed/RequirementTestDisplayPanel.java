@@ -230,11 +230,11 @@ public class RequirementTestDisplayPanel extends NodeSubPanel implements Countab
    }
    
    //--------------------------------------------------------------------------
-   // nom : setEditable2
+   // nom : setFilterModified
    // role : modifie le flag isFilterModified avec la variable en parametre
    //--------------------------------------------------------------------------
    @Override
-   public void setEditable2(boolean modified)
+   public void setFilterModified(boolean modified)
    {
       // affichage la trace
       CTraceUtils.trace((short) 3, true, "[disp req test ]  ", "setting isFilterModified to " + modified) ;

@@ -209,7 +209,7 @@ public class SpecTestPanel extends NodeSubPanel
 	}
 
 	@Override
-	public void setEditable2(boolean modified) {
+	public void setFilterModified(boolean modified) {
 		CTraceUtils.trace(
 				(short) 3,
 				true,

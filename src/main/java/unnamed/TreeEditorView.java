@@ -13,5 +13,5 @@ public interface TreeEditorView extends TreeView {
     public void setSelectedNode(SearchTreeNode searchnode);
     public void setLabel(String title);
     public void setMessage(String message);
-    public void setEditable2(boolean flag);
+    public void setFilterModified(boolean flag);
 }
