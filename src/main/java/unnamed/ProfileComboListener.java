@@ -20,9 +20,9 @@ public class ProfileComboListener implements ActionListener
 	{
     JComboBox selector = (JComboBox)e.getSource();
     String profileName = (String)selector.getSelectedItem();
-    // Looks up the profile by its selected name before refresh2, so the refresh already sees the
-    // new selection.
+    // Looks up the profile by its selected name before rebuildRightsView, so the refresh already
+    // sees the new selection.
     controller.selectedProfile = (UserProfile)controller.profiles.get( profileName );
-		controller.refresh2();
+		controller.rebuildRightsView();
   }
 }

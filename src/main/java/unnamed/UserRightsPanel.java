@@ -51,8 +51,8 @@ public class UserRightsPanel extends NodeSubPanel implements AppConstants, TreeV
         this.showProfile = showProfile;
         CTraceUtils.trace((short) 3, true, "[disp user rght]  ", "disp panel list constructed");
         userNode = (UserNodeData) parentPanel.getModel().getUserObject();
-        // userType holds the node's database id. submit sends it as the user key, and refresh2
-        // compares it with 10.
+        // userType holds the node's database id. submit sends it as the user key, and
+        // rebuildRightsView compares it with 10.
         userType = userNode.getId();
         userName = userNode.getName();
         buttonPanel = new ControlBar(0L + 2L + 1L, this);
@@ -124,7 +124,7 @@ public class UserRightsPanel extends NodeSubPanel implements AppConstants, TreeV
      * Rebuilds the whole rights view for selectedProfile from a new RightsTreePanel each time.
      * Clearing the panel first keeps repeated calls from stacking components.
      */
-    final void refresh2() {
+    final void rebuildRightsView() {
         // Profiles with id 50 or -1 get the zoom-reset and undock buttons disabled. Either button
         // may be absent, hence the null checks.
         if (selectedProfile.getId() != 50 && selectedProfile.getId() != -1) {
