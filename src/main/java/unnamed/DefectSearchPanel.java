@@ -348,15 +348,15 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     this.panel.setLayout(new BorderLayout());
     this.panel.setBorder(AppContext.panelBorder);
     this.panel.add(outerPanel, BorderLayout.NORTH);
-    // Placeholder until refresh3 puts the results view in the center.
+    // Placeholder until refreshResults puts the results view in the center.
     this.panel.add(new JPanel(), BorderLayout.CENTER);
 
     // Order matters here. The boxes must exist before restoreSelections checks them against the
     // AppContext filters. searchPanel must exist before applyModified retitles it. rootPanel and
-    // outerPanel must exist before refresh3 rebuilds the center.
+    // outerPanel must exist before refreshResults rebuilds the center.
     restoreSelections();
     applyModified(AppContext.searchModified);
-    refresh3();
+    refreshResults();
   }
 
   public JPanel createObjectPanel(
@@ -433,8 +433,8 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
   }
 
   public ListPanel buildResultsView(String category, String key) {
-    // category carries the AND clauses built by refresh3 and key the extra table list. Each call
-    // replaces resultsView.
+    // category carries the AND clauses built by refreshResults and key the extra table list. Each
+    // call replaces resultsView.
     Node firstChild =
       CXmlDocumentFactory.createXMLDoc(
         ServiceRegistry.getUserDao().selectDefects(category, key)).getFirstChild();
@@ -446,7 +446,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
 
   /**
    * Empties the search text, every AppContext filter and every box, without firing item events. It
-   * does not rerun the query; callers follow with refresh3.
+   * does not rerun the query; callers follow with refreshResults.
    */
   private void clearSelections() {
     searchField.setText("");
@@ -572,7 +572,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     }
   }
 
-  public void refresh3() {
+  public void refreshResults() {
     this.panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     searchField.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
@@ -692,7 +692,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     AppContext.searchText = searchField.getText();
 
     applyModified(true);
-    refresh3();
+    refreshResults();
   }
 
   /****************************************
@@ -806,7 +806,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     }
 
     applyModified(true);
-    refresh3();
+    refreshResults();
   }
 
   /****************************************
@@ -831,7 +831,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     }
 
     applyModified(true);
-    refresh3();
+    refreshResults();
   }
 
   private String buildSearchXml() {
@@ -994,7 +994,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
 
       if (AppContext.reportedByFilter.contains(integer_)) {
         // Same silent update as in clearSelections. Without it, every box checked here would run
-        // itemStateChanged and rerun refresh3 once per box.
+        // itemStateChanged and rerun refreshResults once per box.
         box.removeItemListener(box.getItemListeners()[0]);
         box.setSelected(true);
         box.addItemListener(this);
@@ -1111,7 +1111,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
   }
 
   public Hashtable getSearchResults() {
-    // resultsView is set by refresh3, which the constructor runs.
+    // resultsView is set by refreshResults, which the constructor runs.
     return resultsView.getValuesByParent((short)0, (short)1);
   }
 
@@ -1138,7 +1138,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
     setPath(null);
     setUser(null);
     applyModified(false);
-    refresh3();
+    refreshResults();
   }
 
   @Override
@@ -1160,7 +1160,7 @@ public class DefectSearchPanel extends ListenedComponent implements ViewListener
       parseSearchXml(searchContent);
       loadCustomFields(searchId);
       restoreSelections();
-      refresh3();
+      refreshResults();
 
       applyModified(false);
     }
