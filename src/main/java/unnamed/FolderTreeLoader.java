@@ -1317,7 +1317,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 		);
 	}
 
-	private void loadSprints2(SearchTreeNode pNode, int parentId) {
+	private void loadProjectTreeSprints(SearchTreeNode pNode, int parentId) {
 		runFolderQuery((short) 350,
 						"SELECT table_sprint.sprint_id, sprint_name, status FROM table_project, table_sprint WHERE table_project.project_id=table_sprint.project_id AND table_project.project_id=#project_id# ORDER BY sprint_name".replaceFirst("#project_id#", "" + parentId),
 						pNode
@@ -2812,7 +2812,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
           registerNode((short)6, newChild);
           // Root folders are added before sprints, which fixes the child order under each project.
           loadProjectRootFolders(newChild, result.getInt(1));
-          loadSprints2(newChild, result.getInt(1));
+          loadProjectTreeSprints(newChild, result.getInt(1));
         }
         break;
       case 350:
