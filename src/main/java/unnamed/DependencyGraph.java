@@ -140,7 +140,7 @@ public class DependencyGraph implements AppConstants {
             sb.append("<object " +
                     "type=\"test\" " +
                     "id=\"" + n.getId() + "\" " +
-                    "path=\"" + CTextUtils.escapeAttributeString(n.getName2()) + "\" " +
+                    "path=\"" + CTextUtils.escapeAttributeString(n.getPath()) + "\" " +
                     "name=\"" + CTextUtils.escapeAttributeString(n.getName()) + "\" " +
                     "testUniqueId=\"" + n.getUniqueId() + "\" " + //add uniqueId
                     "priority=\"" + n.getKind() + "\"/>");

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Tree node data with a secondary name and a kind code, both fixed at construction.
+ * Tree node data with a path and a kind code, both fixed at construction.
  */
 public class NamedNodeData extends TreeNodeData {
 
-	private final String name2;
+	private final String path;
 	private final short kind;
 	
 	/**
@@ -13,20 +13,20 @@ public class NamedNodeData extends TreeNodeData {
 	 * @param type object type code
 	 * @param id object ID
 	 * @param name object name
-	 * @param name2 object secondary name
+	 * @param path object path
 	 * @param kind item-specific data
 	 */
-	public NamedNodeData(short type, int id, String name, String name2, short kind) {
+	public NamedNodeData(short type, int id, String name, String path, short kind) {
 		super(type, id, name);
-		this.name2 = name2;
+		this.path = path;
 		this.kind = kind;
 	}
 	
 	/**
-	 * @return the name2
+	 * @return the path
 	 */
-	public String getName2() {
-		return this.name2;
+	public String getPath() {
+		return this.path;
 	}
 	
 	/**
