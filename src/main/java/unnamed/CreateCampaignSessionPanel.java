@@ -427,7 +427,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     }
     
     // 3 record to create: the campaign session attributes
-    Hashtable attribres = attributesPanel.getRowsLevel3();
+    Hashtable attribres = attributesPanel.getBooleanAttributes();
     if (attribres.size() > 0) {
       int result3 = ServiceRegistry.getUserGroupDao().insertCampaignSessionBooleanAttributes(attribres, "" + resultId);
       // Attribute inserts are compared with CUtils.countNumberOfEntries rather than size(), so
@@ -439,7 +439,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
         return;           
       }    
     }
-    Hashtable attribres2 = attributesPanel.getRowsLevel2();
+    Hashtable attribres2 = attributesPanel.getIntegerAttributes();
     if (attribres2.size() > 0) {
       int result4 = ServiceRegistry.getUserGroupDao().insertCampaignSessionIntegerAttributes(attribres2, "" + resultId);
       if (result4 != CUtils.countNumberOfEntries(attribres2)) {
@@ -448,7 +448,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
         return;           
       }    
     }
-    Hashtable attribres3 = attributesPanel.getRowsLevel1();
+    Hashtable attribres3 = attributesPanel.getStringAttributes();
     if (attribres3.size() > 0) {
       int result5 = ServiceRegistry.getUserGroupDao().insertCampaignSessionStringAttributes(attribres3, "" + resultId);
       if (result5 != CUtils.countNumberOfEntries(attribres3)) {

@@ -847,7 +847,7 @@ public class CreateSchedulePanel
     
     //--- create the attributes
     
-    Hashtable attributesHash1 = attributesPanel.getRowsLevel3();
+    Hashtable attributesHash1 = attributesPanel.getBooleanAttributes();
     
     int counter2;
     
@@ -876,7 +876,7 @@ public class CreateSchedulePanel
       }
     }
     
-    Hashtable attributesHash2 = attributesPanel.getRowsLevel2();
+    Hashtable attributesHash2 = attributesPanel.getIntegerAttributes();
     
     if (attributesHash2.size() > 0) {
       counter2 = ServiceRegistry.getUserGroupDao().insertScheduleIntegerAttributes(
@@ -901,7 +901,7 @@ public class CreateSchedulePanel
       }
     }
     
-    Hashtable attributesHash3 = attributesPanel.getRowsLevel1();
+    Hashtable attributesHash3 = attributesPanel.getStringAttributes();
     
     if (attributesHash3.size() > 0) {
       counter2 = ServiceRegistry.getUserGroupDao().insertScheduleStringAttributes(

@@ -72,17 +72,17 @@ public class DispositionDetailPanel extends NodeSubPanel
 	// methods
 	// -------------------------------------------------------------------------
 
-	public Hashtable getRowsLevel3() {
+	public Hashtable getBooleanAttributes() {
 		// The three getters differ only in the first argument, 3, 2 or 1; the other three
 		// arguments are always 3, 0 and 6.
 		return listPanel.getValuesByKeys( ( short )3, ( short )3, ( short )0, ( short )6 );
 	}
 
-	public Hashtable getRowsLevel2() {
+	public Hashtable getIntegerAttributes() {
 		return listPanel.getValuesByKeys( ( short )2, ( short )3, ( short )0, ( short )6 );
 	}
 
-	public Hashtable getRowsLevel1() {
+	public Hashtable getStringAttributes() {
 		return listPanel.getValuesByKeys( ( short )1, ( short )3, ( short )0, ( short )6 );
 	}
 
