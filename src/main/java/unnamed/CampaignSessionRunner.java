@@ -72,10 +72,10 @@ class CampaignSessionRunner {
             launcher.setTestDefectsHashtable(thread.campaign.getContext().getAgent().getParentSet().getDefects());
             launcher.setTestcaseAttachmentsHashtable(thread.campaign.getContext().getAgent().getParentSet().getTestcaseAttachments());
             launcher.setTestcaseBooleanCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFields());
-            launcher.setTestcaseIntegerCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues1());
-            launcher.setTestcaseStringCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues2());
-            launcher.setTestcaseHtmlCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues3());
-            launcher.setTestcaseStringChoiceCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getCustomFieldValues4());
+            launcher.setTestcaseIntegerCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getIntegerCustomFieldValues());
+            launcher.setTestcaseStringCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getHtmlCustomFieldValues());
+            launcher.setTestcaseHtmlCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getBooleanCustomFieldValues());
+            launcher.setTestcaseStringChoiceCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getChoiceCustomFieldValues());
             launcher.setSutBooleanCustomFieldsVector(thread.session.getCustomFields4());
             launcher.setSutIntegerCustomFieldsVector(thread.session.getCustomFields2());
             launcher.setSutStringCustomFieldsVector(thread.session.getCustomFields1());

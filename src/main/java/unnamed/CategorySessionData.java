@@ -50,10 +50,10 @@ public class CategorySessionData
     private final Hashtable testcaseAttachments;
 
     private final Hashtable customFields;
-    private final Hashtable customFieldValues1;
-    private final Hashtable customFieldValues2;
-    private final Hashtable customFieldValues3;
-    private final Hashtable customFieldValues4;
+    private final Hashtable integerCustomFieldValues;
+    private final Hashtable htmlCustomFieldValues;
+    private final Hashtable booleanCustomFieldValues;
+    private final Hashtable choiceCustomFieldValues;
 
 
 
@@ -271,21 +271,21 @@ public class CategorySessionData
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
                 (ServiceRegistry.getUserDao().getCustomFields(testcaseIds));
 
-        customFieldValues1
+        integerCustomFieldValues
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getCustomFieldValues1(testcaseIds));
+                (ServiceRegistry.getUserDao().getIntegerCustomFieldValues(testcaseIds));
 
-        customFieldValues2
+        htmlCustomFieldValues
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getCustomFieldValues2(testcaseIds));
+                (ServiceRegistry.getUserDao().getHtmlCustomFieldValues(testcaseIds));
 
-        customFieldValues3
+        booleanCustomFieldValues
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getCustomFieldValues3(testcaseIds));
+                (ServiceRegistry.getUserDao().getBooleanCustomFieldValues(testcaseIds));
 
-        customFieldValues4
+        choiceCustomFieldValues
                 = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable
-                (ServiceRegistry.getUserDao().getCustomFieldValues4(testcaseIds));
+                (ServiceRegistry.getUserDao().getChoiceCustomFieldValues(testcaseIds));
 
     }
 
@@ -372,24 +372,24 @@ public class CategorySessionData
         return customFields;
     }
 
-    public Hashtable getCustomFieldValues1()
+    public Hashtable getIntegerCustomFieldValues()
     {
-        return customFieldValues1;
+        return integerCustomFieldValues;
     }
 
-    public Hashtable getCustomFieldValues2()
+    public Hashtable getHtmlCustomFieldValues()
     {
-        return customFieldValues2;
+        return htmlCustomFieldValues;
     }
 
-    public Hashtable getCustomFieldValues3()
+    public Hashtable getBooleanCustomFieldValues()
     {
-        return customFieldValues3;
+        return booleanCustomFieldValues;
     }
 
-    public Hashtable getCustomFieldValues4()
+    public Hashtable getChoiceCustomFieldValues()
     {
-        return customFieldValues4;
+        return choiceCustomFieldValues;
     }
 
     public Hashtable getCategoryByTestId()

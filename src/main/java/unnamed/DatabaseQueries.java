@@ -2275,19 +2275,19 @@ public class DatabaseQueries implements AppConstants {
         return customValuesXml("string", caseIds.toArray());
     }
 
-    public String getCustomFieldValues1(Vector caseIds) {
+    public String getIntegerCustomFieldValues(Vector caseIds) {
         return customValuesXml("integer", caseIds.toArray());
     }
 
-    public String getCustomFieldValues2(Vector caseIds) {
+    public String getHtmlCustomFieldValues(Vector caseIds) {
         return customValuesXml("html", caseIds.toArray());
     }
 
-    public String getCustomFieldValues3(Vector caseIds) {
+    public String getBooleanCustomFieldValues(Vector caseIds) {
         return customValuesXml("boolean", caseIds.toArray());
     }
 
-    public String getCustomFieldValues4(Vector caseIds) {
+    public String getChoiceCustomFieldValues(Vector caseIds) {
         return customValuesXml("choice", caseIds.toArray());
     }
 
