@@ -76,11 +76,11 @@ class CampaignSessionRunner {
             launcher.setTestcaseStringCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getHtmlCustomFieldValues());
             launcher.setTestcaseHtmlCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getBooleanCustomFieldValues());
             launcher.setTestcaseStringChoiceCustomFieldsHashtable(thread.campaign.getContext().getAgent().getParentSet().getChoiceCustomFieldValues());
-            launcher.setSutBooleanCustomFieldsVector(thread.session.getCustomFields4());
-            launcher.setSutIntegerCustomFieldsVector(thread.session.getCustomFields2());
-            launcher.setSutStringCustomFieldsVector(thread.session.getCustomFields1());
-            launcher.setSutHtmlCustomFieldsVector(thread.session.getCustomFields3());
-            launcher.setSutStringChoiceCustomFieldsVector(thread.session.getCustomFields5());
+            launcher.setSutBooleanCustomFieldsVector(thread.session.getSutBooleanCustomFields());
+            launcher.setSutIntegerCustomFieldsVector(thread.session.getSutIntegerCustomFields());
+            launcher.setSutStringCustomFieldsVector(thread.session.getSutStringCustomFields());
+            launcher.setSutHtmlCustomFieldsVector(thread.session.getSutHtmlCustomFields());
+            launcher.setSutStringChoiceCustomFieldsVector(thread.session.getSutChoiceCustomFields());
             int categoryId = TestSessionHelper.insertDefaultTestCases(testExecutionVector, launcher, launcherName);
             thread.context.getDetails().extendTotal(categoryId);
             CReturnStatus status = launcher.initialize(sutId, sutName, sutVersion);

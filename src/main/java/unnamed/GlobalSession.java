@@ -42,7 +42,7 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
     private final String note;
     private long accumulatedTime;
     private final short pick;
-    private final Vector customFields1, customFields2, customFields3, customFields4, customFields5;
+    private final Vector sutStringCustomFields, sutIntegerCustomFields, sutHtmlCustomFields, sutBooleanCustomFields, sutChoiceCustomFields;
     private final URL serverUrl;
     private final boolean reportEnabled;
     private final boolean parallelRun;
@@ -120,15 +120,15 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
         // Each conversion gives a table keyed by Integer SUT id. sutId is autoboxed for the
         // lookup. A SUT with no entry leaves the field null.
         nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsP("" + sutId));
-        customFields1 = (Vector) nameValues.get(sutId);
+        sutStringCustomFields = (Vector) nameValues.get(sutId);
         nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsQ("" + sutId));
-        customFields2 = (Vector) nameValues.get(sutId);
+        sutIntegerCustomFields = (Vector) nameValues.get(sutId);
         nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsR("" + sutId));
-        customFields3 = (Vector) nameValues.get(sutId);
+        sutHtmlCustomFields = (Vector) nameValues.get(sutId);
         nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsS("" + sutId));
-        customFields4 = (Vector) nameValues.get(sutId);
+        sutBooleanCustomFields = (Vector) nameValues.get(sutId);
         nameValues = CConversionUtils.xmlHashtableToIntegerCNameAndValueHashtable(ServiceRegistry.getUserDao().getSutCustomFieldsT("" + sutId));
-        customFields5 = (Vector) nameValues.get(sutId);
+        sutChoiceCustomFields = (Vector) nameValues.get(sutId);
         
         accumulatedTime = 0L;
         
@@ -386,15 +386,15 @@ public class GlobalSession implements NodeViewController, IConstants, IConstants
     @Override
     public Vector getAvailableNodes() { return agentIds; }
 
-    public Vector getCustomFields1() { return customFields1; }
+    public Vector getSutStringCustomFields() { return sutStringCustomFields; }
 
-    public Vector getCustomFields2() { return customFields2; }
+    public Vector getSutIntegerCustomFields() { return sutIntegerCustomFields; }
 
-    public Vector getCustomFields3() { return customFields3; }
+    public Vector getSutHtmlCustomFields() { return sutHtmlCustomFields; }
 
-    public Vector getCustomFields4() { return customFields4; }
+    public Vector getSutBooleanCustomFields() { return sutBooleanCustomFields; }
 
-    public Vector getCustomFields5() { return customFields5; }
+    public Vector getSutChoiceCustomFields() { return sutChoiceCustomFields; }
     
     //==========
     // MUTATORS
