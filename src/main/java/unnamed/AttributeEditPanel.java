@@ -24,7 +24,7 @@ public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
     private final Form attributeForm;
     private final ControlBar buttons;
 
-    private final PanelProvider onSubmit;  // supplies the panel to refresh after a successful save
+    private final PanelProvider panelProvider;  // supplies the panel to refresh after a successful save
     private final int attributeId;
     private final short attributeType;
     private final String attributeName;
@@ -35,7 +35,7 @@ public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
 
         super(provider.getNodePanel().getModel());
 
-        this.onSubmit = provider;
+        this.panelProvider = provider;
         buttons = new ControlBar(0L + 1L + 2L, this);
 
         attributeId = provider.getSessionRepository().getTable().getSelectedId();
@@ -262,11 +262,11 @@ public class AttributeEditPanel extends BaseNodePanel implements AppConstants {
         }
 
         // refresh the originating panel after a successful save
-        if (onSubmit.getNodePanel() instanceof ItemDetailsView) {
-            ItemDetailsView p = (ItemDetailsView) onSubmit.getNodePanel();
+        if (panelProvider.getNodePanel() instanceof ItemDetailsView) {
+            ItemDetailsView p = (ItemDetailsView) panelProvider.getNodePanel();
             p.refreshAttributes(false);
-        } else if (onSubmit.getNodePanel() instanceof TabbedItemPanel) {
-            TabbedItemPanel p = (TabbedItemPanel) onSubmit.getNodePanel();
+        } else if (panelProvider.getNodePanel() instanceof TabbedItemPanel) {
+            TabbedItemPanel p = (TabbedItemPanel) panelProvider.getNodePanel();
             p.reloadAttributes();
         } else {
             System.err.println("unknown panel");
