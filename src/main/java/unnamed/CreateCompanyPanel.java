@@ -79,7 +79,7 @@ public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
 	public void onDeactivate() {
 		CTraceUtils.trace((short)3, true, "[panel crt comp]  ", "cancel pressed");
 		onOpen();
-		ActionHandler.progressDialog();
+		ActionHandler.disposeCreateCompanyDialog();
 	}
 
 
@@ -157,7 +157,7 @@ public class CreateCompanyPanel extends BaseNodePanel implements AppConstants {
     	}
 
 		onOpen();
-		ActionHandler.progressDialog();
+		ActionHandler.disposeCreateCompanyDialog();
 	}
 
 
