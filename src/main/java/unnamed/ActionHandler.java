@@ -979,7 +979,7 @@ public class ActionHandler implements AppConstants
     //////////////////////////////////// dispose (called by the dialogs' button bars) ////////////////////////////////////
 
     public static void disposeCreateCompanyDialog() { close(CreateCompanyPanel.class); }
-    public static void createCompanyDialog() { close(CreateUserPanel.class); }
+    public static void disposeCreateUserDialog() { close(CreateUserPanel.class); }
     public static void closeDialog() { close(RegisterUserLdapPanel.class, DefectReportPanel.class); }
     public static void disposeCreateUserGroupDialog() { close(CreateUserGroupPanel.class); }
     public static void closePopup() { close(CreateSutPanel.class); }

@@ -113,7 +113,7 @@ public class CreateUserPanel extends BaseNodePanel implements AppConstants {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt user]  ", "cancel pressed");
         onOpen();
-        ActionHandler.createCompanyDialog();
+        ActionHandler.disposeCreateUserDialog();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CreateUserPanel extends BaseNodePanel implements AppConstants {
         // Runs only when creation succeeded. Validation and creation failures returned earlier,
         // so the form stays filled for correction.
         onOpen();
-        ActionHandler.createCompanyDialog();
+        ActionHandler.disposeCreateUserDialog();
     }
 
     public ControlBar getButtonPanel() {
