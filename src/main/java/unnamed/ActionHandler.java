@@ -982,7 +982,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateUserDialog() { close(CreateUserPanel.class); }
     public static void closeDialog() { close(RegisterUserLdapPanel.class, DefectReportPanel.class); }
     public static void disposeCreateUserGroupDialog() { close(CreateUserGroupPanel.class); }
-    public static void closePopup() { close(CreateSutPanel.class); }
+    public static void disposeCreateSutDialog() { close(CreateSutPanel.class); }
     public static void disposeCreateSqlReportDialog() { close(CreateSqlReportPanel.class); }
     public static void createAgentDialog() { close(RequirementCreatePanel.class); }
     public static void disposeCreateRequirement() { close(CreateRequirementPanel.class); }

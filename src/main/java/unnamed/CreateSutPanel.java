@@ -102,7 +102,7 @@ public class CreateSutPanel extends BaseNodePanel implements AppConstants {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt sut ]  ", "cancel pressed");
         onOpen();
-        ActionHandler.closePopup();
+        ActionHandler.disposeCreateSutDialog();
     }
 
     /**
@@ -175,7 +175,7 @@ public class CreateSutPanel extends BaseNodePanel implements AppConstants {
 
                         // Same teardown as cancel, reached only after every insert succeeded.
                         onOpen();
-                        ActionHandler.closePopup();
+                        ActionHandler.disposeCreateSutDialog();
                     }
                 }
             }
