@@ -984,7 +984,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateUserGroupDialog() { close(CreateUserGroupPanel.class); }
     public static void disposeCreateSutDialog() { close(CreateSutPanel.class); }
     public static void disposeCreateSqlReportDialog() { close(CreateSqlReportPanel.class); }
-    public static void createAgentDialog() { close(RequirementCreatePanel.class); }
+    public static void disposeCreateIntegratedRequirementDialog() { close(RequirementCreatePanel.class); }
     public static void disposeCreateRequirement() { close(CreateRequirementPanel.class); }
     public static void createRequirementDialog() { close(CreateSpecificationModel.class); }
     public static void createPlanDialog() { close(CreateFolderPanel.class); }

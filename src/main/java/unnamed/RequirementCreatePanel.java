@@ -114,7 +114,7 @@ public class RequirementCreatePanel extends BaseNodePanel implements AppConstant
 
     onOpen();
 
-    ActionHandler.createAgentDialog();
+    ActionHandler.disposeCreateIntegratedRequirementDialog();
 
   }
 
@@ -197,7 +197,7 @@ public class RequirementCreatePanel extends BaseNodePanel implements AppConstant
 
     onOpen();
 
-    ActionHandler.createAgentDialog();
+    ActionHandler.disposeCreateIntegratedRequirementDialog();
   }
 
 
