@@ -83,7 +83,7 @@ public class CreateSpecificationModel
                 "cancel pressed");
         // Cancel and a successful submit both end with dispose and the same Dialogs call.
         onOpen();
-        ActionHandler.createRequirementDialog();
+        ActionHandler.disposeCreateSpecificationDialog();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class CreateSpecificationModel
                 specificationId));
         
         onOpen();
-        ActionHandler.createRequirementDialog();
+        ActionHandler.disposeCreateSpecificationDialog();
     }
 
     public ControlBar getButtonBar() {
