@@ -96,7 +96,7 @@ public class CreateFolderPanel extends BaseNodePanel implements AppConstants
 		// Cancel clears the panel the same way a successful submit does, then returns to the plan
 		// dialog.
 		onOpen();
-		ActionHandler.createPlanDialog();
+		ActionHandler.disposeCreateFolderDialog();
 	}
 
 //======================================= onClose =========================================
@@ -512,7 +512,7 @@ public class CreateFolderPanel extends BaseNodePanel implements AppConstants
 			}
 				// Reached only after a folder was created, even if some access rights failed.
 				onOpen();
-				ActionHandler.createPlanDialog();
+				ActionHandler.disposeCreateFolderDialog();
 		}
 	}
 
