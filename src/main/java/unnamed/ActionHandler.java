@@ -988,7 +988,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateRequirement() { close(CreateRequirementPanel.class); }
     public static void disposeCreateSpecificationDialog() { close(CreateSpecificationModel.class); }
     public static void disposeCreateFolderDialog() { close(CreateFolderPanel.class); }
-    public static void cleanTestDispatcher() { close(CreateTestPanel.class); }
+    public static void disposeCreateTestDialog() { close(CreateTestPanel.class); }
     public static void cleanTaskDispatcher() { close(CreateTaskPanel.class); }
     public static void createTestDialog() { close(CreateTestcasePanel.class); }
     public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel.class); }

@@ -156,7 +156,7 @@ public class CreateTestPanel extends BaseNodePanel implements AppConstants {
 		onOpen();
 
 		// clean dispatcher
-		ActionHandler.cleanTestDispatcher();
+		ActionHandler.disposeCreateTestDialog();
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class CreateTestPanel extends BaseNodePanel implements AppConstants {
 		onOpen();
 		// Reached only on success. Every failure above returns first, leaving the entered values
 		// in place for correction.
-		ActionHandler.cleanTestDispatcher();
+		ActionHandler.disposeCreateTestDialog();
 	}
 
 	/**
