@@ -989,7 +989,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateSpecificationDialog() { close(CreateSpecificationModel.class); }
     public static void disposeCreateFolderDialog() { close(CreateFolderPanel.class); }
     public static void disposeCreateTestDialog() { close(CreateTestPanel.class); }
-    public static void cleanTaskDispatcher() { close(CreateTaskPanel.class); }
+    public static void disposeCreateTaskDialog() { close(CreateTaskPanel.class); }
     public static void createTestDialog() { close(CreateTestcasePanel.class); }
     public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel.class); }
     public static void createCampaignDialog() { close(CreateKalistickCampaignPanel.class); }

@@ -90,7 +90,7 @@ public class CreateTaskPanel extends BaseNodePanel implements AppConstants {
 		onOpen();
 
 		// clean dispatcher
-		ActionHandler.cleanTaskDispatcher();
+		ActionHandler.disposeCreateTaskDialog();
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class CreateTaskPanel extends BaseNodePanel implements AppConstants {
 
 		// clean dispatcher
 		onOpen();
-		ActionHandler.cleanTaskDispatcher();
+		ActionHandler.disposeCreateTaskDialog();
 	}
 
 	/**
