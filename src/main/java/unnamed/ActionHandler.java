@@ -990,7 +990,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateFolderDialog() { close(CreateFolderPanel.class); }
     public static void disposeCreateTestDialog() { close(CreateTestPanel.class); }
     public static void disposeCreateTaskDialog() { close(CreateTaskPanel.class); }
-    public static void createTestDialog() { close(CreateTestcasePanel.class); }
+    public static void disposeCreateTestcaseDialog() { close(CreateTestcasePanel.class); }
     public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel.class); }
     public static void createCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
     public static void closeItemPanel() { close(CreateExploratorySessionPanel.class); }

@@ -198,7 +198,7 @@ public class CreateTestcasePanel extends BaseNodePanel implements AppConstants {
 
         onOpen();
 
-        ActionHandler.createTestDialog();
+        ActionHandler.disposeCreateTestcaseDialog();
     }
 
     /**
@@ -484,7 +484,7 @@ public class CreateTestcasePanel extends BaseNodePanel implements AppConstants {
 
         onOpen();
 
-        ActionHandler.createTestDialog();
+        ActionHandler.disposeCreateTestcaseDialog();
     }
 
     /**
