@@ -218,7 +218,7 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 		CTraceUtils.trace((short) 3, true, "[panel crt camp]  ",
 				"cancel pressed");
 		this.onOpen();
-		ActionHandler.createCampaignDialog();
+		ActionHandler.disposeCreateKalistickCampaignDialog();
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 		}
 
 		this.onOpen();
-		ActionHandler.createCampaignDialog();
+		ActionHandler.disposeCreateKalistickCampaignDialog();
 	}
 
 	@Override
