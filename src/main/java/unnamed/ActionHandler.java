@@ -993,7 +993,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateTestcaseDialog() { close(CreateTestcasePanel.class); }
     public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel.class); }
     public static void disposeCreateKalistickCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
-    public static void closeItemPanel() { close(CreateExploratorySessionPanel.class); }
+    public static void disposeCreateExploratorySessionDialog() { close(CreateExploratorySessionPanel.class); }
     public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
     public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateGenericDefectInFolderPanel.class); }
     public static void disposeCreateDefectFromCampaign() { close(CreateCampaignSessionDefectPanel.class); }

@@ -133,7 +133,7 @@ public class CreateExploratorySessionPanel extends BaseNodePanel implements AppC
     CTraceUtils.trace((short) 3,true,"[panel crt expl]  ","cancel pressed");
     // Components are cleared before the item panel is closed.
     this.onOpen();
-    ActionHandler.closeItemPanel();
+    ActionHandler.disposeCreateExploratorySessionDialog();
   }
 
   /**
@@ -231,7 +231,7 @@ public class CreateExploratorySessionPanel extends BaseNodePanel implements AppC
 
     // close form
     this.onOpen();
-    ActionHandler.closeItemPanel();
+    ActionHandler.disposeCreateExploratorySessionDialog();
   }
 
   // === Accessors ===========================================================
