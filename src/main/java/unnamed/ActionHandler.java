@@ -994,7 +994,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateCampaignDialog() { close(CreateCampaignPanel.class); }
     public static void disposeCreateKalistickCampaignDialog() { close(CreateKalistickCampaignPanel.class); }
     public static void disposeCreateExploratorySessionDialog() { close(CreateExploratorySessionPanel.class); }
-    public static void closeActivePanel() { close(CreateCampaignSessionPanel.class); }
+    public static void disposeCreateCampaignSessionDialog() { close(CreateCampaignSessionPanel.class); }
     public static void disposeCreateDefectDialog() { close(CreateDefectInFolderPanel.class, CreateGenericDefectInFolderPanel.class); }
     public static void disposeCreateDefectFromCampaign() { close(CreateCampaignSessionDefectPanel.class); }
     public static void disposeCreateDefectFromExploratory() { close(CreateExploratorySessionDefectPanel.class); }

@@ -250,7 +250,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     // Cancel path: empty the panel, then close it, without writing anything.
     CTraceUtils.trace((short) 3, true, "[panel crt sess]  ", "cancel pressed");
     onOpen();
-    ActionHandler.closeActivePanel();
+    ActionHandler.disposeCreateCampaignSessionDialog();
   }
   
   
@@ -507,7 +507,7 @@ public class CreateCampaignSessionPanel extends BaseNodePanel implements AppCons
     }        
       
     onOpen();
-    ActionHandler.closeActivePanel();
+    ActionHandler.disposeCreateCampaignSessionDialog();
   }    
 
 
