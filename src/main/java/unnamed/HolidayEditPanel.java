@@ -91,7 +91,7 @@ public class HolidayEditPanel extends BaseNodePanel implements AppConstants {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel ed. holi]  ", "cancel pressed");
         onOpen();
-        ActionHandler.createProcessDialog();
+        ActionHandler.disposeEditHoliday();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class HolidayEditPanel extends BaseNodePanel implements AppConstants {
                 owner.refreshHolidays();
             }
             onOpen();
-            ActionHandler.createProcessDialog();
+            ActionHandler.disposeEditHoliday();
         }
     }
 
