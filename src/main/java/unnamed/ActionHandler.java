@@ -1012,7 +1012,7 @@ public class ActionHandler implements AppConstants
     public static void disposeEditAbsence() { close(EditAbsencePanel.class); }
     public static void disposeAddHoliday() { close(CreateHolidayPanel.class); }
     public static void disposeEditHoliday() { close(HolidayEditPanel.class); }
-    public static void editDialog() { close(ConfigurationDialogModel.class); }
+    public static void disposeConfigurationDialog() { close(ConfigurationDialogModel.class); }
     public static void disposeAddConfigurationFormDialog() { close(AddConfigurationPanel.class); }
     public static void disposeCreateUserProfileDialog() { close(UserProfileFormPanel.class); }
     public static void disposeCopyUserProfileDialog() { close(UserProfileFormPanel.class); }

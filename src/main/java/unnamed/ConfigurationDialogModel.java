@@ -172,7 +172,7 @@ public class ConfigurationDialogModel
     {
         CTraceUtils.trace((short) 3, true, "[panel crt conf]  ", "cancel pressed");
         dispose();
-        ActionHandler.editDialog();
+        ActionHandler.disposeConfigurationDialog();
     }
 
     /**
@@ -206,7 +206,7 @@ public class ConfigurationDialogModel
         configuration.selectConfig(configIndex, jarName, configName);
         // The dialog is disposed before returning to the edit dialog, as on cancel.
         dispose();
-        ActionHandler.editDialog();
+        ActionHandler.disposeConfigurationDialog();
     }
 
     public ControlBar getButtonBar()
