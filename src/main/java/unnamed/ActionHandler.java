@@ -1020,7 +1020,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateProject() { close(CreateProjectPanel.class); }
     public static void disposeCreateSprint() { close(CreateSprintPanel.class); }
     public static void disposeCreateMonitoringConfigurationDialog() { close(ConfigCreatePanel.class); }
-    public static void htmlPreviewDialog() { close(CategoryCreatePanel.class); }
+    public static void disposeCreateProcessDialog() { close(CategoryCreatePanel.class); }
     public static void closeHelpDialog() { close(CreateHardDiskPanel.class); }
     public static void supportInviteDialog() { close(CreateOidPanel.class); }
     public static void errorDialog() { close(CreateCategoryPanel.class); }

@@ -82,7 +82,7 @@ public class CategoryCreatePanel extends BaseNodePanel implements AppConstants {
 
 		CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "cancel pressed");
 		onOpen();
-		ActionHandler.htmlPreviewDialog();
+		ActionHandler.disposeCreateProcessDialog();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class CategoryCreatePanel extends BaseNodePanel implements AppConstants {
 
 		// close
 		onOpen();
-		ActionHandler.htmlPreviewDialog();
+		ActionHandler.disposeCreateProcessDialog();
 	}
 
 	/**
