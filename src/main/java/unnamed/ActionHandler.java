@@ -1021,7 +1021,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateSprint() { close(CreateSprintPanel.class); }
     public static void disposeCreateMonitoringConfigurationDialog() { close(ConfigCreatePanel.class); }
     public static void disposeCreateProcessDialog() { close(CategoryCreatePanel.class); }
-    public static void closeHelpDialog() { close(CreateHardDiskPanel.class); }
+    public static void disposeCreateHardDiskDialog() { close(CreateHardDiskPanel.class); }
     public static void supportInviteDialog() { close(CreateOidPanel.class); }
     public static void errorDialog() { close(CreateCategoryPanel.class); }
     public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }

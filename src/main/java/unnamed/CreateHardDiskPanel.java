@@ -60,7 +60,7 @@ public class CreateHardDiskPanel extends BaseNodePanel implements AppConstants {
    public void onDeactivate() {
       CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "cancel pressed") ;
       onOpen() ;
-      ActionHandler.closeHelpDialog() ;
+      ActionHandler.disposeCreateHardDiskDialog() ;
    }
 
 
@@ -76,7 +76,7 @@ public class CreateHardDiskPanel extends BaseNodePanel implements AppConstants {
       }
       owner.addHardDisk(name) ;
       onOpen() ;
-      ActionHandler.closeHelpDialog() ;
+      ActionHandler.disposeCreateHardDiskDialog() ;
    }
 
 
