@@ -1022,7 +1022,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateMonitoringConfigurationDialog() { close(ConfigCreatePanel.class); }
     public static void disposeCreateProcessDialog() { close(CategoryCreatePanel.class); }
     public static void disposeCreateHardDiskDialog() { close(CreateHardDiskPanel.class); }
-    public static void supportInviteDialog() { close(CreateOidPanel.class); }
+    public static void disposeCreateOidDialog() { close(CreateOidPanel.class); }
     public static void errorDialog() { close(CreateCategoryPanel.class); }
     public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }
     public static void disposeMoveUserGroupDialog() { close(UserGroupMoveModel.class); }

@@ -75,7 +75,7 @@ public class CreateOidPanel extends BaseNodePanel implements AppConstants
     onOpen();
 
     // dispose and remove main dialog
-    ActionHandler.supportInviteDialog();
+    ActionHandler.disposeCreateOidDialog();
   }
 
 
@@ -114,7 +114,7 @@ public class CreateOidPanel extends BaseNodePanel implements AppConstants
     onOpen();
 
     // dispose and remove main dialog
-    ActionHandler.supportInviteDialog();
+    ActionHandler.disposeCreateOidDialog();
   }
 
 
