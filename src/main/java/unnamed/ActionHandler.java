@@ -1023,7 +1023,7 @@ public class ActionHandler implements AppConstants
     public static void disposeCreateProcessDialog() { close(CategoryCreatePanel.class); }
     public static void disposeCreateHardDiskDialog() { close(CreateHardDiskPanel.class); }
     public static void disposeCreateOidDialog() { close(CreateOidPanel.class); }
-    public static void errorDialog() { close(CreateCategoryPanel.class); }
+    public static void disposeCreateCategoryDialog() { close(CreateCategoryPanel.class); }
     public static void disposeMoveFolderDialog() { close(MoveFolderPanel.class); }
     public static void disposeMoveUserGroupDialog() { close(UserGroupMoveModel.class); }
     public static void disposeMoveUserDialog() { close(MoveUserPanel.class); }

@@ -136,7 +136,7 @@ public class CreateCategoryPanel extends BaseNodePanel implements AppConstants {
     public void onDeactivate() {
         CTraceUtils.trace((short) 3, true, "[panel crt cat ]  ", "cancel pressed");
         onOpen();
-        ActionHandler.errorDialog();
+        ActionHandler.disposeCreateCategoryDialog();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class CreateCategoryPanel extends BaseNodePanel implements AppConstants {
         // The panel is closed even when createCategory did not return a positive id, and no
         // message is shown in that case.
         onOpen();
-        ActionHandler.errorDialog();
+        ActionHandler.disposeCreateCategoryDialog();
     }
 
 
