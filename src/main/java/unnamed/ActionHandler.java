@@ -1103,7 +1103,7 @@ public class ActionHandler implements AppConstants
     public static void closeXmlImport() { close(XmlImportPanel.class); }
     public static void logDialog() { close(HelpPanel.class); }
     public static void aboutDialog() { close(HtmlHelpPanel.class); }
-    public static void exportDialog() { close(SupportPanel.class); }
+    public static void disposeSupportInvitation() { close(SupportPanel.class); }
 
     //////////////////////////////////// trees and navigation ////////////////////////////////////
 

@@ -100,7 +100,7 @@ public class SupportPanel extends BaseNodePanel implements ItemLifecycleListener
 		// Starts the support request on a background thread, so onShow returns without waiting for
 		// it.
 		new SupportRequestThread().start();
-		ActionHandler.exportDialog();
+		ActionHandler.disposeSupportInvitation();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class SupportPanel extends BaseNodePanel implements ItemLifecycleListener
 	{
 		CTraceUtils.trace((short) 3, true, "[panel support ]  ", "user pressed no...");
 		// Calls the same dialog export as onShow but without starting a support request.
-		ActionHandler.exportDialog();
+		ActionHandler.disposeSupportInvitation();
 	}
 
 	public ControlBar getButtons()
