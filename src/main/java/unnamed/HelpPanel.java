@@ -73,9 +73,9 @@ public class HelpPanel extends BaseNodePanel {
 
 	@Override
 	public void onDeactivate() {
-      // Nothing is held open here, so cancelling only traces and logs the dialog.
+      // Cancelling closes the help dialog.
       CTraceUtils.trace((short) 3, true, "[panel help    ]  ", "canceling...");
-		ActionHandler.logDialog();
+		ActionHandler.disposeHelpDialog();
 	}
 
 	public ControlBar getButtons() {
