@@ -1102,7 +1102,7 @@ public class ActionHandler implements AppConstants
     public static void closeCsvImport() { close(ImportCsvPanel.class); }
     public static void closeXmlImport() { close(XmlImportPanel.class); }
     public static void disposeHelpDialog() { close(HelpPanel.class); }
-    public static void aboutDialog() { close(HtmlHelpPanel.class); }
+    public static void disposeHtmlHelpDialog() { close(HtmlHelpPanel.class); }
     public static void disposeSupportInvitation() { close(SupportPanel.class); }
 
     //////////////////////////////////// trees and navigation ////////////////////////////////////

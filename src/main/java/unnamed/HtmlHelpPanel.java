@@ -71,8 +71,8 @@ public class HtmlHelpPanel extends BaseNodePanel implements HyperlinkListener
     @Override
     public void onDestroy() {
     	CTraceUtils.trace((short) 3, true, "[panel prv html]  ", "exiting...");
-    	// Closing this panel opens the about dialog.
-    	ActionHandler.aboutDialog();
+    	// Closing this panel closes its HTML help dialog.
+    	ActionHandler.disposeHtmlHelpDialog();
     }
     
     public ControlBar getButtonBar() { return buttonBar; }
