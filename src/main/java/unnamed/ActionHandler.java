@@ -1468,7 +1468,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Closes the inheritance settings; once a tree is chosen (already in the holder), its toggle can be used. */
-    public static void contextHolder(final boolean chosen, final Object frame)
+    public static void disposeInheritanceSettings(final boolean chosen, final Object frame)
     {
         close(AuthTestPanel.class);
         if (chosen && inheritanceHolder.getTree().getButtonPanel() != null) {

@@ -86,7 +86,7 @@ public class AuthTestPanel extends BaseNodePanel
 	public void onDeactivate() {
 		CTraceUtils.trace((short) 3, true, "[disp test auth]  ", "cancel pressed");
 		// Cancel closes the dialog without passing any tree to the owner.
-		ActionHandler.contextHolder(false, owner.getTree().getPanel());
+		ActionHandler.disposeInheritanceSettings(false, owner.getTree().getPanel());
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class AuthTestPanel extends BaseNodePanel
 		if (testSearchTree != null) {
 			// hand the selected tree to the owner and close
 			owner.setNode(testSearchTree);
-			ActionHandler.contextHolder(true, owner.getTree().getPanel());
+			ActionHandler.disposeInheritanceSettings(true, owner.getTree().getPanel());
 		}
 	}
 
