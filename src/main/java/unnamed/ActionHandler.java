@@ -1399,7 +1399,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Project tree: show or hide the closed tasks. */
-    public static void setTreeCentered(final Object projectTree, final boolean show)
+    public static void setShowClosedTasks(final Object projectTree, final boolean show)
     {
         AppContext.showClosedTasks = show;
         AppContext.mainFrame.reloadProjectTree();

@@ -4509,7 +4509,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == this.showClosedTasksToggle) {
             if (this.currentSelection instanceof TreeView) {
-                ActionHandler.setTreeCentered((ProjectTreePanel)((TreeView)this.currentSelection).getTree(), this.showClosedTasksToggle.isSelected());
+                ActionHandler.setShowClosedTasks((ProjectTreePanel)((TreeView)this.currentSelection).getTree(), this.showClosedTasksToggle.isSelected());
             }
         } else if (source == this.showClosedDefectsToggle) {
             if (this.currentSelection instanceof TreeView) {
