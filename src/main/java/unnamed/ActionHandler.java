@@ -1406,7 +1406,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Defect tree: show or hide the closed defects. */
-    public static void setAutoSave(final Object view, final boolean show)
+    public static void setShowClosedDefects(final Object view, final boolean show)
     {
         AppContext.showClosedDefects = show;
         AppContext.mainFrame.reloadDefectTree();

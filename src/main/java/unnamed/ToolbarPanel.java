@@ -4513,7 +4513,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == this.showClosedDefectsToggle) {
             if (this.currentSelection instanceof TreeView) {
-                ActionHandler.setAutoSave(this.currentSelection, this.showClosedDefectsToggle.isSelected());
+                ActionHandler.setShowClosedDefects(this.currentSelection, this.showClosedDefectsToggle.isSelected());
             }
         } else if (source == this.coverageCombo) {
             // Items are matched by their displayed text against translated labels, so the combo
