@@ -2016,7 +2016,7 @@ public class ActionHandler implements AppConstants
     //////////////////////////////////// campaign sessions and execution ////////////////////////////////////
 
     /** Runs a test now (the run dialog creates its campaign and session). */
-    public static void showAddTest(final Object test)
+    public static void showRunTestDialog(final Object test)
     {
         final RunTestPanel p = new RunTestPanel((ItemDetailsView) test);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.start"));

@@ -4624,7 +4624,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 // run.
                 ActionHandler.startCampaignSession(this.currentSelection);
             } else if (this.currentSelection instanceof ItemDetailsView) {
-                ActionHandler.showAddTest(this.currentSelection);
+                ActionHandler.showRunTestDialog(this.currentSelection);
             } else if (this.currentSelection instanceof ItemDetailsPanel) {
                 ActionHandler.showRunSqlReportDialog(this.currentSelection);
             } else if (this.currentSelection instanceof ExploratorySessionTabsPanel) {
