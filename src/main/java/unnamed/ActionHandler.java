@@ -928,7 +928,7 @@ public class ActionHandler implements AppConstants
 
     //////////////////////////////////// reports ////////////////////////////////////
 
-    public static void showCampaignSessionResults(final Object session)
+    public static void showCampaignReportChooser(final Object session)
     {
         final ReportChoicePanel p = new ReportChoicePanel((SessionDetailsPanel) session);
         show(p, p.getPanel(), title("create", "element.report"));

@@ -5220,7 +5220,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } //report menu selections
         else if (source == this.createReportButton) { //generate campaign report
             if (this.currentSelection instanceof SessionDetailsPanel) {
-                ActionHandler.showCampaignSessionResults(this.currentSelection);
+                ActionHandler.showCampaignReportChooser(this.currentSelection);
             } else if (this.currentSelection instanceof CampaignViewPanel) {
 
             }
