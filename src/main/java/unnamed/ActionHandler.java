@@ -2319,7 +2319,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Revisions of an attachment: revision, date, size and author of each. */
-    public static void showDetails(final AttachmentPanel attachments, final Node revisions)
+    public static void showAttachmentRevisions(final AttachmentPanel attachments, final Node revisions)
     {
         final AttachmentRevisionsPanel p = new AttachmentRevisionsPanel(attachments, revisions);
         show(p, p.getPanel(), title("open", "element.attachment"));

@@ -528,7 +528,7 @@ public class AttachmentPanel extends NodeSubPanel implements AppConstants, ICons
           getRevisions(TreeNodeData.tableNameForType(subtypeCode), "" + id);
       org.w3c.dom.Document doc = CXmlDocumentFactory.createXMLDoc(detailsXml);
       currNode = doc.getFirstChild();
-      ActionHandler.showDetails(this, currNode);
+      ActionHandler.showAttachmentRevisions(this, currNode);
     }
 
   }
