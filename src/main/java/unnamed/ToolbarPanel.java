@@ -4592,7 +4592,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // The three order buttons and deselectButton all require an ActionContext. Ascending,
             // descending and none differ only in the call made.
             if (this.currentSelection instanceof TaskPanel) {
-                ActionHandler.applyOrderAscending(this.currentSelection);
+                ActionHandler.showCalendarMonth(this.currentSelection);
             }
         } else if (source == halfYearToggle) {
             if (this.currentSelection instanceof TaskPanel) {
