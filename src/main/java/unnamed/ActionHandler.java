@@ -1385,7 +1385,7 @@ public class ActionHandler implements AppConstants
     /** Planning calendar: month view. */
     public static void showCalendarMonth(final Object calendar) { moveCalendar(calendar, (short) 1, 0); }
     /** Planning calendar: six-month view. */
-    public static void applyOrderDescending(final Object calendar) { moveCalendar(calendar, (short) 2, 0); }
+    public static void showCalendarSixMonths(final Object calendar) { moveCalendar(calendar, (short) 2, 0); }
     /** Planning calendar: previous period. */
     public static void applyOrderNone(final Object calendar) { moveCalendar(calendar, (short) 0, -1); }
     /** Planning calendar: next period. */

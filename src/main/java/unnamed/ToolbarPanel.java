@@ -4596,7 +4596,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == halfYearToggle) {
             if (this.currentSelection instanceof TaskPanel) {
-                ActionHandler.applyOrderDescending(this.currentSelection);
+                ActionHandler.showCalendarSixMonths(this.currentSelection);
             }
         } else if (source == previousCalendarButton) {
             if (this.currentSelection instanceof TaskPanel) {
