@@ -1387,7 +1387,7 @@ public class ActionHandler implements AppConstants
     /** Planning calendar: six-month view. */
     public static void showCalendarSixMonths(final Object calendar) { moveCalendar(calendar, (short) 2, 0); }
     /** Planning calendar: previous period. */
-    public static void applyOrderNone(final Object calendar) { moveCalendar(calendar, (short) 0, -1); }
+    public static void showPreviousCalendarPeriod(final Object calendar) { moveCalendar(calendar, (short) 0, -1); }
     /** Planning calendar: next period. */
     public static void refreshView(final Object calendar) { moveCalendar(calendar, (short) 0, 1); }
 

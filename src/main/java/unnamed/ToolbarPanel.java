@@ -4600,7 +4600,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == previousCalendarButton) {
             if (this.currentSelection instanceof TaskPanel) {
-                ActionHandler.applyOrderNone(this.currentSelection);
+                ActionHandler.showPreviousCalendarPeriod(this.currentSelection);
             }
         } else if (source == nextCalendarButton) {
             if (this.currentSelection instanceof TaskPanel) {
