@@ -1389,7 +1389,7 @@ public class ActionHandler implements AppConstants
     /** Planning calendar: previous period. */
     public static void showPreviousCalendarPeriod(final Object calendar) { moveCalendar(calendar, (short) 0, -1); }
     /** Planning calendar: next period. */
-    public static void refreshView(final Object calendar) { moveCalendar(calendar, (short) 0, 1); }
+    public static void showNextCalendarPeriod(final Object calendar) { moveCalendar(calendar, (short) 0, 1); }
 
     /** Project tree: show or hide the closed sprints. */
     public static void setShowClosedSprints(final Object projectTree, final boolean show)

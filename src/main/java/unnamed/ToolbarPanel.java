@@ -4589,8 +4589,8 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 ActionHandler.exportSessionForThirdParty(this.currentSelection);
             }
         } else if (source == monthToggle) {
-            // The three order buttons and deselectButton all require an ActionContext. Ascending,
-            // descending and none differ only in the call made.
+            // The month, six-month, previous and next calendar buttons act on a task panel and
+            // differ only in the call made.
             if (this.currentSelection instanceof TaskPanel) {
                 ActionHandler.showCalendarMonth(this.currentSelection);
             }
@@ -4604,7 +4604,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == nextCalendarButton) {
             if (this.currentSelection instanceof TaskPanel) {
-                ActionHandler.refreshView(this.currentSelection);
+                ActionHandler.showNextCalendarPeriod(this.currentSelection);
             }
         }
 
