@@ -1961,7 +1961,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Requirement search. */
-    public static void showImportItems(final Object root)
+    public static void showRequirementSearchDialog(final Object root)
     {
         final RequirementSearchPanel p = new RequirementSearchPanel((BaseNodePanel) root, requirementNames(true), requirementNames(false), customFields((short) 4));
         show(p, p.getPanel(), title("search", "element.requirements"), false);

@@ -5309,7 +5309,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             ActionHandler.openDocumentation(AppContext.helpContext, this.editorOption);
         } else if (source == searchRequirementsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
-                ActionHandler.showImportItems(this.currentSelection);
+                ActionHandler.showRequirementSearchDialog(this.currentSelection);
             }
         } else if (source == searchSpecificationsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
