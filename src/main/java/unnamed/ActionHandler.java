@@ -1968,7 +1968,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Specification search (specifications share the requirement statuses and priorities). */
-    public static void showExportItems(final Object root)
+    public static void showSpecificationSearchDialog(final Object root)
     {
         final SpecificationSearchPanel p = new SpecificationSearchPanel((BaseNodePanel) root, requirementNames(true), requirementNames(false), customFields((short) 5));
         show(p, p.getPanel(), title("search", "element.specifications"), false);

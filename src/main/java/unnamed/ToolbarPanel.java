@@ -5313,7 +5313,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == searchSpecificationsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
-                ActionHandler.showExportItems(this.currentSelection);
+                ActionHandler.showSpecificationSearchDialog(this.currentSelection);
             }
         } else if (source == searchTasksButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
