@@ -1975,7 +1975,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Task search. */
-    public static void showPrintItems(final Object root)
+    public static void showTaskSearchDialog(final Object root)
     {
         final TaskSearchPanel p = new TaskSearchPanel((BaseNodePanel) root, customFields((short) 27));
         show(p, p.getPanel(), title("search", "element.tasks"), false);

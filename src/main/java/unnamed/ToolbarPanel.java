@@ -5317,7 +5317,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == searchTasksButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
-                ActionHandler.showPrintItems(this.currentSelection);
+                ActionHandler.showTaskSearchDialog(this.currentSelection);
             }
         } else if (source == searchTestsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
