@@ -1982,7 +1982,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Test search. */
-    public static void showItemHistory(final Object root)
+    public static void showTestSearchDialog(final Object root)
     {
         final TestSearchPanel p = new TestSearchPanel((BaseNodePanel) root, customFields((short) 7));
         show(p, p.getPanel(), title("search", "element.tests"), false);

@@ -5321,7 +5321,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == searchTestsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
-                ActionHandler.showItemHistory(this.currentSelection);
+                ActionHandler.showTestSearchDialog(this.currentSelection);
             }
         } else if (source == searchDefectsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
