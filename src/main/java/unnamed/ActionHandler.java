@@ -1989,7 +1989,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Defect search: reporters and assignees among the users, found-in and fixed-in among the SUTs. */
-    public static void showItemStatistics(final Object root)
+    public static void showDefectSearchDialog(final Object root)
     {
         final Node users = objectList(AppContext.userNames);
         final Node suts = objectList(sutNames());

@@ -5325,7 +5325,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             }
         } else if (source == searchDefectsButton) {
             if (this.currentSelection instanceof TabbedItemPanel) {
-                ActionHandler.showItemStatistics(this.currentSelection);
+                ActionHandler.showDefectSearchDialog(this.currentSelection);
             }
         } else if (source == sendEmailButton) {
             if (this.currentSelection instanceof DefectViewPanel) {
