@@ -970,7 +970,7 @@ public class ActionHandler implements AppConstants
         show(p, p.getPanel(), title("create", "element.report"));
     }
 
-    public static void showDefectSearch(final Object search)
+    public static void showDefectSearchReportChooser(final Object search)
     {
         final DefectReportPanel p = new DefectReportPanel((DefectSearchPanel) search);
         show(p, p.getPanel(), title("create", "element.report"));

@@ -5248,7 +5248,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof BaseNodePanel) {
                 ActionHandler.showDefectReportChooser(this.currentSelection);
             } else if (this.currentSelection instanceof DefectSearchPanel) {
-                ActionHandler.showDefectSearch(this.currentSelection);
+                ActionHandler.showDefectSearchReportChooser(this.currentSelection);
             }
         } //attachment actions
         else if (source == downloadAttachmentButton) {
