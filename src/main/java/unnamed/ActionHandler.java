@@ -1622,7 +1622,7 @@ public class ActionHandler implements AppConstants
      * "Open" of the filter settings (the only call made with the settings panel's own type): the
      * saved filters to choose from.
      */
-    public static void showNameChooser(final FilterSettingsPanel filterSettings)
+    public static void showFilterChooser(final FilterSettingsPanel filterSettings)
     {
         final FilterPanel p = new FilterPanel(filterSettings);
         show(p, p.getPanel(), AppContext.translator.getTerm("tooltip.open"));

@@ -200,7 +200,7 @@ public class FilterSettingsPanel
 	@Override
 	public void onStop() {
       CTraceUtils.trace((short) 3, true, "[panel filt    ]  ", "opening filter conf...");
-      ActionHandler.showNameChooser(this);
+      ActionHandler.showFilterChooser(this);
 		
 		// customMode changes only through setVisible, so the tree is rebuilt only if it is true
 		// after the chooser returns.
