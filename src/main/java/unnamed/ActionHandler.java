@@ -2100,7 +2100,7 @@ public class ActionHandler implements AppConstants
      * Real-time details toggle on: the details window of a session run from this client. A
      * session run elsewhere has none here, so the toggle is cleared again.
      */
-    public static void resumeCampaign(final Object sessionPanel)
+    public static void showRealTimeDetails(final Object sessionPanel)
     {
         final SessionDetailsPanel panel = (SessionDetailsPanel) sessionPanel;
         final NodeViewController session = sessionOf(sessionPanel);

@@ -4646,10 +4646,10 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
         } else if (source == this.detailsToggle) {
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 final SessionDetailsPanel sessionPanel = (SessionDetailsPanel)this.currentSelection;
-                // The toggle's state after the click decides the action: selected resumes the
-                // session, cleared suspends it.
+                // The toggle's state after the click decides the action: selected shows the
+                // real-time details, cleared closes them.
                 if (this.detailsToggle.isSelected()) {
-                    ActionHandler.resumeCampaign(sessionPanel);
+                    ActionHandler.showRealTimeDetails(sessionPanel);
                 } else {
                     ActionHandler.suspendCampaign(sessionPanel);
                 }
