@@ -2114,7 +2114,7 @@ public class ActionHandler implements AppConstants
     }
 
     /** Real-time details toggle off: closes the details window. */
-    public static void suspendCampaign(final Object sessionPanel)
+    public static void closeRealTimeDetails(final Object sessionPanel)
     {
         final Object details = detailsPanels.remove(Integer.valueOf(((SessionDetailsPanel) sessionPanel).getObjectId()));
         for (int i = openDialogs.size() - 1; i >= 0; i--) {
@@ -2130,7 +2130,7 @@ public class ActionHandler implements AppConstants
     /** Closes the real-time details window (its own close button). */
     public static void worker(final Object sessionPanel)
     {
-        suspendCampaign(sessionPanel);
+        closeRealTimeDetails(sessionPanel);
     }
 
     /**

@@ -4651,7 +4651,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
                 if (this.detailsToggle.isSelected()) {
                     ActionHandler.showRealTimeDetails(sessionPanel);
                 } else {
-                    ActionHandler.suspendCampaign(sessionPanel);
+                    ActionHandler.closeRealTimeDetails(sessionPanel);
                 }
             }
         } // filter and expression panel dialogs
