@@ -2127,12 +2127,6 @@ public class ActionHandler implements AppConstants
         }
     }
 
-    /** Closes the real-time details window (its own close button). */
-    public static void worker(final Object sessionPanel)
-    {
-        closeRealTimeDetails(sessionPanel);
-    }
-
     /**
      * Real-time details whose charts go into the session report: the open window, else details
      * built for a session run from this client, else for the stored session (not started).

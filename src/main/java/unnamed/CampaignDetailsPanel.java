@@ -1413,7 +1413,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 	@Override
 	public void onHideClicked() {
 		
-		ActionHandler.worker(campaignManagerAppDlg);
+		ActionHandler.closeRealTimeDetails(campaignManagerAppDlg);
 		campaignManagerAppDlg.getToolbar().detailsToggle.setSelected(false);
 	
 	}
