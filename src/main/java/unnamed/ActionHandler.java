@@ -1109,28 +1109,6 @@ public class ActionHandler implements AppConstants
 
     /** "Show only selected" of the tree or list of a panel. */
     public static void applyNodeVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyNodeVisibilityGs(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyNodeVisibilityPX(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyDispositionVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyExplanationVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyListVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyParamTableVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyParamsVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyResultVisibility(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyShowOnlySelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyShowSelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void applyShowingOnlySelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void refreshDialog(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void register(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void registerPanel(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void setDirty(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void setListening(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void setOnlySelectedShown(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void setPanelLoaded(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void setShowOnlySelected(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void setShowSelectedOnly(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void setBusy(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
-    public static void updateActions(final Object view, final boolean onlySelected) { applyVisibility(view, onlySelected); }
 
     /**
      * Tree refresh button: a tree of the main window is reloaded from the database; any other

@@ -151,7 +151,7 @@ public class AgentDispatchPanel extends NodeSubPanel implements AppConstants, Tr
     if(this.agentCombo.getItemCount()>0) this.agentCombo.setSelectedIndex(0);
 
     // tell your ears to be listening
-    ActionHandler.setListening(this,true);
+    ActionHandler.applyNodeVisibility(this,true);
     // Same expansion limit as elsewhere: large preselections are left collapsed.
     if(curselnodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) this.tree.expandSelectedNodes();
     TreeSelectionUtils.selectNodeInTree(this.tree,this.tree.getRootNode());
@@ -223,7 +223,7 @@ public class AgentDispatchPanel extends NodeSubPanel implements AppConstants, Tr
     this.tree.applyNbDefects(weightlist);
 
     // tell your ears to be listening
-    ActionHandler.setListening(this,true);
+    ActionHandler.applyNodeVisibility(this,true);
     // The expansion limit is compared against the number of matched tests.
     if(nodelist.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) this.tree.expandSelectedNodes();
     TreeSelectionUtils.selectNodeInTree(this.tree,this.tree.getRootNode());

@@ -64,7 +64,7 @@ public class AssignUserPanel extends NodeSubPanel implements AppConstants, TreeV
         currentAssignees = tree.getSelectedKeys((short) 12);
 
         tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-        ActionHandler.refreshDialog(this, true);
+        ActionHandler.applyNodeVisibility(this, true);
 
         // The root is expanded only when the selection is strictly below the configured maximum. A
         // selection equal to the maximum stays collapsed.
@@ -160,7 +160,7 @@ public class AssignUserPanel extends NodeSubPanel implements AppConstants, TreeV
                 }
 
                 tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-                ActionHandler.refreshDialog(this, true);
+                ActionHandler.applyNodeVisibility(this, true);
                 // notify the gui that the tree have been changed
                 AppContext.mainFrame.reloadDefectTree();
             }

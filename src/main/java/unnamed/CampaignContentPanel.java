@@ -71,7 +71,7 @@ public class CampaignContentPanel extends NodeSubPanel implements AppConstants, 
 		}
 			
 		nodeTree.getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.setShowOnlySelected(this, true);	
+		ActionHandler.applyNodeVisibility(this, true);	
 
 		if (selectedTreeNods.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) nodeTree.expandAll();
 		

@@ -104,7 +104,7 @@ public class DispPanelList extends      SelectedNodesTab
             this.content.getButtonPanel().getUnderlineToggle().setSelected(true);
         }
         // The panel is reported as loaded before the expansion and before this.panel exists.
-        ActionHandler.setPanelLoaded(this, true);
+        ActionHandler.applyNodeVisibility(this, true);
 
         // Expansion
         if (selNodes.getLength() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {

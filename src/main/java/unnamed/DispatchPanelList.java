@@ -67,7 +67,7 @@ public class DispatchPanelList extends NodeSubPanel implements CountableNode, Ap
     // set selection box to on
     treeController.getButtonPanel().selectFilterToggle.setSelected(true);
     // The toolbar toggle and the show-only-selected state are both switched on so they agree.
-    ActionHandler.setShowOnlySelected(this, true);
+    ActionHandler.applyNodeVisibility(this, true);
 
     // expand tree if few nodes are selected
     if (selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {

@@ -74,7 +74,7 @@ public class DispatchSessionPanel
     // The toggle and ActionHandler are both set, so the button state matches the filtering that is
     // applied.
     tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-    ActionHandler.setOnlySelectedShown(this, true);
+    ActionHandler.applyNodeVisibility(this, true);
 
     // Here the threshold is compared with the number of selected nodes, not the size of the tree.
     if(selectedTreeNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())

@@ -67,7 +67,7 @@ public class DispositionTestDetailPanel extends NodeSubPanel implements AppConst
 		
 		toolbar.getUnderlineToggle().setSelected(true);
 		
-		ActionHandler.applyNodeVisibilityGs(this, true);
+		ActionHandler.applyNodeVisibility(this, true);
 		
 		panel = new JPanel(new BorderLayout());
 		panel.setBorder(AppContext.contentBorder);

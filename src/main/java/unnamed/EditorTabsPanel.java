@@ -304,7 +304,7 @@ public class EditorTabsPanel extends BaseNodePanel implements ChangeListener {
         final boolean isSelected = params.getToolbar().selectFilterToggle.isSelected();
         params = createParams();
         params.getToolbar().selectFilterToggle.setSelected(isSelected);
-        ActionHandler.applyNodeVisibilityPX(params, isSelected);
+        ActionHandler.applyNodeVisibility(params, isSelected);
         SwingUtilities.invokeLater(new TestcaseParamsTabUpdater(this));
     }
 

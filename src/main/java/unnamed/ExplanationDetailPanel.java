@@ -51,7 +51,7 @@ public class ExplanationDetailPanel extends NodeSubPanel implements AppConstants
     detailsPanel = new ListPanel(parent, null, diseases, objects, explains, (short) 1, (short) 4, (short) 5);
 
     optionsPanel.getUnderlineToggle().setSelected(true);
-    ActionHandler.registerPanel(this, true);
+    ActionHandler.applyNodeVisibility(this, true);
 
     this.panel = new JPanel(new BorderLayout());
     this.panel.setBorder(AppContext.panelBorder);

@@ -276,30 +276,30 @@ public class GroupAccessPanel extends NodeSubPanel implements AppConstants, Chan
 				.calendarToString(today), AppContext.currentUserId + "", "26", "");
 		// then select all
 		userTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(userTree, userTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(userTree, userTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		sutTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(sutTree, sutTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(sutTree, sutTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		agentTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(agentTree, agentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(agentTree, agentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		documentTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(documentTree, documentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(documentTree, documentTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		if (this.hasRequirements) {
 			requirementTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-			ActionHandler.applyShowSelected(requirementTree, requirementTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+			ActionHandler.applyNodeVisibility(requirementTree, requirementTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		}
 		specificationTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(specificationTree, specificationTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(specificationTree, specificationTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		projectTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(projectTree, projectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(projectTree, projectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		testTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(testTree, testTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(testTree, testTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		campaignTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(campaignTree, campaignTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(campaignTree, campaignTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		sqlReportTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowSelected(sqlReportTree, sqlReportTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(sqlReportTree, sqlReportTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		if (this.hasDefects) {
 			defectTree.getTree().getButtonPanel().getUnderlineToggle().setSelected(true);
-			ActionHandler.applyShowSelected(defectTree, defectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
+			ActionHandler.applyNodeVisibility(defectTree, defectTree.getTree().getButtonPanel().getUnderlineToggle().isSelected());
 		}
 
 		// then refresh access management

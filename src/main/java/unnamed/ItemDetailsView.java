@@ -470,11 +470,11 @@ public class ItemDetailsView
       // previous on/off state is copied to the new panel and applied again.
       if (resetFilter) {
           attributesPanel.getToolbar().getUnderlineToggle().setSelected(false);
-          ActionHandler.applyNodeVisibilityGs(attributesPanel, false);
+          ActionHandler.applyNodeVisibility(attributesPanel, false);
       }
       else {
           attributesPanel.getToolbar().getUnderlineToggle().setSelected(on);
-          ActionHandler.applyNodeVisibilityGs(attributesPanel, on);
+          ActionHandler.applyNodeVisibility(attributesPanel, on);
       }
 
       SwingUtilities.invokeLater(new AdminTabsRefresher(this));

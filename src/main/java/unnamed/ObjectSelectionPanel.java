@@ -41,7 +41,7 @@ class ObjectSelectionPanel implements TreeView
       }
     // The panel opens with the selected-only toggle switched on.
     this.nodeTree.getButtonPanel().selectFilterToggle.setSelected(true);
-    ActionHandler.setListening(this,true);
+    ActionHandler.applyNodeVisibility(this,true);
     // Expansion is skipped once the selection reaches the preference limit, so large selections
     // don't open the whole tree.
     if(curselnodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) this.nodeTree.expandSelectedNodes();

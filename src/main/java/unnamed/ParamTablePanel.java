@@ -312,7 +312,7 @@ public class ParamTablePanel extends NodeSubPanel implements
 		
 				limitsPanel.getUnderlineToggle().setSelected(false);
 								
-				ActionHandler.setBusy(this,false);
+				ActionHandler.applyNodeVisibility(this,false);
 				
 				toolbar=new ControlBar(1024L, this);
 	

@@ -78,7 +78,7 @@ public class ParamsPanel extends NodeSubPanel
         // The toggle is selected and the visibility is applied with true, so both start in the
         // same state.
         toolbar.getUnderlineToggle().setSelected(true);
-        ActionHandler.applyListVisibility(this, true);
+        ActionHandler.applyNodeVisibility(this, true);
 
         panel = new JPanel(new BorderLayout());
         panel.setBorder(AppContext.panelBorder);

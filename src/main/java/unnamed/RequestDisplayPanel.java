@@ -74,7 +74,7 @@ public class RequestDisplayPanel extends NodeSubPanel implements AppConstants,
 		tree.setNodesSelectState(selectedNodes, (short) 2);
 		// display all items
 		tree.getButtonPanel().selectFilterToggle.setSelected(true);
-		ActionHandler.register(this, true);
+		ActionHandler.applyNodeVisibility(this, true);
 		// if the number of nodes is reduced, expand all
 		if (selectedNodes.size() < AppContext.settings
 				.getMaxNumberSelectedNodesAutoExpanded())

@@ -77,7 +77,7 @@ public class RequirementSpecificationsPanel extends NodeSubPanel implements Coun
 		// The box is ticked and the filter applied so the panel opens showing only the
 		// specifications already linked.
 		treePanel.getButtonPanel().getUnderlineToggle().setSelected(true);
-		ActionHandler.applyShowOnlySelected(this, true);
+		ActionHandler.applyNodeVisibility(this, true);
 		// The root is expanded only when fewer nodes are selected than the preference limit. For
 		// example, with a limit of 50, 12 selected nodes expand it and 50 do not.
 		if (vec.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
@@ -174,7 +174,7 @@ public class RequirementSpecificationsPanel extends NodeSubPanel implements Coun
 		}
 
 		// clean dispatcher
-		ActionHandler.applyShowOnlySelected(this, treePanel.getButtonPanel().getUnderlineToggle().isSelected());
+		ActionHandler.applyNodeVisibility(this, treePanel.getButtonPanel().getUnderlineToggle().isSelected());
 		AppContext.mainFrame.reloadSpecificationTree(false);
 		AppContext.mainFrame.reloadSutTree();
 		AppContext.mainFrame.reloadRequirementTree();

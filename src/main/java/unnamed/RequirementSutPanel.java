@@ -60,7 +60,7 @@ public class RequirementSutPanel extends NodeSubPanel implements CountableNode, 
         tree.setNodesSelectState(selectedNodes,(short) 2);
 
         tree.getButtonPanel().getUnderlineToggle().setSelected(true);
-        ActionHandler.registerPanel(this,true);
+        ActionHandler.applyNodeVisibility(this,true);
 
         // The root is expanded only when fewer nodes than the configured maximum are selected.
         // Larger selections stay collapsed.
@@ -165,7 +165,7 @@ public class RequirementSutPanel extends NodeSubPanel implements CountableNode, 
 
 
         // Re-registers the panel with the current state of the show-only checkbox.
-        ActionHandler.registerPanel(this,tree.getButtonPanel().getUnderlineToggle().isSelected());
+        ActionHandler.applyNodeVisibility(this,tree.getButtonPanel().getUnderlineToggle().isSelected());
         AppContext.mainFrame.reloadSutTree();
         AppContext.mainFrame.reloadTestTree();
         AppContext.mainFrame.reloadRequirementTree();

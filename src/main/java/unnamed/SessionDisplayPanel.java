@@ -57,7 +57,7 @@ public class SessionDisplayPanel extends NodeSubPanel implements AppConstants, T
 		nodeTree.getButtonPanel().getUnderlineToggle().setSelected(true);
 		// The button state and show-only-selected mode are set together, so the view opens
 		// filtered to the checked agents.
-		ActionHandler.setShowOnlySelected(this, true);	
+		ActionHandler.applyNodeVisibility(this, true);	
 
 		// The tree is expanded only when fewer nodes are checked than the configured limit, so
 		// large selections open collapsed.

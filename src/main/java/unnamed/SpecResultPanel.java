@@ -54,7 +54,7 @@ public class SpecResultPanel
 	treePanel.setNodesSelectState(toHighlight, (short) 2);
 	// Auto check: show only selected.
 	treePanel.getButtonPanel().getUnderlineToggle().setSelected(true);
-	ActionHandler.applyResultVisibility(this, true);
+	ActionHandler.applyNodeVisibility(this, true);
 	// Expand the tree when only a few nodes are selected.
 	if (toHighlight.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
 	    treePanel.expandRoot();

@@ -216,7 +216,7 @@ public class SprintTaskPanel extends NodeSubPanel implements AppConstants,
     tree.setNodeAssignedTo(idNodeVector, assignedToVector);
 
     tree.getButtonPanel().selectFilterToggle.setSelected(true);
-    ActionHandler.applyShowingOnlySelected(this, true);
+    ActionHandler.applyNodeVisibility(this, true);
     // The root is expanded only when the task count is below the configured maximum.
     if (idNodeVector.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
       tree.expandRoot();
@@ -369,7 +369,7 @@ public class SprintTaskPanel extends NodeSubPanel implements AppConstants,
       ServiceRegistry.getUserGroupDao().insertChange("28", "" + sprintId,
           CCalendarUtils.calendarToString(today), "" + AppContext.currentUserId,
           "44", "");
-      ActionHandler.applyShowingOnlySelected(this, tree.getButtonPanel().selectFilterToggle.isSelected());
+      ActionHandler.applyNodeVisibility(this, tree.getButtonPanel().selectFilterToggle.isSelected());
       ((SprintPanel) parent).refreshBacklog();
       ((SprintPanel) parent).getVelocityPanel().close();
       ((SprintPanel) parent).refreshVelocity();

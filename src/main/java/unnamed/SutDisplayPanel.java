@@ -69,7 +69,7 @@ public class SutDisplayPanel extends NodeSubPanel implements AppConstants, Displ
             // is switched on. The panel is then marked dirty.
             treeModel.setNodesSelectState(targets, (short) 2);
             treeModel.getButtonPanel().getUnderlineToggle().setSelected(true);
-            ActionHandler.setDirty(this, true);
+            ActionHandler.applyNodeVisibility(this, true);
 
             // Expands only when fewer nodes are selected than the setting allows, so a large
             // selection does not open the whole tree.
@@ -100,7 +100,7 @@ public class SutDisplayPanel extends NodeSubPanel implements AppConstants, Displ
 
                 treeModel.setNodesSelectState(targets, (short) 2);
                 treeModel.getButtonPanel().getUnderlineToggle().setSelected(true);
-                ActionHandler.setDirty(this, true);
+                ActionHandler.applyNodeVisibility(this, true);
 
                 if(targets.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
                 {
@@ -257,7 +257,7 @@ public class SutDisplayPanel extends NodeSubPanel implements AppConstants, Displ
             }
 
             this.treeModel.getButtonPanel().getUnderlineToggle().setSelected(true);
-            ActionHandler.setDirty(this, true);
+            ActionHandler.applyNodeVisibility(this, true);
         }else
             CUtils.showErrorMessage(
                 panel,

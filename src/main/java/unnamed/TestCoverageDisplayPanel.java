@@ -52,7 +52,7 @@ public class TestCoverageDisplayPanel extends NodeSubPanel implements CountableN
 
     // set selected action
     list.getButtonPanel().getUnderlineToggle().setSelected(true);
-    ActionHandler.applyShowSelected(this, true);
+    ActionHandler.applyNodeVisibility(this, true);
 
     // expand the tree when only a few nodes are selected
     if (nodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())

@@ -94,7 +94,7 @@ public class TestSpecPanel extends NodeSubPanel implements CountableNode, AppCon
         //process panel toolbar
         tree.getButtonPanel().getUnderlineToggle().setSelected(true);
         // The panel opens showing only selected nodes, with the checkbox ticked to match.
-        ActionHandler.setShowSelectedOnly(this, true);
+        ActionHandler.applyNodeVisibility(this, true);
 
         // The root is expanded only when fewer nodes are selected than the configured auto-expand
         // maximum.
@@ -189,7 +189,7 @@ public class TestSpecPanel extends NodeSubPanel implements CountableNode, AppCon
 
         // The filter is reapplied from the checkbox's current state, which the user may have
         // changed since construction.
-        ActionHandler.setShowSelectedOnly(this, tree.getButtonPanel().getUnderlineToggle().isSelected());
+        ActionHandler.applyNodeVisibility(this, tree.getButtonPanel().getUnderlineToggle().isSelected());
 
         // The views are refreshed only after all database and status changes are done.
         AppContext.mainFrame.reloadTestTree();

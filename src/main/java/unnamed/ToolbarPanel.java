@@ -4438,13 +4438,13 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof TreeView) {
                 ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                ActionHandler.applyDispositionVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                ActionHandler.applyExplanationVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ParamTablePanel) {
-                ActionHandler.applyParamTableVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ParamsPanel) {
-                ActionHandler.applyParamsVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             }
         } else if (source == filterSettingsButton) {
             ActionHandler.showFilterSettings(this.currentSelection);
@@ -4464,9 +4464,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof TreeView) {
                 ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                ActionHandler.applyDispositionVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                ActionHandler.applyExplanationVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             }
             ActionHandler.applyPresetFilter(this.currentSelection, this.filterToggle.isSelected());
         } else if (source == inheritanceSettingsButton) {
@@ -4486,9 +4486,9 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             if (this.currentSelection instanceof TreeView) {
                 ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof DispositionTestDetailPanel) {
-                ActionHandler.applyDispositionVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             } else if (this.currentSelection instanceof ExplanationDetailPanel) {
-                ActionHandler.applyExplanationVisibility(this.currentSelection, selectFilterToggle.isSelected());
+                ActionHandler.applyNodeVisibility(this.currentSelection, selectFilterToggle.isSelected());
             }
             // The requirement filter applies to three selection types and the test filter to two.
             // Any other selection gets the visibility reset above but no filter. Both calls cast

@@ -142,7 +142,7 @@ public class UserRightsPanel extends NodeSubPanel implements AppConstants, TreeV
         rightsTree.buildTree((short) 1, this.xmlNode);
         loadRights(selectedProfile.getLogin());
         rightsTree.refreshModel();
-        ActionHandler.updateActions(this, false);
+        ActionHandler.applyNodeVisibility(this, false);
         panel.removeAll();
         panel.add(topPanel, BorderLayout.NORTH);
         panel.add(rightsTree.getPanel(), BorderLayout.CENTER);
