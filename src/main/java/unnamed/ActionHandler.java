@@ -1870,10 +1870,10 @@ public class ActionHandler implements AppConstants
     }
 
     /**
-     * Defect statistics snapshot of the integrated tracker (updateCategoryStats with a kind) and of
+     * Defect statistics snapshot of the integrated tracker (updateDefectStats) and of
      * an external tracker's project (updateFolderStats: the counts its engine gives for the kind).
      */
-    public static void updateCategoryStats(final short containerType, final short kind, final String container, final String date)
+    public static void updateDefectStats(final short containerType, final short kind, final String container, final String date)
     {
         ServiceRegistry.getUserGroupDao().insertDefectFolderStats(containerType, kind, container, date,
             ServiceRegistry.getUserDao().getDefectStatXml(containerType, kind, container));

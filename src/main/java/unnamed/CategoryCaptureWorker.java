@@ -70,7 +70,7 @@ class CategoryCaptureWorker extends CSwingWorker {
                     switch (AppContext.bugTrackingType) {
                         case 1:
                             // Mode 1 ignores the container id and passes an empty one.
-                            ActionHandler.updateCategoryStats(task.updateType, level, "", date);
+                            ActionHandler.updateDefectStats(task.updateType, level, "", date);
                             break;
                         case 3:
                         case 4:

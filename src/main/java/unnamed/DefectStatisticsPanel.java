@@ -1242,16 +1242,16 @@ public class DefectStatisticsPanel extends NodeSubPanel implements AppConstants,
             folderID = "";
         }
 
-        // Item types 1 and 2 refresh category statistics. Types 3 to 6 prepare the DAO and then
+        // Item types 1 and 2 refresh defect statistics. Types 3 to 6 prepare the DAO and then
         // refresh folder statistics. All calls are stamped with the current time.
         switch (AppContext.bugTrackingType) {
 
         case 1:
         case 2:
-            ActionHandler.updateCategoryStats((short) folderType, (short) 1, folderID, date);
-            ActionHandler.updateCategoryStats((short) folderType, (short) 3, folderID, date);
-            ActionHandler.updateCategoryStats((short) folderType, (short) 2, folderID, date);
-            ActionHandler.updateCategoryStats((short) folderType, (short) 4, folderID, date);
+            ActionHandler.updateDefectStats((short) folderType, (short) 1, folderID, date);
+            ActionHandler.updateDefectStats((short) folderType, (short) 3, folderID, date);
+            ActionHandler.updateDefectStats((short) folderType, (short) 2, folderID, date);
+            ActionHandler.updateDefectStats((short) folderType, (short) 4, folderID, date);
             break;
 
         case 3:

@@ -355,8 +355,8 @@ class AgentsDocumentsStatisticsTest
 		to.add(Calendar.DATE, 1);
 
 		// the root's snapshot (no container) by assignee and severity, by reporter and priority
-		ActionHandler.updateCategoryStats((short) 1, (short) 1, "", now);
-		ActionHandler.updateCategoryStats((short) 1, (short) 4, "", now);
+		ActionHandler.updateDefectStats((short) 1, (short) 1, "", now);
+		ActionHandler.updateDefectStats((short) 1, (short) 4, "", now);
 		DatabaseQueries queries = ServiceRegistry.getUserDao();
 		assertTrue(queries.getStatisticsXml((short) 1, (short) 1, "", from, to)
 			.contains("<user name=\"admin\"><status name=\"10\"><severity name=\"20\" nb=\"1\"/></status></user></stat>"));

@@ -73,8 +73,8 @@ class ApiServletTest
 			AppContext.connectionPool.freeConnection(c);
 		}
 		String now = com.zenrano.xcommon.utils.CCalendarUtils.calendarToString(java.util.Calendar.getInstance());
-		ActionHandler.updateCategoryStats((short) 1, (short) 1, "", now);
-		ActionHandler.updateCategoryStats((short) 1, (short) 2, "", now);
+		ActionHandler.updateDefectStats((short) 1, (short) 1, "", now);
+		ActionHandler.updateDefectStats((short) 1, (short) 2, "", now);
 		assertTrue(get(port, "getBugGraphics").contains("\"y\":[{\"y\":1},{\"y\":0},{\"y\":0},{\"y\":0},{\"y\":0}]"));
 
 		// unknown ids answer in the command's own form, without a server error
