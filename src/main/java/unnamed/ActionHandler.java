@@ -1284,14 +1284,14 @@ public class ActionHandler implements AppConstants
     private static final short[] ID_TYPES = { 3, 11, 4, 5, 7, 6, 9, 8, 35, 10, 27, 12, 24, 30, 34 };
 
     /** Opens the item given by an id such as "T_12"; an unknown id is reported. */
-    public static void openToolbarItem(final String itemId)
+    public static void openItemById(final String itemId)
     {
         if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
             // Links arrive on the local HTTP listener's thread; the trees are changed on the EDT.
             javax.swing.SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    openToolbarItem(itemId);
+                    openItemById(itemId);
                 }
             });
             return;
@@ -1314,7 +1314,7 @@ public class ActionHandler implements AppConstants
     public static void showStartupObject(final String itemId)
     {
         if (itemId != null && itemId.length() > 0) {
-            openToolbarItem(itemId.toUpperCase());
+            openItemById(itemId.toUpperCase());
         }
     }
 

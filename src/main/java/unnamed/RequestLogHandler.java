@@ -51,7 +51,7 @@ class RequestLogHandler implements HttpHandler {
                     .append(escapeHtml(value)).append("</i><br/>");
 
             if (key.equals("id")) {
-                ActionHandler.openToolbarItem(value);
+                ActionHandler.openItemById(value);
             }
         }
 

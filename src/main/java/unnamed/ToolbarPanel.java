@@ -4616,7 +4616,7 @@ public class ToolbarPanel implements AppConstants, IConstantsStyle, ActionListen
             // toUpperCase() uses the default locale.
             final String searchId = this.searchIdField.getText().toUpperCase();
             CTraceUtils.trace((short) 3, true, "[toolbar       ]  ", "starting search of id: " + searchId);
-            ActionHandler.openToolbarItem(searchId);
+            ActionHandler.openItemById(searchId);
         } else if (source == this.startButton) {
             if (this.currentSelection instanceof SessionDetailsPanel) {
                 // The instanceof checks run in this order, and the first matching type decides
