@@ -439,7 +439,7 @@ public class AppContext {
     public static Hashtable getNodesByUniqueId() { return (Hashtable) data.get("getNodesByUniqueId"); }
     public static Hashtable getProjectNodes() { return nodes((short) 6); }
     public static SearchTreeNode getProjectRoot() { return root((short) 6); }
-    public static Hashtable getRequirementFilter() { return subNodes((short) 4); }
+    public static Hashtable getRequirementSubNodes() { return subNodes((short) 4); }
     public static Hashtable getRequirementNodes() { return nodes((short) 4); }
     public static SearchTreeNode getRequirementRoot() { return root((short) 4); }
     public static Hashtable getRootIdTable() { return (Hashtable) data.get("getRootIdTable"); }

@@ -640,7 +640,7 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
                 null,
                 AppContext.getRequirementRoot(),
                 AppContext.getRequirementNodes(),
-                AppContext.getRequirementFilter()).getPanel();
+                AppContext.getRequirementSubNodes()).getPanel();
         return panel;
     }
 
