@@ -448,7 +448,7 @@ public class AppContext {
     public static Hashtable getSearchNodes() { return (Hashtable) data.get("getSearchNodes"); }
     public static Vector getSearchSuggestions() { return (Vector) data.get("getSearchSuggestions"); }
     public static Hashtable getSiblingNodes() { return (Hashtable) data.get("getSiblingNodes"); }
-    public static Hashtable getSpecFilter() { return subNodes((short) 5); }
+    public static Hashtable getSpecificationSubNodes() { return subNodes((short) 5); }
     public static Hashtable getSpecificationNodes() { return nodes((short) 5); }
     public static SearchTreeNode getSpecificationRoot() { return root((short) 5); }
     public static Hashtable getSpecificationSubclassTable() { return (Hashtable) data.get("getSpecificationSubclassTable"); }

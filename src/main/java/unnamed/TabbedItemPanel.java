@@ -653,7 +653,7 @@ public class TabbedItemPanel extends BaseNodePanel implements IConstantsStyle, D
                 null,
                 AppContext.getSpecificationRoot(),
                 AppContext.getSpecificationNodes(),
-                AppContext.getSpecFilter()).getPanel();
+                AppContext.getSpecificationSubNodes()).getPanel();
         return panel;
     }
 
