@@ -413,7 +413,7 @@ public class AppContext {
     public static Hashtable getCampaignNodes() { return nodes((short) 8); }
     public static SearchTreeNode getCampaignRoot() { return root((short) 8); }
     public static Hashtable getContactNodes() { return (Hashtable) data.get("getContactNodes"); }
-    public static String getCurrentKey() { return currentUserKey(); }
+    public static String getCurrentUserKey() { return currentUserKey(); }
     public static String getCurrentSessionKey() { return currentUserKey(); }
     public static Hashtable getDefectNodes() { return nodes((short) 9); }
     public static SearchTreeNode getDefectRoot() { return root((short) 9); }

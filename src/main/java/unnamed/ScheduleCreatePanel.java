@@ -38,7 +38,7 @@ class ScheduleCreatePanel implements TreeView {
 		scheduleTree.buildTree((short) 6, types, rootNode, leafNodeNbInstancesById, leafNodeSynchronizationsById);
 		
 		// try to expand the current node into the tree
-		String currentKey = AppContext.getCurrentKey();
+		String currentKey = AppContext.getCurrentUserKey();
 		// If the current key matches no node, the exception below is caught and only traced, and
 		// nothing is chosen or expanded.
 		SearchTreeNode node = scheduleTree.getNodeByKey(currentKey);
