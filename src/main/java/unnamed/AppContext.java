@@ -401,7 +401,6 @@ public class AppContext {
 
     // ---- tree roots and node tables of the main window trees (1 users ... 11 SQL reports) ----
     public static void commit(Object value) { store("commit", value); }
-    public static String currentTestId() { return currentUserKey(); }
     public static Hashtable getAccessMode() { return (Hashtable) data.get("getAccessMode"); }
     public static SearchTreeNode getAccessRights() { return (SearchTreeNode) data.get("getAccessRights"); }
     public static Hashtable getAccessSettings() { return (Hashtable) data.get("getAccessSettings"); }
@@ -414,7 +413,6 @@ public class AppContext {
     public static SearchTreeNode getCampaignRoot() { return root((short) 8); }
     public static Hashtable getContactNodes() { return (Hashtable) data.get("getContactNodes"); }
     public static String getCurrentUserKey() { return currentUserKey(); }
-    public static String getCurrentSessionKey() { return currentUserKey(); }
     public static Hashtable getDefectNodes() { return nodes((short) 9); }
     public static SearchTreeNode getDefectRoot() { return root((short) 9); }
     public static Hashtable getDocumentNodes() { return nodes((short) 10); }
@@ -425,7 +423,6 @@ public class AppContext {
     public static SearchTreeNode getFolderRoot() { return (SearchTreeNode) data.get("getFolderRoot"); }
     public static SearchTreeNode getFolders() { return (SearchTreeNode) data.get("getFolders"); }
     public static Hashtable getIdNodeMap() { return (Hashtable) data.get("getIdNodeMap"); }
-    public static String getMainTestsId() { return currentUserKey(); }
     public static Hashtable getMissingStates() { return (Hashtable) data.get("getMissingStates"); }
     public static Hashtable getNodeIdMap() { return (Hashtable) data.get("getNodeIdMap"); }
     public static Hashtable getNodeIndex() { return (Hashtable) data.get("getNodeIndex"); }

@@ -30,7 +30,7 @@ class SessionPanel implements TreeView {
 		taId.add(Short.valueOf((short) 12));
 		treeController.buildTree((short) 6, taId, tree, nodes, subNodes);
 		//select the current session node
-		final String sessionKey = AppContext.getCurrentSessionKey();
+		final String sessionKey = AppContext.getCurrentUserKey();
 		final SearchTreeNode session = treeController.getNodeByKey(sessionKey);
 		// Any failure here, such as the current session not being in the visible tree, is only
 		// traced, and the panel is built with nothing selected.

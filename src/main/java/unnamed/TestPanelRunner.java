@@ -27,7 +27,7 @@ class TestPanelRunner implements TreeView {
       acceptedNodes.add(Short.valueOf((short)12));
       treePanel.buildTree((short)7, acceptedNodes, rootNode, nodeMap, typeMap);
    
-      String testKey = AppContext.currentTestId();
+      String testKey = AppContext.getCurrentUserKey();
       // Lookup by the current test id may return null when the test is not visible. The resulting
       // exception below is caught and logged, leaving nothing selected.
       SearchTreeNode defaultNode = treePanel.getNodeByKey(testKey);

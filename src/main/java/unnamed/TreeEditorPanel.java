@@ -28,7 +28,7 @@ class TreeEditorPanel implements TreeView
       treePanel.buildTree( (short)6, nodes, pnl, userInChargeVector, avatarTable );
 
       // expand and select the logged-in user
-      String mainTestsId = AppContext.getMainTestsId();
+      String mainTestsId = AppContext.getCurrentUserKey();
       SearchTreeNode mainTestFolder = treePanel.getNodeByKey( mainTestsId );
       // A missing or hidden user node makes the cast or expansion throw; the error is
       // traced and the tree is left without a selection.
