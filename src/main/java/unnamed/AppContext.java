@@ -209,10 +209,6 @@ public class AppContext {
         return view == null ? null : view.getTree();
     }
 
-    public static Hashtable getNodesById() {
-        return nodes((short) 7);
-    }
-
     private static SearchTreeNode root(short type) {
         BaseTreePanel panel = tree(type);
         return panel == null ? loaded(type) : panel.getRootNode();

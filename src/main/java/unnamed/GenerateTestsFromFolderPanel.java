@@ -373,7 +373,7 @@ public class GenerateTestsFromFolderPanel
                 // expanded and selected after generation.
                 String uid = TreeNodeData.uniqueIdOf((short) 3, data.getId());
 		SearchTreeNode node = (SearchTreeNode) AppContext
-			.getNodesById().get(uid);
+			.getTestNodes().get(uid);
 		AppContext.mainFrame.getTestTree().getTree().expandNodeFully(node);
 		AppContext.mainFrame.getTestTree().getTree().selectNode(node);
 	    } else
