@@ -3765,15 +3765,15 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 SutNodeData sutNodeData = new SutNodeData(
                         (short) 11, sutId,
                         descriptor.name,
-                        descriptor.version, descriptor.duration,
+                        descriptor.version, descriptor.coverage,
                         (requirementDescrForSut == null) ? new ArrayList() : requirementDescrForSut.idArray);
                 // Each leaf counts as exactly one SUT.
                 sutNodeData.setNbSuts(1);
                 sutNodeData.setNbRequirements(sutNodeData.getRequirementIds().size());
                 sutNodeData.setEndTime(1L);
-                sutNodeData.setTimestamp((long) (1 * descriptor.duration));
+                sutNodeData.setTimestamp((long) (1 * descriptor.coverage));
                 // With the end time fixed at 1 the division is exact, so status equals the
-                // timestamp, the SUT duration cast to long. A duration of 7 gives timestamp 7, 7 /
+                // timestamp, the SUT coverage cast to long. A coverage of 7 gives timestamp 7, 7 /
                 // 1 = 7, status 7.
                 int status = (int) Math.ceil(sutNodeData.getTimestamp() / sutNodeData.getEndTime());
                 sutNodeData.setStatus((short) status);

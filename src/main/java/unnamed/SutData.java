@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * A SUT read from a database map: name, version and status. duration holds the SUT status, which
- * the SUT node takes.
+ * A SUT read from a database map: name, version and coverage. The SUT node takes the coverage as
+ * its status.
  */
 public class SutData
 {
     public final String name;
     public final String version;
-    public final short duration;
+    public final short coverage;
 
-    public SutData(String name, String version, short duration)
+    public SutData(String name, String version, short coverage)
     {
         this.name = name;
         this.version = version;
-        this.duration = duration;
+        this.coverage = coverage;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + version + "/" + duration;
+        return name + "/" + version + "/" + coverage;
     }
 }
