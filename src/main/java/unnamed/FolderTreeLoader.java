@@ -3484,15 +3484,15 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
             CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "      folder: " + pair);
             for (int i = 0; i < pair.idArray.size(); i++) {
                 int userId = ((Integer) pair.idArray.get(i)).intValue();
-                // Users come from the user data map and get the user kind with first and last
-                // name. Missing ones are logged and skipped.
+                // Users come from the user data map and get the user kind with the enabled and
+                // LDAP flags. Missing ones are logged and skipped.
                 UserData userDescr = (UserData) userData.get(userId);
                 if (userDescr == null) {
                     CTraceUtils.trace((short) 1, true, "[thread utils  ]  ", "missing user data " + userId);
                     continue;
                 }
                 SearchTreeNode newChild = new SearchTreeNode(new UserNodeData(
-                        (short) 12, userId, userDescr.name, userDescr.firstName, userDescr.lastName));
+                        (short) 12, userId, userDescr.name, userDescr.enabled, userDescr.ldap));
                 root.add(newChild);
                 registerNode((short) 1, newChild);
             }

@@ -1,25 +1,24 @@
 package unnamed;
 
 /**
- * A user read from a database map: name, enabled flag and LDAP flag. The flags keep the names the
- * user tree reads them by: firstName is the enabled flag, lastName the LDAP flag.
+ * A user read from a database map: name, enabled flag and LDAP flag.
  */
 public class UserData
 {
     public final String name;
-    public final boolean firstName;
-    public final boolean lastName;
+    public final boolean enabled;
+    public final boolean ldap;
 
-    public UserData(String name, boolean firstName, boolean lastName)
+    public UserData(String name, boolean enabled, boolean ldap)
     {
         this.name = name;
-        this.firstName = firstName;
-        this.lastName = lastName;
+        this.enabled = enabled;
+        this.ldap = ldap;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + firstName + "/" + lastName;
+        return name + "/" + enabled + "/" + ldap;
     }
 }
