@@ -1,28 +1,26 @@
 package unnamed;
 
 /**
- * An exploratory session read from a database map: name, status, start and stop dates. owner holds
- * the status, version the start date and status the stop date, in the order the campaign node
- * takes them.
+ * An exploratory session read from a database map: name, status, start and stop dates.
  */
 public class ExploratorySessionData
 {
     public final String name;
-    public final short owner;
-    public final String version;
-    public final String status;
+    public final short status;
+    public final String startDate;
+    public final String stopDate;
 
-    public ExploratorySessionData(String name, short owner, String version, String status)
+    public ExploratorySessionData(String name, short status, String startDate, String stopDate)
     {
         this.name = name;
-        this.owner = owner;
-        this.version = version;
         this.status = status;
+        this.startDate = startDate;
+        this.stopDate = stopDate;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + owner + "/" + version + "/" + status;
+        return name + "/" + status + "/" + startDate + "/" + stopDate;
     }
 }

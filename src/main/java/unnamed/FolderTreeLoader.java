@@ -4993,9 +4993,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 CampaignNode    testCycleNameNode = new CampaignNode( (short) 35,
                                                                      sessionId,
                                                                      exploratorySessionDescriptor.name,
-                                                                     exploratorySessionDescriptor.version,
-                                                                     exploratorySessionDescriptor.status,
-                                                                     exploratorySessionDescriptor.owner );
+                                                                     exploratorySessionDescriptor.startDate,
+                                                                     exploratorySessionDescriptor.stopDate,
+                                                                     exploratorySessionDescriptor.status );
 
 
                 SearchTreeNode  treeSubNode = new SearchTreeNode(  testCycleNameNode );
