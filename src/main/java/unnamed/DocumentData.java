@@ -1,26 +1,25 @@
 package unnamed;
 
 /**
- * A document read from a database map: name, link flag and the linked document's id (-1 when not a
- * link). version holds the link flag and description the linked document's id, as the document
- * node takes them.
+ * A document read from a database map: name, lock flag and the id of the user who locked it (-1
+ * when not locked).
  */
 public class DocumentData
 {
     public final String name;
-    public final boolean version;
-    public final int description;
+    public final boolean locked;
+    public final int lockedBy;
 
-    public DocumentData(String name, boolean version, int description)
+    public DocumentData(String name, boolean locked, int lockedBy)
     {
         this.name = name;
-        this.version = version;
-        this.description = description;
+        this.locked = locked;
+        this.lockedBy = lockedBy;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + version + "/" + description;
+        return name + "/" + locked + "/" + lockedBy;
     }
 }

@@ -4016,7 +4016,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
                 CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         document: " + descriptor);
                 SearchTreeNode newChild = new SearchTreeNode(
-                        new DocumentNodeData((short) 30, docId, descriptor.name, descriptor.version, descriptor.description));
+                        new DocumentNodeData((short) 30, docId, descriptor.name, descriptor.locked, descriptor.lockedBy));
 
                 currentDummyNode.add(newChild);
                 registerNode((short) 10, newChild);
