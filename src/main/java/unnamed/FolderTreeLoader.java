@@ -3648,7 +3648,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                     // Availability is loaded once per sprint node, with ids passed as strings, so
                     // the number of calls grows with users times sprints.
                     Hashtable sprintAvailability = loadSprintAvailability("" + sprintId, "" + userId);
-                    CalendarNodeData sprintNodeData = new CalendarNodeData((short) 28, userId, sprintId, pd.name, pd.description, sprintAvailability);
+                    CalendarNodeData sprintNodeData = new CalendarNodeData((short) 28, userId, sprintId, pd.name, pd.status, sprintAvailability);
                     SearchTreeNode sprintsNode = new SearchTreeNode(sprintNodeData);
                     newActNode.add(sprintsNode);
                     registerNode((short) 15, sprintsNode);

@@ -2,20 +2,20 @@ package unnamed;
 
 /**
  * One sprint of a user's calendar read from a database map: name, status, dates and availability.
- * description holds the sprint status, which the calendar node takes as its flags.
+ * The calendar node takes the sprint status as its flags.
  */
 public class UserSprintData
 {
     public final String name;
-    public final short description;
+    public final short status;
     public final String startDate;
     public final String endDate;
     public final short availability;
 
-    public UserSprintData(String name, short description, String startDate, String endDate, short availability)
+    public UserSprintData(String name, short status, String startDate, String endDate, short availability)
     {
         this.name = name;
-        this.description = description;
+        this.status = status;
         this.startDate = startDate;
         this.endDate = endDate;
         this.availability = availability;
@@ -24,6 +24,6 @@ public class UserSprintData
     @Override
     public String toString()
     {
-        return name + "/" + description + "/" + startDate + "/" + endDate + "/" + availability;
+        return name + "/" + status + "/" + startDate + "/" + endDate + "/" + availability;
     }
 }
