@@ -4491,7 +4491,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 				}
 				CTraceUtils.trace( (short)4, true, "[thread utils  ]  ", "               task: " + task );
 				SearchTreeNode taskNode =
-					new SearchTreeNode( new SpecNodeData( (short)27, id, (short)-1, task.name, task.status, task.priority ) );
+					new SearchTreeNode( new SpecNodeData( (short)27, id, (short)-1, task.name, task.estimated, task.inASprint ) );
 				folderNode.add( taskNode );
 				registerNode( (short)6, taskNode );
 			}

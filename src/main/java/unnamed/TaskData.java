@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * A task read from a database map: its name, in status its estimated time and in priority whether it is planned in a sprint.
+ * A task read from a database map: its name, its estimated time and whether it is planned in a sprint.
  */
 public class TaskData
 {
     public final String name;
-    public final double status;
-    public final boolean priority;
+    public final double estimated;
+    public final boolean inASprint;
 
-    public TaskData(String name, double status, boolean priority)
+    public TaskData(String name, double estimated, boolean inASprint)
     {
         this.name = name;
-        this.status = status;
-        this.priority = priority;
+        this.estimated = estimated;
+        this.inASprint = inASprint;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + status + "/" + priority;
+        return name + "/" + estimated + "/" + inASprint;
     }
 }
