@@ -4703,7 +4703,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 							testEntry.name,
 							(short)-1,
 							attributes,
-							testEntry.description ) );
+							testEntry.nbTestcases ) );
 				
 				parent.add( testNode );
 				registerNode( (short)7, testNode );

@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * A test read from a database map: its name and, in description, its number of testcases.
+ * A test read from a database map: its name and its number of testcases.
  */
 public class TestCaseData
 {
     public final String name;
-    public final int description;
+    public final int nbTestcases;
 
-    public TestCaseData(String name, int description)
+    public TestCaseData(String name, int nbTestcases)
     {
         this.name = name;
-        this.description = description;
+        this.nbTestcases = nbTestcases;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + description;
+        return name + "/" + nbTestcases;
     }
 }
