@@ -738,7 +738,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 					// and addSample drops them.
 					for (SortableRecord monitorRecord2 : (ArrayList<SortableRecord>) monitorList2.getList()) {
 						
-						String host2 = monitorRecord2.owner;
+						String host2 = monitorRecord2.valueClass;
 						String name2 = monitorRecord2.key;
 						
 						if (host2.equalsIgnoreCase("hrProcessorLoad")) {
@@ -1258,7 +1258,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 		TimeSeries timeSeries2;
 		for (SortableRecord monitorRecord2 : (ArrayList<SortableRecord>) monitorList2.getList()) {
 			long extimelong = monitorRecord2.time;
-			String host2 = monitorRecord2.owner;
+			String host2 = monitorRecord2.valueClass;
 			String name2 = monitorRecord2.key;
 			int value = monitorRecord2.count;
 			if (host2.equalsIgnoreCase("hrProcessorLoad")) {

@@ -8,20 +8,20 @@ import com.zenrano.xcommon.type.descriptor.CDescriptor;
  */
 public class SortableRecord extends CDescriptor {
 	public final long time;
-	public final String owner;
+	public final String valueClass;
 	public final String key;
 	public final int count;
 
-	public SortableRecord(long time, String owner, String key, int count) {
+	public SortableRecord(long time, String valueClass, String key, int count) {
 		this.time = time;
-		this.owner = owner;
+		this.valueClass = valueClass;
 		this.key = key;
 		this.count = count;
 	}
 
 	@Override
 	public String toString() {
-		return time + ": " + owner + "/" + key + "=" + count;
+		return time + ": " + valueClass + "/" + key + "=" + count;
 	}
 
 	@Override
