@@ -4907,7 +4907,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                             CTraceUtils.trace( (short) 4, true, "[thread utils  ]  ", "            quality: " + testCycleQuality );
                         }
 
-                        CampaignNode testCycleNameNode = new CampaignNode( (short) 9, idTestCycle, testCycleDescriptor.name, testCycleDescriptor.version, testCycleDescriptor.status, testCycleDescriptor.owner );
+                        CampaignNode testCycleNameNode = new CampaignNode( (short) 9, idTestCycle, testCycleDescriptor.name, testCycleDescriptor.startDate, testCycleDescriptor.stopDate, testCycleDescriptor.status );
                         testCycleNameNode.setProgressData( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
                         testCycleNameNode.setProgressTimeData( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
                         // testCycleQuality is non-null whenever this condition holds, because of
@@ -4954,7 +4954,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                                     CTraceUtils.trace( (short) 4, true, "[thread utils  ]  ", "            quality: " + testCycleQuality );
                                 }
 
-                                CampaignNode sessionNameNode = new CampaignNode( (short) 9, idtestCycle, testCycleDescriptor.name, testCycleDescriptor.version, testCycleDescriptor.status, testCycleDescriptor.owner );
+                                CampaignNode sessionNameNode = new CampaignNode( (short) 9, idtestCycle, testCycleDescriptor.name, testCycleDescriptor.startDate, testCycleDescriptor.stopDate, testCycleDescriptor.status );
                                 sessionNameNode.setProgressData( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
                                 sessionNameNode.setProgressTimeData( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
                                 // This is equivalent to the map null check used for campaign

@@ -2,16 +2,15 @@ package unnamed;
 
 /**
  * A campaign session read from a database map: name, dates, status, result counts and result
- * times. version and status hold the start and stop dates and owner the session status; the last
- * four counts are the times spent on successes, failures, other results and test cases not
- * executed.
+ * times; the last four counts are the times spent on successes, failures, other results and test
+ * cases not executed.
  */
 public class SessionData
 {
     public final String name;
-    public final String version;
-    public final String status;
-    public final short owner;
+    public final String startDate;
+    public final String stopDate;
+    public final short status;
     public final int successCount;
     public final int failureCount;
     public final int unknownCount;
@@ -21,12 +20,12 @@ public class SessionData
     public final int pendingCount;
     public final int totalCount;
 
-    public SessionData(String name, String version, String status, short owner, int successCount, int failureCount, int unknownCount, int uncompletedCount, int doneCount, int runningCount, int pendingCount, int totalCount)
+    public SessionData(String name, String startDate, String stopDate, short status, int successCount, int failureCount, int unknownCount, int uncompletedCount, int doneCount, int runningCount, int pendingCount, int totalCount)
     {
         this.name = name;
-        this.version = version;
+        this.startDate = startDate;
+        this.stopDate = stopDate;
         this.status = status;
-        this.owner = owner;
         this.successCount = successCount;
         this.failureCount = failureCount;
         this.unknownCount = unknownCount;
@@ -40,6 +39,6 @@ public class SessionData
     @Override
     public String toString()
     {
-        return name + "/" + version + "/" + status + "/" + owner + "/" + successCount + "/" + failureCount + "/" + unknownCount + "/" + uncompletedCount + "/" + doneCount + "/" + runningCount + "/" + pendingCount + "/" + totalCount;
+        return name + "/" + startDate + "/" + stopDate + "/" + status + "/" + successCount + "/" + failureCount + "/" + unknownCount + "/" + uncompletedCount + "/" + doneCount + "/" + runningCount + "/" + pendingCount + "/" + totalCount;
     }
 }
