@@ -4909,7 +4909,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
                         CampaignNode testCycleNameNode = new CampaignNode( (short) 9, idTestCycle, testCycleDescriptor.name, testCycleDescriptor.startDate, testCycleDescriptor.stopDate, testCycleDescriptor.status );
                         testCycleNameNode.setProgressData( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
-                        testCycleNameNode.setProgressTimeData( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
+                        testCycleNameNode.setProgressTimeData( testCycleDescriptor.successTime, testCycleDescriptor.failureTime, testCycleDescriptor.unknownTime, testCycleDescriptor.uncompletedTime );
                         // testCycleQuality is non-null whenever this condition holds, because of
                         // the zero default above.
                         if ( hashMapCampaignQualities != null ) {
@@ -4956,7 +4956,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
                                 CampaignNode sessionNameNode = new CampaignNode( (short) 9, idtestCycle, testCycleDescriptor.name, testCycleDescriptor.startDate, testCycleDescriptor.stopDate, testCycleDescriptor.status );
                                 sessionNameNode.setProgressData( testCycleDescriptor.successCount, testCycleDescriptor.failureCount, testCycleDescriptor.unknownCount, testCycleDescriptor.uncompletedCount );
-                                sessionNameNode.setProgressTimeData( testCycleDescriptor.doneCount, testCycleDescriptor.runningCount, testCycleDescriptor.pendingCount, testCycleDescriptor.totalCount );
+                                sessionNameNode.setProgressTimeData( testCycleDescriptor.successTime, testCycleDescriptor.failureTime, testCycleDescriptor.unknownTime, testCycleDescriptor.uncompletedTime );
                                 // This is equivalent to the map null check used for campaign
                                 // sessions, since the quality is only left null when the map
                                 // itself is null.

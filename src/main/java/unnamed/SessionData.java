@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * A campaign session read from a database map: name, dates, status, result counts and result
- * times; the last four counts are the times spent on successes, failures, other results and test
- * cases not executed.
+ * A campaign session read from a database map: name, dates, status, result counts and the times
+ * spent on successes, failures, other results and test cases not executed.
  */
 public class SessionData
 {
@@ -15,12 +14,12 @@ public class SessionData
     public final int failureCount;
     public final int unknownCount;
     public final int uncompletedCount;
-    public final int doneCount;
-    public final int runningCount;
-    public final int pendingCount;
-    public final int totalCount;
+    public final int successTime;
+    public final int failureTime;
+    public final int unknownTime;
+    public final int uncompletedTime;
 
-    public SessionData(String name, String startDate, String stopDate, short status, int successCount, int failureCount, int unknownCount, int uncompletedCount, int doneCount, int runningCount, int pendingCount, int totalCount)
+    public SessionData(String name, String startDate, String stopDate, short status, int successCount, int failureCount, int unknownCount, int uncompletedCount, int successTime, int failureTime, int unknownTime, int uncompletedTime)
     {
         this.name = name;
         this.startDate = startDate;
@@ -30,15 +29,15 @@ public class SessionData
         this.failureCount = failureCount;
         this.unknownCount = unknownCount;
         this.uncompletedCount = uncompletedCount;
-        this.doneCount = doneCount;
-        this.runningCount = runningCount;
-        this.pendingCount = pendingCount;
-        this.totalCount = totalCount;
+        this.successTime = successTime;
+        this.failureTime = failureTime;
+        this.unknownTime = unknownTime;
+        this.uncompletedTime = uncompletedTime;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + startDate + "/" + stopDate + "/" + status + "/" + successCount + "/" + failureCount + "/" + unknownCount + "/" + uncompletedCount + "/" + doneCount + "/" + runningCount + "/" + pendingCount + "/" + totalCount;
+        return name + "/" + startDate + "/" + stopDate + "/" + status + "/" + successCount + "/" + failureCount + "/" + unknownCount + "/" + uncompletedCount + "/" + successTime + "/" + failureTime + "/" + unknownTime + "/" + uncompletedTime;
     }
 }
