@@ -6,17 +6,17 @@ package unnamed;
 public class AgentData
 {
     public final String name;
-    public final String description;
+    public final String os;
 
-    public AgentData(String name, String description)
+    public AgentData(String name, String os)
     {
         this.name = name;
-        this.description = description;
+        this.os = os;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + description;
+        return name + "/" + os;
     }
 }

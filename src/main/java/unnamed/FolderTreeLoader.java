@@ -3855,7 +3855,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
                 }
                 CTraceUtils.trace((short) 4, true, "[thread utils  ]  ", "         agent: " + descriptor);
                 SearchTreeNode newChild = new SearchTreeNode(
-                        new AgentNodeData((short) 24, agentId, descriptor.name, descriptor.description));
+                        new AgentNodeData((short) 24, agentId, descriptor.name, descriptor.os));
                 currentAgentNode.add(newChild);
                 registerNode((short) 3, newChild);
             }
