@@ -4932,7 +4932,7 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
                         ScheduleData scheduleData =  (ScheduleData) hashMapScheduleNames.get( scheduleId );
                         CTraceUtils.trace( (short) 4, true, "[thread utils  ]  ", "            schedule: " + scheduleData );
-                        CampaignNode testCycleNameNode = new CampaignNode( (short) 25, scheduleId, scheduleData.name, scheduleData.description );
+                        CampaignNode testCycleNameNode = new CampaignNode( (short) 25, scheduleId, scheduleData.name, scheduleData.nextStartDate );
                         SearchTreeNode  treeSubSubNode = new SearchTreeNode( testCycleNameNode );
                         treeSubNode.add( treeSubSubNode );
                         registerNode(  (short) 8, treeSubSubNode );

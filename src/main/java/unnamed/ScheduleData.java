@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * A schedule read from a database map: name and description.
+ * A schedule read from a database map: name and next start date.
  */
 public class ScheduleData
 {
     public final String name;
-    public final String description;
+    public final String nextStartDate;
 
-    public ScheduleData(String name, String description)
+    public ScheduleData(String name, String nextStartDate)
     {
         this.name = name;
-        this.description = description;
+        this.nextStartDate = nextStartDate;
     }
 
     @Override
     public String toString()
     {
-        return name + "/" + description;
+        return name + "/" + nextStartDate;
     }
 }
