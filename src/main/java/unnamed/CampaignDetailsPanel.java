@@ -625,7 +625,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList1.getList()) {
 						
 						long timestamp = extimeNode.key;
-						short result = extimeNode.kind;
+						short result = extimeNode.result;
 						
 						addResultSample((TimeSeries) ((Vector) this.timeSeries.get(i)).get(j), new Millisecond(new Date(
 								timestamp - delay)), result);
@@ -664,7 +664,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) cumulativeTestsList2.getList()) {
 						
 						long timestamp = extimeNode.key;
-						short result = extimeNode.kind;
+						short result = extimeNode.result;
 						
 						addLegacySample((TimeSeries) ((Vector) this.timeSeries.get(i)).get(j), new Millisecond(new Date(
 								timestamp - delay)), result);
@@ -979,7 +979,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 						testCumulList1.add(extimeNode);
 						
 						long timestamp = extimeNode.key;
-						short result = extimeNode.kind;
+						short result = extimeNode.result;
 						addResultSample((TimeSeries) ((Vector) this.timeSeries.get(i)).get(j), new Millisecond(new Date(timestamp)),
 								result);
 						
@@ -1005,7 +1005,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 					for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) testInfoVector2.get(k)) {
 						
 						long timestamp = extimeNode.key;
-						short result = extimeNode.kind;
+						short result = extimeNode.result;
 						addLegacySample((TimeSeries) ((Vector) this.timeSeries.get(i)).get(j), new Millisecond(new Date(timestamp)),
 								result);
 						
@@ -1054,7 +1054,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 				for (KeyedDescriptor extimeNode : (ArrayList<KeyedDescriptor>) testCumulList1) {
 					
 					long timestamp = extimeNode.key;
-					short resultCode = extimeNode.kind;
+					short resultCode = extimeNode.result;
 					
 					testCases++;
 					

@@ -544,7 +544,7 @@ class CampaignSessionRunner {
    }
 
    /**
-    * Adds one count per testcase result for each launcher id. Kinds outside 0 to 3 are ignored.
+    * Adds one count per testcase result for each launcher id. Results outside 0 to 3 are ignored.
     */
    private void updateResultCounters() {
       Iterator valueIterator = this.context.values.iterator();
@@ -555,7 +555,7 @@ class CampaignSessionRunner {
 
          while(resultIterator.hasNext()) {
             KeyedDescriptor desc = (KeyedDescriptor)resultIterator.next();
-            switch(desc.kind) {
+            switch(desc.result) {
             case 0:
                this.context.context.setLimit(1L);
                break;

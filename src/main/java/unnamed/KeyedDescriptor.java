@@ -4,20 +4,20 @@ import com.zenrano.xcommon.type.descriptor.CDescriptor;
 
 public class KeyedDescriptor extends CDescriptor {
 	public long key;
-	public short kind;
+	public short result;
 
-	public KeyedDescriptor(long key, short kind) {
+	public KeyedDescriptor(long key, short result) {
 	this.key = key;
-	this.kind = kind;
+	this.result = result;
 	}
 
 	@Override
 	public String toString() {
-	return new StringBuffer().append(key).append(": ").append(kind).append(")").toString();
+	return new StringBuffer().append(key).append(": ").append(result).append(")").toString();
 	}
 
 	/**
-	 * Orders by key alone, ascending; kind is ignored, so descriptors with equal keys compare as
+	 * Orders by key alone, ascending; result is ignored, so descriptors with equal keys compare as
 	 * 0. Comparing explicitly avoids the int overflow that subtracting longs would cause.
 	 */
 	@Override

@@ -733,14 +733,14 @@ class TestSessionRunner {
 
     /**
      * Loads the status counters of this session and updates the session context
-     * counters according to the kind of each entry.
+     * counters according to the result of each entry.
      */
     private void applyStatusCounters() {
 		for (Iterator iterator = ServiceRegistry.getUserDao().loadStatusCounters("" + this.session.testcaseCount, "" + this.session.agentLimit, "" + this.session.repeatCount, "" + this.session.endOffset, "0").getItems().iterator(); iterator.hasNext();) {
 			KeyedDescriptor elem = (KeyedDescriptor) iterator.next();
 			// update the progress counters
-			switch (elem.kind) {
-			// Each entry adds one to a single counter chosen by its kind. Kinds outside 0 to 3 are
+			switch (elem.result) {
+			// Each entry adds one to a single counter chosen by its result. Results outside 0 to 3 are
 			// ignored.
 			case 0:
 				this.session.sessionContext.setLimit(1L);
