@@ -1251,7 +1251,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 	
 	/**
 	 * Routes each monitor record to the series registered under its name for the given server
-	 * index, using the record's count as the value. The first argument is the key into
+	 * index, using the record's value. The first argument is the key into
 	 * lastServerTimes; initializeServers passes the server id.
 	 */
 	private void applyServerData(final int monitorId, final int index, final StampedList monitorList2) {
@@ -1260,7 +1260,7 @@ public class CampaignDetailsPanel extends BaseNodePanel implements IConstantsRes
 			long extimelong = monitorRecord2.time;
 			String host2 = monitorRecord2.valueClass;
 			String name2 = monitorRecord2.key;
-			int value = monitorRecord2.count;
+			int value = monitorRecord2.value;
 			if (host2.equalsIgnoreCase("hrProcessorLoad")) {
 				timeSeries2 = (TimeSeries) ((Hashtable) cpuLoadByName.get(index)).get(name2);
 				addSample(timeSeries2, new Millisecond(new Date(extimelong)), value);
