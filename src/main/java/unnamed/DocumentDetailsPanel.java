@@ -69,10 +69,10 @@ public class DocumentDetailsPanel extends BaseNodePanel implements ChangeListene
 		enabledButtons[13] += 16L;
 		toolbar = new ToolbarPanel(this, enabledButtons);
 		toolbar.getSplitButton().setEnabled(true);
-		if (item.isHidden()) {
-			// This compares the item's depth with the current user id. It throws
+		if (item.isLocked()) {
+			// This compares the locker's id with the current user id. It throws
 			// NumberFormatException if userId is not numeric.
-			if (item.getDepth() == Integer.parseInt(AppContext.currentUserId)) {
+			if (item.getLockedBy() == Integer.parseInt(AppContext.currentUserId)) {
 				toolbar.getStopButton().setEnabled(true);
 				toolbar.getPauseButton().setEnabled(true);
 				toolbar.unlockAttachmentButton.setEnabled(true);

@@ -4,28 +4,28 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 
 public class DocumentNodeData extends TreeNodeData implements AppConstants {
   public int documentCount;
-  private final boolean hidden;
-  private final int depth;
+  private final boolean locked;
+  private final int lockedBy;
 
   public DocumentNodeData(DocumentNodeData client) {
-    this(client.getType(), client.getId(), client.getName(), client.isHidden(),
-        client.getDepth(), client.getDocumentCount());
+    this(client.getType(), client.getId(), client.getName(), client.isLocked(),
+        client.getLockedBy(), client.getDocumentCount());
   }
 
   public DocumentNodeData(short typ, int id, String name) {
     this(typ, id, name, false, -1, 0);
   }
 
-  public DocumentNodeData(short typ, int id, String name, boolean isRestrictedRight,
-      int depth_n) {
-    this(typ, id, name, isRestrictedRight, depth_n, 0);
+  public DocumentNodeData(short typ, int id, String name, boolean locked,
+      int lockedBy) {
+    this(typ, id, name, locked, lockedBy, 0);
   }
 
-  public DocumentNodeData(short typ, int id, String name, boolean isRestrictedRight,
-      int depth_n, int nbReports) {
+  public DocumentNodeData(short typ, int id, String name, boolean locked,
+      int lockedBy, int nbReports) {
     super(typ, id, name);
-    hidden = isRestrictedRight;
-    depth = depth_n;
+    this.locked = locked;
+    this.lockedBy = lockedBy;
     this.documentCount = nbReports;
   }
 
@@ -46,12 +46,12 @@ public class DocumentNodeData extends TreeNodeData implements AppConstants {
     return documentCount;
   }
 
-  public boolean isHidden() {
-    return hidden;
+  public boolean isLocked() {
+    return locked;
   }
 
-  public int getDepth() {
-    return depth;
+  public int getLockedBy() {
+    return lockedBy;
   }
 
   public void setDocumentCount(int n) {

@@ -256,12 +256,12 @@ public class DocumentTableModel extends ObjectTableModel implements AppConstants
 			if (column == nodeColumn) {
 				return p_Node;
 			} else if (column == labelColumn) {
-				// A depth of -1 gives an empty label. Any other depth is used directly as the key
-				// into the user names (the locker).
-				if( p_User.getDepth() == -1 ) {
+				// A locker id of -1 gives an empty label. Any other id is used directly as the key
+				// into the user names.
+				if( p_User.getLockedBy() == -1 ) {
 					return "";
 				} else {
-					return AppContext.userNames.get( p_User.getDepth());
+					return AppContext.userNames.get( p_User.getLockedBy());
 				}
 			} else if (column == countColumn) {
 				return new Integer( p_User.getDocumentCount() );

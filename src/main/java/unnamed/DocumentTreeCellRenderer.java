@@ -35,7 +35,7 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer implements
       // The value must be a SearchTreeNode holding DocumentNodeData, otherwise a
       // ClassCastException is thrown.
       DocumentNodeData nodeData = (DocumentNodeData)((SearchTreeNode)value).getUserObject();
-      IconLoader.setTreeCellIconDetailed(this, nodeData.getType(), (short)-1, expanded, false, false, false, nodeData.isHidden());
+      IconLoader.setTreeCellIconDetailed(this, nodeData.getType(), (short)-1, expanded, false, false, false, nodeData.isLocked());
       // One renderer instance is reused for every row, so the background is recomputed on each
       // call instead of keeping the previous row's color.
       setBackgroundNonSelectionColor(CampaignTreeUI.getRowBackground(nodeData, isSelected, selectionAware));
