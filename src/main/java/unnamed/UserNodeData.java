@@ -3,7 +3,7 @@ package unnamed;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 /**
- * Tree node data for a user, with enabled and fixed flags, a user count and an availability.
+ * Tree node data for a user, with enabled and LDAP flags, a user count and an availability.
  * 
  */
 public class UserNodeData extends TreeNodeData implements AppConstants
@@ -12,7 +12,7 @@ public class UserNodeData extends TreeNodeData implements AppConstants
     /**
      * Final, so it is set only by a constructor.
      */
-    private final boolean fixed;
+    private final boolean ldap;
     /**
      * Public, so direct writes bypass the traced setters.
      */
@@ -29,7 +29,7 @@ public class UserNodeData extends TreeNodeData implements AppConstants
             other.getId(),
             other.getName(),
             other.isEnabled(),
-            other.isFixed(),
+            other.isLdap(),
             other.getNbUsers(),
             other.getAvailability());
     }
@@ -48,9 +48,9 @@ public class UserNodeData extends TreeNodeData implements AppConstants
         int id,
         String name,
         boolean enabled,
-        boolean fixed)
+        boolean ldap)
     {
-        this(type, id, name, enabled, fixed, 0, (short) 100);
+        this(type, id, name, enabled, ldap, 0, (short) 100);
     }
 
     public UserNodeData(
@@ -58,13 +58,13 @@ public class UserNodeData extends TreeNodeData implements AppConstants
         int id,
         String name,
         boolean enabled,
-        boolean fixed,
+        boolean ldap,
         int nbUsers,
         short availability)
     {
         super(type, id, name);
         this.enabled = enabled;
-        this.fixed = fixed;
+        this.ldap = ldap;
         this.nbUsers = nbUsers;
         this.availability = availability;
     }
@@ -83,9 +83,9 @@ public class UserNodeData extends TreeNodeData implements AppConstants
         return enabled;
     }
 
-    public boolean isFixed()
+    public boolean isLdap()
     {
-        return fixed;
+        return ldap;
     }
 
     public int getNbUsers()

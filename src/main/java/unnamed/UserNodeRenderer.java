@@ -51,7 +51,7 @@ public class UserNodeRenderer extends DefaultTreeCellRenderer implements AppCons
 
         final boolean terminal = ValidationUtils.isTerminalCode(nodeData);
 
-        IconLoader.setTreeCellIconFlags(this, nodeData.getType(), expanded, nodeData.isEnabled(), nodeData.isFixed(), terminal);
+        IconLoader.setTreeCellIconFlags(this, nodeData.getType(), expanded, nodeData.isEnabled(), nodeData.isLdap(), terminal);
 
         // This is set on every call because one renderer instance paints every row. Only the
         // non-selection background is replaced, so selected rows keep the superclass selection

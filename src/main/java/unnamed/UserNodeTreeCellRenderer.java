@@ -43,15 +43,15 @@ public class UserNodeTreeCellRenderer extends DefaultTreeCellRenderer implements
         // ClassCastException.
         SearchTreeNode  searchNode = (SearchTreeNode) node;
         UserNodeData userNode = (UserNodeData) searchNode.getUserObject();
-        // The validity flag, enabled and fixed state, type and expansion together pick the icon
+        // The validity flag, enabled and LDAP flags, type and expansion together pick the icon
         // variant.
         boolean         validNode = ValidationUtils.isTerminalCode(userNode);
         short        type = userNode.getType();
         boolean enabled   = userNode.isEnabled();
-        boolean fixed     = userNode.isFixed();
+        boolean ldap      = userNode.isLdap();
         // The label is tied to the node through the unique id built from its type and id.
         ClickableLabel clickable = new ClickableLabel(userNode.toString(), (short) 1, TreeNodeData.uniqueIdOf(type, userNode.getId()), null, false);
-        IconLoader.setTreeCellIconFlags(clickable, type, expanded, enabled, fixed, validNode);
+        IconLoader.setTreeCellIconFlags(clickable, type, expanded, enabled, ldap, validNode);
         clickable.setBackground(CampaignTreeUI.getRowBackground(userNode, isSelected, highlightNonSelected));
         return clickable;
     }
