@@ -143,7 +143,7 @@ public class DependencyGraph implements AppConstants {
                     "path=\"" + CTextUtils.escapeAttributeString(n.getPath()) + "\" " +
                     "name=\"" + CTextUtils.escapeAttributeString(n.getName()) + "\" " +
                     "testUniqueId=\"" + n.getUniqueId() + "\" " + //add uniqueId
-                    "priority=\"" + n.getKind() + "\"/>");
+                    "priority=\"" + n.getPriority() + "\"/>");
             System.out.println(n);
         }
         return sb.toString();

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Tree node data with a path and a kind code, both fixed at construction.
+ * Tree node data of a file spec with its path and priority, both fixed at construction.
  */
 public class NamedNodeData extends TreeNodeData {
 
 	private final String path;
-	private final short kind;
+	private final short priority;
 	
 	/**
 	 * Creates a new node.
@@ -14,12 +14,12 @@ public class NamedNodeData extends TreeNodeData {
 	 * @param id object ID
 	 * @param name object name
 	 * @param path object path
-	 * @param kind item-specific data
+	 * @param priority object priority
 	 */
-	public NamedNodeData(short type, int id, String name, String path, short kind) {
+	public NamedNodeData(short type, int id, String name, String path, short priority) {
 		super(type, id, name);
 		this.path = path;
-		this.kind = kind;
+		this.priority = priority;
 	}
 	
 	/**
@@ -30,10 +30,10 @@ public class NamedNodeData extends TreeNodeData {
 	}
 	
 	/**
-	 * @return the kind
+	 * @return the priority
 	 */
-	public short getKind() {
-		return this.kind;
+	public short getPriority() {
+		return this.priority;
 	}
 
 }
