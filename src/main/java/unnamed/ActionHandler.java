@@ -3,6 +3,7 @@ package unnamed;
 import com.zenrano.xcommon.thread.CThreadState;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
+import com.zenrano.xstudio_agent.IAgentConstantsBugTracking;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -361,10 +362,10 @@ public class ActionHandler implements AppConstants
     /** Integrated defect tracking gets the full form; a generic tracker only a reference; an external tracker its page for a new defect (url new bug). */
     public static void showCreateDefect(final Object folder)
     {
-        if (AppContext.bugTrackingType == 1) {
+        if (AppContext.bugTrackingType == IAgentConstantsBugTracking.BUGTRACKING_TYPE_INTEGRATED) {
             final CreateDefectInFolderPanel p = new CreateDefectInFolderPanel((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.defect"));
-        } else if (AppContext.bugTrackingType == 2) {
+        } else if (AppContext.bugTrackingType == IAgentConstantsBugTracking.BUGTRACKING_TYPE_GENERIC) {
             final CreateGenericDefectInFolderPanel p = new CreateGenericDefectInFolderPanel((ItemPanel) folder);
             show(p, p.getPanel(), title("create", "element.defect"));
         } else {
@@ -1838,7 +1839,7 @@ public class ActionHandler implements AppConstants
         }
         final Vector containers = new Vector();
         final BaseTreePanel defects = treeOf(AppContext.mainFrame.getDefectTree());
-        if (AppContext.bugTrackingType == 1) {
+        if (AppContext.bugTrackingType == IAgentConstantsBugTracking.BUGTRACKING_TYPE_INTEGRATED) {
             containers.add("");
         } else if (defects != null && defects.getRootNode() != null) {
             final java.util.Enumeration projects = defects.getRootNode().children();
@@ -1850,7 +1851,7 @@ public class ActionHandler implements AppConstants
             }
         }
         final CThreadState state = new CThreadState("statistics", (short) 2);
-        new StatisticsThread(state, categories.getDocumentElement().getChildNodes(), AppContext.bugTrackingType == 1 ? (short) 1 : (short) 3, containers).start();
+        new StatisticsThread(state, categories.getDocumentElement().getChildNodes(), AppContext.bugTrackingType == IAgentConstantsBugTracking.BUGTRACKING_TYPE_INTEGRATED ? (short) 1 : (short) 3, containers).start();
         waitWhileRunning(state);
     }
 
@@ -2201,7 +2202,7 @@ public class ActionHandler implements AppConstants
     /** Defect from a manual test run: the full form with integrated defect tracking, else the external tracker's id. */
     public static void showCreateDefectFromManualLauncher(final int testcaseId, final int sutId, final int sessionId, final int instanceId)
     {
-        if (AppContext.bugTrackingType == 1) {
+        if (AppContext.bugTrackingType == IAgentConstantsBugTracking.BUGTRACKING_TYPE_INTEGRATED) {
             final CreateDefectPanel p = new CreateDefectPanel(testcaseId, sutId, sessionId, instanceId);
             show(p, p.getPanel(), title("create", "element.defect"));
         } else {
