@@ -264,8 +264,9 @@ public class CalendarTreeModel extends ObjectTableModel implements AppConstants
 	}
 
 	/**
-	 * Group 0 never matches. Otherwise the column's Calendar.DAY_OF_WEEK value must appear in that
-	 * group's working days.
+	 * Id 0 never matches. Otherwise the column's Calendar.DAY_OF_WEEK value must appear in that
+	 * user's week-end days; a user this client holds no days for (one added since it started)
+	 * matches none.
 	 */
 	public boolean isFilterMatch(final int column, final int groupId)
 	{
@@ -277,7 +278,7 @@ public class CalendarTreeModel extends ObjectTableModel implements AppConstants
 				if ( groupId==0 )
 					return false;
 				final Vector vDays = (Vector)AppContext.userWeekendDays.get(groupId);
-				if ( vDays.indexOf(new Integer(getDayOfWeek(column)))>=0 )
+				if ( vDays!=null && vDays.indexOf(new Integer(getDayOfWeek(column)))>=0 )
 					return true;
 				break;
 		}
@@ -378,12 +379,12 @@ public class CalendarTreeModel extends ObjectTableModel implements AppConstants
 
 	public int[] getMaxWidths()
 	{
-		return getColumnMinWidths(periodType, periodSpan);
+		return getColumnMaxWidths(periodType, periodSpan);
 	}
 
 	public int[] getMinWidths()
 	{
-		return getColumnMaxWidths(periodType, periodSpan);
+		return getColumnMinWidths(periodType, periodSpan);
 	}
 
 	public Class[] getInputTypes()

@@ -258,6 +258,9 @@ class ProjectUserJobsTest
 		java.util.Set<Object> days = new java.util.HashSet<>();
 		for (int c = 1; c < calendar.getColumnCount(); c++) days.add(calendar.getValueAt(bob, c));
 		assertTrue(days.contains((short) -10), days.toString());
+		// the user column may shrink to 18 and grow to 1700
+		javax.swing.table.TableColumn userColumn = calendar.getColumnModel().getColumn(0);
+		assertEquals(java.util.List.of(18, 1700), java.util.List.of(userColumn.getMinWidth(), userColumn.getMaxWidth()));
 		SwingUtilities.invokeAndWait(() -> calendar.prepareRenderer(calendar.getCellRenderer(bob, 1), bob, 1));
 		String period = period(users);
 		click(button(users, "Next calendar"));
