@@ -552,9 +552,7 @@ public class CreateSchedulePanel
     int count = ServiceRegistry.getUserDao().countRows(
         "table_sch",
         "schedule_name",
-        value1,
-        "schedule_id",
-        ""+campaignNode.getId());
+        value1);
 
     // A non-zero count blocks creation; nothing has been written yet.
     if(count > 0) {

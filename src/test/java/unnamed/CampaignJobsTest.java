@@ -418,6 +418,18 @@ class CampaignJobsTest
 		ClientFixture.waitUntil(() -> !dialog.isShowing());
 		assertEquals(List.of("local"), ClientFixture.column("SELECT c.conf_name FROM table_sch_conf sc, table_conf c, table_sch s WHERE sc.conf_id = c.conf_id"
 			+ " AND sc.schedule_id = s.schedule_id AND s.schedule_name = 'Nightly'"));
+		// a second schedule of that name is refused
+		select(campaignNode("Calc"));
+		JDialog again = open(tip("create", "element.schedule"));
+		name(again, "Nightly");
+		tab(again, "label.Scheduling");
+		ClientFixture.click(ClientFixture.button(again, AppContext.translator.getTerm("label.Monday")));
+		clickBox(again, "element.Sut", "Calculator");
+		tab(again, "label.Configuration");
+		submit(again);
+		confirmError();
+		SwingUtilities.invokeAndWait(again::dispose);
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_sch WHERE schedule_name = 'Nightly'"));
 	}
 
 	/** The session Calc run's panel, with the test Div chosen on its Content tab. */
