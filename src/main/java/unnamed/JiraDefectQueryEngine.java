@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -221,14 +223,14 @@ public class JiraDefectQueryEngine extends AbstractSqlEngine implements AppConst
                     + "&field=status"
                     + "&field=priority"
                     + "&field=assignee"
-                    + "&field=reporter"
-                    + "&os_username=" + CTextUtils.escapeURIString(username);
+                    + "&field=reporter";
 
-            // the password is appended apart so that it stays out of the trace
-            URL url = new URL(string + "&os_password=" + CTextUtils.escapeURIString(password));
+            // the credentials go in the Basic authentication header, out of the URL and the trace
+            URL url = new URL(string + "&os_authType=basic");
             CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "retrieving all issues from project: " + product + " (" + string + ")");
 
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8)));
             con.connect();
             
             Document root = CXmlDocumentFactory.createXMLDoc(CFileUtils.streamToString(con.getInputStream()));

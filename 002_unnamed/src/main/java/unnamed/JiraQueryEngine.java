@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -247,15 +249,14 @@ public class JiraQueryEngine extends AbstractQueryHandler implements AppConstant
                     "&field=priority" +
                     "&field=assignee" +
                     "&field=reporter" +
-                    "&os_username=" + CTextUtils.escapeURIString(username) + 
-                    "&os_password=" + CTextUtils.escapeURIString(password));
+                    "&os_authType=basic");
 
-            // The password is masked in the trace.
+            // The credentials go in the Basic authentication header, out of the URL and the trace.
             CTraceUtils.trace((short) 3, true, "[sql query eng ]  ",
-                "retrieving all issues from project: " + projectId + " (" + String.valueOf(requestUrl).replace(
-                    "&os_password=" + CTextUtils.escapeURIString(password), "&os_password=***") + ")");
+                "retrieving all issues from project: " + projectId + " (" + requestUrl + ")");
 
             HttpURLConnection cnxn = (HttpURLConnection)requestUrl.openConnection();
+            cnxn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8)));
             cnxn.connect();
             
             Node base = CXmlDocumentFactory.createXMLDoc(CFileUtils.streamToString(cnxn.getInputStream())).getFirstChild();
