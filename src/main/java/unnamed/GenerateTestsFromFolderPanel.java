@@ -558,11 +558,12 @@ public class GenerateTestsFromFolderPanel
     /**
      * Looks for a folder with the same name under the destination (folder_id_2 is the parent
      * column). With the rename option selected it inserts under a name from makeCopyName; in merge
-     * mode nothing is inserted. Returns -1 after showing an error if an insert fails.
+     * mode nothing is inserted and the existing folder's id is returned. Returns -1 after showing an
+     * error if an insert fails.
      */
     private int createFolder(int destinationFolderId, String srcChildFolderName)
     {
-	int nb = ServiceRegistry.getUserDao().countRows("table_folder",
+	int nb = ServiceRegistry.getUserDao().findId("table_folder",
                 "folder_name",
                 srcChildFolderName, "folder_id_2", ""
 			+ destinationFolderId);

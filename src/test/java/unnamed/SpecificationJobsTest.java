@@ -110,6 +110,14 @@ class SpecificationJobsTest
 		SutRequirementJobsTest.tick(tests, "element.User_groups", "admins");
 		SutRequirementJobsTest.submit(tests, false);
 		assertEquals(List.of("Audit trail", "Auth (copy)"), SutRequirementJobsTest.names("table_test", "test_name"));
+		// a second run merges into the folder Old the first made under Generated, the tests taking new names
+		select("Old");
+		tests = SutRequirementJobsTest.open(SutRequirementJobsTest.tip("generate", "element.tests"));
+		SutRequirementJobsTest.choose(tests, "label.Destination_folder", "Generated");
+		SutRequirementJobsTest.tick(tests, "element.User_groups", "admins");
+		SutRequirementJobsTest.submit(tests, false);
+		assertEquals(List.of("Audit trail", "Audit trail (copy)", "Auth (copy)", "Auth (copy) (copy)"), ClientFixture.column("SELECT t.test_name FROM table_test t, table_folder f, table_folder g"
+				+ " WHERE t.folder_id = f.folder_id AND f.folder_id_2 = g.folder_id AND f.folder_name = 'Old' AND g.folder_name = 'Generated' ORDER BY 1"));
 	}
 
 	/** The slider of the detail panel that has a label of this text (labels start with a space). */
