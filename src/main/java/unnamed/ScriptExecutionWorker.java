@@ -68,9 +68,9 @@ class ScriptExecutionWorker extends CSwingWorker {
                }
                else if (cancelActivated && line.startsWith("/")) { 
                   cancelActivated = false;
+                  owner.names[i] = line.substring(1);
                   line = sb.toString();
-                  // Steps back so the same "/" line is read again. With the flag now cleared, that
-                  // line opens a new buffer from its remaining text.
+                  // Steps back so the text after the "/" is read again as the next statement.
                   i--;
                }
                else if (! cancelActivated && line.startsWith("/")) { 

@@ -81,4 +81,16 @@ class DatabaseSetupTest
 		assertEquals(-1, q.findId("table_folder", "folder_name", "Single test runs", "folder_id_2", "7"));
 		assertEquals("Campaigns (copy)", DatabaseQueries.makeCopyName("table_folder", "folder_name", "folder_id_2", "Campaigns", 6));
 	}
+
+	@Test
+	void statementsAfterATriggerBlockRun()
+	{
+		String script = "CREATE TABLE table_script_check (a INT, b INT);\n"
+			+ "CREATE OR REPLACE TRIGGER trigger_script_check BEFORE INSERT ON table_script_check FOR EACH ROW SET NEW.b = 2;\n/\n"
+			+ "INSERT INTO table_script_check (a) VALUES (1);\n"
+			+ "INSERT INTO table_script_check (a) VALUES (3);\n";
+		ActionHandler.runSchemaUpdate(script.split(";"), 54);
+		assertEquals(2, ServiceRegistry.getUserDao().countRows("table_script_check", "b", "2"));
+		ActionHandler.runSchemaUpdate("DROP TABLE table_script_check;".split(";"), 54);
+	}
 }
