@@ -58,6 +58,11 @@ class SupportMailTest
 		MimeMessage mail = smtp.getReceivedMessages()[0];
 		assertEquals("[Sales] Support information", mail.getSubject());
 		assertEquals("support@vendor.example", mail.getAllRecipients()[0].toString());
+		// the outcome shows from the event thread, not from the mail's background worker
+		JDialog sent = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && "Email sent successfully".equals(((JDialog) w).getTitle()));
+		assertTrue(Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> !t.getKey().getName().startsWith("AWT-EventQueue")
+			&& java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("showMessageDialog"))));
+		ClientFixture.click(ClientFixture.button(sent, "OK"));
 		smtp.stop();
 	}
 
