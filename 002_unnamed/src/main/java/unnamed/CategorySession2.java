@@ -95,7 +95,7 @@ public class CategorySession2
         // not parse skips the check without failing.
         boolean isPrimary = false;
         if (localMode) {
-          isPrimary = (id == Integer.parseInt(AppContext.adminUserId));
+          isPrimary = (id == Integer.parseInt(AppContext.localAgentId));
         }
         else {
           isPrimary = (id == Integer.parseInt(AppState.languageCode));
