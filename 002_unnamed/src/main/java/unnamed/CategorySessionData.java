@@ -66,7 +66,7 @@ public class CategorySessionData extends EstimateStats implements LogConstants3,
 			this.ids.add(new Integer(category.getId()));
             this.categoryPaths.add(category.getPath());
 			
-			Document categoryDoc = CXmlDocumentFactory.createXMLDoc(confInfo.getPath());			
+			Document categoryDoc = CXmlDocumentFactory.createXMLDoc(confInfo.getXml());			
 			Node categoryNode = categoryDoc.getFirstChild();			
 
 			this.xmlNodes.add(categoryNode);
