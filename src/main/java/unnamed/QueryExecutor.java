@@ -46,7 +46,7 @@ public class QueryExecutor implements AppConstants, IConstantsResults{
           break;		
         case 2:
           CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_INSERT..." );
-          if ( (AppContext.databaseType == 2 || AppContext.databaseType == 3) ){
+          if ( AppContext.databaseType == 2 ){
             // replaceFirst takes a regex in which \x28 matches "(", so only the first "(DEFAULT"
             // changes. For example, "VALUES (DEFAULT, 'a')" becomes "VALUES (NULL, 'a')".
             sql = sql.replaceFirst("\\x28DEFAULT", "(NULL");

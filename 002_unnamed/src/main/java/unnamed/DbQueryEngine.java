@@ -50,11 +50,10 @@ public class DbQueryEngine implements IConstantsResults, AppConstants
         case 2: // insert
           CTraceUtils.trace( (short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_INSERT..." );
 
-          // For these database types the first "(DEFAULT" in the statement becomes "(NULL". For
+          // For this database type the first "(DEFAULT" in the statement becomes "(NULL". For
           // example, "INSERT INTO t VALUES (DEFAULT, 'a')" becomes "INSERT INTO t VALUES (NULL,
           // 'a')". The match is case-sensitive, and later occurrences are left as they are.
-          if( AppContext.databaseType == 2 ||
-            AppContext.databaseType == 3 )
+          if( AppContext.databaseType == 2 )
           {
             // zamiana INSERT default -> insert null
             sql = sql.replaceFirst( "\\x28DEFAULT", "(NULL" );
