@@ -2651,10 +2651,9 @@ public class FolderTreeLoader implements AppConstants, IConstants, IConstantsRes
 
         result = stmt.executeQuery(aQuery);
         while (result.next()) {
-          // Order matters. Integer.parseInt reads currentUserId before the next line replaces it,
-          // so this node gets the value held before this row. loadCalendarRootFolder runs after
-          // the replacement, so it and any nested calendar queries see this row's id.
-          SearchTreeNode newChild = new SearchTreeNode(new CalendarNodeData((short)12, Integer.parseInt(this.currentUserId), result.getInt(1), result.getString(2)));
+          // The user node carries its own id as its user id. currentUserId then takes this row's
+          // id, so loadCalendarRootFolder and any nested calendar queries see it.
+          SearchTreeNode newChild = new SearchTreeNode(new CalendarNodeData((short)12, result.getInt(1), result.getInt(1), result.getString(2)));
 
           this.currentUserId = result.getString(1);
           rootNode.add(newChild);

@@ -332,12 +332,9 @@ public class DbTreeLoader implements OperatorCodes, IConstants, IConstantsResult
                     CTraceUtils.trace((short) 3, true, "[sql query eng ]  ", "executing query FUNCTION_GET_CALENDARUSERROOTFOLDERS...");
                     rs = xStmt.executeQuery(strQuery);
                     while (rs.next()) {
-                        // The node is built from the value currentUserId held before this row, and
-                        // the next assignment replaces it with this row's id. Integer.parseInt
-                        // throws NumberFormatException when currentUserId is null or not a decimal
-                        // number, and that ends the whole query in the NumberFormatException
-                        // handler.
-                        auxNode = new FilterableTreeNode(new SpecNode((short) 12, Integer.parseInt(currentUserId), rs.getInt(1), rs.getString(2)));
+                        // The user node carries its own id as its user id, and the next assignment
+                        // keeps that id in currentUserId for the queries below.
+                        auxNode = new FilterableTreeNode(new SpecNode((short) 12, rs.getInt(1), rs.getInt(1), rs.getString(2)));
                         //the userId is kept in the parentId variable 
                         currentUserId = rs.getString(1);
                         mainNode.add(auxNode);
