@@ -65,13 +65,12 @@ public class DeleteAttachmentPanel extends BasePanel2 implements IConstants, Act
     this.buttons = new ControlBar(buttonToggles, this);
     
     
-    // The documents come from the whole documents tree, not from the source node. Every node of
-    // type 30 is collected, and its id is kept as a string.
+    // The documents are the nodes selected in the documents tree. Every selected node of type 30
+    // is collected, and its id is kept as a string.
     if (this.sourceNode != null)
     {
-      //  request all documents, and filter the documents only from them...
-      FilterableTreeNode docsList = AppContext.documentsView.getTree().getRoot();
-      Vector itemsList = docsList.getAllChildren();
+      //  request the selected nodes, and filter the documents only from them...
+      Vector itemsList = AppContext.documentsView.getTree().getSelectedNodes();
       
       this.documentIds = new Vector();
       for (int i = 0 ; i < itemsList.size() ; i++)
