@@ -47,9 +47,9 @@ public class DeleteConfigurationPanel extends BasePanel2 implements AppConstants
    public void submit() {
       CTraceUtils.trace((short) 3, true, "[panel del conf]  ", "submit pressed");
       String configName = configEditor.getSelectedName();
-      // findId returns -1 when the name is unknown, and then resetConfigs is skipped. The dialog
-      // closes either way.
-      if (ServiceLocator.getUserGroupService().findId(configName) != -1) {
+      // deleteMonitoringConfiguration returns -1 when the deletion fails, and then resetConfigs is
+      // skipped. The dialog closes either way.
+      if (ServiceLocator.getUserGroupService().deleteMonitoringConfiguration(configName) != -1) {
          configEditor.resetConfigs();
       }
       disposeComponents();
