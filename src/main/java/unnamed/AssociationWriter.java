@@ -6433,6 +6433,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 				{
 					// the chunk after "/" holds the next statement, so it is read again
 					isTrigger = false;
+					createQueries[i] = query.substring(1);
 					query = trigger.toString();
 					i--;
 				}

@@ -76,9 +76,10 @@ class SqlScriptWorker extends CSwingWorker {
             } else if (block && content.startsWith("/")) {
                // we have reached the end of the block
                block = false;
+               scriptTask.names[i] = content.substring(1);
                content = sb.toString();
-               // The joined block is added below; i-- makes the next pass revisit the same '/'
-               // line with block now false.
+               // The joined block is added below; i-- makes the next pass read the text after the
+               // '/' as the next statement.
                i--;
             } else if (!block && content.startsWith("/")) {
                block = true;
