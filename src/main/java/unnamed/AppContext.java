@@ -392,6 +392,7 @@ public class AppContext {
     public static Border treeBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static Border treePanelBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
     public static boolean updateFinished;
+    public static boolean updateSucceeded;
     public static Vector userIds = new Vector();
     public static int userTabIndex;
 

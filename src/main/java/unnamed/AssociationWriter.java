@@ -6569,7 +6569,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ",  "update " + i + "->" + (i + 1) + " finished");
 			CUtils.sleep(800);
 			
-			if (AppContext.updateFinished == false) {
+			if (AppContext.updateSucceeded == false) {
 				CUtils.showErrorMessage(
 				null,
 				AppContext.translator.getTerm("error.title.Sql_error"),
@@ -6601,7 +6601,7 @@ public class AssociationWriter implements AppConstants, ChoiceValues {
 			CTraceUtils.trace((short) 3, true, "[sql query eng ]  ",  "update " + i + "->" + (i + 1) + " finished");
 			CUtils.sleep(800);
 			
-			if (AppContext.updateFinished == false) {
+			if (AppContext.updateSucceeded == false) {
 				CUtils.showErrorMessage(
 				null,
 				AppContext.translator.getTerm("error.title.Sql_error"),

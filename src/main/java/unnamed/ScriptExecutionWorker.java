@@ -35,7 +35,7 @@ class ScriptExecutionWorker extends CSwingWorker {
          statement = connection.createStatement();
          CTraceUtils.trace((short)1,true,"[sql query eng ]  ","DO NOT INTERRUPT THIS TASK !!!");
 
-         AppContext.updateFinished = true;
+         AppContext.updateSucceeded = true;
 
          boolean cancelActivated = false;
          StringBuffer sb = null;
@@ -110,11 +110,11 @@ class ScriptExecutionWorker extends CSwingWorker {
                   // An SQL error is tolerated when owner.count is 42 or 43; any other value marks
                   // the update as failed. Other exceptions always mark it failed.
                   if ((! (owner.count == 42)) && (! (owner.count == 43))) 
-                     AppContext.updateFinished = false;
+                     AppContext.updateSucceeded = false;
                }
                catch (Exception e) { 
                   CTraceUtils.trace((short)1,true,"[sql query eng ]  ","  update aborted");
-                  AppContext.updateFinished = false;
+                  AppContext.updateSucceeded = false;
                }
             // Progress advances once per statement, whether it succeeded or failed.
             owner.progressValue++;
@@ -128,11 +128,11 @@ class ScriptExecutionWorker extends CSwingWorker {
       }
       catch (SQLException e) { 
          CTraceUtils.trace((short)1,true,"[thread utils  ]  ","SQLException: "+e.getMessage());
-         AppContext.updateFinished = false;
+         AppContext.updateSucceeded = false;
       }
       catch (Exception e) { 
          CTraceUtils.trace((short)1,true,"[thread utils  ]  ","sql connection lost");
-         AppContext.updateFinished = false;
+         AppContext.updateSucceeded = false;
       }
       finally { 
          if (statement != null) 
