@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import org.w3c.dom.Node;
 
 /**
- * Panel that edits three parameter lists for the test record of its parent and saves them on
+ * Panel that edits three parameter lists for the testcase of its parent and saves them on
  * submit.
  */
 public class ParamsPanel extends NodeSubPanel
@@ -149,17 +149,17 @@ public class ParamsPanel extends NodeSubPanel
 		
         // The three updates run in order and stop at the first -1; updates that already succeeded
         // are not undone.
-        if(ServiceRegistry.getUserGroupDao().addTestBooleanAttributes(ht, "" + userRecord.getId()) == -1) {
+        if(ServiceRegistry.getUserGroupDao().insertTestCaseBooleanParams(ht, "" + userRecord.getId()) == -1) {
         	showSqlError();
         	return;
         }
         
-        if(ServiceRegistry.getUserGroupDao().addTestIntegerAttributes(htReference, "" + userRecord.getId()) == -1) {
+        if(ServiceRegistry.getUserGroupDao().insertTestCaseIntegerParams(htReference, "" + userRecord.getId()) == -1) {
         	showSqlError();
         	return;
         }
 
-        if(ServiceRegistry.getUserGroupDao().addTestStringAttributes(htClassic, "" + userRecord.getId()) == -1) {
+        if(ServiceRegistry.getUserGroupDao().insertTestCaseStringParams(htClassic, "" + userRecord.getId()) == -1) {
         	showSqlError();
         	return;
         }

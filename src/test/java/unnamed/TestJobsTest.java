@@ -331,6 +331,27 @@ class TestJobsTest
 		click(button(both, "Submit"));
 		assertEquals(List.of("linux"), column("SELECT p.testcase_param_string_value FROM table_case c, table_case_param_string p, table_test t"
 				+ " WHERE c.case_id = p.case_id AND c.test_id = t.test_id AND t.test_name = ?", "Logout"));
+		// a value given to a parameter on a testcase's Params tab is stored as that testcase's parameter
+		select("Login");
+		selectCase("fails");
+		tab(detail(), "Params");
+		click(button(detail(), "Select filter"));
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = find(detail(), javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++)
+				if ("browser".equals(String.valueOf(t.getValueAt(r, 2)))) {
+					t.setValueAt(Boolean.TRUE, r, 3);
+					t.setValueAt("chrome", r, 4);
+				}
+		});
+		clickLater(button(detail(), "Submit"));
+		waitUntil(() -> {
+			try {
+				return List.of("chrome").equals(column("SELECT p.testcase_param_string_value FROM table_case c, table_case_param_string p WHERE c.case_id = p.case_id AND c.testcase_name = ?", "fails"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 
 	/** Clicks a button that opens a file chooser and chooses a file in it. */
