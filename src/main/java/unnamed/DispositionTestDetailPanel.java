@@ -131,9 +131,9 @@ public class DispositionTestDetailPanel extends NodeSubPanel implements AppConst
 			return;
 		}
 		// update global session variables first
-		AppContext.setRights(ServiceRegistry.getSessionManager().getFirstSentences());
-		AppContext.setRights(ServiceRegistry.getSessionManager().getSecondSentences());
-		AppContext.setSettings(ServiceRegistry.getSessionManager().getThirdSentences());
+		AppContext.setIdVectors(ServiceRegistry.getSessionManager().getFirstSentences());
+		AppContext.setNameVectors(ServiceRegistry.getSessionManager().getSecondSentences());
+		AppContext.setTypeVectors(ServiceRegistry.getSessionManager().getThirdSentences());
 		Calendar cal = Calendar.getInstance();
 		
 		// Reached only when all three updates succeeded. It records the action with the current

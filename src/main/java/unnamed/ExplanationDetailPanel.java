@@ -91,7 +91,7 @@ public class ExplanationDetailPanel extends NodeSubPanel implements AppConstants
     }//while
 
     // Each update returns -1 on failure. The first failure shows the error and stops, so the
-    // commits and the record insert below run only when all three updates succeed.
+    // reload and the record insert below run only when all three updates succeed.
     if (ServiceRegistry.getUserGroupDao().addExplBooleanAttributes(includeIds, "" + currentUser.getId()) == -1) {
       showSqlError();
       return;
@@ -105,14 +105,13 @@ public class ExplanationDetailPanel extends NodeSubPanel implements AppConstants
       return;
     }
 
-    // Commits session status and lock status, then saves the SQL results, only after all three
-    // updates.
-    AppContext.commit(ServiceRegistry.getSessionManager().getFirstSentences());
-    AppContext.commit(ServiceRegistry.getSessionManager().getSecondSentences());
-    AppContext.saveSqlResults(ServiceRegistry.getSessionManager().getThirdSentences());
+    // Reloads the session variables, as the start stores them, only after all three updates.
+    AppContext.setIdVectors(ServiceRegistry.getSessionManager().getFirstSentences());
+    AppContext.setNameVectors(ServiceRegistry.getSessionManager().getSecondSentences());
+    AppContext.setTypeVectors(ServiceRegistry.getSessionManager().getThirdSentences());
 
     Calendar validationCalendar = Calendar.getInstance();
-    // Records the validation with the current timestamp after the commit.
+    // Records the validation with the current timestamp after the reload.
     ServiceRegistry.getUserGroupDao().insertChange("35", "" + currentUser.getId(), CCalendarUtils.calendarToString(validationCalendar), "" + AppContext.currentProjectId, "70", "");
     AppContext.mainFrame.reloadCampaignTree();
   }//submit

@@ -358,9 +358,9 @@ public class MainFrame implements AppConstants, IConstantsStyle {
         CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "--> dashboard tree: " + panelNumber);
         // dashboard tree
         dashboardTree = new ComponentHolderPanel(this, panelNumber);
-        AppContext.registerDao(ServiceRegistry.getSessionManager().getFirstSentences());
-        AppContext.registerDao(ServiceRegistry.getSessionManager().getSecondSentences());
-        AppContext.registerPreferencesDao(ServiceRegistry.getSessionManager().getThirdSentences());
+        AppContext.setIdVectors(ServiceRegistry.getSessionManager().getFirstSentences());
+        AppContext.setNameVectors(ServiceRegistry.getSessionManager().getSecondSentences());
+        AppContext.setTypeVectors(ServiceRegistry.getSessionManager().getThirdSentences());
 
         long toTime = CCalendarUtils.getCurrentTimeMillis();
 
@@ -1006,9 +1006,9 @@ public class MainFrame implements AppConstants, IConstantsStyle {
     }
 
     public void refreshGlobalSettings() {
-        AppContext.registerDao(ServiceRegistry.getSessionManager().getFirstSentences());
-        AppContext.registerDao(ServiceRegistry.getSessionManager().getSecondSentences());
-        AppContext.registerPreferencesDao(ServiceRegistry.getSessionManager().getThirdSentences());
+        AppContext.setIdVectors(ServiceRegistry.getSessionManager().getFirstSentences());
+        AppContext.setNameVectors(ServiceRegistry.getSessionManager().getSecondSentences());
+        AppContext.setTypeVectors(ServiceRegistry.getSessionManager().getThirdSentences());
     }
 
     public void reloadDashboardTree() {

@@ -112,10 +112,10 @@ public class ExplanationDetailPanel2 extends BasePanel implements IConstants, IC
 			return;
 		}
 
-		//Reload the cached lists:
-		AppContext.setCachedList(ServiceLocator.getAuthService().getExplanations());
-		AppContext.setCachedList(ServiceLocator.getAuthService().getProjects());
-		AppContext.setCachedUsers(ServiceLocator.getAuthService().getUsers());
+		//Reload the three vectors:
+		AppContext.setFirstVector(ServiceLocator.getAuthService().getFirstVector());
+		AppContext.setSecondVector(ServiceLocator.getAuthService().getSecondVector());
+		AppContext.setThirdVector(ServiceLocator.getAuthService().getThirdVector());
 		
 		//Record the change:
 		Calendar now = Calendar.getInstance();

@@ -506,11 +506,11 @@ public class MainFrame implements IConstantsStyle, ActionSet {
 		// The dashboard is created with no enabled check and always takes the last value, 0.
 		this.dashboardTree      = new RunTestTab(this, innerTabIndex--);
 
-		// Settings and the user value are applied only after every enabled tree exists.
+		// The three vectors are reloaded only after every enabled tree exists.
 		// reloadSettings repeats the same three calls in the same order.
-		AppContext.applySettings(ServiceLocator.getAuthService().getSettings());
-		AppContext.applySettings(ServiceLocator.getAuthService().getExtendedSettings());
-		AppContext.applyUserValue(ServiceLocator.getAuthService().getUserValue());
+		AppContext.setFirstVector(ServiceLocator.getAuthService().getFirstVector());
+		AppContext.setSecondVector(ServiceLocator.getAuthService().getSecondVector());
+		AppContext.setThirdVector(ServiceLocator.getAuthService().getThirdVector());
 
 		long t2 = CCalendarUtils.getCurrentTimeMillis();
 		CTraceUtils.trace((short) 3, true, "[mainframe     ]  ", "---------------------------------");
@@ -1493,13 +1493,12 @@ public class MainFrame implements IConstantsStyle, ActionSet {
 	}
 
 	public void reloadSettings() {
-          // The same three calls, in the same order, as at the end of the constructor; extended
-          // settings are applied after the base settings.
-          AppContext.applySettings(ServiceLocator.getAuthService().getSettings());
+          // The same three calls, in the same order, as at the end of the constructor.
+          AppContext.setFirstVector(ServiceLocator.getAuthService().getFirstVector());
 
-          AppContext.applySettings(ServiceLocator.getAuthService().getExtendedSettings());
+          AppContext.setSecondVector(ServiceLocator.getAuthService().getSecondVector());
 
-          AppContext.applyUserValue(ServiceLocator.getAuthService().getUserValue());
+          AppContext.setThirdVector(ServiceLocator.getAuthService().getThirdVector());
 	}
   
 	/**

@@ -156,11 +156,11 @@ public class TestDetailPanel3 extends BaseListPanel implements IConstants, ICons
 			return;
 		}
 
-		// The holidays and weekends are loaded into AppContext before the record is scheduled with
-		// the current date.
-		AppContext.setHolidays(ServiceLocator.getAuthService().getHolidays());
-		AppContext.setHolidays(ServiceLocator.getAuthService().getExtraHolidays());
-		AppContext.setWeekends(ServiceLocator.getAuthService().getWeekends());
+		// The three vectors are reloaded into AppContext before the record is scheduled with the
+		// current date.
+		AppContext.setFirstVector(ServiceLocator.getAuthService().getFirstVector());
+		AppContext.setSecondVector(ServiceLocator.getAuthService().getSecondVector());
+		AppContext.setThirdVector(ServiceLocator.getAuthService().getThirdVector());
 
 		// Schedule the test
 		Calendar date = Calendar.getInstance();
