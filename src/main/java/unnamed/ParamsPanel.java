@@ -164,11 +164,11 @@ public class ParamsPanel extends NodeSubPanel
         	return;
         }
 
-        // The parameters in the application context are reloaded only after all three updates have
-        // succeeded.
-        AppContext.setParameters(ServiceRegistry.getSessionManager().getFirstSentences());
-        AppContext.setParameters(ServiceRegistry.getSessionManager().getSecondSentences());
-        AppContext.setPerformanceParameters(ServiceRegistry.getSessionManager().getThirdSentences());
+        // The session variables in the application context are reloaded only after all three updates
+        // have succeeded.
+        AppContext.setIdVectors(ServiceRegistry.getSessionManager().getFirstSentences());
+        AppContext.setNameVectors(ServiceRegistry.getSessionManager().getSecondSentences());
+        AppContext.setTypeVectors(ServiceRegistry.getSessionManager().getThirdSentences());
 		
         Calendar buffertime = Calendar.getInstance();
 		// The history entry is written only on full success, because every failure returns

@@ -155,10 +155,10 @@ public class DispParamsPanel extends BasePanel implements IConstants, IConstants
 			return;
 		}
 		
-		// The parameters are re-read and applied only after all three updates succeeded.
-		AppContext.applyDisplayParams(ServiceLocator.getAuthService().getColumnParams());
-		AppContext.applyDisplayParams(ServiceLocator.getAuthService().getStubParams());
-		AppContext.applyRowParams(ServiceLocator.getAuthService().getRowParams());
+		// The three vectors are reloaded only after all three updates succeeded.
+		AppContext.setFirstVector(ServiceLocator.getAuthService().getFirstVector());
+		AppContext.setSecondVector(ServiceLocator.getAuthService().getSecondVector());
+		AppContext.setThirdVector(ServiceLocator.getAuthService().getThirdVector());
 		
 		Calendar time = Calendar.getInstance();
 		ServiceLocator.getUserService().addHistoryEntry("6", config.getId() + "", CCalendarUtils.calendarToString(time), AppContext.currentUserId + "", "71", "");
