@@ -397,7 +397,6 @@ public class AppContext {
     public static int userTabIndex;
 
     // ---- tree roots and node tables of the main window trees (1 users ... 11 SQL reports) ----
-    public static void commit(Object value) { store("commit", value); }
     public static Hashtable getAccessMode() { return (Hashtable) data.get("getAccessMode"); }
     public static SearchTreeNode getAccessRights() { return (SearchTreeNode) data.get("getAccessRights"); }
     public static Hashtable getAccessSettings() { return (Hashtable) data.get("getAccessSettings"); }
@@ -470,10 +469,7 @@ public class AppContext {
     public static Hashtable getUserNodes() { return nodes((short) 1); }
     public static SearchTreeNode getUserRoot() { return root((short) 1); }
     public static void loadSqlReports(Object value) { store("loadSqlReports", value); }
-    public static void registerDao(Object value) { store("registerDao", value); }
-    public static void registerPreferencesDao(Object value) { store("registerPreferencesDao", value); }
     public static void registerSessionKeys(Object value) { store("registerSessionKeys", value); }
-    public static void saveSqlResults(Object value) { store("saveSqlResults", value); }
     public static void setAccessRights(SearchTreeNode value) { store("getAccessRights", value); }
     public static void setAccessSettings(Hashtable value) { store("getAccessSettings", value); }
     public static void setContactNodes(Hashtable value) { store("getContactNodes", value); }
@@ -487,15 +483,11 @@ public class AppContext {
     public static void setNodeStyles(Hashtable value) { store("getNodeStyles", value); }
     public static void setNodes(SearchTreeNode value) { store("getNodes", value); }
     public static void setNodesByKey(Hashtable value) { store("getNodesByKey", value); }
-    public static void setParameters(Object value) { store("setParameters", value); }
-    public static void setPerformanceParameters(Object value) { store("setPerformanceParameters", value); }
     public static void setProfile(Object value) { store("setProfile", value); }
-    public static void setRights(Object value) { store("setRights", value); }
     public static void setRootIdTable(Hashtable value) { store("getRootIdTable", value); }
     public static void setRootKeyTable(Hashtable value) { store("getRootKeyTable", value); }
     public static void setRootNode(SearchTreeNode value) { store("getRootNode", value); }
     public static void setSearchNodes(Hashtable value) { store("getSearchNodes", value); }
-    public static void setSettings(Object value) { store("setSettings", value); }
     public static void setSiblingNodes(Hashtable value) { store("getSiblingNodes", value); }
     public static void setSpecificationData(Object value) { store("setSpecificationData", value); }
     public static void setSpecificationSubclassTable(Hashtable value) { store("getSpecificationSubclassTable", value); }
