@@ -32,7 +32,7 @@ public class DeleteSchedulePanel extends BasePanel2 implements AppConstants {
      */
     public DeleteSchedulePanel(ItemTabbedPanel itemPanel) {
 
-        super(itemPanel.getParentWindow());
+        super(itemPanel.getTreeNode());
 
         // construct panel for button box
         long buttonMask = 0L;
