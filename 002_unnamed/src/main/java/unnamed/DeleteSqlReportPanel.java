@@ -77,9 +77,9 @@ public class DeleteSqlReportPanel extends BasePanel2 implements AppConstants {
     @Override
     public void submit() {
         CTraceUtils.trace((short) 3, true, "[panel del rep ]  ", "submit pressed");
-        // The audit log search and the tree reset to root run only when findAccessRight does not
+        // The audit log search and the tree reset to root run only when deleteSqlReports does not
         // return -1.
-        if (ServiceLocator.getUserGroupService().findAccessRight(selectedIds) != -1) {
+        if (ServiceLocator.getUserGroupService().deleteSqlReports(selectedIds) != -1) {
             AppContext.dialogs.searchAuditLog();
             TreeReportPanel treeC = (TreeReportPanel) AppContext.dialogs.getTreeHolder().getModel();
             treeC.selectRoot(true);
