@@ -200,7 +200,7 @@ public class DisplayPanel
         // branch, which sets list.
         if (selectNodes) {
             // Select command
-            tree.getButtonPanel().getExpandCheckBox().setSelected(true);
+            tree.getButtonPanel().getSelectAllCheckBox().setSelected(true);
             // The limit below counts every listed object, matched or not, and expansion happens
             // only when the count is strictly below it.
             DialogActions.showPanelSelected(this, true);
