@@ -388,9 +388,9 @@ public class GenerateSpecPanel extends BasePanel2 implements TreeProvider, AppCo
 	private int findOrCreateFolder(int parentDestinationFolderId, String newFolderName)
 	{
 		int newFolderId = ServiceLocator.getDatabaseService()
-				.countRowsWithTwoFieldValues("table_folder", "folder_name", newFolderName, 
+				.findId("table_folder", "folder_name", newFolderName, 
 						"folder_id_2", parentDestinationFolderId + "");
-		// A positive count means this name is already used under the parent.
+		// A positive id is the folder of this name under the parent; merge returns it.
 		if (newFolderId > 0)
 		{
 			// Rename inserts a new folder under the name from makeCopyName and leaves the existing
