@@ -27,7 +27,7 @@ public class ProjectStatsPanel
     // because its inputs are read back from AppContext. They are loaded from the service on every
     // construction.
     AppContext.storeTreeData(ServiceLocator.getAuthService().loadTreeData());
-    AppContext.storeTreeData(ServiceLocator.getAuthService().loadSubTreeData());
+    AppContext.storeSubTreeData(ServiceLocator.getAuthService().loadSubTreeData());
     AppContext.storeTreeOptions(ServiceLocator.getAuthService().loadTreeOptions());
     controller.buildTree((short) 0, AppContext.getSqlReportTree(), AppContext.getFilterSettings(),
       AppContext.getDisplaySettings());
