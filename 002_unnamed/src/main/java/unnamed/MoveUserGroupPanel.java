@@ -120,7 +120,7 @@ public class MoveUserGroupPanel extends BasePanel2 implements TreeProvider, Acti
                     failedDueToConflict.add(itemNames.get(i));
                 }
                 else {
-                    int result = ServiceLocator.getReportService().isAccessible((String)itemNames.get(i), "" + targetFolderId);
+                    int result = ServiceLocator.getReportService().moveUserGroupToFolder((String)itemNames.get(i), "" + targetFolderId);
 
                     // Only a negative result counts as a failure here. Zero and positive results
                     // pass.
