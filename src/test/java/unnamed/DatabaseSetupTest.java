@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrano.xcommon.CApplicationConfProperties;
@@ -92,5 +93,26 @@ class DatabaseSetupTest
 		ActionHandler.runSchemaUpdate(script.split(";"), 54);
 		assertEquals(2, ServiceRegistry.getUserDao().countRows("table_script_check", "b", "2"));
 		ActionHandler.runSchemaUpdate("DROP TABLE table_script_check;".split(";"), 54);
+	}
+
+	@Test
+	void timedWaitTakesAConnectionFreedMeanwhile() throws Exception
+	{
+		CApplicationConfProperties conf = new CApplicationConfProperties("xstudio.conf");
+		CConnectionFactory pool = new CConnectionFactory(conf.getTemplate().replaceFirst("database_server", conf.getServer())
+			.replaceFirst("database_name", ClientFixture.DATABASE), conf.getUsername(), conf.getPassword());
+		List<Connection> held = new ArrayList<>();
+		// every connection is handed out; another thread frees one while the timed call waits
+		for (Connection c; (c = pool.getConnection()) != null; ) held.add(c);
+		Thread waiter = Thread.currentThread();
+		new Thread(() -> {
+			while (waiter.getState() != Thread.State.TIMED_WAITING) Thread.yield();
+			pool.freeConnection(held.get(0));
+		}).start();
+		try {
+			assertSame(held.get(0), pool.getConnection(30000));
+		} finally {
+			for (Connection c : held) c.close();
+		}
 	}
 }

@@ -1,7 +1,5 @@
 package com.zenrano.xcommon;
 
-import com.zenrano.xcommon.utils.CUtils;
-
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -60,14 +58,17 @@ public class CConnectionFactory {
     }
 
     /**
-     * timeout is compared against Date times, so it is in milliseconds. Returns null once it has
-     * elapsed.
+     * timeout is compared against Date times, so it is in milliseconds. Waits, without holding the
+     * pool, until freeConnection hands one back, and returns null once the timeout has elapsed.
      */
     public synchronized Connection getConnection(long timeout) {
       Connection con;
       long startTime = new java.util.Date().getTime();
       while ((con = getConnection()) == null) {
-        CUtils.sleep(timeout);
+        try {
+          wait(timeout);
+        } catch (InterruptedException e) {
+        }
         if (new java.util.Date().getTime() - startTime >= timeout)
           return null;
       }
