@@ -56,12 +56,20 @@ final class ManualLauncherFixture extends Thread
 	static int[] insertTest(int folder, String name, String description, String prerequisites, String testcase,
 			String testcaseDescription, String step, String check)
 	{
+		return insertTestWithChecks(folder, name, description, prerequisites, testcase, testcaseDescription, step,
+				"<object type=\"check\" description=\"" + check + "\"/>");
+	}
+
+	/** As insertTest, with the step's checks given as XML (check and operator objects). */
+	static int[] insertTestWithChecks(int folder, String name, String description, String prerequisites, String testcase,
+			String testcaseDescription, String step, String checks)
+	{
 		AssociationWriter w = ServiceRegistry.getUserGroupDao();
 		int test = w.insertTest(name, "0", "10", "10", "" + folder);
 		w.insertTestContent("" + test, "1", "Calc", description, prerequisites, "", "1");
 		int id = w.insertTestCase("1", testcase, "0", "1", "" + test);
 		String steps = "<object type=\"root\"><object type=\"step\" description=\"" + step + "\"><object type=\"checks\">"
-				+ "<object type=\"check\" description=\"" + check + "\"/></object></object></object>";
+				+ checks + "</object></object></object>";
 		w.affectTestCaseContent("" + id, "" + w.insertTestCaseContent(steps, testcaseDescription, "", "1", "1"));
 		return new int[] {test, id};
 	}

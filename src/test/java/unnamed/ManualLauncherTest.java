@@ -47,6 +47,20 @@ class ManualLauncherTest
 		CReturnStatus failed = launcher.run(divide[0], "Calc", "Divide", "", new Vector<CAttribute>(), divide[1], "by zero", "");
 		person.check();
 		LauncherHarness.assertResult(2, failed, "Testcase check: \"an error is shown\" (no error) or timeout expired");
+
+		// skipping the test at the first of two alternative checks skips it (the timeout ends a second check)
+		int[] multiply = ManualLauncherFixture.insertTestWithChecks(folder, "Multiply", "Checks the multiplier", "", "two by three",
+				"Multiply two numbers", "Type 2 times 3", "<object type=\"operator\" operator=\"or\"><object type=\"check\" description=\"6 is shown\"/>"
+				+ "<object type=\"check\" description=\"six is shown\"/></object>");
+		Vector<CAttribute> timeout = new Vector<CAttribute>();
+		timeout.add(new CAttribute((short) 2, "timeout testcases execution (ms)", "30000"));
+		person = new ManualLauncherFixture().answer("Checks the multiplier", "continueButton", null)
+				.answer("Multiply two numbers", "continueButton", null).answer("Type 2 times 3", "succeededButton", null)
+				.answer("6 is shown", "nextTestButton", "later");
+		person.start();
+		CReturnStatus skipped = launcher.run(multiply[0], "Calc", "Multiply", "", timeout, multiply[1], "two by three", "");
+		person.check();
+		LauncherHarness.assertResult(15, skipped, "User skipped the current test (later)");
 		launcher.terminate();
 	}
 }

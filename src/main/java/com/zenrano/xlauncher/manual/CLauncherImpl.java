@@ -581,10 +581,10 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                     CReturnStatus status = evaluateCheckNode(testId, attributes, node4, i + 1, 1);
                     choice = (short)status.getResult();
                 }
-                // Leaving the loop here ends the step scan, and the returned result is then
-                // computed from errorEncountered below.
+                // A navigation answer given at a check ends the step scan and is returned, as one
+                // given at the step itself.
                 if(choice == 10 || choice == 11 || choice == 12 || choice == 14 || choice == 15){
-                    break STEPS_LOOP;
+                    return new CReturnStatus(choice, resultSteps);
                 }
                 // A failed check marks the testcase as failed. With stopOnFailure set, the
                 // remaining steps are not shown.
@@ -734,10 +734,11 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                 NodeList NodeChildrenList = CXmlDocumentFactory.getNodeObjListFromXPath(node, "object");
                 for(int i = 0; i < NodeChildrenList.getLength(); i++){
                     CReturnStatus subStatus = evaluateCheckNode(testId, attributes, NodeChildrenList.item(i), stepIndex, checkIndex);
-                    // The first child returning 1 ends the evaluation, and the later alternatives
-                    // are not shown. Any other result moves to the next child.
-                    if(subStatus.getResult() == 1){
-                        return new CReturnStatus((short) 1, resultSteps);
+                    // The first child returning 1 or a navigation code ends the evaluation, passing
+                    // it up, and the later alternatives are not shown. Any other result moves to
+                    // the next child.
+                    if(subStatus.getResult() == 1 || subStatus.getResult() >= 10){
+                        return new CReturnStatus(subStatus.getResult(), resultSteps);
                     }
                     checkIndex++;
                 }
@@ -749,11 +750,12 @@ public class CLauncherImpl extends CLauncher implements IDialog, IConstantsResul
                 // Only the first child object is evaluated.
                 Node subNode = CXmlDocumentFactory.getNodeFromXPath(node, "object");
                 CReturnStatus subStatus = evaluateCheckNode(testId, attributes, subNode, stepIndex, checkIndex);
-                // Only 1 becomes 2. Every other result, not only 2, becomes 1.
+                // Only 1 becomes 2, and a navigation code is passed up. Every other result, not
+                // only 2, becomes 1.
                 if(subStatus.getResult() == 1){
                     return new CReturnStatus((short) 2, resultSteps);
                 }
-                return new CReturnStatus((short) 1, resultSteps);
+                return new CReturnStatus(subStatus.getResult() >= 10 ? subStatus.getResult() : (short) 1, resultSteps);
 
             }
             resultSteps.add(new CExecutionStep((short) 2, "operator not recognized"));
