@@ -23,12 +23,15 @@ import org.junit.jupiter.api.Test;
  */
 class DatabaseSetupTest
 {
+	private static CApplicationConfProperties conf;
+	private static String url;
+
 	@BeforeAll
 	static void createDatabase() throws Exception
 	{
 		assertTrue(new File("db_scripts/mysql/create_55.sql").exists(), "working directory must be run/");
-		CApplicationConfProperties conf = new CApplicationConfProperties("xstudio.conf");
-		String url = conf.getTemplate().replaceFirst("database_server", conf.getServer()).replaceFirst("database_name", ClientFixture.DATABASE);
+		conf = new CApplicationConfProperties("xstudio.conf");
+		url = conf.getTemplate().replaceFirst("database_server", conf.getServer()).replaceFirst("database_name", ClientFixture.DATABASE);
 		dropTables(url, conf.getUsername(), conf.getPassword());
 		AppContext.connectionPool = CConnectionFactory.getInstance(url, conf.getUsername(), conf.getPassword());
 		ServiceRegistry.setUserDao(new DatabaseQueries());
@@ -98,9 +101,7 @@ class DatabaseSetupTest
 	@Test
 	void timedWaitTakesAConnectionFreedMeanwhile() throws Exception
 	{
-		CApplicationConfProperties conf = new CApplicationConfProperties("xstudio.conf");
-		CConnectionFactory pool = new CConnectionFactory(conf.getTemplate().replaceFirst("database_server", conf.getServer())
-			.replaceFirst("database_name", ClientFixture.DATABASE), conf.getUsername(), conf.getPassword());
+		CConnectionFactory pool = new CConnectionFactory(url, conf.getUsername(), conf.getPassword());
 		List<Connection> held = new ArrayList<>();
 		// every connection is handed out; another thread frees one while the timed call waits
 		for (Connection c; (c = pool.getConnection()) != null; ) held.add(c);
