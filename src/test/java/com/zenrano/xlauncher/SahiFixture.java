@@ -23,6 +23,8 @@ final class SahiFixture
     write(dir, "site/home.html", "<html><body><h1>Welcome Alice</h1></body></html>");
     write(dir, "tests/Web/Home.sah", "_navigateTo(\"home.html\");\n_assertContainsText(\"Welcome\", _heading1(0));\n");
     write(dir, "tests/Web/Logout.sah", "_navigateTo(\"home.html\");\n_assertContainsText(\"Goodbye\", _heading1(0));\n");
+    write(dir, "site/feed.html", "<html><body><h1>&lt;?xml version=\"1.0\"?&gt;</h1></body></html>");
+    write(dir, "tests/Web/Feed.sah", "_navigateTo(\"feed.html\");\n_assertContainsText(\"xml version\", _heading1(0));\n");
     LauncherHarness agent = new LauncherHarness(launcher, "General/Test root path=" + dir.resolve("tests"),
                                                 "Sahi/Java install path=" + System.getProperty("java.home"),
                                                 "Sahi/Sahi install path=" + sahi, "Sahi/Url=" + dir.resolve("site").toUri(),
@@ -30,6 +32,8 @@ final class SahiFixture
     assertResult(1, agent.run("Web", "Home", "tc1"), passingStep);
     assertTrue(agent.attachments.contains("testcase_traces.txt"), agent.attachments.toString());
     assertResult(2, agent.run("Web", "Logout", "tc1"), version.equals("3.5") ? "_assertContainsText(\"Goodbye\"" : "failures=1/errors=0");
+    // a report that reads "xml version" (here a step's text) is parsed as the others
+    assertResult(1, agent.run("Web", "Feed", "tc1"));
     agent.terminate();
   }
 }

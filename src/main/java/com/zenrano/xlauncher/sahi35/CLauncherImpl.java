@@ -421,7 +421,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         String reportContent = tmpStr;
         // preprocess the content, because is may not be an xml file!
         if(reportContent.indexOf("xml version")>=0) {
-            // normal case
+            // xml root node needed too, after the xml declaration if any
+            reportContent = reportContent.replaceFirst("^(<\\?xml[^>]*\\?>)?", "$1<root>")+"</root>";
         } else {
             // xml root node needed
             reportContent = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root>"+reportContent+"</root>";

@@ -420,10 +420,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		// Script bodies are wrapped in CDATA so JavaScript '<' cannot break the parse.
 		raw = raw.replaceAll("<br>", "");
 		raw = raw.replaceAll("&", "&amp;");
-		// A report without an XML declaration is wrapped in <root>, which is the element the XPath
-		// below starts from.
+		// The report is wrapped in <root>, which is the element the XPath below starts from; in a
+		// report that reads "xml version", <root> opens after its XML declaration, if any.
 		String xmlString = (raw.indexOf("xml version") >= 0
-			? raw
+			? raw.replaceFirst("^(<\\?xml[^>]*\\?>)?", "$1<root>")+"</root>"
 			: "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><root>"+raw+"</root>")
 			
 			.replaceAll("<script>", "<script><![CDATA[")
