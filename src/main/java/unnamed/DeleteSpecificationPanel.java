@@ -111,12 +111,15 @@ public class DeleteSpecificationPanel extends BaseNodePanel implements AppConsta
 
         // version information for history management
         final Calendar calendar = Calendar.getInstance();
-        // One history entry is written per id in specNames, independent of the deletion result.
-        ServiceRegistry.getUserGroupDao().insertChanges("5", specNames,
-                                      CCalendarUtils.calendarToString (calendar),
-                                      AppContext.currentUserId + "",
-                                      "110",
-                                      "");
+        // One history entry is written per id in specNames, when neither step returned -1.
+        if (success_specs!=-1)
+        {
+            ServiceRegistry.getUserGroupDao().insertChanges("5", specNames,
+                                          CCalendarUtils.calendarToString (calendar),
+                                          AppContext.currentUserId + "",
+                                          "110",
+                                          "");
+        }
 
         onOpen();
         ActionHandler.disposeDeleteSpecification();

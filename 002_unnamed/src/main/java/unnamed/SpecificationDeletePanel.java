@@ -107,8 +107,8 @@ public class SpecificationDeletePanel extends BasePanel2 implements ActionSet {
 		if (result != -1)
 			result = ServiceLocator.getUserGroupService().deleteSpecifications(names);
 		
-		// The tree and tables are refreshed only on success. The coverage correction and history
-		// entries below run whatever the result.
+		// The tree and tables are refreshed, and the history entries below written, only on success.
+		// The coverage correction runs whatever the result.
 		if (result != -1) {
 			AppContext.mainPanel.refreshCoverageTable();
 
@@ -125,14 +125,15 @@ public class SpecificationDeletePanel extends BasePanel2 implements ActionSet {
 		// register deletion in history
 		Calendar c = Calendar.getInstance();		
 		// Adds one history entry per collected id, stamped with the current time and user.
-		ServiceLocator.getUserService().addHistoryEntries(
-			"5", 
-			names, 
-			CCalendarUtils.calendarToString(c),
-			AppContext.userId + "",
-			"110", 
-			""
-		);
+		if (result != -1)
+			ServiceLocator.getUserService().addHistoryEntries(
+				"5", 
+				names, 
+				CCalendarUtils.calendarToString(c),
+				AppContext.userId + "",
+				"110", 
+				""
+			);
 		
 		// Components are cleared before the parent dialog is disposed, the same order as in
 		// cancel.
