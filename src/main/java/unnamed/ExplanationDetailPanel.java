@@ -112,7 +112,7 @@ public class ExplanationDetailPanel extends NodeSubPanel implements AppConstants
 
     Calendar validationCalendar = Calendar.getInstance();
     // Records the validation with the current timestamp after the reload.
-    ServiceRegistry.getUserGroupDao().insertChange("35", "" + currentUser.getId(), CCalendarUtils.calendarToString(validationCalendar), "" + AppContext.currentProjectId, "70", "");
+    ServiceRegistry.getUserGroupDao().insertChange("35", "" + currentUser.getId(), CCalendarUtils.calendarToString(validationCalendar), "" + AppContext.currentUserId, "70", "");
     AppContext.mainFrame.reloadCampaignTree();
   }//submit
 

@@ -609,6 +609,17 @@ class CampaignJobsTest
 	}
 
 	@Test
+	@Order(27)
+	void exploratorySessionAttributesSubmittedRecordTheUser() throws Exception
+	{
+		JPanel shown = exploratory("Keypad").getPanel();
+		tab(shown, "element.Attributes");
+		ClientFixture.click(ClientFixture.enabledButton(shown, "Submit"));
+		assertEquals(List.of(AppContext.currentUserId), ClientFixture.column("SELECT c.user_id FROM table_change c, table_expl e"
+			+ " WHERE c.type = 35 AND c.action = 70 AND c.id = e.expl_id AND e.expl_name = 'Keypad'"));
+	}
+
+	@Test
 	@Order(13)
 	void createLauncherConfigurationFromTheSessionDialog() throws Exception
 	{
