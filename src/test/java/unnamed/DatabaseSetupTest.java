@@ -116,4 +116,21 @@ class DatabaseSetupTest
 			for (Connection c : held) c.close();
 		}
 	}
+
+	@Test
+	void aClosedIdleConnectionLeavesThePoolAllItsConnections() throws Exception
+	{
+		CConnectionFactory pool = new CConnectionFactory(url, conf.getUsername(), conf.getPassword());
+		// a connection that was closed while it lay idle in the pool
+		Connection closed = pool.getConnection();
+		closed.close();
+		pool.freeConnection(closed);
+		List<Connection> held = new ArrayList<>();
+		try {
+			for (Connection c; (c = pool.getConnection()) != null; ) held.add(c);
+			assertEquals(64, held.size());
+		} finally {
+			for (Connection c : held) c.close();
+		}
+	}
 }

@@ -95,12 +95,12 @@ public class CConnectionFactory {
           if (con.isClosed()) {
             System.out.println("Removed closed connection");
             // Try again recursively
-            con = getConnection();
+            return getConnection();
           }
         } catch (SQLException e) {
           System.out.println("Removed invalid connection");
           // Try again recursively
-          con = getConnection();
+          return getConnection();
         }
       } else if (maxConnections == 0 || openConnections < maxConnections) {
         con = createConnection();
