@@ -838,6 +838,29 @@ class TestJobsTest
 		}
 	}
 
+	@Test
+	@org.junit.jupiter.api.Order(19)
+	void generatedTestcaseNamesTakeParameterValuesWithABackslashOrADollar() throws Exception
+	{
+		ServiceRegistry.getUserGroupDao().insertTypedParam("table_param_string", "dir", "C:\\tmp;$HOME", "");
+		tab(loggedIn(), "Tests");
+		select("Logout");
+		JDialog d = open(detail(), "Create Testcase");
+		tab(d, "Params");
+		click(find(d, javax.swing.JRadioButton.class, r -> "Generate".equals(r.getText())));
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTable t = find(d, javax.swing.JTable.class);
+			for (int r = 0; r < t.getRowCount(); r++)
+				for (int c = 0; c < t.getColumnCount(); c++)
+					if ("dir".equals(String.valueOf(t.getValueAt(r, c)))) t.setValueAt(Boolean.TRUE, r, 3);
+		});
+		tab(d, "Details");
+		setText(d, 0, "30");
+		setText(d, 1, "in %dir%");
+		click(button(d, "Submit"));
+		assertEquals(List.of("*in C:\\tmp", "*in $HOME"), column("SELECT testcase_name FROM table_case WHERE testcase_name LIKE ? ORDER BY testcase_index", "*in %"));
+	}
+
 	/** Names and values of the enabled rows of the Attributes tab of the selected test. */
 	static List<String> attributeValues() throws Exception
 	{

@@ -471,10 +471,9 @@ public class CTextUtils implements IConstantsResults {
 	public static String insertParamValues(String unprocessed, String[] paramArray, String[][] paramValuesArray, int index) {
 		for(int i=0; i<paramArray.length; i++)
 		{
-			// Each value is used as a replacement string, so '$' and backslash in it are read as
-			// replacement syntax. paramValuesArray[index] needs at least paramArray.length
-			// entries.
-			unprocessed=unprocessed.replaceAll("%"+CTextUtils.escapeStringforRegex(paramArray[i])+"%", paramValuesArray[index][i]);
+			// Each value is inserted as it is, '$' and backslash included. paramValuesArray[index]
+			// needs at least paramArray.length entries.
+			unprocessed=unprocessed.replaceAll("%"+CTextUtils.escapeStringforRegex(paramArray[i])+"%", Matcher.quoteReplacement(paramValuesArray[index][i]));
 		}
 		return unprocessed;
 	}
