@@ -185,11 +185,20 @@ public class XmlObjectCodec implements AppConstants, IConstants, IConstantsResul
 		StringBuffer buff = new StringBuffer();
 
 		String info = "";
-		// Only slider and launcher add extra attributes. min and max are written for sliders and
-		// read back by parseFormItem.
-		if (item.getType().equalsIgnoreCase( "slider" ))
+		// Only slider, percentage_multiple and launcher add extra attributes. min and max are
+		// written for sliders and percentage_multiple items, with the four titles and values of the
+		// latter, and read back by parseFormItem.
+		if (item.getType().equalsIgnoreCase( "slider" ) || item.getType().equalsIgnoreCase( "percentage_multiple" ))
 			info = "min=\"" + item.getMinValue() + "\" "+
 					"max=\"" + item.getMaxValue() + "\" ";
+		if (item.getType().equalsIgnoreCase( "percentage_multiple" ))
+		{
+			PercentageSliderPanel sliders = (PercentageSliderPanel) item.getHandler();
+			JLabel[] titles = { sliders.firstLabel, sliders.secondLabel, sliders.thirdLabel, sliders.fourthLabel };
+			for (int i = 0; i < titles.length; i++)
+				info += "title" + (i + 1) + "=\"" + CTextUtils.escapeAttributeString(titles[i].getText()) + "\" " +
+						"value" + (i + 1) + "=\"" + sliders.getStringValue(i) + "\" ";
+		}
 		if (item.getType().equalsIgnoreCase( "launcher" ))
 			info = "update=\"" + item.getLauncherConfig() + "\" ";
 

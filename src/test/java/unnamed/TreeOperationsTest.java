@@ -654,6 +654,17 @@ class TreeOperationsTest
 		assertEquals("Tom & Jerry", XmlObjectCodec.parseFilterNode(condition).getExpression().getThird().getInputValue());
 	}
 
+	@Test
+	void formWithAPercentageItemIsWrittenAndReadBack() throws Exception
+	{
+		// a launcher configuration form holding four shares, written as its forms are saved, then read back
+		String form = "<form name=\"Time\"><formItem type=\"percentage_multiple\" id=\"0\" name=\"Time spent\" value=\"\" readOnly=\"false\" min=\"0\" max=\"100\""
+			+ " title1=\"Setup\" value1=\"70\" title2=\"Run\" value2=\"20\" title3=\"Report\" value3=\"10\" title4=\"Other\" value4=\"0\"/></form>";
+		String xml = XmlObjectCodec.formToXml(new Form(null, null, com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(form).getFirstChild()));
+		FormItem item = new Form(null, null, com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml).getFirstChild()).getItems()[0];
+		assertEquals("Report 10", ((PercentageSliderPanel) item.getHandler()).thirdLabel.getText() + " " + item.getHandler().getStringValue(2));
+	}
+
 	/** Runs a saved-search action of the search panel as its toolbar button does; the name or search chooser it opens. */
 	static javax.swing.JDialog chooser(Runnable action, java.awt.Window search) throws Exception
 	{

@@ -263,9 +263,18 @@ public class SearchXmlTags
 		String mandatoryStr = "false";
 		String minmaxStr = "";
 
-		// min max for slider
-		if ( item.getType().equalsIgnoreCase("slider") )
+		// min max for slider and percentage_multiple
+		if ( item.getType().equalsIgnoreCase("slider") || item.getType().equalsIgnoreCase("percentage_multiple") )
 			minmaxStr = "min=\""+item.getRangeStart()+"\" max=\""+item.getRangeEnd()+"\" ";
+
+		// titles and values for percentage_multiple
+		if ( item.getType().equalsIgnoreCase("percentage_multiple") )
+		{
+			PercentageSlidersPanel sliders = (PercentageSlidersPanel) item.getEditor();
+			JLabel[] titles = { sliders.firstLabel, sliders.secondLabel, sliders.thirdLabel, sliders.fourthLabel };
+			for (int i=0; i<titles.length; i++)
+				minmaxStr += "title"+(i+1)+"=\""+CTextUtils.escapeAttributeString(titles[i].getText())+"\" value"+(i+1)+"=\""+sliders.getStringValue(i)+"\" ";
+		}
 
 		// update for launcher
 		if ( item.getType().equalsIgnoreCase("launcher") )
