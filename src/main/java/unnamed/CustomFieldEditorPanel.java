@@ -323,7 +323,7 @@ public class CustomFieldEditorPanel
                 return;
             } else {
 
-                // type changed: count the data of the field, then create a field of the new type
+                // type changed: create a field of the new type, then delete the old field
                 if (!originalType.equalsIgnoreCase(type)) {
                     // check if a field of the same name and type already exists in the same domain (ie. table)
 
@@ -385,8 +385,86 @@ public class CustomFieldEditorPanel
                         return;
                     }
 
-                    // Only the -1 result is acted on. It stays -1 when the data type matches no
-                    // case or the count fails, and the count itself is not used further.
+                    // check boolean
+                    if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean"))) {
+
+                        // The new type is matched against the translated type terms used
+                        // as combo choices. The boolean creation takes no mandatory value.
+                        newId = ServiceRegistry.getUserGroupDao().insertCustomField(
+                                "table_cust_boolean",
+                                "" + sourceType,
+                                name,
+                                defaultValue,
+                                position);
+                        // check integer
+                    } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.integer"))) {
+
+                        // An integer field needs a non-empty default that parses as an
+                        // int. isValidIntegerDefault shows its own error.
+                        if (isValidIntegerDefault(defaultValue) == false) {
+                            return;
+                        } else {
+
+                            newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
+                                    "table_cust_integer",
+                                    "" + sourceType,
+                                    name,
+                                    mandatory,
+                                    defaultValue,
+                                    position);
+                        }
+                        // check string
+                    } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
+
+                        newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
+                                "table_cust_string",
+                                "" + sourceType,
+                                name,
+                                mandatory,
+                                defaultValue,
+                                position);
+
+                        // check formatted string
+                    } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
+
+                        newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
+                                "table_cust_html",
+                                "" + sourceType,
+                                name,
+                                mandatory,
+                                defaultValue,
+                                position);
+                        // check dropdown
+                    } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.dropdown_menu"))) {
+
+                        // A dropdown default must equal one of the possible values. The
+                        // field is created with a fixed "1" in place of the mandatory
+                        // value.
+                        if (isDefaultInPossibleValues(possibleValues, defaultValue) == false) {
+                            return;
+                        }
+                        newId = ServiceRegistry.getUserGroupDao().insertChoiceCustomField(
+                                "table_cust_choice",
+                                "" + sourceType,
+                                name,
+                                possibleValues,
+                                defaultValue,
+                                "1",
+                                position);
+
+                    }
+
+
+                    // The create calls return -1 on failure. newId stays 0 when the type
+                    // matches none of the terms, and that is not treated as a failure.
+                    if (newId == -1) {
+                        showSqlError();
+                        return;
+                    }
+
+                    // The old field is deleted only once the new one is created. Only the -1
+                    // result is acted on. It stays -1 when the data type matches no case or
+                    // the delete fails, and the count itself is not used further.
                     int nbData = -1;
                     String table = "";
                     String idField = "";
@@ -423,85 +501,6 @@ public class CustomFieldEditorPanel
                     if (nbData == -1) {
                         showSqlError();
                         return;
-                    } else {
-
-                            // check boolean
-                            if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.boolean"))) {
-
-                                // The new type is matched against the translated type terms used
-                                // as combo choices. The boolean creation takes no mandatory value.
-                                newId = ServiceRegistry.getUserGroupDao().insertCustomField(
-                                        "table_cust_boolean",
-                                        "" + sourceType,
-                                        name,
-                                        defaultValue,
-                                        position);
-                                // check integer
-                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.integer"))) {
-
-                                // An integer field needs a non-empty default that parses as an
-                                // int. isValidIntegerDefault shows its own error.
-                                if (isValidIntegerDefault(defaultValue) == false) {
-                                    return;
-                                } else {
-
-                                    newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
-                                            "table_cust_integer",
-                                            "" + sourceType,
-                                            name,
-                                            mandatory,
-                                            defaultValue,
-                                            position);
-                                }
-                                // check string
-                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.string"))) {
-
-                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
-                                        "table_cust_string",
-                                        "" + sourceType,
-                                        name,
-                                        mandatory,
-                                        defaultValue,
-                                        position);
-
-                                // check formatted string
-                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.formatted_string"))) {
-
-                                newId = ServiceRegistry.getUserGroupDao().insertTypedCustomField(
-                                        "table_cust_html",
-                                        "" + sourceType,
-                                        name,
-                                        mandatory,
-                                        defaultValue,
-                                        position);
-                                // check dropdown
-                            } else if (type.equalsIgnoreCase(AppContext.translator.getTerm("type.dropdown_menu"))) {
-
-                                // A dropdown default must equal one of the possible values. The
-                                // field is created with a fixed "1" in place of the mandatory
-                                // value.
-                                if (isDefaultInPossibleValues(possibleValues, defaultValue) == false) {
-                                    return;
-                                }
-                                newId = ServiceRegistry.getUserGroupDao().insertChoiceCustomField(
-                                        "table_cust_choice",
-                                        "" + sourceType,
-                                        name,
-                                        possibleValues,
-                                        defaultValue,
-                                        "1",
-                                        position);
-
-                            }
-
-
-                            // The create calls return -1 on failure. newId stays 0 when the type
-                            // matches none of the terms, and that is not treated as a failure.
-                            if (newId == -1) {
-                                showSqlError();
-                                return;
-                            }
-
                     }
 
                 } else {

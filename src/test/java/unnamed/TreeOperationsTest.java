@@ -121,6 +121,45 @@ class TreeOperationsTest
 		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_cust_boolean WHERE cust_boolean_source_type = 11 AND cust_boolean_name = 'Checked'"));
 	}
 
+	/** The edit dialog of a custom field of the SUTs root (source type 11), opened on its row, with the type combo set to a type. */
+	static java.awt.Window retypeCustomField(String name, String type) throws Exception
+	{
+		BaseTreePanel tree = AppContext.mainFrame.getSutTree().getTree();
+		SwingUtilities.invokeAndWait(() -> {
+			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.mainFrame.getSutTree().getIndex());
+			tree.getTreeView().getTree().clearSelection();
+			tree.getTreeView().getTree().setSelectionPath(new TreePath(tree.getRootNode().getPath()));
+		});
+		ClientFixture.waitUntil(() -> AppContext.mainFrame.sutDetailPanel instanceof TabbedItemPanel);
+		CustomFieldsPanel[] built = new CustomFieldsPanel[1];
+		SwingUtilities.invokeAndWait(() -> built[0] = ((TabbedItemPanel) AppContext.mainFrame.sutDetailPanel).createCustomFieldsPanel((short) 11));
+		javax.swing.JTable table = built[0].getTree().getTable().getTable();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (name.equals(table.getModel().getValueAt(row, 2).toString())) table.setRowSelectionInterval(row, row);
+		});
+		SwingUtilities.invokeLater(() -> ActionHandler.showEditCustomField(built[0], (short) 2));
+		java.awt.Window d = ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && ClientFixture.find(w, JTextField.class, f -> name.equals(f.getText())) != null);
+		String term = AppContext.translator.getTerm(type);
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(d, javax.swing.JComboBox.class, c -> java.util.stream.IntStream.range(0, c.getItemCount()).anyMatch(i -> term.equals(String.valueOf(c.getItemAt(i))))).setSelectedItem(term));
+		return d;
+	}
+
+	@Test
+	void customFieldRetypedWithAnInvalidDefaultIsRefusedAndKept() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_cust_string (cust_string_source_type, cust_string_name, cust_string_default_value) VALUES (11, 'Budget', '')");
+		java.awt.Window d = retypeCustomField("Budget", "type.integer");
+		ClientFixture.clickLater(ClientFixture.button(d, "Submit"));
+		String invalid = AppContext.translator.getTerm("error.title.Invalid_format");
+		ClientFixture.waitFor(w -> w instanceof javax.swing.JDialog && invalid.equals(((javax.swing.JDialog) w).getTitle())).dispose();
+		SwingUtilities.invokeAndWait(d::dispose);
+		assertEquals(List.of("1"), ClientFixture.column("SELECT COUNT(*) FROM table_cust_string WHERE cust_string_source_type = 11 AND cust_string_name = 'Budget'"));
+		assertEquals(List.of("0"), ClientFixture.column("SELECT COUNT(*) FROM table_cust_integer WHERE cust_integer_source_type = 11 AND cust_integer_name = 'Budget'"));
+		ClientFixture.update("DELETE FROM table_cust_string WHERE cust_string_name = 'Budget'");
+	}
+
 	@Test
 	void folderDetailsAreEditedAndStored() throws Exception
 	{
