@@ -754,6 +754,7 @@ public class CustomFieldEditorPanel
                 break;
             case 2: // boolean
                 sb.append(defaultValueXml);
+                defaultValue = CTextUtils.escapeAttributeString(defaultValue);
                 break;
             case 3: // formatted string (html)
                 sb.append(htmlDefaultXml);

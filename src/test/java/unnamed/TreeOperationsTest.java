@@ -161,6 +161,18 @@ class TreeOperationsTest
 	}
 
 	@Test
+	void customFieldWithAnAmpersandInItsDefaultShowsTheBooleanFormWhenRetyped() throws Exception
+	{
+		ClientFixture.loggedIn();
+		ClientFixture.update("INSERT INTO table_cust_string (cust_string_source_type, cust_string_name, cust_string_default_value) VALUES (11, 'Motto', 'Tom & Jerry')");
+		java.awt.Window d = retypeCustomField("Motto", "type.boolean");
+		// the form is rebuilt as the boolean one, which holds no default text field
+		ClientFixture.waitUntil(() -> ClientFixture.find(d, JTextField.class, f -> "Tom & Jerry".equals(f.getText())) == null && ClientFixture.find(d, JTextField.class, f -> "Motto".equals(f.getText())) != null);
+		SwingUtilities.invokeAndWait(d::dispose);
+		ClientFixture.update("DELETE FROM table_cust_string WHERE cust_string_name = 'Motto'");
+	}
+
+	@Test
 	void folderDetailsAreEditedAndStored() throws Exception
 	{
 		JFrame frame = ClientFixture.loggedIn();

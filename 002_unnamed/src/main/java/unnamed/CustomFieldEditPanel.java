@@ -580,6 +580,7 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
                 break;
             case 2 : // boolean
                 buf.append(this.defaultValueFormXml);
+                defaultValue = CTextUtils.escapeAttributeString(defaultValue);
                 break;
             case 3 : // formatted string
                 buf.append(this.htmlDefaultFormXml);
