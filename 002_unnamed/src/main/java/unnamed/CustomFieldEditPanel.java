@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
 /**
  * Dialog panel that edits the custom field selected in the parent CustomFieldsPanel. Its form is
  * rebuilt from XML templates whenever the type changes, and saving either updates the field in
- * place or inserts it into another type's table.
+ * place or moves it into another type's table.
  */
 public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, ActionListener {
     String xmlHeader;
@@ -251,7 +251,8 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
         }
 
         // Compares localized labels case-insensitively. A match means the field is updated in its
-        // current table; otherwise a new row is inserted into the new type's table.
+        // current table; otherwise a new row is inserted into the new type's table and the old row
+        // deleted.
         if (originalType.equalsIgnoreCase(type)) { // same field type
             int rows = -1;
             switch (fieldType) {
@@ -369,42 +370,6 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
                         JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            // A single-element id list, for countLinks.
-            rows = -1;
-            Vector<Integer> fieldIds = new Vector<Integer>();
-            fieldIds.add(this.fieldId);
-            switch (fieldType) {
-                case 1:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_string",
-                            "cust_string_id", fieldIds);
-                    break;
-                case 2:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_integer",
-                            "cust_integer_id", fieldIds);
-                    break;
-                case 3:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_boolean",
-                            "cust_boolean_id", fieldIds);
-                    break;
-                case 4:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_html",
-                            "cust_html_id", fieldIds);
-                    break;
-                case 5:
-                    rows = ServiceLocator.getUserGroupService().countLinks(
-                            "table_cust_choice",
-                            "cust_choice_id", fieldIds);
-                    break;
-            }
-            // Only -1 is a failure here; any link count, including zero, continues.
-            if (rows == -1) { // SQL problem
-                showSqlError();
-                return;
-            }
             // Starts at 0, so a type label matching no branch inserts nothing and still refreshes
             // and closes.
             rows = 0;
@@ -443,6 +408,42 @@ public class CustomFieldEditPanel extends BasePanel2 implements AppConstants, Ac
                         possibleValues, defaultValue, "1", position);
             }
             if (rows == -1) {
+                showSqlError();
+                return;
+            }
+            // The old field is deleted only once the new one is created. A single-element id list.
+            rows = -1;
+            Vector<Integer> fieldIds = new Vector<Integer>();
+            fieldIds.add(this.fieldId);
+            switch (fieldType) {
+                case 1:
+                    rows = ServiceLocator.getUserGroupService().deleteCustomFields(
+                            "table_cust_string",
+                            "cust_string_id", fieldIds);
+                    break;
+                case 2:
+                    rows = ServiceLocator.getUserGroupService().deleteCustomFields(
+                            "table_cust_integer",
+                            "cust_integer_id", fieldIds);
+                    break;
+                case 3:
+                    rows = ServiceLocator.getUserGroupService().deleteCustomFields(
+                            "table_cust_boolean",
+                            "cust_boolean_id", fieldIds);
+                    break;
+                case 4:
+                    rows = ServiceLocator.getUserGroupService().deleteCustomFields(
+                            "table_cust_html",
+                            "cust_html_id", fieldIds);
+                    break;
+                case 5:
+                    rows = ServiceLocator.getUserGroupService().deleteCustomFields(
+                            "table_cust_choice",
+                            "cust_choice_id", fieldIds);
+                    break;
+            }
+            // Only -1 is a failure here; any deleted count, including zero, continues.
+            if (rows == -1) { // SQL problem
                 showSqlError();
                 return;
             }
