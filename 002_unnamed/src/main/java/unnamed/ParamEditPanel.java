@@ -16,7 +16,8 @@ import org.w3c.dom.Node;
 
 /**
  * Edits one param chosen in the source panel's selection. If the type is kept, the param row is
- * updated in its table. If the type changes, a new row is created in the table of the new type.
+ * updated in its table. If the type changes, a new row is created in the table of the new type and
+ * the old row removed.
  */
 public class ParamEditPanel extends BasePanel2 implements ActionSet {
     // members
@@ -129,25 +130,6 @@ public class ParamEditPanel extends BasePanel2 implements ActionSet {
 
         // the type has been changed
         if (paramTypeToBeModified != typeParam) {
-            // A result of -1 counts as a database failure. A previous type outside 1 to 3 also
-            // leaves -1 and shows the SQL error.
-            int nbReusing = -1;
-            Vector list = new Vector();
-            list.add(Integer.valueOf(paramIdToBeModified));
-
-            if (paramTypeToBeModified == 1) {
-                nbReusing = ServiceLocator.getUserGroupService().countStringParamUsages(list);
-            } else if (paramTypeToBeModified == 2) {
-                nbReusing = ServiceLocator.getUserGroupService().countIntegerParamUsages(list);
-            } else if (paramTypeToBeModified == 3) {
-                nbReusing = ServiceLocator.getUserGroupService().countBooleanParamUsages(list);
-            }
-
-            if (nbReusing == -1) {
-                showSqlError();
-                return;
-            }
-
             // check whether name is already in use
             int nameAlreadyInUse = -1;
             // The name is checked against the table of the new type, where this param has no row
@@ -184,9 +166,28 @@ public class ParamEditPanel extends BasePanel2 implements ActionSet {
                 ansId = ServiceLocator.getUserService().createParam("table_param_string", name, normalValues, invalidValues);
             }
 
-            // Only -1 counts as failure. A new type outside 1 to 3 leaves ansId at 0 and goes on
-            // to refresh and close.
+            // Only -1 counts as failure. A new type outside 1 to 3 leaves ansId at 0 and goes on.
             if (ansId == -1) {
+                showSqlError();
+                return;
+            }
+
+            // The old param is removed only after the new one was created. A result of -1 counts
+            // as a database failure. A previous type outside 1 to 3 also leaves -1 and shows the
+            // SQL error.
+            int nbDeleted = -1;
+            Vector list = new Vector();
+            list.add(Integer.valueOf(paramIdToBeModified));
+
+            if (paramTypeToBeModified == 1) {
+                nbDeleted = ServiceLocator.getUserGroupService().deleteParamStrings(list);
+            } else if (paramTypeToBeModified == 2) {
+                nbDeleted = ServiceLocator.getUserGroupService().deleteParamIntegers(list);
+            } else if (paramTypeToBeModified == 3) {
+                nbDeleted = ServiceLocator.getUserGroupService().deleteParamBooleans(list);
+            }
+
+            if (nbDeleted == -1) {
                 showSqlError();
                 return;
             }
