@@ -8,6 +8,7 @@ import com.zenrano.xcommon.utils.CUtils;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -266,6 +267,8 @@ public class GenerateResidualCampaignPanel extends BaseNodePanel implements AppC
         }
         else status = campaignId;
       }
+      // a campaign left without tests is removed again
+      if (status == -1) ServiceRegistry.getUserTableDao().deleteCampaigns(new Vector(Collections.singletonList(campaignId)));
     }
     return status;
   }

@@ -1305,6 +1305,38 @@ class CampaignJobsTest
 		assertEquals(Cursor.DEFAULT_CURSOR, cursors[1]);
 	}
 
+	@Test
+	@Order(50)
+	void residualCampaignWhoseRulesLeaveNoTestIsNotKept() throws Exception
+	{
+		// Calc run (Order 6): Sum passed, Div failed, none unknown
+		select(campaignNode("Calc run"));
+		SessionDetailsPanel shown = ClientFixture.waitUntilFound(() -> AppContext.mainFrame.campaignDetailPanel instanceof SessionDetailsPanel p
+			&& "Calc run".equals(((TreeNodeData) p.getModel().getUserObject()).getName()) ? p : null);
+		// generating is licensed (off): this is what the toolbar's button runs for the selected session
+		SwingUtilities.invokeLater(() -> ActionHandler.showGenerateResidualTestsCampaignDialog(shown));
+		JDialog dialog = (JDialog) ClientFixture.waitFor(w -> w instanceof JDialog && ((JDialog) w).isModal() && ClientFixture.find(w, JOptionPane.class) == null);
+		choose(dialog, "label.Destination_folder", "Releases");
+		tab(dialog, "label.Options");
+		// the rule "unknown at least once" alone: the boxes ticked by default are unticked
+		SwingUtilities.invokeAndWait(() -> {
+			for (JCheckBox box = null; (box = ClientFixture.find(dialog, JCheckBox.class, JCheckBox::isSelected)) != null;) box.setSelected(false);
+			ClientFixture.find(dialog, JCheckBox.class, b -> b.getText().equals(AppContext.translator.getTerm("label.Generate_rules.Unknown_at_least_once"))).setSelected(true);
+		});
+		submit(dialog);
+		confirmError();
+		// the submit goes on once the message is confirmed: done once this runs on the event thread
+		SwingUtilities.invokeAndWait(() -> {});
+		String residual = "SELECT campaign_name FROM table_camp WHERE campaign_name LIKE 'residual%'";
+		assertEquals(List.of(), ClientFixture.column(residual));
+		// the rules changed, the same name is free
+		SwingUtilities.invokeAndWait(() -> ClientFixture.find(dialog, JCheckBox.class, b -> b.getText().equals(AppContext.translator.getTerm("label.Generate_rules.Failed_at_least_once"))).setSelected(true));
+		submit(dialog);
+		ClientFixture.waitUntil(() -> !dialog.isShowing());
+		assertEquals(List.of("residual [" + ClientFixture.column("SELECT campaign_id FROM table_camp WHERE campaign_name = 'Calc'").get(0) + "]"), ClientFixture.column(residual));
+		assertEquals(List.of(div + ""), ClientFixture.column("SELECT tc.test_id FROM table_test_camp tc, table_camp c WHERE tc.campaign_id = c.campaign_id AND c.campaign_name LIKE 'residual%'"));
+	}
+
 	/**
 	 * Runs the steps with the xstudio.conf of the working directory naming the test database: the
 	 * launcher opens its own connection from it.
