@@ -8,6 +8,7 @@ import com.zenrano.xcommon.utils.CUtils;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -224,7 +225,7 @@ public class CopyCampaignSessionPanel3 extends BasePanel2 implements AppConstant
   /**
    * campaignId here holds the destination folder id, and sessionsToAnalyze holds session id
    * strings. Returns the new campaign id, or -1 when creation, rule selection or case insertion
-   * fails.
+   * fails; a campaign inserted by then is removed again.
    */
   private int createResidualCampaign(int campaignId, Vector sessionsToAnalyze)
   {
@@ -279,6 +280,7 @@ public class CopyCampaignSessionPanel3 extends BasePanel2 implements AppConstant
     {
       CUtils.showErrorMessage(panel, Globals.terms.getTerm("error.title.Missing_selection"), Globals.terms.getTerm("error.content.Empty_residual_campaign"),
         Globals.terms.getTerm("error.resolution.Change_residual_rules_or_cancel"), 0);
+      ServiceLocator.getUserGroupService().deleteCampaigns(new Vector(Collections.singletonList(newCampaignId)));
       return -1;
     }
 
@@ -289,6 +291,7 @@ public class CopyCampaignSessionPanel3 extends BasePanel2 implements AppConstant
     if (insertedRows <= 0)
     {
       CTraceUtils.trace((short) 1, true, "[panel crt camp]  ", "number of inserted rows: " + insertedRows + " - should be " + cases_to_analyze.size() + " !!!");
+      ServiceLocator.getUserGroupService().deleteCampaigns(new Vector(Collections.singletonList(newCampaignId)));
       return -1;
     }
     return newCampaignId;
