@@ -8,6 +8,7 @@ import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -299,12 +300,13 @@ public class CreateKalistickCampaignPanel extends BaseNodePanel implements
 		if (campaignId > 0) {
 			int inserted = ServiceRegistry.getUserGroupDao().insertCampaignTests(ids,
 					"" + campaignId);
-			// On a count mismatch this returns with the dialog left open; the campaign row
-			// inserted above is not removed here.
+			// On a count mismatch the campaign row inserted above is removed again and the
+			// dialog is left open.
 			if (inserted != ids.size()) {
 				CTraceUtils.trace((short) 1, true,
 						"[panel crt camp]  ", "number of inserted rows: "
 								+ inserted + " - should be " + ids.size() + " !!!");
+				ServiceRegistry.getUserTableDao().deleteCampaigns(new Vector(Collections.singletonList(campaignId)));
 				return;
 			}
 
